@@ -1,0 +1,168 @@
+package com.milelia.murdermystery.base.activity;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.b.c;
+import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.d.e;
+import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.milelia.murdermystery.R;
+import com.milelia.murdermystery.view.NoContentView;
+import com.milelia.murdermystery.view.TitleBar;
+
+/**
+ * Compat counterpart of the refresh activity. It wraps getLayoutId() in a pull-to-refresh frame
+ * with an optional bottom bar and an empty-state view.
+ */
+public abstract class BaseRefreshCompatActivity extends BaseAppCompatActivity {
+    private NoContentView noContentView;
+    private RelativeLayout contentContainer;
+    public RelativeLayout bottomContainer;
+    private j refreshLayout;
+    private ClassicsHeader classicsHeader;
+    public TitleBar titleBar;
+    /**
+     * page starts at 1. totalPage is -1 until a subclass sets it, and -1 leaves the load-more flag
+     * untouched.
+     */
+    public int page = 1;
+    public int totalPage = -1;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.base_refresh_compat_activity);
+        contentContainer = findViewById(R.id.rl_container);
+        // attachToRoot is false so the container's layout params apply; the view is then added
+        // explicitly.
+        View view = LayoutInflater.from(this).inflate(getLayoutId(), contentContainer, false);
+        contentContainer.addView(view);
+        bottomContainer = (RelativeLayout) findViewById(R.id.rl_bottom);
+        // A return of 0 means no bottom layout, and the bottom bar is then hidden.
+        if (getBottomLayoutId() != 0) {
+            View bottomView = LayoutInflater.from(this).inflate(getBottomLayoutId(), bottomContainer, false);
+            bottomContainer.addView(bottomView);
+            bottomContainer.setVisibility(View.VISIBLE);
+        } else {
+            bottomContainer.setVisibility(View.GONE);
+        }
+
+        initViews();
+    }
+
+    private void initViews() {
+        titleBar = (TitleBar) findViewById(R.id.titlebar);
+        noContentView = (NoContentView) findViewById(R.id.ncv);
+        contentContainer = (RelativeLayout) findViewById(R.id.rl_container);
+        refreshLayout = (j) findViewById(R.id.refreshLayout);
+        // The header in base_refresh_compat_activity must be a ClassicsHeader, or this cast throws
+        // during onCreate.
+        classicsHeader = (ClassicsHeader) refreshLayout.getRefreshHeader();
+        classicsHeader.a(c.a);
+    }
+
+    public void hideNoContentView() {
+        contentContainer.setVisibility(View.VISIBLE);
+        noContentView.setVisibility(View.GONE);
+    }
+
+    public void showNoContentView() {
+        contentContainer.setVisibility(View.GONE);
+        noContentView.setVisibility(View.VISIBLE);
+    }
+
+    public void hideBottom() {
+        bottomContainer.setVisibility(View.GONE);
+    }
+
+    public void showBottom() {
+        bottomContainer.setVisibility(View.VISIBLE);
+    }
+
+    public void setOnRefreshListener(d listener) {
+        // false here and true in the load-more variant go to the same b call that
+        // setEnableLoadMore uses.
+        refreshLayout.b(false);
+        refreshLayout.a(listener);
+    }
+
+    public void setOnRefreshLoadMoreListener(e listener) {
+        refreshLayout.b(true);
+        refreshLayout.a(listener);
+    }
+
+    public void finishRefresh() {
+        if (refreshLayout != null) {
+            refreshLayout.c();
+        }
+    }
+
+    public void autoRefresh() {
+        if (refreshLayout != null) {
+            refreshLayout.h();
+        }
+    }
+
+    public void setEnableLoadMore(boolean hasMore) {
+        if (refreshLayout != null) {
+            refreshLayout.b(hasMore);
+        }
+    }
+
+    public void finishLoadMore() {
+        if (refreshLayout != null) {
+            refreshLayout.d();
+        }
+    }
+
+    @Override
+    public void NetWorkError() {
+        // Network and request errors both end the running indicator.
+        finishRefreshLayout();
+    }
+
+    @Override
+    public void RequestError(Throwable throwable) {
+        super.RequestError(throwable);
+        finishRefreshLayout();
+    }
+
+    public void stopLoading() {
+        finishRefresh();
+        finishLoadMore();
+    }
+
+    public void finishRefreshLayout() {
+        hasLoadMore();
+        // Page 1 ends a pull-down refresh; later pages end a load-more.
+        if (page == 1) {
+            finishRefresh();
+        } else {
+            finishLoadMore();
+        }
+    }
+
+    private void hasLoadMore() {
+        if (totalPage == -1) {
+            return;
+        }
+
+        // Example: page 4 of totalPage 4 passes false, and page 1 of 4 passes true.
+        if (page >= totalPage) {
+            refreshLayout.b(false);
+        } else {
+            refreshLayout.b(true);
+        }
+    }
+
+    public abstract int getLayoutId();
+
+    public int getBottomLayoutId() {
+        return 0;
+    }
+
+    public abstract void refreshData();
+}

@@ -1,0 +1,8 @@
+package com.milelia.murdermystery.base.presenter;
+
+/**
+ * Implemented by objects whose work begins when start is called.
+ */
+public interface Startable {
+    void start();
+}

@@ -1,0 +1,5 @@
+package com.milelia.murdermystery.dialog;
+
+public interface ClickConfirmListener {
+    void onClickConfirm();
+}

@@ -1,0 +1,137 @@
+package com.milelia.murdermystery.dialog;
+
+import android.content.Context;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+
+import com.milelia.murdermystery.R;
+import com.milelia.murdermystery.utils.CommonUtil;
+import com.milelia.murdermystery.utils.SecondsCountdown;
+
+public class FastTalkDialog extends BaseDialog {
+
+    private Context context;
+    private Button confirmButton;
+    private SecondsCountdown countDownTimer;
+
+    private FastTalkListener listener;
+    private static FastTalkDialog instance = null;
+
+    public interface FastTalkListener {
+        void onConfirm();
+        void onCancel();
+    }
+
+    private FastTalkDialog(Context context, int theme) {
+        super(context, theme);
+        this.context = context;
+    }
+
+    public static FastTalkDialog getInstance(Context context) {
+        if (instance == null) {
+            synchronized (FastTalkDialog.class) {
+                if (instance == null) {
+                    instance = new FastTalkDialog(context, R.style.baseDialog);
+                }
+            }
+        }
+        return instance;
+    }
+
+    public void show() {
+        view = LayoutInflater.from(context).inflate(R.layout.dialog_fast_talk, null);
+        bindConfirmButton();
+        startCountdown();
+        bindCancelButton();
+        setContentView(view);
+        setCancelable(true, true);
+        WindowManager.LayoutParams params = getWindow().getAttributes();
+        params.width = CommonUtil.dpToPx(305);
+        params.height = CommonUtil.dpToPx(198);
+        getWindow().setAttributes(params);
+    }
+
+    private void bindCancelButton() {
+        Button cr_cancel=view.findViewById(R.id.btn_cr_cancel);
+        cr_cancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) {
+                    listener.onCancel();
+                }
+            }
+        });
+    }
+
+    private void startCountdown() {
+        countDownTimer = new SecondsCountdown();
+        countDownTimer.setListener(new SecondsCountdown.CountdownListener() {
+            @Override
+            public void onTick(String second) {
+                confirmButton.setText(context.getResources().getString(R.string.completed) + "(" + second +"s)");
+            }
+
+            @Override
+            public void onFinish() {
+                countDownTimer.cancel();
+                if (listener != null){
+                    listener.onConfirm();
+                }
+            }
+        });
+        countDownTimer.init(5, false);
+        countDownTimer.start();
+    }
+
+    @Override
+    public void close() {
+        super.close();
+        countDownTimer.cancel();
+        instance = null;
+    }
+
+    private void bindConfirmButton() {
+        confirmButton = (Button) view.findViewById(R.id.btn_cr_confirm);
+        confirmButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) {
+                    listener.onConfirm();
+                }
+            }
+        });
+    }
+
+    public void setListener(FastTalkListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        return super.onTouchEvent(event);
+    }
+
+    @Override
+    public void onCancelCallback() {
+        if (listener != null) {
+            listener.onCancel();
+        }
+    }
+
+    @Override
+    public void onDismissCallback() {
+        if (listener != null) {
+            listener.onCancel();
+        }
+    }
+
+}

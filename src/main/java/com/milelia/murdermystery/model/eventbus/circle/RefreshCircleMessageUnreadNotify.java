@@ -1,0 +1,7 @@
+package com.milelia.murdermystery.model.eventbus.circle;
+
+/**
+ * Has no fields, so an instance carries nothing beyond its type.
+ */
+public class RefreshCircleMessageUnreadNotify {
+}

@@ -1,0 +1,7 @@
+package com.milelia.murdermystery.model.eventbus.script;
+
+/**
+ * Carries no data; listeners re-read whatever state they need themselves.
+ */
+public class ScriptListNotify {
+}

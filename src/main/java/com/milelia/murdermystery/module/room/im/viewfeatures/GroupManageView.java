@@ -1,0 +1,7 @@
+package com.milelia.murdermystery.module.room.im.viewfeatures;
+
+/**
+ * 群组管理逻辑
+ */
+public interface GroupManageView {
+}

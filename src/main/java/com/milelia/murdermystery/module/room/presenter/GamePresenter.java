@@ -1,0 +1,105 @@
+package com.milelia.murdermystery.module.room.presenter;
+
+import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.text.TextUtils;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.f.a.n;
+import com.bumptech.glide.f.b.f;
+import com.bumptech.glide.f.h;
+import com.bumptech.glide.i;
+import com.umeng.socialize.ShareAction;
+import com.umeng.socialize.UMShareListener;
+import com.umeng.socialize.c.d;
+import com.umeng.socialize.media.g;
+import com.milelia.murdermystery.R;
+import com.milelia.murdermystery.module.room.model.ScriptDetailModel;
+import com.milelia.murdermystery.support.log.LogUtil;
+import com.milelia.murdermystery.utils.CommonUtil;
+import com.milelia.murdermystery.utils.BitmapUtils;
+
+/**
+ * The view passed in must be an Activity. It is cast to Activity for image loading, strings and
+ * sharing.
+ */
+public class GamePresenter implements GameContract.Presenter {
+    GameContract.View mView;
+
+    /**
+     * Registers itself on the view during construction.
+     */
+    public GamePresenter(GameContract.View view) {
+        this.mView = view;
+        mView.setPresenter(this);
+    }
+
+    @Override
+    public void start() {
+
+    }
+
+    @Override
+    public void shareRoom(d share_media, ScriptDetailModel scriptDetailModel, int roomId, int roomNumber) {
+        // Nothing is shared without script data and a cover URL. Sharing starts only once the
+        // cover image has loaded.
+        if (scriptDetailModel != null && scriptDetailModel.data != null) {
+            if (!TextUtils.isEmpty(scriptDetailModel.data.cover)) {
+                final String imageUrl = scriptDetailModel.data.cover;
+                i<Drawable> requestBuilder;
+                // From Android O onward an extra request option is set before the URL. Older
+                // versions load the URL alone.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    requestBuilder = Glide.with(((Activity) mView))
+                            .b(new h().i())
+                            .b(imageUrl);
+                } else {
+                    requestBuilder = Glide.with(((Activity) mView))
+                            .b(imageUrl);
+                }
+                requestBuilder.b(imageUrl);
+                requestBuilder.a(new n<BitmapDrawable>() {
+                    @Override
+                    public void onResourceReady(BitmapDrawable resource, f<? super BitmapDrawable> transition) {
+                        // The link carries roomId, while the invite title shows roomNumber, a
+                        // separate value.
+                        String roomUrl = "https://api.example/h5/room.html?room_id=" + roomId;
+                        g web = new g(roomUrl);
+                        web.b("神探【" + CommonUtil.getNickname() + "】邀请你来" + roomNumber + "房间探案");
+                        // The loaded cover becomes the share thumbnail.
+                        com.umeng.socialize.media.d image = new com.umeng.socialize.media.d(((Activity) mView), BitmapUtils.drawableToBitmap(resource));
+                        web.a(image);
+                        web.a(((Activity) mView).getString(R.string.share_room_tip_content));
+
+                        ShareAction shareAction = new ShareAction((Activity) GamePresenter.this.mView).withMedia(web);
+                        shareAction.setPlatform(share_media).setCallback(new UMShareListener() {
+                            @Override
+                            public void onStart(d shareMedia) {
+                            }
+
+                            @Override
+                            public void onResult(d shareMedia) {
+                            }
+
+                            // Only failures are logged. Start, result and cancel are ignored.
+                            @Override
+                            public void onError(d shareMedia, Throwable throwable) {
+                                if (throwable != null)
+                                    LogUtil.log("throw", "throw:" + throwable.getMessage());
+                            }
+
+                            @Override
+                            public void onCancel(d shareMedia) {
+                            }
+                        });
+                        shareAction.share();
+                    }
+                });
+            }
+        }
+
+
+    }
+}

@@ -1,0 +1,4 @@
+package com.milelia.murdermystery.module.room.util;
+
+public class ProtoUtils<T> {
+}

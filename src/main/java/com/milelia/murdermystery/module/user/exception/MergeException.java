@@ -1,0 +1,7 @@
+package com.milelia.murdermystery.module.user.exception;
+
+/**
+ * Extends Throwable directly, so catching Exception does not catch it.
+ */
+public class MergeException extends Throwable {
+}

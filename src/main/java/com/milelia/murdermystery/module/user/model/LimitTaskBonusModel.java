@@ -1,0 +1,9 @@
+package com.milelia.murdermystery.module.user.model;
+
+import com.milelia.murdermystery.model.BaseModel;
+
+/**
+ * Adds no fields to BaseModel.
+ */
+public class LimitTaskBonusModel extends BaseModel {
+}
