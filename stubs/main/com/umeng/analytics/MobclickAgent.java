@@ -1,0 +1,27 @@
+// Stand-in for Umeng analytics (com.umeng.umsdk:analytics, not run here): plain. The first
+// commit calls it under its obfuscated name com.umeng.a.d; the callers now use this real name.
+// Page and sign-in events are only counted in memory; nothing is sent anywhere.
+package com.umeng.analytics;
+
+import android.content.Context;
+
+public class MobclickAgent {
+    private static int resumed;
+    private static String signedInUser;
+
+    public static void onResume(Context context) {
+        resumed++;
+    }
+
+    public static void onPause(Context context) {
+        resumed--;
+    }
+
+    public static void onProfileSignIn(String userId) {
+        signedInUser = userId;
+    }
+
+    public static void onKillProcess(Context context) {
+        resumed = 0;
+    }
+}

@@ -1,0 +1,27 @@
+// Stand-in for Umeng share (not served): plain. A web page to share (the first commit also calls
+// it com.umeng.socialize.media.g, with b(String) = setTitle, a(String) = setDescription and
+// a(UMImage) = setThumb).
+package com.umeng.socialize.media;
+
+public class UMWeb {
+    private final String url;
+    private String title;
+    private String description;
+    private UMImage thumb;
+
+    public UMWeb(String url) {
+        this.url = url;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public void setThumb(UMImage thumb) {
+        this.thumb = thumb;
+    }
+}
