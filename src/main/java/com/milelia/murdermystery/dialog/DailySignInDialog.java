@@ -198,7 +198,7 @@ public class DailySignInDialog extends BaseDialog {
                             }
 
                             UserInfoUpdateNotify eventModel = new UserInfoUpdateNotify("", 5);
-                            org.greenrobot.eventbus.c.a().d(eventModel);
+                            org.greenrobot.eventbus.EventBus.getDefault().post(eventModel);
 
                             List<CheckInAwardModel> awardList = weekSignModel.data;
                             if (awardList != null && awardList.size() > 0) {

@@ -173,7 +173,7 @@ public class IndexFragment extends BaseMainFragment implements View.OnClickListe
         refreshLayout.a(new d() {
             @Override
             public void onRefresh(com.scwang.smartrefresh.layout.a.j refreshLayout) {
-                EventBus.getDefault().d(new RefreshRoomData());
+                EventBus.getDefault().post(new RefreshRoomData());
                 onStart2();
             }
         });

@@ -26,7 +26,7 @@ import com.milelia.murdermystery.view.ToastUtil;
 import java.lang.ref.WeakReference;
 import java.util.Map;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class UmengUtility {
     public interface THIRD_TYPE {
@@ -87,7 +87,7 @@ public class UmengUtility {
                             @Override
                             public void onResponse(BaseModel response) {
                                 ShareAppNotify baseNotify = new ShareAppNotify();
-                                c.a().d(baseNotify);
+                                EventBus.getDefault().post(baseNotify);
                             }
 
                             @Override

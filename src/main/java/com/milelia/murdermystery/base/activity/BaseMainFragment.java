@@ -16,8 +16,8 @@ import com.milelia.murdermystery.view.ToastUtil;
 import com.milelia.murdermystery.view.ViewStateListener;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Base fragment that waits to call initData until its view exists and it is reported visible to
@@ -114,8 +114,8 @@ public abstract class BaseMainFragment extends RxFragment implements RequestErro
         super.onStart();
         // The b(this) check stops a repeated onStart from calling a(this) again; onDestroy undoes
         // it with c(this) under the matching check.
-        if (!c.a().b(this))
-            c.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
     }
 
 
@@ -133,8 +133,8 @@ public abstract class BaseMainFragment extends RxFragment implements RequestErro
         // Closes the shared dialog so it does not stay on screen after this fragment is gone.
         dismissLoadingDialog();
 
-        if (c.a().b(this))
-            c.a().c(this);
+        if (EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().unregister(this);
 
         // Reset so the one-time load can run again on the next view creation.
         isViewInitialized = false;
@@ -208,7 +208,7 @@ public abstract class BaseMainFragment extends RxFragment implements RequestErro
         getActivity().startActivityForResult(intent, requestCode);
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(String msg) {
 
     }

@@ -20,7 +20,7 @@ import com.milelia.murdermystery.view.RequestErrorListener;
 import com.milelia.murdermystery.view.ToastUtil;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Fragment base that wraps getLayoutId() in a pull-to-refresh frame with an empty-state view. It
@@ -136,15 +136,15 @@ public abstract class BaseRefreshFragment extends RxFragment implements RequestE
         super.onStart();
         // The b(this) check stops a repeated onStart from calling a(this) again; onDestroy undoes
         // it under the matching check.
-        if(!org.greenrobot.eventbus.c.a().b(this))
-            org.greenrobot.eventbus.c.a().a(this);
+        if(!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this))
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if(org.greenrobot.eventbus.c.a().b(this))
-            org.greenrobot.eventbus.c.a().c(this);
+        if(org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this))
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -201,7 +201,7 @@ public abstract class BaseRefreshFragment extends RxFragment implements RequestE
         return 0;
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(String event) {
 
     }

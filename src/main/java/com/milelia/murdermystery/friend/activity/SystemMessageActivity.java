@@ -124,7 +124,7 @@ public class SystemMessageActivity extends BaseRefreshActivity implements Reques
             } else if (model instanceof SystemMessageReadModel) {
                 // After a successful read, a RefreshSystemMessageListUnreadNotify is handed to
                 // EventBus.getDefault().
-                EventBus.getDefault().f(new RefreshSystemMessageListUnreadNotify());
+                EventBus.getDefault().postSticky(new RefreshSystemMessageListUnreadNotify());
             } else if (model instanceof MessageGetItemModel) {
                 List<CheckInAwardModel> models = new ArrayList<>();
                 if (null != rewardItems && rewardItems.size() > 0) {

@@ -1,6 +1,6 @@
 package com.milelia.murdermystery.album.widget.divider;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Item decoration that also reports the divider size it was built with.

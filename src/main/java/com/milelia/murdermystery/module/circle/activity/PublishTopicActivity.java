@@ -327,12 +327,12 @@ public class PublishTopicActivity extends BaseFragmentActivity implements View.O
     private void openAlbum(boolean filter) {
         if (!filter) {
             AlbumFilterFileTypeNotify albumFilterFileTypeNotify = new AlbumFilterFileTypeNotify(false);
-            EventBus.getDefault().f(albumFilterFileTypeNotify);
+            EventBus.getDefault().postSticky(albumFilterFileTypeNotify);
         }
 
         if (photoLayout.getData() != null && photoLayout.getData().size() == 0) {
             AlbumFilterFileTypeNotify albumFilterFileTypeNotify = new AlbumFilterFileTypeNotify(true);
-            EventBus.getDefault().f(albumFilterFileTypeNotify);
+            EventBus.getDefault().postSticky(albumFilterFileTypeNotify);
         }
 
         // selectCount leaves room for the images already chosen, e.g. 2 chosen allows 4 more.
@@ -596,7 +596,7 @@ public class PublishTopicActivity extends BaseFragmentActivity implements View.O
                 uploading = false;
                 SendTopicNotify sendTopicNotify = new SendTopicNotify();
                 sendTopicNotify.setPublishType(publishType);
-                EventBus.getDefault().d(sendTopicNotify);
+                EventBus.getDefault().post(sendTopicNotify);
                 finish();
             }
         } else {

@@ -344,7 +344,7 @@ public class ReasoningAgencyCommentAdapter extends RecyclerView.Adapter<Recycler
     // 通知登录Token过期
     public void notifyTokenExpired() {
         LoginTokenExpiredNotify notify = new LoginTokenExpiredNotify();
-        EventBus.getDefault().d(notify);
+        EventBus.getDefault().post(notify);
     }
 
     /**

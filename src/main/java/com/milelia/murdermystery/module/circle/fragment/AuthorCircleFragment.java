@@ -310,7 +310,7 @@ public class AuthorCircleFragment extends BaseFragment implements TopicCircleAda
 
     private void notifyTokenExpired() {
         LoginTokenExpiredNotify notify = new LoginTokenExpiredNotify();
-        EventBus.getDefault().d(notify);
+        EventBus.getDefault().post(notify);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

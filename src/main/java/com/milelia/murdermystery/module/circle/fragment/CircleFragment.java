@@ -277,7 +277,7 @@ public class CircleFragment extends BaseFragment implements TopicCircleAdapter.O
 
     private void postTokenExpired() {
         LoginTokenExpiredNotify loginTokenExpiredNotify = new LoginTokenExpiredNotify();
-        EventBus.a().d(loginTokenExpiredNotify);
+        EventBus.getDefault().post(loginTokenExpiredNotify);
     }
 
     private void openAuthorPage(String userId, String userName) {

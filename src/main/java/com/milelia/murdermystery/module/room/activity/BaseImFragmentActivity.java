@@ -24,7 +24,7 @@ import com.milelia.murdermystery.view.CommonDialog;
 
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 房间聊天接口
@@ -74,7 +74,7 @@ public abstract class BaseImFragmentActivity extends BaseFragmentActivity implem
             if (message instanceof TextMessage) {
 
                 if (!message.isSelf()) {
-                    c.a().d(new UnreadGroupMessageTipNotify(true));
+                    EventBus.getDefault().post(new UnreadGroupMessageTipNotify(true));
                 }
             }
         }

@@ -93,7 +93,7 @@ import java.util.Date;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Waiting room shared by concrete room screens. It keeps the member list, role list, ready state
@@ -462,7 +462,7 @@ public abstract class BaseWaitRoomActivity extends AbsWebSocketActivity implemen
 
     private void startLoginActivity() {
         LoginTokenExpiredNotify loginTokenExpiredNotify = new LoginTokenExpiredNotify();
-        org.greenrobot.eventbus.c.a().d(loginTokenExpiredNotify);
+        org.greenrobot.eventbus.EventBus.getDefault().post(loginTokenExpiredNotify);
     }
 
     @Override
@@ -1233,7 +1233,7 @@ public abstract class BaseWaitRoomActivity extends AbsWebSocketActivity implemen
     public void onBackPressed() {
     }
 
-    @m(a = ThreadMode.MAIN, b = true)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEventMainThread(RefreshMarqueeMessageNotify msg) {
         int interval = msg.getInterval();
         int times = msg.getTimes();

@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * One-to-one chat screen. messageList is ordered oldest first and backs the adapter, so every
@@ -410,7 +410,7 @@ public class ChatActivity extends BaseActivity implements CommentInput, ChatView
         startActivityAnim(new Intent(ChatActivity.this, LoginActivity.class));
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(SendChatMessageNotify sendChatMessageNotify) {
         // Text from the comment dialog goes through the same empty check as the send button.
         sendComment(sendChatMessageNotify.getMessageText());

@@ -361,7 +361,7 @@ public class OnlyTextGameRoomPlayingActivity extends BaseGamePlayingActivity imp
         SharedPreferences sp = getSharedPreferences("NewbieGuide_New", Context.MODE_PRIVATE);
         int showDialog = sp.getInt("is_game_over_show_dialog", 0);
         if (showDialog == 0) {
-            EventBus.getDefault().d(new ShowNewGuideFinishDialogNotify());
+            EventBus.getDefault().post(new ShowNewGuideFinishDialogNotify());
             b_2.a((Context) this);
         }
         LogUtil.log("yunli", "disbandNtf isInPage = " + isInPage + ",isResetGame = " + isResetGame);

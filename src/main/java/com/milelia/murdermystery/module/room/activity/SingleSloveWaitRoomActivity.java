@@ -491,7 +491,7 @@ public class SingleSloveWaitRoomActivity extends BaseActivity implements Activit
     // 登陆过期
     private void startLoginActivity() {
         LoginTokenExpiredNotify notify = new LoginTokenExpiredNotify();
-        org.greenrobot.eventbus.c.a().d(notify);
+        org.greenrobot.eventbus.EventBus.getDefault().post(notify);
     }
 
     private void finishRefresh() {

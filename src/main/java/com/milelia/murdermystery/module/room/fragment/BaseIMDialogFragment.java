@@ -1,6 +1,6 @@
 package com.milelia.murdermystery.module.room.fragment;
 
-import android.support.v4.app.DialogFragment;
+import androidx.fragment.app.DialogFragment;
 
 import com.google.gson.Gson;
 import com.tencent.imsdk.TIMConversationType;

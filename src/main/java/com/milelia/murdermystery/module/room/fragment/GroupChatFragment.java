@@ -188,7 +188,7 @@ public class GroupChatFragment extends DialogFragment implements ChatView {
         super.onPause();
         // Leaving the chat hands the default EventBus an UnreadGroupMessageTipNotify(false), fires
         // RefreshEvent and calls readMessages.
-        EventBus.getDefault().d(new UnreadGroupMessageTipNotify(false));
+        EventBus.getDefault().post(new UnreadGroupMessageTipNotify(false));
 
         RefreshEvent.getInstance().onRefresh();
 

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Holds one SingleMineSceneFragment per entry of the room's scene_list, shown as ViewPager tabs
@@ -128,7 +128,7 @@ public class SingleMineScriptFragment extends BaseSingleRefreshFragment {
     /**
      * Each SingleReadRefreshData event rebuilds the tabs only when the scene count has changed.
      */
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(SingleReadRefreshData data) {
         refreshData();
     }

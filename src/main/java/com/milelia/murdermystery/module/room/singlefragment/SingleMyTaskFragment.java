@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.Subscribe;
 
 //我的任务
 public class SingleMyTaskFragment extends BaseSingleRefreshFragment {
@@ -76,7 +76,7 @@ public class SingleMyTaskFragment extends BaseSingleRefreshFragment {
         task_score_desc.setText(desc);
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(SingleReadRefreshData data) {
         refreshData();
     }
@@ -84,7 +84,7 @@ public class SingleMyTaskFragment extends BaseSingleRefreshFragment {
     /**
      * Both read-refresh and task-refresh events rebuild the whole list from roomInfo.tasks.
      */
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(SingleTaskRefreshData refreshdata) {
         refreshData();
     }

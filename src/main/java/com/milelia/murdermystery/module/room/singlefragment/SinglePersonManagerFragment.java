@@ -12,7 +12,7 @@ import com.milelia.murdermystery.module.room.model.SingleReadRefreshData;
 import com.milelia.murdermystery.module.room.presenter.SingleRoomDataPresenter;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.Subscribe;
 
 //人物关系
 public class SinglePersonManagerFragment extends BaseSingleRefreshFragment {
@@ -52,7 +52,7 @@ public class SinglePersonManagerFragment extends BaseSingleRefreshFragment {
         }
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(SingleReadRefreshData data) {
         refreshData();
     }

@@ -12,7 +12,7 @@ import com.milelia.murdermystery.R;
 import com.milelia.murdermystery.module.room.adapter.SingleScriptPagerAdapter;
 import com.milelia.murdermystery.module.room.model.SingleReadRefreshData;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Hosts the script tabs named by R.array.script_tab. refreshData goes back to the first tab and
@@ -77,6 +77,6 @@ public class SingleReadRoleScriptFragment extends BaseSingleRefreshFragment {
         if (viewPager != null) {
             viewPager.setCurrentItem(0);
         }
-        c.a().d(new SingleReadRefreshData());
+        EventBus.getDefault().post(new SingleReadRefreshData());
     }
 }

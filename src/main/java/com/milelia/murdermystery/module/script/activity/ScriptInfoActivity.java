@@ -667,7 +667,7 @@ public class ScriptInfoActivity extends BaseRefreshCompatActivity implements Vie
 
     public void notifyLoginExpired() {
         LoginTokenExpiredNotify notify = new LoginTokenExpiredNotify();
-        org.greenrobot.eventbus.c.a().d(notify);
+        org.greenrobot.eventbus.EventBus.getDefault().post(notify);
     }
 
     private void showFeedTicketDialog() {

@@ -169,7 +169,7 @@ public class ActionActivity extends BaseActivity implements RequestSuccessListen
                     // the page again.
                     itemsBean.is_get = true;
                     adapter.markItemGot(index);
-                    EventBus.a().d(toolModel);
+                    EventBus.getDefault().post(toolModel);
                 }
 
             }

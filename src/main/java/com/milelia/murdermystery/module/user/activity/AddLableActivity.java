@@ -21,7 +21,7 @@ import com.milelia.murdermystery.view.RequestSuccessListener;
 import com.milelia.murdermystery.view.TitleBar;
 import com.milelia.murdermystery.view.ToastUtil;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Screen for entering one author tag of at most MAX_LABEL_LENGTH characters. The result comes back
@@ -105,7 +105,7 @@ public class AddLableActivity extends BaseActivity implements RequestSuccessList
             if (model instanceof AddAuthorTag) {
                 AddAuthorTag data = (AddAuthorTag) model;
                 AddAuthorLableNotify notify = new AddAuthorLableNotify(data.data.id, data.data.tag_name);
-                c.a().d(notify);
+                EventBus.getDefault().post(notify);
                 ToastUtil.showToast(AddLableActivity.this, R.string.add_success, Toast.LENGTH_SHORT);
                 finish();
 

@@ -42,7 +42,7 @@ import java.util.Locale;
 import java.util.Random;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Profile page of another user or of oneself, keyed by the "user_id" and "user_name" extras.
@@ -224,7 +224,7 @@ public class AuthorPageActivity extends BaseFragmentActivity implements View.OnC
                 ToastUtil.showToast(this, R.string.delete_friend_success, Toast.LENGTH_SHORT);
                 DelFriendModel data = (DelFriendModel) model;
                 DelFriendNotify notify = new DelFriendNotify(data.data);
-                org.greenrobot.eventbus.c.a().f(notify);
+                org.greenrobot.eventbus.EventBus.getDefault().postSticky(notify);
                 authorPageFragment.hideChatButton();
 
             } else if (model instanceof MoveBlackModel) {
@@ -396,7 +396,7 @@ public class AuthorPageActivity extends BaseFragmentActivity implements View.OnC
         }
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(AuthorLableNotify notify) {
         // Tag changes only affect one's own page, so the profile is fetched again only then.
         if (userId != null && userId.equals(CommonUtil.getUserId())) {

@@ -37,7 +37,7 @@ import com.milelia.murdermystery.view.ClearEditText;
 import com.milelia.murdermystery.view.RequestSuccessListener;
 import com.milelia.murdermystery.view.ToastUtil;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.LinkedList;
 
@@ -279,7 +279,7 @@ public class LoginActivity extends BaseActivity implements RequestSuccessListene
         CommonUtil.debugEnabled = true;
 
         MyDatabase.createInstance(this);
-        c.a().d(new LoginUserInfoUpdateNotify(0));
+        EventBus.getDefault().post(new LoginUserInfoUpdateNotify(0));
         Logger.debug("devlog", "isThirdLogin = " + isThirdLogin);
         if (isThirdLogin) {
             if (!TextUtils.isEmpty(model.data.phone)) {

@@ -290,7 +290,7 @@ public class PersonalPageActivity extends BaseFragmentActivity implements Reques
                 DelFriendModel delFriendModel = (DelFriendModel) baseModel;
                 DelFriendNotify delFriendNotify = new DelFriendNotify(delFriendModel.data);
                 // Broadcasts the deletion on the event bus so other screens can react.
-                org.greenrobot.eventbus.c.a().f(delFriendNotify);
+                org.greenrobot.eventbus.EventBus.getDefault().postSticky(delFriendNotify);
                 personalPageFragment.hideChatButton();
             } else if (baseModel instanceof MoveBlackModel) {
                 isBlacklisted = false;

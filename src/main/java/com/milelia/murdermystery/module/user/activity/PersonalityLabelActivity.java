@@ -30,8 +30,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Label picker. `data` is the fixed grid of preset labels. `lableListData` is the chosen list: a
@@ -77,7 +77,7 @@ public class PersonalityLabelActivity extends BaseActivity implements RequestSuc
             @Override
             public void onClick(View v) {
                 // 通知刷新 标签
-                c.a().d(new AuthorLableNotify());
+                EventBus.getDefault().post(new AuthorLableNotify());
                 finish();
             }
         });
@@ -315,7 +315,7 @@ public class PersonalityLabelActivity extends BaseActivity implements RequestSuc
 
     @Override
     public void onBackPressed() {
-        c.a().d(new AuthorLableNotify());
+        EventBus.getDefault().post(new AuthorLableNotify());
         finish();
     }
 
@@ -328,7 +328,7 @@ public class PersonalityLabelActivity extends BaseActivity implements RequestSuc
      * A custom label arrives from AddLableActivity, which opens only while canAddLabel() is true,
      * so the last entry is the placeholder being replaced.
      */
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(AddAuthorLableNotify event) {
         lableListData.remove(lableListData.size() - 1);
         if (!canAddLabel()) {

@@ -1,6 +1,6 @@
 package com.milelia.murdermystery.module.circle.exomedia.service;
 
-import android.support.annotation.ae;
+import androidx.annotation.NonNull;
 
 import com.devbrackets.android.playlistcore.components.e.c;
 import com.devbrackets.android.playlistcore.service.BasePlaylistService;
@@ -15,7 +15,7 @@ import com.milelia.murdermystery.module.circle.exomedia.player.PlaybackEventList
  */
 public class MediaService extends BasePlaylistService {
 
-    @ae
+    @NonNull
     @Override
     protected com.devbrackets.android.playlistcore.e.a_2 c() {
         return getPlaylistManager();
@@ -42,7 +42,7 @@ public class MediaService extends BasePlaylistService {
         }
     }
 
-    @ae
+    @NonNull
     protected PlaylistManager getPlaylistManager() {
         return YokaApplication.getPlaylistManager();
     }
@@ -51,7 +51,7 @@ public class MediaService extends BasePlaylistService {
 
 
     @Override
-    @ae
+    @NonNull
     public c<MediaItem> g() {
         MediaItemPlaylistHost m = new MediaItemPlaylistHost(getApplicationContext(), new MediaItemPlaylistHost.PlaylistCallback() {
             @Override
