@@ -98,10 +98,10 @@ public class YokaApplication extends MultiDexApplication {
 
 
         // A true result returns early, so Album.initialize below is skipped.
-        if ( com.b.a.a_2.a((Context)this) ) {
+        if ( com.squareup.leakcanary.LeakCanary.isInAnalyzerProcess((Context)this) ) {
             return;
         }
-        com.b.a.a_2.a(this);
+        com.squareup.leakcanary.LeakCanary.install(this);
 
 
 
@@ -192,7 +192,7 @@ public class YokaApplication extends MultiDexApplication {
     public void initWebSocket() {
         // 创建 WebSocket 配置对象
         WebSocketConfig webSocketConfig = new WebSocketConfig();
-        webSocketConfig.setConnectUrl("wss://api.app-server.example/sub");
+        webSocketConfig.setConnectUrl(System.getProperty("murdermystery.socketUrl", "wss://api.app-server.example/sub"));
         webSocketConfig.setConnectTimeout(10000);
         webSocketConfig.setConnectionLostTimeout(0);
         webSocketConfig.setReconnectFrequency(5);

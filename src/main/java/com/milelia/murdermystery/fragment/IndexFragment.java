@@ -900,7 +900,7 @@ public class IndexFragment extends BaseMainFragment implements View.OnClickListe
             @Override
             public void onNegativeClick() {
                 protocolDialog.close();
-                com.umeng.a.d.c(getActivity());
+                com.umeng.analytics.MobclickAgent.onKillProcess(getActivity());
                 AppActivityStack.getInstance().exit();
             }
 

@@ -11,8 +11,9 @@ import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
-import com.umeng.socialize.c.d;
-import com.umeng.socialize.media.g;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.media.UMWeb;
 import com.milelia.murdermystery.R;
 import com.milelia.murdermystery.dialog.LoadingDialogManager;
 import com.milelia.murdermystery.client.engine.CommonEngine;
@@ -56,32 +57,32 @@ public class UmengUtility {
     }
 
     public static void shareWebUrl(Activity context, String webUrl, String description
-            , String mTitle, int resImage, d platform, boolean isShareApp) {
-        g web = new g(webUrl);
-        web.b(description);
-        com.umeng.socialize.media.d thumb = new com.umeng.socialize.media.d(context, resImage);
-        web.a(thumb);
+            , String mTitle, int resImage, SHARE_MEDIA platform, boolean isShareApp) {
+        UMWeb web = new UMWeb(webUrl);
+        web.setTitle(description);
+        UMImage thumb = new UMImage(context, resImage);
+        web.setThumb(thumb);
 
-        web.a(mTitle);
+        web.setDescription(mTitle);
         new ShareAction(context).withMedia(web).setPlatform(platform).setCallback(new UMShareListener() {
             @Override
-            public void onStart(d share_media) {
+            public void onStart(SHARE_MEDIA share_media) {
 
             }
 
             @Override
-            public void onResult(d platform) {
-                if (platform != d.MORE && platform != d.SMS
-                        && platform != d.EMAIL
-                        && platform != d.FLICKR
-                        && platform != d.FOURSQUARE
-                        && platform != d.TUMBLR
-                        && platform != d.POCKET
-                        && platform != d.PINTEREST
-                        && platform != d.INSTAGRAM
-                        && platform != d.GOOGLEPLUS
-                        && platform != d.YNOTE
-                        && platform != d.EVERNOTE) {
+            public void onResult(SHARE_MEDIA platform) {
+                if (platform != SHARE_MEDIA.MORE && platform != SHARE_MEDIA.SMS
+                        && platform != SHARE_MEDIA.EMAIL
+                        && platform != SHARE_MEDIA.FLICKR
+                        && platform != SHARE_MEDIA.FOURSQUARE
+                        && platform != SHARE_MEDIA.TUMBLR
+                        && platform != SHARE_MEDIA.POCKET
+                        && platform != SHARE_MEDIA.PINTEREST
+                        && platform != SHARE_MEDIA.INSTAGRAM
+                        && platform != SHARE_MEDIA.GOOGLEPLUS
+                        && platform != SHARE_MEDIA.YNOTE
+                        && platform != SHARE_MEDIA.EVERNOTE) {
                     if (isShareApp) {
                         EngineRegistry.getInstance().createEngine(CommonEngine.class).shareApp2(new Callback<BaseModel>() {
                             @Override
@@ -99,18 +100,18 @@ public class UmengUtility {
             }
 
             @Override
-            public void onError(d platform, Throwable t) {
-                if (platform != d.MORE && platform != d.SMS
-                        && platform != d.EMAIL
-                        && platform != d.FLICKR
-                        && platform != d.FOURSQUARE
-                        && platform != d.TUMBLR
-                        && platform != d.POCKET
-                        && platform != d.PINTEREST
-                        && platform != d.INSTAGRAM
-                        && platform != d.GOOGLEPLUS
-                        && platform != d.YNOTE
-                        && platform != d.EVERNOTE) {
+            public void onError(SHARE_MEDIA platform, Throwable t) {
+                if (platform != SHARE_MEDIA.MORE && platform != SHARE_MEDIA.SMS
+                        && platform != SHARE_MEDIA.EMAIL
+                        && platform != SHARE_MEDIA.FLICKR
+                        && platform != SHARE_MEDIA.FOURSQUARE
+                        && platform != SHARE_MEDIA.TUMBLR
+                        && platform != SHARE_MEDIA.POCKET
+                        && platform != SHARE_MEDIA.PINTEREST
+                        && platform != SHARE_MEDIA.INSTAGRAM
+                        && platform != SHARE_MEDIA.GOOGLEPLUS
+                        && platform != SHARE_MEDIA.YNOTE
+                        && platform != SHARE_MEDIA.EVERNOTE) {
                     if (t != null) {
                         LogUtil.logWithTag("throw", "throw:" + t.getMessage());
                     }
@@ -118,7 +119,7 @@ public class UmengUtility {
             }
 
             @Override
-            public void onCancel(d platform) {
+            public void onCancel(SHARE_MEDIA platform) {
 
             }
         }).share();
@@ -128,11 +129,11 @@ public class UmengUtility {
         void onCompletele(String unionId, String access_token, String openId);
     }
 
-    public static void umengLoginWithPlatform(Activity activity, d platform, UmengCallBackLisener lisener) {
+    public static void umengLoginWithPlatform(Activity activity, SHARE_MEDIA platform, UmengCallBackLisener lisener) {
         UMShareAPI.get(activity).doOauthVerify(activity, platform, new CustomLoginHandler(activity, lisener));
     }
 
-    public static void umengLoginOutWithPlatForm(Activity activity, d platform, UmengCallBackLisener lisener) {
+    public static void umengLoginOutWithPlatForm(Activity activity, SHARE_MEDIA platform, UmengCallBackLisener lisener) {
         UMShareAPI.get(activity).deleteOauth(activity, platform, new CustomLoginHandler(activity, lisener));
     }
 
@@ -146,7 +147,7 @@ public class UmengUtility {
         }
 
         @Override
-        public void onStart(d platform) {
+        public void onStart(SHARE_MEDIA platform) {
             try {
                 LoadingDialogManager.getInstance().showLoading(mActivity.get(), true).show();
             } catch (Exception e) {
@@ -155,11 +156,11 @@ public class UmengUtility {
         }
 
         @Override
-        public void onComplete(d platform, int action, Map<String, String> data) {
+        public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
             LogUtil.log("CustomLoginHandler onComplete");
             LoadingDialogManager.getInstance().dismissLoading();
             if (data != null) {
-                if (platform == d.WEIXIN) {
+                if (platform == SHARE_MEDIA.WEIXIN) {
                     LogUtil.log("CustomLoginHandler onComplete uid = " + data.get("uid")
                             + ",openid = " + data.get("openid"));
                     weakListener.onCompletele(data.get("unionid"), data.get("access_token"), data.get("openid"));
@@ -168,7 +169,7 @@ public class UmengUtility {
         }
 
         @Override
-        public void onError(d platform, int action, Throwable t) {
+        public void onError(SHARE_MEDIA platform, int action, Throwable t) {
             LogUtil.log("CustomLoginHandler onError t = " + t.getMessage());
             LoadingDialogManager.getInstance().dismissLoading();
             if (t.getMessage().contains("2008")) {
@@ -177,7 +178,7 @@ public class UmengUtility {
         }
 
         @Override
-        public void onCancel(d platform, int action) {
+        public void onCancel(SHARE_MEDIA platform, int action) {
             LogUtil.log("CustomLoginHandleronCancel");
             LoadingDialogManager.getInstance().dismissLoading();
             ToastUtil.show(mActivity.get(),  "取消登录", Toast.LENGTH_SHORT);

@@ -10,7 +10,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.trello.rxlifecycle3.components.RxActivity;
-import com.umeng.a.d;
+import com.umeng.analytics.MobclickAgent;
 import com.milelia.murdermystery.R;
 import com.milelia.murdermystery.dialog.LoadingDialogManager;
 import com.milelia.murdermystery.base.view.SystemBarTintHelper;
@@ -80,13 +80,13 @@ public abstract class BaseActivity extends RxActivity implements RequestErrorLis
     @Override
     public void onResume() {
         super.onResume();
-        d.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        d.a(this);
+        MobclickAgent.onPause(this);
     }
 
     public void showProgress() {

@@ -9,7 +9,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.trello.rxlifecycle3.components.support.RxAppCompatActivity;
-import com.umeng.a.d;
+import com.umeng.analytics.MobclickAgent;
 import com.milelia.murdermystery.R;
 import com.milelia.murdermystery.dialog.LoadingDialogManager;
 import com.milelia.murdermystery.exception.NetworkException;
@@ -88,13 +88,13 @@ public class BaseAppCompatActivity extends RxAppCompatActivity implements Reques
     @Override
     protected void onPause() {
         super.onPause();
-        d.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        d.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smartrefresh.layout.a.j;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
-import com.umeng.socialize.c.d;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.milelia.murdermystery.JoinRoomNotify;
 import com.milelia.murdermystery.CancelRoleSelectNotify;
 import com.milelia.murdermystery.IntPairMessage;
@@ -299,7 +299,7 @@ public abstract class BaseWaitRoomActivity extends AbsWebSocketActivity implemen
                             // Sharing only proceeds when the target app's package is installed;
                             // otherwise a toast is shown.
                             if (CommonUtil.isPackageInstalled(BaseWaitRoomActivity.this, "com.tencent.mm")) {
-                                mGamePresenter.shareRoom(d.WEIXIN, scriptDetailModel, roomId, roomNumber);
+                                mGamePresenter.shareRoom(SHARE_MEDIA.WEIXIN, scriptDetailModel, roomId, roomNumber);
                             } else {
                                 ToastUtil.show(BaseWaitRoomActivity.this, R.string.tip_not_install_wechat, Toast.LENGTH_SHORT);
                             }
@@ -309,9 +309,9 @@ public abstract class BaseWaitRoomActivity extends AbsWebSocketActivity implemen
                         public void onShareQQClick() {
                             // Either of two client packages is accepted for a QQ share.
                             if (CommonUtil.isPackageInstalled(BaseWaitRoomActivity.this, "com.tencent.mobileqq")) {
-                                mGamePresenter.shareRoom(d.QQ, scriptDetailModel, roomId, roomNumber);
+                                mGamePresenter.shareRoom(SHARE_MEDIA.QQ, scriptDetailModel, roomId, roomNumber);
                             } else if (CommonUtil.isPackageInstalled(BaseWaitRoomActivity.this, "com.tencent.qqlite")) {
-                                mGamePresenter.shareRoom(d.QQ, scriptDetailModel, roomId, roomNumber);
+                                mGamePresenter.shareRoom(SHARE_MEDIA.QQ, scriptDetailModel, roomId, roomNumber);
                             } else {
                                 ToastUtil.show(BaseWaitRoomActivity.this, R.string.tip_not_install_qq, Toast.LENGTH_SHORT);
                             }
@@ -325,7 +325,7 @@ public abstract class BaseWaitRoomActivity extends AbsWebSocketActivity implemen
                         @Override
                         public void onShareWechatCircleClick() {
                             if (CommonUtil.isPackageInstalled(BaseWaitRoomActivity.this, "com.tencent.mm")) {
-                                mGamePresenter.shareRoom(d.WEIXIN_CIRCLE, scriptDetailModel, roomId, roomNumber);
+                                mGamePresenter.shareRoom(SHARE_MEDIA.WEIXIN_CIRCLE, scriptDetailModel, roomId, roomNumber);
                             } else {
                                 ToastUtil.show(BaseWaitRoomActivity.this, R.string.tip_not_install_wechat, Toast.LENGTH_SHORT);
                             }

@@ -1,6 +1,6 @@
 package com.milelia.murdermystery.module.room.presenter;
 
-import com.umeng.socialize.c.d;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.milelia.murdermystery.base.presenter.Startable;
 import com.milelia.murdermystery.base.presenter.PresenterHolder;
 import com.milelia.murdermystery.module.room.model.ScriptDetailModel;
@@ -15,6 +15,6 @@ public interface GameContract {
     }
 
     interface Presenter extends Startable {
-        void shareRoom(d share_media, ScriptDetailModel scriptDetailModel, int roodId, int roomNumber);
+        void shareRoom(SHARE_MEDIA share_media, ScriptDetailModel scriptDetailModel, int roodId, int roomNumber);
     }
 }

@@ -13,8 +13,8 @@ import com.bumptech.glide.f.h;
 import com.bumptech.glide.i;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
-import com.umeng.socialize.c.d;
-import com.umeng.socialize.media.g;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMWeb;
 import com.milelia.murdermystery.R;
 import com.milelia.murdermystery.module.room.model.ScriptDetailModel;
 import com.milelia.murdermystery.support.log.LogUtil;
@@ -42,7 +42,7 @@ public class GamePresenter implements GameContract.Presenter {
     }
 
     @Override
-    public void shareRoom(d share_media, ScriptDetailModel scriptDetailModel, int roomId, int roomNumber) {
+    public void shareRoom(SHARE_MEDIA share_media, ScriptDetailModel scriptDetailModel, int roomId, int roomNumber) {
         // Nothing is shared without script data and a cover URL. Sharing starts only once the
         // cover image has loaded.
         if (scriptDetailModel != null && scriptDetailModel.data != null) {
@@ -66,32 +66,32 @@ public class GamePresenter implements GameContract.Presenter {
                         // The link carries roomId, while the invite title shows roomNumber, a
                         // separate value.
                         String roomUrl = "https://api.example/h5/room.html?room_id=" + roomId;
-                        g web = new g(roomUrl);
-                        web.b("神探【" + CommonUtil.getNickname() + "】邀请你来" + roomNumber + "房间探案");
+                        UMWeb web = new UMWeb(roomUrl);
+                        web.setTitle("神探【" + CommonUtil.getNickname() + "】邀请你来" + roomNumber + "房间探案");
                         // The loaded cover becomes the share thumbnail.
-                        com.umeng.socialize.media.d image = new com.umeng.socialize.media.d(((Activity) mView), BitmapUtils.drawableToBitmap(resource));
-                        web.a(image);
-                        web.a(((Activity) mView).getString(R.string.share_room_tip_content));
+                        com.umeng.socialize.media.UMImage image = new com.umeng.socialize.media.UMImage(((Activity) mView), BitmapUtils.drawableToBitmap(resource));
+                        web.setThumb(image);
+                        web.setDescription(((Activity) mView).getString(R.string.share_room_tip_content));
 
                         ShareAction shareAction = new ShareAction((Activity) GamePresenter.this.mView).withMedia(web);
                         shareAction.setPlatform(share_media).setCallback(new UMShareListener() {
                             @Override
-                            public void onStart(d shareMedia) {
+                            public void onStart(SHARE_MEDIA shareMedia) {
                             }
 
                             @Override
-                            public void onResult(d shareMedia) {
+                            public void onResult(SHARE_MEDIA shareMedia) {
                             }
 
                             // Only failures are logged. Start, result and cancel are ignored.
                             @Override
-                            public void onError(d shareMedia, Throwable throwable) {
+                            public void onError(SHARE_MEDIA shareMedia, Throwable throwable) {
                                 if (throwable != null)
                                     LogUtil.log("throw", "throw:" + throwable.getMessage());
                             }
 
                             @Override
-                            public void onCancel(d shareMedia) {
+                            public void onCancel(SHARE_MEDIA shareMedia) {
                             }
                         });
                         shareAction.share();

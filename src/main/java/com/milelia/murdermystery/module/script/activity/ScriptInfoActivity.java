@@ -23,7 +23,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.scwang.smartrefresh.layout.a.j;
 import com.scwang.smartrefresh.layout.d.e;
-import com.umeng.socialize.c.d;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.milelia.murdermystery.R;
 import com.milelia.murdermystery.dialog.BuyTicketDialog;
 import com.milelia.murdermystery.dialog.CommonDialog;
@@ -961,7 +961,7 @@ public class ScriptInfoActivity extends BaseRefreshCompatActivity implements Vie
                     return;
                 }
                 UmengUtility.shareWebUrl(ScriptInfoActivity.this, shareUrl, scriptDetail.name, shareSummary,
-                        R.mipmap.ic_launcher, d.WEIXIN, true);
+                        R.mipmap.ic_launcher, SHARE_MEDIA.WEIXIN, true);
             }
 
             @Override
@@ -971,7 +971,7 @@ public class ScriptInfoActivity extends BaseRefreshCompatActivity implements Vie
                     return;
                 }
                 UmengUtility.shareWebUrl(ScriptInfoActivity.this, shareUrl, scriptDetail.name, shareSummary,
-                        R.mipmap.ic_launcher, d.WEIXIN_CIRCLE, true);
+                        R.mipmap.ic_launcher, SHARE_MEDIA.WEIXIN_CIRCLE, true);
             }
 
             @Override
@@ -983,7 +983,7 @@ public class ScriptInfoActivity extends BaseRefreshCompatActivity implements Vie
                     return;
                 }
                 UmengUtility.shareWebUrl(ScriptInfoActivity.this, shareUrl, scriptDetail.name, shareSummary,
-                        R.mipmap.ic_launcher, d.QQ, true);
+                        R.mipmap.ic_launcher, SHARE_MEDIA.QQ, true);
             }
         });
         popupWindow.showAtLocation(scrollContainer, Gravity.BOTTOM, 0, 0);

@@ -14,7 +14,7 @@ import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 import com.igexin.sdk.PushManager;
 import com.igexin.sdk.PushService;
-import com.umeng.socialize.c.d;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.milelia.murdermystery.R;
 import com.milelia.murdermystery.activity.CommonWebviewActivity;
 import com.milelia.murdermystery.activity.MainActivity;
@@ -175,7 +175,7 @@ public class LoginActivity extends BaseActivity implements RequestSuccessListene
                     return;
                 }
                 if (agreeCheckBox.isChecked()) {
-                    UmengUtility.umengLoginWithPlatform(LoginActivity.this, d.WEIXIN, new UmengUtility.UmengCallBackLisener() {
+                    UmengUtility.umengLoginWithPlatform(LoginActivity.this, SHARE_MEDIA.WEIXIN, new UmengUtility.UmengCallBackLisener() {
                         @Override
                         public void onCompletele(String uuid, String openid, String access_token) {
                             Logger.print("umengLoginWithPlatform onCompletele");
@@ -275,7 +275,7 @@ public class LoginActivity extends BaseActivity implements RequestSuccessListene
     private void onLoginSucceeded(UserModel model) {
         CommonUtil.saveUserInfo(model);
         AppConfigPrefs.getInstance().applyBoolean("is_agree_service", true);
-        com.umeng.a.d.c(String.valueOf(model.data.id));
+        com.umeng.analytics.MobclickAgent.onProfileSignIn(String.valueOf(model.data.id));
         CommonUtil.debugEnabled = true;
 
         MyDatabase.createInstance(this);

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
-import com.umeng.a.d;
+import com.umeng.analytics.MobclickAgent;
 import com.milelia.murdermystery.R;
 import com.milelia.murdermystery.base.activity.BaseActivity;
 import com.milelia.murdermystery.model.BaseModel;
@@ -125,7 +125,7 @@ public class SetPasswordActivity extends BaseActivity implements RequestSuccessL
                 // With an empty access token the chain stops here and no message is shown.
                 if (!TextUtils.isEmpty(registerModel.data.meta.access_token)) {
                     UserInfoPrefs.getInstance().setBoolean("isFirstEaseVersion", false);
-                    d.c(String.valueOf(registerModel.data.id));
+                    MobclickAgent.onProfileSignIn(String.valueOf(registerModel.data.id));
                     // The password is read again from the field, so the field must still hold it
                     // when this response arrives.
                     String password = passwordInput.getText().toString().trim();

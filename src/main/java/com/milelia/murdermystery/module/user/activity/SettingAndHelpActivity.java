@@ -507,7 +507,7 @@ public class SettingAndHelpActivity extends BaseFragmentActivity implements View
                                     bindWechatLayout.setVisibility(View.GONE);
                                     // 保存用户信息
                                     CommonUtil.saveUserInfo(userModel);
-                                    com.umeng.a.d.c(String.valueOf(userModel.data.id));
+                                    com.umeng.analytics.MobclickAgent.onProfileSignIn(String.valueOf(userModel.data.id));
                                     CommonUtil.debugEnabled = true;
 
                                     // 更新信息
