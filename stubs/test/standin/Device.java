@@ -1,0 +1,349 @@
+// Stand-in for the phone (plain), used under Robolectric by the Launcher and the tests: it starts
+// the app's launcher activity from the manifest, follows each activity the app starts, taps views
+// (by id name or text), types into fields, goes back, waits, reads the visible texts and draws the
+// screen into a PNG.
+package standin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+public class Device {
+    private static final long STEP_MS = 20;
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Activity> reached = new ArrayList<>();
+    private Listener listener;
+
+    /** Told of each activity the app opens, after it is set up. */
+    public interface Listener {
+        void onActivity(Activity activity);
+    }
+
+    public void setListener(Listener listener) {
+        this.listener = listener;
+    }
+
+    /** Starts the activity that the manifest names as launcher (MAIN / LAUNCHER). */
+    public Activity launch() {
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (intent == null) {
+            throw new IllegalStateException("the manifest names no launcher activity");
+        }
+        return open(intent);
+    }
+
+    /** Starts an activity with the given intent, as the system would. */
+    public Activity open(Intent intent) {
+        try {
+            Class<? extends Activity> type =
+                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+            stack.add(controller);
+            controller.setup();
+            reached.add(controller.get());
+            if (listener != null) {
+                listener.onActivity(controller.get());
+            }
+            return controller.get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Every activity opened so far, oldest first. */
+    public List<Activity> reached() {
+        return new ArrayList<>(reached);
+    }
+
+    /** The top activity that is not finishing, or null when the app has closed. */
+    public Activity current() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity a = stack.get(i).get();
+            if (!a.isFinishing() && !a.isDestroyed()) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    /** True once every activity of the app has finished. */
+    public boolean closed() {
+        return current() == null;
+    }
+
+    /**
+     * Lets the app run (main looper, its clock and background threads) until nothing new happened
+     * for quietMs or maxMs passed; opens each activity the app starts meanwhile.
+     */
+    public void settle(long quietMs, long maxMs) {
+        long start = System.currentTimeMillis();
+        long lastEvent = start;
+        while (true) {
+            step();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) {
+                open(next);
+                lastEvent = System.currentTimeMillis();
+                continue;
+            }
+            long now = System.currentTimeMillis();
+            if (now - lastEvent >= quietMs || now - start >= maxMs) {
+                break;
+            }
+        }
+        dropFinished();
+    }
+
+    public void settle() {
+        settle(1500, 15000);
+    }
+
+    /** Runs until the condition holds (opening started activities meanwhile), at most maxMs. */
+    public boolean waitFor(java.util.function.BooleanSupplier condition, long maxMs) {
+        long start = System.currentTimeMillis();
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() - start > maxMs) {
+                return false;
+            }
+            step();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) {
+                open(next);
+            }
+        }
+        return true;
+    }
+
+    /** Waits ms, as the app sees time (its clock and its background threads). */
+    public void waitMs(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            step();
+        }
+    }
+
+    private void step() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
+        try {
+            Thread.sleep(STEP_MS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void dropFinished() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = stack.get(i);
+            if (c.get().isFinishing() && !c.get().isDestroyed()) {
+                c.pause().stop().destroy();
+            }
+            if (c.get().isDestroyed()) {
+                stack.remove(i);
+            }
+        }
+    }
+
+    /** The dialogs showing now, oldest first. */
+    public List<Dialog> dialogs() {
+        List<Dialog> shown = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing()) {
+                shown.add(d);
+            }
+        }
+        return shown;
+    }
+
+    /** The view roots to search, topmost first: showing dialogs, then the current activity. */
+    public List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        List<Dialog> dialogs = dialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            roots.add(dialogs.get(i).getWindow().getDecorView());
+        }
+        Activity a = current();
+        if (a != null) {
+            roots.add(a.getWindow().getDecorView());
+        }
+        return roots;
+    }
+
+    /** The visible view with this id name (R.id.<name>), topmost first, or null. */
+    public View findById(String name) {
+        int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+        if (id == 0) {
+            return null;
+        }
+        for (View root : roots()) {
+            View v = root.findViewById(id);
+            if (v != null && v.isShown()) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    /** The visible text view showing exactly this text (else containing it), or null. */
+    public View findByText(String text) {
+        View partial = null;
+        for (View root : roots()) {
+            List<TextView> views = new ArrayList<>();
+            collect(root, views);
+            for (TextView v : views) {
+                String shown = String.valueOf(v.getText());
+                if (shown.equals(text)) {
+                    return v;
+                }
+                if (partial == null && shown.contains(text)) {
+                    partial = v;
+                }
+            }
+        }
+        return partial;
+    }
+
+    /** Taps a view given as "id:name", "text:words", or a bare id name or text. */
+    public void tap(String target) {
+        View v = find(target);
+        if (v == null) {
+            throw new IllegalStateException("nothing to tap: " + target);
+        }
+        v.performClick();
+    }
+
+    /** Types into a field given as in tap(). */
+    public void type(String target, String text) {
+        View v = find(target);
+        if (!(v instanceof EditText)) {
+            throw new IllegalStateException("no field to type into: " + target);
+        }
+        v.requestFocus();
+        ((EditText) v).setText(text);
+    }
+
+    public View find(String target) {
+        if (target.startsWith("id:")) {
+            return findById(target.substring(3));
+        }
+        if (target.startsWith("text:")) {
+            return findByText(target.substring(5));
+        }
+        View v = findById(target);
+        return v != null ? v : findByText(target);
+    }
+
+    /** The back key: the top dialog gets it if one shows, else the current activity. */
+    public void back() {
+        List<Dialog> dialogs = dialogs();
+        if (!dialogs.isEmpty()) {
+            dialogs.get(dialogs.size() - 1).onBackPressed();
+            return;
+        }
+        Activity a = current();
+        if (a != null) {
+            a.onBackPressed();
+        }
+    }
+
+    /** The texts visible now, top to bottom: the current activity, then each dialog. */
+    public List<String> texts() {
+        List<String> texts = new ArrayList<>();
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            List<TextView> views = new ArrayList<>();
+            collect(roots.get(i), views);
+            for (TextView v : views) {
+                String shown = String.valueOf(v.getText());
+                if (v instanceof EditText && shown.isEmpty() && v.getHint() != null) {
+                    texts.add("[" + v.getHint() + "]");
+                } else if (!shown.trim().isEmpty()) {
+                    texts.add(shown);
+                }
+            }
+        }
+        return texts;
+    }
+
+    private static void collect(View v, List<TextView> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView) {
+            out.add((TextView) v);
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Draws the current activity, with any showing dialog over it, into a PNG file. */
+    public void screenshot(File file) throws IOException {
+        Activity a = current();
+        if (a == null) {
+            return;
+        }
+        View root = a.getWindow().getDecorView();
+        int w = app.getResources().getDisplayMetrics().widthPixels;
+        int h = app.getResources().getDisplayMetrics().heightPixels;
+        layout(root, w, h);
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        root.draw(canvas);
+        for (Dialog d : dialogs()) {
+            View dv = d.getWindow().getDecorView();
+            layout(dv, w, h);
+            canvas.drawColor(0x99000000);
+            int save = canvas.save();
+            canvas.translate((w - dv.getWidth()) / 2f, (h - dv.getHeight()) / 2f);
+            dv.draw(canvas);
+            canvas.restoreToCount(save);
+        }
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private static void layout(View v, int w, int h) {
+        if (v.getWidth() > 0 && v.getHeight() > 0 && !v.isLayoutRequested()) {
+            return;
+        }
+        ViewGroup.LayoutParams lp = v.getLayoutParams();
+        boolean wrap = lp != null && lp.width == ViewGroup.LayoutParams.WRAP_CONTENT;
+        int ws = View.MeasureSpec.makeMeasureSpec(w, wrap ? View.MeasureSpec.AT_MOST : View.MeasureSpec.EXACTLY);
+        int hs = View.MeasureSpec.makeMeasureSpec(h, lp != null && lp.height == ViewGroup.LayoutParams.WRAP_CONTENT
+                ? View.MeasureSpec.AT_MOST : View.MeasureSpec.EXACTLY);
+        v.measure(ws, hs);
+        v.layout(0, 0, v.getMeasuredWidth(), v.getMeasuredHeight());
+    }
+}

@@ -1,0 +1,146 @@
+// Stand-in for starting the app on a phone (plain): run under Robolectric with
+//   mvn -B -q test -Dtest=Launcher -Dsurefire.failIfNoSpecifiedTests=false [-Dsteps=FILE]
+// It starts the stand-in game server, points the app's hosts at it, starts the app from its
+// manifest (the manifest's application, then its launcher activity), follows each activity the
+// app starts, carries out the steps file if one is given, prints each screen reached (activity and
+// visible texts) and saves a PNG of it under target/screens/.
+//
+// Steps file, one step a line (# starts a comment):
+//   tap id:NAME | tap text:WORDS | tap NAME-OR-WORDS   taps a view
+//   type id:NAME TEXT                                  types TEXT into a field
+//   back                                               the back key
+//   wait MS                                            lets the app run for MS milliseconds
+//   screenshot [NAME]                                  prints the screen and saves NAME.png
+// Not a test: its name is outside surefire's default includes, so `mvn test` leaves it out.
+package standin;
+
+import android.app.Activity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class Launcher {
+    private final File screens = new File("target/screens");
+    private final Device device = new Device();
+    private int shots;
+    private String lastPrinted;
+
+    @Test
+    public void run() throws Exception {
+        GameServer server = GameServer.shared();
+        System.out.println("Stand-in game server: " + server.baseUrl());
+        screens.mkdirs();
+
+        device.setListener(this::reachedActivity);
+        device.launch();
+        device.settle();
+        show(null);
+
+        String steps = System.getProperty("steps");
+        if (steps != null && !steps.isEmpty()) {
+            for (String line : Files.readAllLines(new File(steps).toPath(), StandardCharsets.UTF_8)) {
+                String step = line.trim();
+                if (step.isEmpty() || step.startsWith("#")) {
+                    continue;
+                }
+                System.out.println("> " + step);
+                perform(step);
+                if (device.closed()) {
+                    System.out.println("The app has closed.");
+                    break;
+                }
+            }
+        }
+        if (device.closed()) {
+            System.out.println("The app has closed.");
+        }
+        System.out.println("Requests the server answered:");
+        for (GameServer.Call call : server.calls()) {
+            System.out.println("  " + call.method + " " + call.path);
+        }
+    }
+
+    private void perform(String step) throws IOException {
+        String[] parts = step.split("\\s+", 2);
+        String arg = parts.length > 1 ? parts[1] : "";
+        switch (parts[0]) {
+            case "tap":
+                device.tap(arg);
+                device.settle();
+                show(null);
+                break;
+            case "type": {
+                String[] t = arg.split("\\s+", 2);
+                device.type(t[0], t.length > 1 ? t[1] : "");
+                device.settle(300, 3000);
+                break;
+            }
+            case "back":
+                device.back();
+                device.settle();
+                show(null);
+                break;
+            case "wait":
+                device.waitMs(Long.parseLong(arg));
+                device.settle(300, 15000);
+                show(null);
+                break;
+            case "screenshot":
+                lastPrinted = null;
+                show(arg.isEmpty() ? null : arg);
+                break;
+            default:
+                throw new IllegalArgumentException("unknown step: " + step);
+        }
+    }
+
+    private void reachedActivity(Activity activity) {
+        lastPrinted = null;
+        try {
+            show(null);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Prints the screen (unless it is the one printed last) and saves its PNG. */
+    private void show(String name) throws IOException {
+        Activity a = device.current();
+        if (a == null) {
+            return;
+        }
+        List<String> texts = device.texts();
+        List<String> dialogs = new ArrayList<>();
+        for (android.app.Dialog d : device.dialogs()) {
+            dialogs.add(d.getClass().getName());
+        }
+        String screen = a.getClass().getName() + (dialogs.isEmpty() ? "" : " + " + String.join(", ", dialogs))
+                + "\n" + texts;
+        if (screen.equals(lastPrinted)) {
+            return;
+        }
+        lastPrinted = screen;
+        shots++;
+        String file = String.format("%02d-%s.png", shots, name != null ? name : a.getClass().getSimpleName());
+        device.screenshot(new File(screens, file));
+        System.out.println("== Screen " + shots + ": " + a.getClass().getName()
+                + (dialogs.isEmpty() ? "" : " with dialog " + String.join(", ", dialogs)));
+        for (String text : texts) {
+            System.out.println("   " + text.replace("\n", " / "));
+        }
+        System.out.println("   (target/screens/" + file + ")");
+    }
+}
