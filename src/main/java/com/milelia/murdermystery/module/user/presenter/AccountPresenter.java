@@ -595,4 +595,41 @@ public class AccountPresenter extends SubscribeHelper {
         map.put("content", include);
         bindSubScribe(api.testEvaluationScript(map));
     }
+
+    // Names other callers use for the methods above.
+    public void getUserInfo() {
+        fetchUserInfo();
+    }
+
+    public void getMessageList() {
+        fetchMessageList();
+    }
+
+    public void setCanAddFriend(int canAddFriend) {
+        updateCanAddFriendStatus(canAddFriend);
+    }
+
+    public void setAutoPublishDynamic(int autoPublishDynamic) {
+        updateAutoPublishDynamicStatus(autoPublishDynamic);
+    }
+
+    public void setShowGameRecord(int showGameRecord) {
+        updateShowGameRecordStatus(showGameRecord);
+    }
+
+    public void updateUserPic(String imageId) {
+        updateAvatar(imageId);
+    }
+
+    public void uploadImage(String path) {
+        uploadAvatar(path);
+    }
+
+    public void bindPhone(String phone, String code, String pwd) {
+        bindThirdParty(phone, code, pwd);
+    }
+
+    public void sendBindVerifyCode(String phone) {
+        requestThirdBindCode(phone);
+    }
 }
