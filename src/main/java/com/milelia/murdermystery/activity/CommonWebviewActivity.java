@@ -14,10 +14,10 @@ import android.widget.ProgressBar;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Result;
-import com.google.zxing.a.k;
-import com.google.zxing.b.a_2;
-import com.google.zxing.i;
-import com.google.zxing.l;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
 import com.milelia.murdermystery.R;
 import com.milelia.murdermystery.base.activity.BaseActivity;
 import com.milelia.murdermystery.base.view.BaseWebView;
@@ -106,20 +106,20 @@ public class CommonWebviewActivity extends BaseActivity {
                         bitmap.getPixels(pixels, 0, bitmapWidth, 0, 0, bitmapWidth,
                                 bitmapHeight);
                         RGBLuminanceSource source = new RGBLuminanceSource(bitmapWidth, bitmapHeight, pixels);
-                        BinaryBitmap binaryBitmap = new BinaryBitmap(new k(
+                        BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(
                                 source));
-                        a_2 reader = new a_2();
+                        QRCodeReader reader = new QRCodeReader();
 
                         Result result = null;
                         // Every decode failure is caught and leaves result null, so no menu
                         // appears when nothing is found.
                         try {
-                            result = reader.a(binaryBitmap);
-                        } catch (l e) {
+                            result = reader.decode(binaryBitmap);
+                        } catch (NotFoundException e) {
                             e.printStackTrace();
-                        } catch (com.google.zxing.e e) {
+                        } catch (com.google.zxing.ChecksumException e) {
                             e.printStackTrace();
-                        } catch (i e) {
+                        } catch (FormatException e) {
                             e.printStackTrace();
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -139,7 +139,7 @@ public class CommonWebviewActivity extends BaseActivity {
                                         switch (index) {
                                             case 0://识别二维码
                                                 Intent intent = new Intent(CommonWebviewActivity.this, JoinQQGroupWebviewDetailActivity.class);
-                                                intent.putExtra("web_url", scanResult.a());
+                                                intent.putExtra("web_url", scanResult.getText());
                                                 startActivity(intent);
                                                 break;
                                             case 1://保存图片
