@@ -10,7 +10,7 @@ unpack() { # aar-folder classes-folder
   for f in "$1"/*.aar; do
     [ -e "$f" ] || continue
     d=${f%.aar}
-    if [ -d "$d" ]; then continue; fi
+    if [ "$d" -nt "$f" ]; then continue; fi
     mkdir -p "$d" "$2"; (cd "$d" && jar xf "$f")
     for j in "$d"/classes.jar "$d"/libs/*.jar; do
       if [ -e "$j" ]; then (cd "$2" && jar xf "$j" && rm -rf META-INF); fi
