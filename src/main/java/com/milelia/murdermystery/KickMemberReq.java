@@ -1,0 +1,209 @@
+package com.milelia.murdermystery;
+
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Parser;
+
+import java.io.IOException;
+
+/**
+ * Kick request, op 1008.
+ */
+public final class KickMemberReq extends
+        GeneratedMessageLite<KickMemberReq, KickMemberReq.Builder> {
+    private KickMemberReq() {
+    }
+
+    private int roomId_;
+    public int getRoomId() {
+        return roomId_;
+    }
+    private void setRoomId(int value) {
+        roomId_ = value;
+    }
+
+    private int userId_;
+    public int getUserId() {
+        return userId_;
+    }
+    private void setUserId(int value) {
+        userId_ = value;
+    }
+
+    private int kickUserId_;
+    public int getKickUserId() {
+        return kickUserId_;
+    }
+    private void setKickUserId(int value) {
+        kickUserId_ = value;
+    }
+
+    public void writeTo(CodedOutputStream output)
+            throws IOException {
+        if (roomId_ != 0) {
+            output.writeInt32(1, roomId_);
+        }
+        if (userId_ != 0) {
+            output.writeInt32(2, userId_);
+        }
+        if (kickUserId_ != 0) {
+            output.writeInt32(3, kickUserId_);
+        }
+    }
+
+    public int getSerializedSize() {
+        int size = memoizedSerializedSize;
+        if (size != -1) return size;
+
+        size = 0;
+        if (roomId_ != 0) {
+            size += CodedOutputStream
+                    .computeInt32Size(1, roomId_);
+        }
+        if (userId_ != 0) {
+            size += CodedOutputStream
+                    .computeInt32Size(2, userId_);
+        }
+        if (kickUserId_ != 0) {
+            size += CodedOutputStream
+                    .computeInt32Size(3, kickUserId_);
+        }
+        memoizedSerializedSize = size;
+        return size;
+    }
+
+    public static KickMemberReq parseFrom(byte[] data)
+            throws InvalidProtocolBufferException {
+        return GeneratedMessageLite.parseFrom(
+                DEFAULT_INSTANCE, data);
+    }
+
+    public static Builder newBuilder() {
+        return (Builder) DEFAULT_INSTANCE.toBuilder();
+    }
+
+    public static final class Builder extends
+            GeneratedMessageLite.Builder<
+                    KickMemberReq, Builder> {
+        private Builder() {
+            super(DEFAULT_INSTANCE);
+        }
+
+        public Builder setRoomId(int value) {
+            copyOnWrite();
+            instance.setRoomId(value);
+            return this;
+        }
+
+        public Builder setUserId(int value) {
+            copyOnWrite();
+            instance.setUserId(value);
+            return this;
+        }
+
+        public Builder setKickUserId(int value) {
+            copyOnWrite();
+            instance.setKickUserId(value);
+            return this;
+        }
+    }
+
+    @Override
+    @SuppressWarnings({"unchecked", "fallthrough"})
+    protected final Object dynamicMethod(
+            MethodToInvoke method,
+            Object arg0, Object arg1) {
+        switch (method) {
+            case NEW_MUTABLE_INSTANCE: {
+                return new KickMemberReq();
+            }
+            case IS_INITIALIZED: {
+                return DEFAULT_INSTANCE;
+            }
+            case MAKE_IMMUTABLE: {
+                return null;
+            }
+            case NEW_BUILDER: {
+                return new Builder();
+            }
+            case VISIT: {
+                Visitor visitor = (Visitor) arg0;
+                KickMemberReq other = (KickMemberReq) arg1;
+                roomId_ = visitor.visitInt(roomId_ != 0, roomId_,
+                        other.roomId_ != 0, other.roomId_);
+                userId_ = visitor.visitInt(userId_ != 0, userId_,
+                        other.userId_ != 0, other.userId_);
+                kickUserId_ = visitor.visitInt(kickUserId_ != 0, kickUserId_,
+                        other.kickUserId_ != 0, other.kickUserId_);
+                return this;
+            }
+            case MERGE_FROM_STREAM: {
+                CodedInputStream input = (CodedInputStream) arg0;
+                ExtensionRegistryLite extensionRegistry = (ExtensionRegistryLite) arg1;
+                try {
+                    boolean done = false;
+                    while (!done) {
+                        int tag = input.readTag();
+                        switch (tag) {
+                            case 0:
+                                done = true;
+                                break;
+                            default: {
+                                if (!input.skipField(tag)) {
+                                    done = true;
+                                }
+                                break;
+                            }
+                            case 8: {
+                                roomId_ = input.readInt32();
+                                break;
+                            }
+                            case 16: {
+                                userId_ = input.readInt32();
+                                break;
+                            }
+                            case 24: {
+                                kickUserId_ = input.readInt32();
+                                break;
+                            }
+                        }
+                    }
+                } catch (InvalidProtocolBufferException e) {
+                    throw new RuntimeException(e.setUnfinishedMessage(this));
+                } catch (IOException e) {
+                    throw new RuntimeException(
+                            new InvalidProtocolBufferException(
+                                    e.getMessage()).setUnfinishedMessage(this));
+                }
+            }
+            // A MERGE_FROM_STREAM that ends normally falls through into this case.
+            case GET_DEFAULT_INSTANCE: {
+                return DEFAULT_INSTANCE;
+            }
+            case GET_PARSER: {
+                if (PARSER == null) {
+                    synchronized (KickMemberReq.class) {
+                        if (PARSER == null) {
+                            PARSER = new GeneratedMessageLite.DefaultInstanceBasedParser(
+                                    DEFAULT_INSTANCE);
+                        }
+                    }
+                }
+                return PARSER;
+            }
+        }
+        throw new UnsupportedOperationException();
+    }
+
+    private static final KickMemberReq DEFAULT_INSTANCE;
+
+    static {
+        DEFAULT_INSTANCE = new KickMemberReq();
+        DEFAULT_INSTANCE.makeImmutable();
+    }
+
+    private static volatile Parser<KickMemberReq> PARSER;
+}

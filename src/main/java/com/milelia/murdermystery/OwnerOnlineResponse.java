@@ -1,0 +1,159 @@
+package com.milelia.murdermystery;
+
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Parser;
+
+import java.io.IOException;
+
+/**
+ * Owner online reply, op 2012.
+ */
+public final class OwnerOnlineResponse extends
+        GeneratedMessageLite<OwnerOnlineResponse, OwnerOnlineResponse.Builder> {
+    private OwnerOnlineResponse() {
+    }
+
+    private int result_;
+    public ResultCode getResult() {
+        ResultCode result = ResultCode.forNumber(result_);
+        return result == null ? ResultCode.UNRECOGNIZED : result;
+    }
+    private void setResult(ResultCode value) {
+        if (value == null) {
+            throw new NullPointerException();
+        }
+        result_ = value.getNumber();
+    }
+
+    public void writeTo(CodedOutputStream output)
+            throws IOException {
+        if (result_ != 0) {
+            output.writeEnum(1, result_);
+        }
+    }
+
+    public int getSerializedSize() {
+        int size = memoizedSerializedSize;
+        if (size != -1) return size;
+
+        size = 0;
+        if (result_ != 0) {
+            size += CodedOutputStream
+                    .computeEnumSize(1, result_);
+        }
+        memoizedSerializedSize = size;
+        return size;
+    }
+
+    public static OwnerOnlineResponse parseFrom(byte[] data)
+            throws InvalidProtocolBufferException {
+        return GeneratedMessageLite.parseFrom(
+                DEFAULT_INSTANCE, data);
+    }
+
+    public static Builder newBuilder() {
+        return (Builder) DEFAULT_INSTANCE.toBuilder();
+    }
+
+    public static final class Builder extends
+            GeneratedMessageLite.Builder<
+                    OwnerOnlineResponse, Builder> {
+        private Builder() {
+            super(DEFAULT_INSTANCE);
+        }
+
+        public Builder setResult(ResultCode value) {
+            copyOnWrite();
+            instance.setResult(value);
+            return this;
+        }
+    }
+
+    @Override
+    @SuppressWarnings({"unchecked", "fallthrough"})
+    protected final Object dynamicMethod(
+            MethodToInvoke method,
+            Object arg0, Object arg1) {
+        switch (method) {
+            case NEW_MUTABLE_INSTANCE: {
+                return new OwnerOnlineResponse();
+            }
+            case IS_INITIALIZED: {
+                return DEFAULT_INSTANCE;
+            }
+            case MAKE_IMMUTABLE: {
+                return null;
+            }
+            case NEW_BUILDER: {
+                return new Builder();
+            }
+            case VISIT: {
+                Visitor visitor = (Visitor) arg0;
+                OwnerOnlineResponse other = (OwnerOnlineResponse) arg1;
+                result_ = visitor.visitInt(result_ != 0, result_,
+                        other.result_ != 0, other.result_);
+                return this;
+            }
+            case MERGE_FROM_STREAM: {
+                CodedInputStream input = (CodedInputStream) arg0;
+                ExtensionRegistryLite extensionRegistry = (ExtensionRegistryLite) arg1;
+                try {
+                    boolean done = false;
+                    while (!done) {
+                        int tag = input.readTag();
+                        switch (tag) {
+                            case 0:
+                                done = true;
+                                break;
+                            default: {
+                                if (!input.skipField(tag)) {
+                                    done = true;
+                                }
+                                break;
+                            }
+                            case 8: {
+                                result_ = input.readEnum();
+                                break;
+                            }
+                        }
+                    }
+                } catch (InvalidProtocolBufferException e) {
+                    throw new RuntimeException(e.setUnfinishedMessage(this));
+                } catch (IOException e) {
+                    throw new RuntimeException(
+                            new InvalidProtocolBufferException(
+                                    e.getMessage()).setUnfinishedMessage(this));
+                }
+            }
+            // A MERGE_FROM_STREAM that ends normally falls through into this case.
+            case GET_DEFAULT_INSTANCE: {
+                return DEFAULT_INSTANCE;
+            }
+            case GET_PARSER: {
+                if (PARSER == null) {
+                    synchronized (OwnerOnlineResponse.class) {
+                        if (PARSER == null) {
+                            PARSER = new GeneratedMessageLite.DefaultInstanceBasedParser(
+                                    DEFAULT_INSTANCE);
+                        }
+                    }
+                }
+                return PARSER;
+            }
+        }
+        throw new UnsupportedOperationException();
+    }
+
+    private static final OwnerOnlineResponse DEFAULT_INSTANCE;
+
+    static {
+        DEFAULT_INSTANCE = new OwnerOnlineResponse();
+        DEFAULT_INSTANCE.makeImmutable();
+    }
+
+    private static volatile Parser<OwnerOnlineResponse> PARSER;
+}

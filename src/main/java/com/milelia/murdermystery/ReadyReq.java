@@ -1,0 +1,244 @@
+package com.milelia.murdermystery;
+
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Parser;
+
+import java.io.IOException;
+
+/**
+ * Ready request, op 1004. Phase 0 (waiting room) is absent on the wire.
+ */
+public final class ReadyReq extends
+        GeneratedMessageLite<ReadyReq, ReadyReq.Builder> {
+    private ReadyReq() {
+    }
+
+    private int roomId_;
+    public int getRoomId() {
+        return roomId_;
+    }
+    private void setRoomId(int value) {
+        roomId_ = value;
+    }
+
+    private int state_;
+    public ReadyState getState() {
+        ReadyState result = ReadyState.forNumber(state_);
+        return result == null ? ReadyState.UNRECOGNIZED : result;
+    }
+    private void setState(ReadyState value) {
+        if (value == null) {
+            throw new NullPointerException();
+        }
+        state_ = value.getNumber();
+    }
+
+    private int userId_;
+    public int getUserId() {
+        return userId_;
+    }
+    private void setUserId(int value) {
+        userId_ = value;
+    }
+
+    private int phase_;
+    public GamePhase getPhase() {
+        GamePhase result = GamePhase.forNumber(phase_);
+        return result == null ? GamePhase.UNRECOGNIZED : result;
+    }
+    private void setPhase(GamePhase value) {
+        if (value == null) {
+            throw new NullPointerException();
+        }
+        phase_ = value.getNumber();
+    }
+
+    public void writeTo(CodedOutputStream output)
+            throws IOException {
+        if (roomId_ != 0) {
+            output.writeInt32(1, roomId_);
+        }
+        if (state_ != 0) {
+            output.writeEnum(2, state_);
+        }
+        if (userId_ != 0) {
+            output.writeInt32(3, userId_);
+        }
+        if (phase_ != 0) {
+            output.writeEnum(4, phase_);
+        }
+    }
+
+    public int getSerializedSize() {
+        int size = memoizedSerializedSize;
+        if (size != -1) return size;
+
+        size = 0;
+        if (roomId_ != 0) {
+            size += CodedOutputStream
+                    .computeInt32Size(1, roomId_);
+        }
+        if (state_ != 0) {
+            size += CodedOutputStream
+                    .computeEnumSize(2, state_);
+        }
+        if (userId_ != 0) {
+            size += CodedOutputStream
+                    .computeInt32Size(3, userId_);
+        }
+        if (phase_ != 0) {
+            size += CodedOutputStream
+                    .computeEnumSize(4, phase_);
+        }
+        memoizedSerializedSize = size;
+        return size;
+    }
+
+    public static ReadyReq parseFrom(byte[] data)
+            throws InvalidProtocolBufferException {
+        return GeneratedMessageLite.parseFrom(
+                DEFAULT_INSTANCE, data);
+    }
+
+    public static Builder newBuilder() {
+        return (Builder) DEFAULT_INSTANCE.toBuilder();
+    }
+
+    public static final class Builder extends
+            GeneratedMessageLite.Builder<
+                    ReadyReq, Builder> {
+        private Builder() {
+            super(DEFAULT_INSTANCE);
+        }
+
+        public Builder setRoomId(int value) {
+            copyOnWrite();
+            instance.setRoomId(value);
+            return this;
+        }
+
+        public Builder setState(ReadyState value) {
+            copyOnWrite();
+            instance.setState(value);
+            return this;
+        }
+
+        public Builder setUserId(int value) {
+            copyOnWrite();
+            instance.setUserId(value);
+            return this;
+        }
+
+        public Builder setPhase(GamePhase value) {
+            copyOnWrite();
+            instance.setPhase(value);
+            return this;
+        }
+    }
+
+    @Override
+    @SuppressWarnings({"unchecked", "fallthrough"})
+    protected final Object dynamicMethod(
+            MethodToInvoke method,
+            Object arg0, Object arg1) {
+        switch (method) {
+            case NEW_MUTABLE_INSTANCE: {
+                return new ReadyReq();
+            }
+            case IS_INITIALIZED: {
+                return DEFAULT_INSTANCE;
+            }
+            case MAKE_IMMUTABLE: {
+                return null;
+            }
+            case NEW_BUILDER: {
+                return new Builder();
+            }
+            case VISIT: {
+                Visitor visitor = (Visitor) arg0;
+                ReadyReq other = (ReadyReq) arg1;
+                roomId_ = visitor.visitInt(roomId_ != 0, roomId_,
+                        other.roomId_ != 0, other.roomId_);
+                state_ = visitor.visitInt(state_ != 0, state_,
+                        other.state_ != 0, other.state_);
+                userId_ = visitor.visitInt(userId_ != 0, userId_,
+                        other.userId_ != 0, other.userId_);
+                phase_ = visitor.visitInt(phase_ != 0, phase_,
+                        other.phase_ != 0, other.phase_);
+                return this;
+            }
+            case MERGE_FROM_STREAM: {
+                CodedInputStream input = (CodedInputStream) arg0;
+                ExtensionRegistryLite extensionRegistry = (ExtensionRegistryLite) arg1;
+                try {
+                    boolean done = false;
+                    while (!done) {
+                        int tag = input.readTag();
+                        switch (tag) {
+                            case 0:
+                                done = true;
+                                break;
+                            default: {
+                                if (!input.skipField(tag)) {
+                                    done = true;
+                                }
+                                break;
+                            }
+                            case 8: {
+                                roomId_ = input.readInt32();
+                                break;
+                            }
+                            case 16: {
+                                state_ = input.readEnum();
+                                break;
+                            }
+                            case 24: {
+                                userId_ = input.readInt32();
+                                break;
+                            }
+                            case 32: {
+                                phase_ = input.readEnum();
+                                break;
+                            }
+                        }
+                    }
+                } catch (InvalidProtocolBufferException e) {
+                    throw new RuntimeException(e.setUnfinishedMessage(this));
+                } catch (IOException e) {
+                    throw new RuntimeException(
+                            new InvalidProtocolBufferException(
+                                    e.getMessage()).setUnfinishedMessage(this));
+                }
+            }
+            // A MERGE_FROM_STREAM that ends normally falls through into this case.
+            case GET_DEFAULT_INSTANCE: {
+                return DEFAULT_INSTANCE;
+            }
+            case GET_PARSER: {
+                if (PARSER == null) {
+                    synchronized (ReadyReq.class) {
+                        if (PARSER == null) {
+                            PARSER = new GeneratedMessageLite.DefaultInstanceBasedParser(
+                                    DEFAULT_INSTANCE);
+                        }
+                    }
+                }
+                return PARSER;
+            }
+        }
+        throw new UnsupportedOperationException();
+    }
+
+    private static final ReadyReq DEFAULT_INSTANCE;
+
+    static {
+        DEFAULT_INSTANCE = new ReadyReq();
+        DEFAULT_INSTANCE.makeImmutable();
+    }
+
+    private static volatile Parser<ReadyReq> PARSER;
+}
