@@ -313,7 +313,7 @@ public abstract class AbsWebSocketFragmentActivity extends BaseFragmentActivity 
             ResultCode result = recvInfo.getResult();
             LogUtil.log("protocol", "userReadyRep result = " + result + ",roleSelectRep.getInfo() = " + recvInfo.getInfo());
             if (result == ResultCode.SUCCESS) {
-                int avtiveOver = recvInfo.getPhase();
+                int avtiveOver = recvInfo.getStage();
                 // A phase of -1 means the room was disbanded. Only a phase above mCurPhase moves
                 // the stage forward. An equal or lower phase is ignored, so a stale reply cannot
                 // move the game back.

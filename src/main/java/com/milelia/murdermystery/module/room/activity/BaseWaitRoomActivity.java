@@ -676,7 +676,7 @@ public abstract class BaseWaitRoomActivity extends AbsWebSocketActivity implemen
         updataMemberHorlistData();
         updateReadyStatus();
         // The visibility change is posted to the UI thread.
-        if (joinNotify.getMember().isPlayed()) {
+        if (joinNotify.getUser().isPlayed()) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -688,7 +688,7 @@ public abstract class BaseWaitRoomActivity extends AbsWebSocketActivity implemen
 
     @Override
     public void roleSelectNtf(RoleSelectNotify roleSelectNotify) {
-        LogUtil.d("protocol", "roleSelectNtf rep = " + roleSelectNotify.getRep());
+        LogUtil.d("protocol", "roleSelectNtf rep = " + roleSelectNotify.getDetail());
         // A negative position means the selection was not applied, and the role-taken toast is
         // shown.
         int position = rolePresenter.updateRoleSelectData(roleSelectNotify);

@@ -430,7 +430,7 @@ public class WaitRoomActivity extends BaseWaitRoomActivity implements RtcEngineE
 
     @Override
     public void exitRoomNtf(IntPairMessage notification) {
-        LogUtil.i("yunli", "exitRoomNtf = " + notification.b());
+        LogUtil.i("yunli", "exitRoomNtf = " + notification.getId());
         // While a room switch is in progress, exit notices from the old room are ignored so they
         // do not change the new room's member list.
         if (isChangeAnotherRoom) return;
