@@ -1,7 +1,13 @@
 package com.norvedor.album;
 
+import android.content.Context;
+
+import com.norvedor.album.api.AlbumCamera;
+import com.norvedor.album.api.ImageChoice;
+
 /**
- * Entry point of the album: holds the configuration that the application sets once.
+ * Entry point of the album: holds the configuration that the application sets once, and starts
+ * the camera and the picture choice.
  */
 public final class Album {
     private static AlbumConfig albumConfig;
@@ -15,5 +21,15 @@ public final class Album {
 
     public static AlbumConfig getAlbumConfig() {
         return albumConfig;
+    }
+
+    /** Takes a picture with the camera. */
+    public static AlbumCamera camera(Context context) {
+        return new AlbumCamera(context);
+    }
+
+    /** Chooses pictures from the device. */
+    public static ImageChoice image(Context context) {
+        return new ImageChoice(context);
     }
 }

@@ -72,10 +72,10 @@ public class SingleFullPlayerActivity extends BaseActivity {
         if (DeviceInfo.isTablet(this)) {
             width = YokaApplication.screenWidth;
             height = YokaApplication.screenHeight;
-            if (videoBean.c != 0) {
+            if (videoBean.width != 0) {
                 // Scales d by width / c, capped at the screen height. For example c=1920, d=1080,
                 // width=1200 gives 675.
-                int maxHeight = videoBean.d * width / videoBean.c;
+                int maxHeight = videoBean.height * width / videoBean.width;
                 height = (maxHeight <= height) ? maxHeight : height;
             }
         } else {
@@ -83,8 +83,8 @@ public class SingleFullPlayerActivity extends BaseActivity {
             // side is scaled by c / d, capped at the available length.
             height = YokaApplication.screenWidth - CommonUtil.dpToPx(50.0F);
             width = YokaApplication.screenHeight;
-            if (videoBean.c != 0) {
-                int maxWidth = videoBean.c * height / videoBean.d;
+            if (videoBean.width != 0) {
+                int maxWidth = videoBean.width * height / videoBean.height;
                 width = (maxWidth <= width) ? maxWidth : width;
             }
         }

@@ -144,7 +144,7 @@ public class TCVodPlayerView extends RelativeLayout implements View.OnClickListe
             // Any exception, for example before a bean is bound, is swallowed so the visibility
             // changes below still apply.
             try {
-                showTotalDuration(dataBean.e);
+                showTotalDuration(dataBean.duration);
             } catch (Exception e) {
             }
 
@@ -224,7 +224,7 @@ public class TCVodPlayerView extends RelativeLayout implements View.OnClickListe
         backgroundImage.getLayoutParams().height = height;
         videoView.setLayoutParams(videoView.getLayoutParams());
         backgroundImage.setLayoutParams(videoView.getLayoutParams());
-        ImageLoader.loadUrl(getContext(), dataBean.b, backgroundImage);
+        ImageLoader.loadUrl(getContext(), dataBean.coverUrl, backgroundImage);
         backgroundImage.setVisibility(View.VISIBLE);
     }
 

@@ -127,7 +127,7 @@ public class VodPlayerManager implements ITXVodPlayListener {
         configureRender();
         vodPlayer.setPlayerView(currentView.getmTXCloudVideoView());
         currentVideo = videoBean;
-        String url = videoBean.a;
+        String url = videoBean.videoUrl;
 
         int startPlay = vodPlayer.startPlay(url);
         LogUtil.log("vodlog", "startPlay result = " + startPlay);

@@ -91,7 +91,7 @@ public class PerfectPersonalInfoActivity extends BaseActivity implements Request
                         }
                     }
                 });
-                avatarDialog.showAtLocation(findViewById(R.id.rl_mainLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);//控制菜单显示的位置
+                avatarDialog.showAtLocation((View) findViewById(R.id.rl_mainLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);//控制菜单显示的位置
             }
         });
         jumpOutView.setOnClickListener(new View.OnClickListener() {
