@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import com.norvedor.album.AlbumFile;
 import com.norvedor.album.AlbumLoader;
 import com.milelia.murdermystery.support.image.ImageLoader;
-import com.milelia.murdermystery.support.logger.LogUtil;
+import com.milelia.murdermystery.support.log.LogUtil;
 import com.milelia.murdermystery.utils.BitmapUtils;
 
 /**

@@ -16,7 +16,7 @@ import com.norvedor.album.Album;
 import com.norvedor.album.AlbumConfig;
 import com.milelia.murdermystery.db.MyDatabase;
 import com.milelia.murdermystery.easeui.EaseChatHelper;
-import com.milelia.murdermystery.support.logger.LogUtil;
+import com.milelia.murdermystery.support.log.LogUtil;
 import com.milelia.murdermystery.third.UmengUtility;
 import com.milelia.murdermystery.utils.ActivityLifecycleTracker;
 import com.milelia.murdermystery.utils.CommonUtil;

@@ -11,7 +11,7 @@ import com.google.gson.JsonParseException;
 import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
-import com.milelia.murdermystery.support.logger.LogUtil;
+import com.milelia.murdermystery.support.log.LogUtil;
 
 import java.lang.reflect.Type;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.milelia.murdermystery.R;
 import com.milelia.murdermystery.module.room.view.DiedRoomTipDialog;
-import com.milelia.murdermystery.support.Logger.LogUtil;
+import com.milelia.murdermystery.support.log.LogUtil;
 
 /**
  * Process-wide holder for room dialogs. It tracks at most one dialog of each kind.

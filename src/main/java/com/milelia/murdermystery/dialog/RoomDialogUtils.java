@@ -9,7 +9,7 @@ import com.milelia.murdermystery.module.room.model.RoleSelectGridModel;
 import com.milelia.murdermystery.module.room.view.ClueDialog;
 import com.milelia.murdermystery.module.room.view.CommonScriptDialog;
 import com.milelia.murdermystery.module.room.view.DeepClueDetailsDialog;
-import com.milelia.murdermystery.support.Logger.LogUtil;
+import com.milelia.murdermystery.support.log.LogUtil;
 
 import java.util.List;
 

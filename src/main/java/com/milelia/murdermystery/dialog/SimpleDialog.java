@@ -9,7 +9,7 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.milelia.murdermystery.R;
-import com.milelia.murdermystery.support.Logger.LogUtil;
+import com.milelia.murdermystery.support.log.LogUtil;
 
 /**
  * Plain Dialog outside BaseDialog, with no shared instance, so the caller creates and holds it.

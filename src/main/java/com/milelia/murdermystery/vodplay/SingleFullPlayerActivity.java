@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import com.milelia.murdermystery.R;
 import com.milelia.murdermystery.YokaApplication;
 import com.milelia.murdermystery.base.activity.BaseActivity;
-import com.milelia.murdermystery.support.Logger.LogUtil;
+import com.milelia.murdermystery.support.log.LogUtil;
 import com.milelia.murdermystery.utils.CommonUtil;
 import com.milelia.murdermystery.utils.DeviceInfo;
 

@@ -20,7 +20,7 @@ import com.milelia.murdermystery.module.circle.exomedia.manager.PlaylistManager;
 import com.milelia.murdermystery.module.circle.exomedia.data.MediaItem;
 import com.milelia.murdermystery.module.circle.exomedia.data.UrlMediaSource;
 import com.milelia.murdermystery.module.circle.exomedia.wrapper.VideoControlsWrapper;
-import com.milelia.murdermystery.support.utils.LogUtils;
+import com.milelia.murdermystery.support.log.LogUtil;
 import com.milelia.murdermystery.support.utils.file.FileNameHelper;
 
 import org.greenrobot.eventbus.EventBus;
@@ -139,7 +139,7 @@ public class AlbumVideoPreviewActivity extends BaseActivity implements View.OnCl
     public void onConfirm() {
         // The frame is captured before finish, while the view still shows the video.
         String videoImgPath = saveVideoFrame(videoView);
-        LogUtils.log("Sam", "videoImgPath-->" + videoImgPath);
+        LogUtil.log("Sam", "videoImgPath-->" + videoImgPath);
         Intent intent = new Intent();
         intent.setClass(this, PublishTopicActivity.class);
         startActivity(intent);

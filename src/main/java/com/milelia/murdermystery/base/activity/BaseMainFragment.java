@@ -10,7 +10,7 @@ import android.widget.Toast;
 import com.trello.rxlifecycle3.components.support.RxFragment;
 import com.milelia.murdermystery.R;
 import com.milelia.murdermystery.dialog.LoadingDialogManager;
-import com.milelia.murdermystery.support.Logger.LogUtil;
+import com.milelia.murdermystery.support.log.LogUtil;
 import com.milelia.murdermystery.view.RequestErrorListener;
 import com.milelia.murdermystery.view.ToastUtil;
 import com.milelia.murdermystery.view.ViewStateListener;

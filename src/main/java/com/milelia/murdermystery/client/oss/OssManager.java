@@ -21,7 +21,7 @@ import com.alibaba.sdk.android.a.e.bs;
 import com.alibaba.sdk.android.a.e.bt;
 import com.alibaba.sdk.android.a.e.bw;
 import com.alibaba.sdk.android.a.f_2;
-import com.milelia.murdermystery.support.logger.LogUtil;
+import com.milelia.murdermystery.support.log.LogUtil;
 
 import java.io.File;
 import java.io.FileNotFoundException;

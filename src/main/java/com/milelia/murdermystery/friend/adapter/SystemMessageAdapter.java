@@ -24,7 +24,7 @@ import com.milelia.murdermystery.model.eventbus.circle.JumpToReasoningAgencyNoti
 import com.milelia.murdermystery.module.circle.activity.StoryCollectionActivity;
 import com.milelia.murdermystery.module.circle.model.DynamicThemeIsEndModel;
 import com.milelia.murdermystery.module.user.model.MessageListModel;
-import com.milelia.murdermystery.support.Logger.util.DateFormatter;
+import com.milelia.murdermystery.support.util.date.DateFormatter;
 import com.milelia.murdermystery.support.image.ImageLoader;
 import com.milelia.murdermystery.utils.CommonUtil;
 import com.milelia.murdermystery.view.ToastUtil;

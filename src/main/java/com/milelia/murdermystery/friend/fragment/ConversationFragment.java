@@ -39,7 +39,7 @@ import com.milelia.murdermystery.module.room.im.viewfeatures.FriendshipMessageVi
 import com.milelia.murdermystery.module.room.im.viewfeatures.GroupManageMessageView;
 import com.milelia.murdermystery.module.room.model.CustomMessage;
 import com.milelia.murdermystery.module.room.model.MessageFactory;
-import com.milelia.murdermystery.support.LogUtils.LogUtil;
+import com.milelia.murdermystery.support.log.LogUtil;
 
 import java.util.Collections;
 import java.util.Iterator;

@@ -13,7 +13,7 @@ import android.widget.VideoView;
 import com.norvedor.album.R;
 import com.norvedor.album.model.ChooseVideoNotify;
 import com.norvedor.album.mvp.BaseAlbumActivity;
-import com.milelia.murdermystery.support.util.LogUtil;
+import com.milelia.murdermystery.support.log.LogUtil;
 import com.milelia.murdermystery.support.util.date.DateFormatter;
 
 import java.io.File;

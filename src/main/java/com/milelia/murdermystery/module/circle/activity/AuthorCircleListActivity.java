@@ -20,7 +20,7 @@ import com.milelia.murdermystery.module.circle.adapter.TopicCircleAdapter;
 import com.milelia.murdermystery.module.circle.model.DeleteTopicModel;
 import com.milelia.murdermystery.module.circle.model.DynamicListModel;
 import com.milelia.murdermystery.module.user.activity.AuthorPageActivity;
-import com.milelia.murdermystery.support.Logger.LogUtil;
+import com.milelia.murdermystery.support.log.LogUtil;
 import com.milelia.murdermystery.utils.CommonUtil;
 import com.milelia.murdermystery.view.ToastUtil;
 import com.milelia.murdermystery.view.RequestSuccessListener;

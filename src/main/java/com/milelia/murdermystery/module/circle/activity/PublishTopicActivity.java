@@ -45,7 +45,7 @@ import com.milelia.murdermystery.model.eventbus.circle.SendPicPercentNotify;
 import com.milelia.murdermystery.model.eventbus.circle.SendTopicNotify;
 import com.milelia.murdermystery.module.circle.model.DynamicSendModel;
 import com.milelia.murdermystery.module.circle.topic.CirclePresenter;
-import com.milelia.murdermystery.support.Logger.LogUtil;
+import com.milelia.murdermystery.support.log.LogUtil;
 import com.milelia.murdermystery.utils.BitmapUtils;
 import com.milelia.murdermystery.utils.ByteStringConverter;
 import com.milelia.murdermystery.utils.CommonUtil;

@@ -25,7 +25,7 @@ import com.milelia.murdermystery.model.eventbus.user.LoginTokenExpiredNotify;
 import com.milelia.murdermystery.module.circle.model.DynamicListModel;
 import com.milelia.murdermystery.module.circle.model.TopicLikeModel;
 import com.milelia.murdermystery.module.circle.view.ReportPopup;
-import com.milelia.murdermystery.support.util.time.DateFormatter;
+import com.milelia.murdermystery.support.util.date.DateFormatter;
 import com.milelia.murdermystery.support.image.ImageLoader;
 import com.milelia.murdermystery.utils.CommonUtil;
 import com.milelia.murdermystery.utils.LoginRequiredDialog;

@@ -22,7 +22,7 @@ import com.milelia.murdermystery.module.circle.model.AnswerResultModel;
 import com.milelia.murdermystery.module.circle.model.ContentImg;
 import com.milelia.murdermystery.showpicture.ShowPictureActivity;
 import com.milelia.murdermystery.support.image.ImageLoader;
-import com.milelia.murdermystery.support.Logger.LogUtil;
+import com.milelia.murdermystery.support.log.LogUtil;
 import com.milelia.murdermystery.utils.CommonUtil;
 import com.milelia.murdermystery.view.OnItemClickListener;
 

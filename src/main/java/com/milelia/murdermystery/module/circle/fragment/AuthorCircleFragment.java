@@ -30,7 +30,7 @@ import com.milelia.murdermystery.module.circle.model.DeleteTopicModel;
 import com.milelia.murdermystery.module.circle.model.DynamicListModel;
 import com.milelia.murdermystery.module.user.activity.AuthorPageActivity;
 import com.milelia.murdermystery.module.user.activity.PersonalPageActivity;
-import com.milelia.murdermystery.support.Logger.LogUtil;
+import com.milelia.murdermystery.support.log.LogUtil;
 import com.milelia.murdermystery.utils.CommonUtil;
 import com.milelia.murdermystery.view.WrapContentLinearLayoutManager;
 import com.milelia.murdermystery.view.ToastUtil;

@@ -22,7 +22,7 @@ import com.milelia.murdermystery.module.circle.activity.AnswerGameActivity;
 import com.milelia.murdermystery.module.circle.model.AnswerGameModel;
 import com.milelia.murdermystery.module.circle.model.AnswerResultModel;
 import com.milelia.murdermystery.module.circle.view.MyFragmentTabHost;
-import com.milelia.murdermystery.support.Logger.LogUtil;
+import com.milelia.murdermystery.support.log.LogUtil;
 import com.milelia.murdermystery.view.ToastUtil;
 import com.milelia.murdermystery.view.RequestSuccessListener;
 

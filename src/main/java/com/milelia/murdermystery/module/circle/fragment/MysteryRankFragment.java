@@ -20,7 +20,7 @@ import com.milelia.murdermystery.module.circle.adapter.MysteryRankAdapter;
 import com.milelia.murdermystery.module.circle.b.RecordCallback;
 import com.milelia.murdermystery.module.circle.model.MysteryRankModel;
 import com.milelia.murdermystery.module.circle.view.UserProfilePopup;
-import com.milelia.murdermystery.support.Logger.LogUtil;
+import com.milelia.murdermystery.support.log.LogUtil;
 import com.milelia.murdermystery.utils.CommonUtil;
 import com.milelia.murdermystery.view.ToastUtil;
 import com.milelia.murdermystery.view.RequestSuccessListener;

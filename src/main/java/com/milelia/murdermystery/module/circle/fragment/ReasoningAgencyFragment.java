@@ -32,7 +32,7 @@ import com.milelia.murdermystery.module.circle.model.StoryThemeDetailModel;
 import com.milelia.murdermystery.module.shop.adapter.StoryChainTabAdapter;
 import com.milelia.murdermystery.module.user.activity.AuthorPageActivity;
 import com.milelia.murdermystery.module.user.activity.PersonalPageActivity;
-import com.milelia.murdermystery.support.util.LogUtil;
+import com.milelia.murdermystery.support.log.LogUtil;
 import com.milelia.murdermystery.support.util.date.DateFormatter;
 import com.milelia.murdermystery.utils.CommonUtil;
 import com.milelia.murdermystery.view.ToastUtil;

@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 
 import com.milelia.murdermystery.R;
 import com.milelia.murdermystery.module.circle.activity.RecordVideoActivity;
-import com.milelia.murdermystery.support.Logger.LogUtil;
+import com.milelia.murdermystery.support.log.LogUtil;
 import com.milelia.murdermystery.utils.BitmapUtils;
 
 import java.io.File;

@@ -16,7 +16,7 @@ import com.milelia.murdermystery.R;
 import com.milelia.murdermystery.base.activity.BaseActivity;
 import com.milelia.murdermystery.module.room.im.presenter.ChatPresenter;
 import com.milelia.murdermystery.module.room.im.viewfeatures.ChatView;
-import com.milelia.murdermystery.support.LogUtils.LogUtil;
+import com.milelia.murdermystery.support.log.LogUtil;
 
 import java.util.List;
 

@@ -19,7 +19,7 @@ import com.milelia.murdermystery.module.room.im.viewfeatures.ChatView;
 import com.milelia.murdermystery.module.room.model.Message;
 import com.milelia.murdermystery.module.room.model.MessageFactory;
 import com.milelia.murdermystery.module.room.model.TextMessage;
-import com.milelia.murdermystery.support.LogUtils.LogUtil;
+import com.milelia.murdermystery.support.log.LogUtil;
 import com.milelia.murdermystery.view.CommonDialog;
 
 import java.util.List;

@@ -26,7 +26,7 @@ import com.milelia.murdermystery.module.room.model.RoleGroupModel;
 import com.milelia.murdermystery.module.room.model.RoomMemberDetailModel;
 import com.milelia.murdermystery.module.room.presenter.ChatRoomPresenter;
 import com.milelia.murdermystery.module.room.util.NewGuideUtils;
-import com.milelia.murdermystery.support.Logger.LogUtil;
+import com.milelia.murdermystery.support.log.LogUtil;
 import com.milelia.murdermystery.utils.CommonUtil;
 import com.milelia.murdermystery.utils.NetworkUtil;
 

@@ -78,7 +78,7 @@ import com.milelia.murdermystery.module.room.view.SingleScriptLayoutView;
 import com.milelia.murdermystery.module.user.presenter.AccountPresenter;
 import com.milelia.murdermystery.module.user.model.CheckInAwardModel;
 import com.milelia.murdermystery.module.user.award.CheckInAwardPopup;
-import com.milelia.murdermystery.support.Logger.LogUtil;
+import com.milelia.murdermystery.support.log.LogUtil;
 import com.milelia.murdermystery.support.image.ImageLoadUtil;
 import com.milelia.murdermystery.utils.CommonUtil;
 import com.milelia.murdermystery.utils.SingleNetworkReceiver;

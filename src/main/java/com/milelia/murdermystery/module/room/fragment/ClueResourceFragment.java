@@ -18,7 +18,7 @@ import com.milelia.murdermystery.module.room.model.ClueNewModel;
 import com.milelia.murdermystery.module.room.presenter.RoomPlayDataPresenter;
 import com.milelia.murdermystery.module.room.presenter.RoomPresenter;
 import com.milelia.murdermystery.module.room.view.OnClueClickListener;
-import com.milelia.murdermystery.support.Logger.LogUtil;
+import com.milelia.murdermystery.support.log.LogUtil;
 import com.milelia.murdermystery.utils.RefreshTimeFormatter;
 import com.milelia.murdermystery.view.RequestSuccessListener;
 

@@ -22,7 +22,7 @@ import com.milelia.murdermystery.module.room.model.GameCenterRoomModel;
 import com.milelia.murdermystery.module.room.model.JoinResultModel;
 import com.milelia.murdermystery.module.room.presenter.RoomPresenter;
 import com.milelia.murdermystery.module.room.view.CommonRoomDialog;
-import com.milelia.murdermystery.support.log.LogUtils;
+import com.milelia.murdermystery.support.log.LogUtil;
 import com.milelia.murdermystery.view.RequestView;
 import com.milelia.murdermystery.view.ToastUtil;
 
@@ -126,7 +126,7 @@ public class GameCenterMiddleRoomFragment extends BaseFragment implements Reques
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) { //页面可见
-            LogUtils.log("curphase", "GameCenterRoomFragment onResume");
+            LogUtil.log("curphase", "GameCenterRoomFragment onResume");
             // Refetches the current mPage each time the page becomes visible, keeping whatever
             // filter map is set.
             refreshRoomCenter();

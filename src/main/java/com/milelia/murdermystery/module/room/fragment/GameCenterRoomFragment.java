@@ -21,7 +21,7 @@ import com.milelia.murdermystery.module.room.model.GameCenterRoomModel;
 import com.milelia.murdermystery.module.room.model.JoinResultModel;
 import com.milelia.murdermystery.module.room.presenter.RoomPresenter;
 import com.milelia.murdermystery.module.room.view.CommonRoomDialog;
-import com.milelia.murdermystery.support.log.LogUtils;
+import com.milelia.murdermystery.support.log.LogUtil;
 import com.milelia.murdermystery.view.RequestView;
 import com.milelia.murdermystery.view.ToastUtil;
 
@@ -124,7 +124,7 @@ public class GameCenterRoomFragment extends BaseFragment implements RequestView 
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            LogUtils.log("curphase", "GameCenterRoomFragment onResume");
+            LogUtil.log("curphase", "GameCenterRoomFragment onResume");
             //刷新
             refreshRoomCenter();
         }

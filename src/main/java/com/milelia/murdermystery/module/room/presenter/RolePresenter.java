@@ -7,7 +7,7 @@ import com.milelia.murdermystery.CancelRoleSelectNotify;
 import com.milelia.murdermystery.RoleSelectNotify;
 import com.milelia.murdermystery.module.room.model.GroupMemberModel;
 import com.milelia.murdermystery.module.room.model.RoleInfoModel;
-import com.milelia.murdermystery.support.Logger.LogUtil;
+import com.milelia.murdermystery.support.log.LogUtil;
 import com.milelia.murdermystery.utils.CommonUtil;
 import com.milelia.murdermystery.view.ToastUtil;
 

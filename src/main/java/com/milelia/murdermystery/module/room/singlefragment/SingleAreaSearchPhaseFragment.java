@@ -30,7 +30,7 @@ import com.milelia.murdermystery.module.room.presenter.RoomPresenter;
 import com.milelia.murdermystery.module.room.presenter.SingleRoomDataPresenter;
 import com.milelia.murdermystery.module.room.view.ClueDialog;
 import com.milelia.murdermystery.module.room.view.SingleRolePhaseView;
-import com.milelia.murdermystery.support.Logger.LogUtil;
+import com.milelia.murdermystery.support.log.LogUtil;
 import com.milelia.murdermystery.utils.CommonUtil;
 import com.milelia.murdermystery.utils.RefreshTimeFormatter;
 import com.milelia.murdermystery.view.OnItemClickListener;

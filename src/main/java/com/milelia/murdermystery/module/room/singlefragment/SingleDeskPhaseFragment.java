@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import com.milelia.murdermystery.R;
 import com.milelia.murdermystery.module.room.presenter.SingleRoomDataPresenter;
 import com.milelia.murdermystery.module.room.view.SingleGroupChatView;
-import com.milelia.murdermystery.support.Logger.LogUtil;
+import com.milelia.murdermystery.support.log.LogUtil;
 
 public class SingleDeskPhaseFragment extends BaseSingleRefreshFragment {
 

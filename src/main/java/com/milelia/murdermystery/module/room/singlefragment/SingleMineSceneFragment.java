@@ -20,7 +20,7 @@ import com.scwang.smartrefresh.layout.d.d;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.milelia.murdermystery.R;
 import com.milelia.murdermystery.base.activity.BaseFragment;
-import com.milelia.murdermystery.support.Logger.LogUtil;
+import com.milelia.murdermystery.support.log.LogUtil;
 import com.milelia.murdermystery.utils.RefreshTimeFormatter;
 
 import java.text.SimpleDateFormat;

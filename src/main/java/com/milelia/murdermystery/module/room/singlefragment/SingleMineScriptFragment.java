@@ -14,7 +14,7 @@ import com.milelia.murdermystery.module.room.adapter.ScenePagerAdapter;
 import com.milelia.murdermystery.module.room.model.SingleReadRefreshData;
 import com.milelia.murdermystery.module.room.model.SingleRoomData;
 import com.milelia.murdermystery.module.room.presenter.SingleRoomDataPresenter;
-import com.milelia.murdermystery.support.Logger.LogUtil;
+import com.milelia.murdermystery.support.log.LogUtil;
 import com.milelia.murdermystery.view.CustomViewpager;
 
 import java.util.ArrayList;

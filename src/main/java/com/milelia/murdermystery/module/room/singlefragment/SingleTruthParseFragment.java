@@ -21,7 +21,7 @@ import com.milelia.murdermystery.base.activity.BaseFragment;
 import com.milelia.murdermystery.base.view.BaseWebView;
 import com.milelia.murdermystery.module.room.model.SingleTruthModel;
 import com.milelia.murdermystery.module.room.presenter.SingleRoomDataPresenter;
-import com.milelia.murdermystery.support.Logger.LogUtil;
+import com.milelia.murdermystery.support.log.LogUtil;
 import com.milelia.murdermystery.utils.prefs.UserInfoPrefs;
 
 /**

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.milelia.murdermystery.R;
 import com.milelia.murdermystery.module.room.view.ratingbar.BaseRatingBar;
-import com.milelia.murdermystery.support.Logger.LogUtil;
+import com.milelia.murdermystery.support.log.LogUtil;
 import com.milelia.murdermystery.view.ToastUtil;
 
 public class GiveScriptScorePopupWindow extends PopupWindow {

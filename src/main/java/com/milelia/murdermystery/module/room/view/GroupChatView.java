@@ -28,7 +28,7 @@ import com.milelia.murdermystery.module.room.model.RoleGroupModel;
 import com.milelia.murdermystery.module.room.presenter.ChatRoomPresenter;
 import com.milelia.murdermystery.module.room.presenter.RoleGroupPresenter;
 import com.milelia.murdermystery.module.room.presenter.RoomPlayDataPresenter;
-import com.milelia.murdermystery.support.Logger.LogUtil;
+import com.milelia.murdermystery.support.log.LogUtil;
 import com.milelia.murdermystery.utils.CommonUtil;
 import com.milelia.murdermystery.utils.KeyboardUtils;
 import com.milelia.murdermystery.view.AdjustSizeLinearLayout;

@@ -15,7 +15,7 @@ import com.milelia.murdermystery.R;
 import com.milelia.murdermystery.dialog.BaseDialog;
 import com.milelia.murdermystery.model.eventbus.room.ShowInviteRoomDialogNotify;
 import com.milelia.murdermystery.support.image.ImageLoader;
-import com.milelia.murdermystery.support.Logger.LogUtil;
+import com.milelia.murdermystery.support.log.LogUtil;
 import com.milelia.murdermystery.utils.CommonUtil;
 
 /**

@@ -8,7 +8,7 @@ import com.milelia.murdermystery.R;
 import com.milelia.murdermystery.dialog.BaseDialog;
 import com.milelia.murdermystery.showpicture.photoview.PhotoViewAttacher;
 import com.milelia.murdermystery.support.image.ImageLoader;
-import com.milelia.murdermystery.support.Logger.LogUtil;
+import com.milelia.murdermystery.support.log.LogUtil;
 
 /**
  * 查看图片

@@ -16,7 +16,7 @@ import com.milelia.murdermystery.module.room.model.MMessage;
 import com.milelia.murdermystery.module.room.model.SingleNpcChatModel;
 import com.milelia.murdermystery.module.room.presenter.SingleChatRoomPresenter;
 import com.milelia.murdermystery.module.room.presenter.SingleRoomDataPresenter;
-import com.milelia.murdermystery.support.Logger.LogUtil;
+import com.milelia.murdermystery.support.log.LogUtil;
 import com.milelia.murdermystery.utils.CommonUtil;
 import com.milelia.murdermystery.view.AdjustSizeLinearLayout;
 import com.milelia.murdermystery.view.WrapContentLinearLayoutManager;

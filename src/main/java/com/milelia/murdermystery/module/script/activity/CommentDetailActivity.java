@@ -26,7 +26,7 @@ import com.milelia.murdermystery.module.script.model.ReplyCommentModel;
 import com.milelia.murdermystery.module.script.model.ScriptCommentBean;
 import com.milelia.murdermystery.module.script.model.ScriptCommentDetailModel;
 import com.milelia.murdermystery.module.script.presenter.ScriptListPresenter;
-import com.milelia.murdermystery.support.Logger.util.DateFormatter;
+import com.milelia.murdermystery.support.util.date.DateFormatter;
 import com.milelia.murdermystery.support.image.ImageLoader;
 import com.milelia.murdermystery.utils.CommentSubmitCallback;
 import com.milelia.murdermystery.view.MyRatingBar;

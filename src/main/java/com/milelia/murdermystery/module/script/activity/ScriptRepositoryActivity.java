@@ -29,7 +29,7 @@ import com.milelia.murdermystery.module.script.model.ScriptModel;
 import com.milelia.murdermystery.module.script.model.ScriptPositionModel;
 import com.milelia.murdermystery.module.script.model.ScriptRepositoryModel;
 import com.milelia.murdermystery.module.script.presenter.ScriptListPresenter;
-import com.milelia.murdermystery.support.Logger.LogUtil;
+import com.milelia.murdermystery.support.log.LogUtil;
 import com.milelia.murdermystery.utils.CommonUtil;
 import com.milelia.murdermystery.view.RequestSuccessListener;
 import com.milelia.murdermystery.view.ToastUtil;

@@ -17,7 +17,7 @@ import com.milelia.murdermystery.R;
 import com.milelia.murdermystery.YokaApplication;
 import com.milelia.murdermystery.base.viewholder.BaseViewHolder;
 import com.milelia.murdermystery.module.script.model.ScriptCommentBean;
-import com.milelia.murdermystery.support.util.time.DateFormatter;
+import com.milelia.murdermystery.support.util.date.DateFormatter;
 import com.milelia.murdermystery.support.image.ImageLoader;
 import com.milelia.murdermystery.utils.CommonUtil;
 import com.milelia.murdermystery.view.MyRatingBar;

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.milelia.murdermystery.R;
 import com.milelia.murdermystery.base.viewholder.BaseViewHolder;
 import com.milelia.murdermystery.module.script.model.ReplyCommentBean;
-import com.milelia.murdermystery.support.util.time.DateFormatter;
+import com.milelia.murdermystery.support.util.date.DateFormatter;
 import com.milelia.murdermystery.support.image.ImageLoader;
 import com.milelia.murdermystery.view.SpannableTextView;
 

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.milelia.murdermystery.R;
 import com.milelia.murdermystery.base.viewholder.BaseViewHolder;
 import com.milelia.murdermystery.module.script.model.ScriptConfigData;
-import com.milelia.murdermystery.support.util.LogUtil;
+import com.milelia.murdermystery.support.log.LogUtil;
 import com.milelia.murdermystery.utils.CommonUtil;
 import com.milelia.murdermystery.view.flowlayout.FlowLayout;
 import com.milelia.murdermystery.view.flowlayout.TagAdapter;

@@ -24,7 +24,7 @@ import android.widget.RelativeLayout;
 import com.scwang.smartrefresh.layout.a.j;
 import com.milelia.murdermystery.R;
 import com.milelia.murdermystery.base.view.BaseWebView;
-import com.milelia.murdermystery.support.Logger.LogUtil;
+import com.milelia.murdermystery.support.log.LogUtil;
 import com.milelia.murdermystery.utils.prefs.UserInfoPrefs;
 
 /**

@@ -27,7 +27,7 @@ import com.milelia.murdermystery.module.user.model.MoveBlackModel;
 import com.milelia.murdermystery.module.user.model.UserModel;
 import com.milelia.murdermystery.module.user.presenter.AccountPresenter;
 import com.milelia.murdermystery.exception.ServerException;
-import com.milelia.murdermystery.support.Logger.LogUtil;
+import com.milelia.murdermystery.support.log.LogUtil;
 import com.milelia.murdermystery.utils.CommonUtil;
 import com.milelia.murdermystery.utils.RefreshTimeFormatter;
 import com.milelia.murdermystery.view.DropDownPopupHelper;

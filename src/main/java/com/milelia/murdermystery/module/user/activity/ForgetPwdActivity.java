@@ -15,7 +15,7 @@ import com.milelia.murdermystery.model.BaseModel;
 import com.milelia.murdermystery.module.user.presenter.AccountPresenter;
 import com.milelia.murdermystery.module.user.model.GetVerfyCodeModel;
 import com.milelia.murdermystery.module.user.model.VerifyCodeModel;
-import com.milelia.murdermystery.support.Logger.LogUtil;
+import com.milelia.murdermystery.support.log.LogUtil;
 import com.milelia.murdermystery.utils.KeyboardUtils;
 import com.milelia.murdermystery.view.ClearEditText;
 import com.milelia.murdermystery.view.SendVerificationCodeButton;

@@ -20,7 +20,7 @@ import com.milelia.murdermystery.module.user.model.BindWechatModel;
 import com.milelia.murdermystery.module.user.model.ThirdBindVerifyCodeModel;
 import com.milelia.murdermystery.module.user.model.UserModel;
 import com.milelia.murdermystery.module.user.presenter.AccountPresenter;
-import com.milelia.murdermystery.support.Logger.LogUtil;
+import com.milelia.murdermystery.support.log.LogUtil;
 import com.milelia.murdermystery.utils.CommonUtil;
 import com.milelia.murdermystery.view.ClearEditText;
 import com.milelia.murdermystery.view.RequestErrorListener;

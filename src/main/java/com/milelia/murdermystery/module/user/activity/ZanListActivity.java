@@ -20,7 +20,7 @@ import com.milelia.murdermystery.model.BaseModel;
 import com.milelia.murdermystery.module.user.adapter.ZanListAdapter;
 import com.milelia.murdermystery.module.user.model.LikeListModel;
 import com.milelia.murdermystery.module.user.presenter.AccountPresenter;
-import com.milelia.murdermystery.support.Logger.LogUtil;
+import com.milelia.murdermystery.support.log.LogUtil;
 import com.milelia.murdermystery.utils.CommonUtil;
 import com.milelia.murdermystery.utils.RefreshTimeFormatter;
 import com.milelia.murdermystery.view.RequestSuccessListener;

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.milelia.murdermystery.R;
 import com.milelia.murdermystery.module.shop.model.GiftListModel;
 import com.milelia.murdermystery.module.user.model.AuthorHotRecordModel;
-import com.milelia.murdermystery.support.common.time.DateFormatter;
+import com.milelia.murdermystery.support.util.date.DateFormatter;
 import com.milelia.murdermystery.support.image.ImageLoader;
 import com.milelia.murdermystery.utils.CommonUtil;
 import com.milelia.murdermystery.view.OnItemClickListener;

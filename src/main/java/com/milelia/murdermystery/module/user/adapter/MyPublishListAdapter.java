@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.milelia.murdermystery.R;
 import com.milelia.murdermystery.base.viewholder.BaseViewHolder;
 import com.milelia.murdermystery.module.user.model.MyThemesModel;
-import com.milelia.murdermystery.support.util.time.DateFormatter;
+import com.milelia.murdermystery.support.util.date.DateFormatter;
 
 import java.util.ArrayList;
 import java.util.List;

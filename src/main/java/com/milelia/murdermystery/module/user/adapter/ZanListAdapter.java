@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.milelia.murdermystery.R;
 import com.milelia.murdermystery.base.viewholder.BaseViewHolder;
 import com.milelia.murdermystery.module.user.model.LikeListModel;
-import com.milelia.murdermystery.support.time.format.DateFormatter;
+import com.milelia.murdermystery.support.util.date.DateFormatter;
 import com.milelia.murdermystery.support.image.ImageLoader;
 import com.milelia.murdermystery.utils.CommonUtil;
 

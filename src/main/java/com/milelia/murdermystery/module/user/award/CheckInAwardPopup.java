@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.milelia.murdermystery.R;
 import com.milelia.murdermystery.module.user.model.CheckInAwardModel;
-import com.milelia.murdermystery.support.Logger.LogUtil;
+import com.milelia.murdermystery.support.log.LogUtil;
 import com.milelia.murdermystery.support.image.ImageLoader;
 import com.milelia.murdermystery.utils.CommonUtil;
 

@@ -1,6 +1,6 @@
 package com.milelia.murdermystery.module.room.im.rtcengine;
 
-import com.milelia.murdermystery.support.Logger.LogUtil;
+import com.milelia.murdermystery.support.log.LogUtil;
 
 import io.agora.rtc.IRtcEngineEventHandler;
 

@@ -1,0 +1,29 @@
+package com.milelia.murdermystery.utils.prefs;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * The one SharedPreferences file behind each prefs singleton. The file is looked up on every call
+ * through the running application, so no caller has to hand a Context in first.
+ */
+abstract class BasePrefs {
+    private final String fileName;
+
+    BasePrefs(String fileName) {
+        this.fileName = fileName;
+    }
+
+    SharedPreferences prefs() {
+        return appContext().getSharedPreferences(fileName, Context.MODE_PRIVATE);
+    }
+
+    /** The running Application, as Android's ActivityThread holds it. */
+    static Context appContext() {
+        try {
+            return (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+        } catch (Exception e) {
+            throw new IllegalStateException("no running application", e);
+        }
+    }
+}
