@@ -92,4 +92,19 @@ public class ToastUtil {
         toast.setView(view);
         toast.show();
     }
+
+    // The names the callers use; each is one of the showToast forms above.
+    public static void show(Context context, int resId, int duration) { showToast(context, resId, duration); }
+    public static void show(Context context, String text, int duration) { showToast(context, text, duration); }
+    public static void show(String text) { showToast(text); }
+    public static void show(int resId) { showToast(resId); }
+    public static void showRes(Context context, int resId, int duration) { showToast(context, resId, duration); }
+    public static void showResToast(Context context, int resId, int duration) { showToast(context, resId, duration); }
+    public static void showToastRes(Context context, int resId, int duration) { showToast(context, resId, duration); }
+    public static void showToastRes(int resId) { showToast(resId); }
+    public static void showTextRes(int resId) { showToast(resId); }
+    public static void showText(Context context, String text, int duration) { showToast(context, text, duration); }
+    public static void showTextToast(Context context, String text, int duration) { showToast(context, text, duration); }
+    public static void showText(String text) { showToast(text); }
+    public static void showMessage(String text) { showToast(text); }
 }

@@ -150,7 +150,7 @@ public class ScriptCommentFragment extends BaseFragment implements RequestSucces
         finishRefresh();
     }
 
-    private void finishRefresh() {
+    public void finishRefresh() {
         ((ScriptInfoActivity) getActivity()).finishLoading();
     }
 

@@ -76,7 +76,7 @@ public class UpdatePasswordActivity extends BaseActivity implements RequestSucce
         layoutRoot.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                KeyboardUtils.hideKeyboard(UpdatePasswordActivity.this, layoutRoot);
+                KeyboardUtils.hideKeyboard(UpdatePasswordActivity.this);
             }
         });
         backView.setOnClickListener(new View.OnClickListener() {
