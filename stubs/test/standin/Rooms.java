@@ -1,0 +1,130 @@
+/*
+ * Plain stand-in for the game server's room state (not a rebuild of the real server): who is in which
+ * room, each room's members, owner, roles, phase, ready set, speaker, votes, action points and clues.
+ * RoomSocket changes it; the HTTP side of the stand-in server may read and seed it (same package).
+ */
+package standin;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+class Rooms {
+    /** Action points a player starts each search phase with (the client's own default). */
+    static final int ACTION_POINTS = 6;
+
+    final Map<Integer, Room> rooms = new HashMap<>();
+    /** user id → room id, kept across re-logins that send room 0. */
+    final Map<Integer, Integer> roomOfUser = new HashMap<>();
+
+    static class Member {
+        final int userId;
+        String nickname;
+        String avatar = "";
+        /** 0 = no role picked. */
+        int roleId;
+
+        Member(int userId, String nickname) {
+            this.userId = userId;
+            this.nickname = nickname;
+        }
+    }
+
+    static class Room {
+        final int id;
+        final Map<Integer, Member> members = new LinkedHashMap<>();
+        int ownerId;
+        /** 0 waiting room, 1..9 the game phases (GamePhase numbers). */
+        int phase;
+        /** Players the script needs; 0 = as many as are in the room. */
+        int seats;
+        final Set<Integer> ready = new HashSet<>();
+        /** Role ids in speaking order for phases 2 and 7, and the index of the one speaking. */
+        final List<Integer> speakers = new ArrayList<>();
+        int speaker;
+        final Set<Integer> voted = new HashSet<>();
+        final Map<Integer, Integer> actionPoints = new HashMap<>();
+        /** clue id → user who looked at it. */
+        final Map<Integer, Integer> lookedClues = new HashMap<>();
+        final Set<Integer> openClues = new HashSet<>();
+
+        Room(int id) {
+            this.id = id;
+        }
+
+        Member roleHolder(int roleId) {
+            for (Member member : members.values()) {
+                if (member.roleId == roleId) {
+                    return member;
+                }
+            }
+            return null;
+        }
+
+        boolean allReady() {
+            if (members.isEmpty() || members.size() < seats || ready.size() < members.size()) {
+                return false;
+            }
+            if (phase == 0) {
+                for (Member member : members.values()) {
+                    if (member.roleId == 0) {
+                        return false;
+                    }
+                }
+            }
+            return true;
+        }
+    }
+
+    synchronized Room room(int roomId) {
+        Room room = rooms.get(roomId);
+        if (room == null) {
+            room = new Room(roomId);
+            rooms.put(roomId, room);
+        }
+        return room;
+    }
+
+    /** Adds the user to the room (the first one in owns it); null when already a member. */
+    synchronized Member join(int roomId, int userId, String nickname) {
+        Room room = room(roomId);
+        if (room.members.containsKey(userId)) {
+            return null;
+        }
+        Member member = new Member(userId, nickname);
+        room.members.put(userId, member);
+        if (room.ownerId == 0) {
+            room.ownerId = userId;
+        }
+        roomOfUser.put(userId, roomId);
+        return member;
+    }
+
+    /** The room the user is in, or null. */
+    synchronized Room roomOf(int userId) {
+        Integer roomId = roomOfUser.get(userId);
+        return roomId == null ? null : rooms.get(roomId);
+    }
+
+    /** Takes the user out of the room; returns the new owner's id, or 0 when the owner stays. */
+    synchronized int leave(Room room, int userId) {
+        room.members.remove(userId);
+        room.ready.remove(userId);
+        room.voted.remove(userId);
+        room.actionPoints.remove(userId);
+        roomOfUser.remove(userId);
+        int newOwner = 0;
+        if (room.ownerId == userId) {
+            room.ownerId = room.members.isEmpty() ? 0 : room.members.keySet().iterator().next();
+            newOwner = room.ownerId;
+        }
+        if (room.members.isEmpty()) {
+            rooms.remove(room.id);
+        }
+        return newOwner;
+    }
+}
