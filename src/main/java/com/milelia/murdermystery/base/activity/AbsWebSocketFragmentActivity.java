@@ -61,7 +61,6 @@ import com.milelia.murdermystery.support.log.LogUtil;
 import com.milelia.murdermystery.support.packet.Packet;
 import com.milelia.murdermystery.DealReceiveClueNtf;
 import com.milelia.murdermystery.utils.CommonUtil;
-import com.milelia.murdermystery.utils.LogDbUtil;
 import com.milelia.murdermystery.utils.TimeUtil;
 import com.milelia.murdermystery.utils.NetworkUtil;
 import com.milelia.murdermystery.utils.ByteStringConverter;
@@ -954,7 +953,7 @@ public abstract class AbsWebSocketFragmentActivity extends BaseFragmentActivity 
         logAddDbModel.app_version = DeviceInfo.getAppVersion(YokaApplication.appContext);
         logAddDbModel.app_system = "Android";
         LogUtil.log("BaseLog", "logAddDbModel = " + logAddDbModel);
-        LogDbUtil.insertLog(logAddDbModel);
+        com.milelia.murdermystery.utils.LogUtil.insertLog(logAddDbModel);
     }
 
     public void onConnectError(Throwable error) {
