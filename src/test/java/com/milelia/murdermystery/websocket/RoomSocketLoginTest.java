@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.os.Looper;
 
 import com.google.protobuf.ByteString;
@@ -24,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.nio.ByteBuffer;
 import java.util.List;
@@ -42,9 +44,11 @@ import standin.RoomSocket;
 /**
  * The room login through the websocket replacement and the app's handler, against the stand-in server's
  * room socket: op 7 is answered with op 8, which starts the heartbeat (op 2, answered with op 3); when the
- * server drops the connection the client connects again and logs in again.
+ * server drops the connection the client connects again and logs in again. A plain Application: the
+ * app's own start plays no part here.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class RoomSocketLoginTest {
     private static final int USER_ID = 1001;
     private static final int ROOM_ID = 77;
