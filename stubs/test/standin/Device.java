@@ -57,6 +57,32 @@ public class Device {
         return open(intent);
     }
 
+    /** Opens a link (ACTION_VIEW) with the activity whose manifest intent filter takes it. */
+    public Activity openLink(String link) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(link))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        android.content.pm.ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+        if (info == null) {
+            throw new IllegalStateException("no activity of the manifest takes " + link);
+        }
+        intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+        return open(intent);
+    }
+
+    /** Ends every activity still open (as closing the app's task would). */
+    public void closeAll() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = stack.get(i);
+            if (!c.get().isDestroyed()) {
+                if (!c.get().isFinishing()) {
+                    c.get().finish();
+                }
+                c.pause().stop().destroy();
+            }
+        }
+        stack.clear();
+    }
+
     /** Starts an activity with the given intent, as the system would. */
     public Activity open(Intent intent) {
         try {
