@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,6 +39,7 @@ public class Device {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Activity> reached = new ArrayList<>();
     private Listener listener;
+    private int toastsSeen;
 
     /** Told of each activity the app opens, after it is set up. */
     public interface Listener {
@@ -235,8 +237,12 @@ public class Device {
         return null;
     }
 
-    /** The visible text view showing exactly this text (else containing it), or null. */
+    /**
+     * The visible text view showing exactly this text (a clickable one first), else one containing
+     * it, or null.
+     */
     public View findByText(String text) {
+        View exact = null;
         View partial = null;
         for (View root : roots()) {
             List<TextView> views = new ArrayList<>();
@@ -244,14 +250,19 @@ public class Device {
             for (TextView v : views) {
                 String shown = String.valueOf(v.getText());
                 if (shown.equals(text)) {
-                    return v;
+                    if (v.isClickable()) {
+                        return v;
+                    }
+                    if (exact == null) {
+                        exact = v;
+                    }
                 }
                 if (partial == null && shown.contains(text)) {
                     partial = v;
                 }
             }
         }
-        return partial;
+        return exact != null ? exact : partial;
     }
 
     /** Taps a view given as "id:name", "text:words", or a bare id name or text. */
@@ -308,11 +319,39 @@ public class Device {
                 String shown = String.valueOf(v.getText());
                 if (v instanceof EditText && shown.isEmpty() && v.getHint() != null) {
                     texts.add("[" + v.getHint() + "]");
+                } else if (v.getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod) {
+                    texts.add(shown.replaceAll(".", "•"));
+                } else if (v instanceof android.widget.CompoundButton) {
+                    texts.add((((android.widget.CompoundButton) v).isChecked() ? "[x] " : "[ ] ") + shown);
                 } else if (!shown.trim().isEmpty()) {
                     texts.add(shown);
                 }
             }
         }
+        return texts;
+    }
+
+    /** The texts of the toasts shown since the last call. */
+    public List<String> newToasts() {
+        List<String> texts = new ArrayList<>();
+        List<android.widget.Toast> shown = shadowOf(app).getShownToasts();
+        for (int i = toastsSeen; i < shown.size(); i++) {
+            android.widget.Toast toast = shown.get(i);
+            String text = ShadowToast.getTextOfLatestToast();
+            if (toast.getView() != null) {
+                List<TextView> views = new ArrayList<>();
+                collect(toast.getView(), views);
+                StringBuilder b = new StringBuilder();
+                for (TextView v : views) {
+                    b.append(b.length() > 0 ? " " : "").append(v.getText());
+                }
+                text = b.toString();
+            } else if (i != shown.size() - 1) {
+                text = "";
+            }
+            texts.add(text);
+        }
+        toastsSeen = shown.size();
         return texts;
     }
 

@@ -59,7 +59,6 @@ public class Launcher {
                 System.out.println("> " + step);
                 perform(step);
                 if (device.closed()) {
-                    System.out.println("The app has closed.");
                     break;
                 }
             }
@@ -118,6 +117,9 @@ public class Launcher {
 
     /** Prints the screen (unless it is the one printed last) and saves its PNG. */
     private void show(String name) throws IOException {
+        for (String toast : device.newToasts()) {
+            System.out.println("   toast: " + toast);
+        }
         Activity a = device.current();
         if (a == null) {
             return;
