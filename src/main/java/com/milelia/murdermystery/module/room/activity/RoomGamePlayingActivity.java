@@ -1949,7 +1949,7 @@ public class RoomGamePlayingActivity extends BaseImFragmentActivity implements C
                         openCluePortocalModel.roleid = clueModel.role_id;
                         openCluePortocalModel.id = clueModel.related_id;
                         openCluePortocalModel.clueType = clueModel.type;
-                        openCluePortocalModel.userid = UserManager.getUserId();
+                        openCluePortocalModel.userid = Integer.parseInt(UserManager.getUserId());
                         openCluePortocalModel.root_related_id = clueModel.root_related_id;
                         sendIMMessage(openCluePortocalModel);
                     }

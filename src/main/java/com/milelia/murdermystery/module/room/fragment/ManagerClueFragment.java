@@ -170,7 +170,7 @@ public class ManagerClueFragment extends BaseIMDialogFragment {
                 openCluePortocalModel.roleid = mSaveClue.role_id;
                 openCluePortocalModel.id = mSaveClue.related_id;
                 openCluePortocalModel.clueType = mSaveClue.type;
-                openCluePortocalModel.userid = UserManager.getUserId();
+                openCluePortocalModel.userid = Integer.parseInt(UserManager.getUserId());
                 openCluePortocalModel.root_related_id = mSaveClue.root_related_id;
                 sendIMMessage(openCluePortocalModel);
             }
