@@ -25,7 +25,7 @@ import com.milelia.murdermystery.module.circle.model.DeleteTopicModel;
 import com.milelia.murdermystery.module.circle.model.DynamicListModel;
 import com.milelia.murdermystery.module.user.activity.AuthorPageActivity;
 import com.milelia.murdermystery.module.user.activity.PersonalPageActivity;
-import com.milelia.murdermystery.support.Logger.LogUtil;
+import com.milelia.murdermystery.support.log.LogUtil;
 import com.milelia.murdermystery.utils.CommonUtil;
 import com.milelia.murdermystery.view.WrapContentLinearLayoutManager;
 import com.milelia.murdermystery.view.ToastUtil;
@@ -277,7 +277,7 @@ public class CircleFragment extends BaseFragment implements TopicCircleAdapter.O
 
     private void postTokenExpired() {
         LoginTokenExpiredNotify loginTokenExpiredNotify = new LoginTokenExpiredNotify();
-        EventBus.a().d(loginTokenExpiredNotify);
+        EventBus.getDefault().post(loginTokenExpiredNotify);
     }
 
     private void openAuthorPage(String userId, String userName) {

@@ -14,14 +14,14 @@ import com.milelia.murdermystery.module.room.adapter.ScenePagerAdapter;
 import com.milelia.murdermystery.module.room.model.SingleReadRefreshData;
 import com.milelia.murdermystery.module.room.model.SingleRoomData;
 import com.milelia.murdermystery.module.room.presenter.SingleRoomDataPresenter;
-import com.milelia.murdermystery.support.Logger.LogUtil;
+import com.milelia.murdermystery.support.log.LogUtil;
 import com.milelia.murdermystery.view.CustomViewpager;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Holds one SingleMineSceneFragment per entry of the room's scene_list, shown as ViewPager tabs
@@ -128,7 +128,7 @@ public class SingleMineScriptFragment extends BaseSingleRefreshFragment {
     /**
      * Each SingleReadRefreshData event rebuilds the tabs only when the scene count has changed.
      */
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(SingleReadRefreshData data) {
         refreshData();
     }
