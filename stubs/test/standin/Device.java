@@ -295,16 +295,21 @@ public class Device {
         return v != null ? v : findByText(target);
     }
 
-    /** The back key: the top dialog gets it if one shows, else the current activity. */
+    /** The back key (pressed and released): the top dialog gets it if one shows, else the current activity. */
     public void back() {
+        android.view.KeyEvent down = new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK);
+        android.view.KeyEvent up = new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK);
         List<Dialog> dialogs = dialogs();
         if (!dialogs.isEmpty()) {
-            dialogs.get(dialogs.size() - 1).onBackPressed();
+            Dialog top = dialogs.get(dialogs.size() - 1);
+            top.dispatchKeyEvent(down);
+            top.dispatchKeyEvent(up);
             return;
         }
         Activity a = current();
         if (a != null) {
-            a.onBackPressed();
+            a.dispatchKeyEvent(down);
+            a.dispatchKeyEvent(up);
         }
     }
 

@@ -87,6 +87,18 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void skippingOptionalUpdateGoesOn() {
+        server.state().latestVersion.addProperty("app_version", "3.2.0");
+        device.launch();
+        assertTrue(device.waitFor(() -> !device.dialogs().isEmpty(), WAIT_MS));
+
+        device.back();
+
+        assertTrue(device.waitFor(() -> device.current() instanceof LoginActivity, WAIT_MS));
+        assertEquals(1, server.calls("GET", "/api/log/startup").size());
+    }
+
+    @Test
     public void sessionExpiringWithin24HoursIsRefreshed() {
         long now = System.currentTimeMillis() / 1000;
         storeSession("10001", "seed-token-10001", now + 3600);
