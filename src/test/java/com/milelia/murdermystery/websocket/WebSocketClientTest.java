@@ -6,6 +6,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.im.websocket.websocketlib.WebSocketClient;
@@ -19,9 +21,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -34,7 +38,7 @@ import standin.RoomSocket;
 /**
  * A connection the app closes (the waiting room does, to change rooms) is not connected at once, is not
  * tried again, and what is sent on it comes back through the app's handler as "connection not
- * initialised", on the main thread.
+ * initialised", on the main thread. A connection that could not be made is made when the network returns.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -81,7 +85,7 @@ public class WebSocketClientTest {
             }
         });
         client.start();
-        await(() -> client.isConnected());
+        await(() -> events.contains("connected"));
 
         client.disconnect();
         assertFalse(client.isConnected());
@@ -96,6 +100,47 @@ public class WebSocketClientTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, events.size());
         assertEquals(1, server.getRequestCount());
+    }
+
+    @Test
+    public void whenTheNetworkReturnsTheClientConnectsAgain() throws Exception {
+        final RoomSocket roomSocket = new RoomSocket();
+        final AtomicBoolean up = new AtomicBoolean(false);
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return up.get() ? roomSocket.upgrade(request) : new MockResponse().setResponseCode(503);
+            }
+        });
+        server.start();
+        WebSocketConfig config = new WebSocketConfig();
+        config.setConnectUrl("ws://" + server.getHostName() + ":" + server.getPort() + "/sub");
+        config.setReconnectFrequency(0);
+        config.setHandler(new WebSocketHandler());
+        config.setReconnectWithNetworkChanged(true);
+        client = WebSocketClient.init(config);
+        final List<String> events = new CopyOnWriteArrayList<>();
+        client.addListener(new WebSocketListenerAdapter() {
+            @Override
+            public void onConnected() {
+                events.add("connected");
+            }
+
+            @Override
+            public void onConnectFailed(Throwable cause) {
+                events.add("failed");
+            }
+        });
+        WebSocketClient.registerNetworkChangedReceiver(RuntimeEnvironment.getApplication());
+        client.start();
+        await(() -> events.contains("failed"));
+
+        up.set(true);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+
+        await(() -> client.isConnected());
+        await(() -> events.contains("connected"));
+        assertEquals(2, server.getRequestCount());
     }
 
     private static void await(Callable<Boolean> condition) throws Exception {
