@@ -17,8 +17,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
-import com.scwang.smartrefresh.layout.b.c;
-import com.scwang.smartrefresh.layout.d.e;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.milelia.murdermystery.R;
 import com.milelia.murdermystery.base.activity.BaseFragment;
@@ -48,7 +48,7 @@ import java.util.Random;
 
 public class FindFragment extends BaseMainFragment implements RecordCallback, ViewStateListener {
 
-    private com.scwang.smartrefresh.layout.a.j refreshLayout;
+    private com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout;
     private ClassicsHeader refreshHeader;
     private ViewPager viewPager;
     private TabLayout tabLayout;
@@ -66,19 +66,19 @@ public class FindFragment extends BaseMainFragment implements RecordCallback, Vi
 
     @Override
     protected void initView(View view) {
-        refreshLayout = (com.scwang.smartrefresh.layout.a.j) view.findViewById(R.id.refreshLayout);
+        refreshLayout = (com.scwang.smartrefresh.layout.api.RefreshLayout) view.findViewById(R.id.refreshLayout);
         // The bound is 1000*60*60*24*7 = 604,800,000 ms, one week, which still fits in an int. The
         // value is subtracted as milliseconds on the next line, so the Date passed lies somewhere
         // within the past week.
         int minute = new Random().nextInt(1000 * 60 * 60 * 24 * 7);
         refreshHeader = (ClassicsHeader) refreshLayout.getRefreshHeader();
-        refreshHeader.a(new Date(System.currentTimeMillis() - minute));
+        refreshHeader.setLastUpdateTime(new Date(System.currentTimeMillis() - minute));
         // The pattern is pinned to Locale.CHINA so the text does not change with the device
         // locale.
-        refreshHeader.a(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));
+        refreshHeader.setTimeFormat(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));
         refreshHeader.a(new RefreshTimeFormatter("更新于 %s"));
-        refreshHeader.a(c.a);
-        refreshLayout.a(new FindRefreshListener());
+        refreshHeader.setSpinnerStyle(SpinnerStyle.Translate);
+        refreshLayout.setOnRefreshLoadMoreListener(new FindRefreshListener());
         appBarLayout = view.findViewById(R.id.app_bar_layout);
         tabTitles = getResources().getStringArray(R.array.find_list);
         tabLayout = view.findViewById(R.id.tablayout);
@@ -123,10 +123,10 @@ public class FindFragment extends BaseMainFragment implements RecordCallback, Vi
                 // Position 3 is MysteryMasterFragment, the fourth entry added in initFragments. It
                 // is the only tab that shows the answer button.
                 if (position == 3) {
-                    refreshLayout.b(false);
+                    refreshLayout.setEnableLoadMore(false);
                     showAnswerButton();
                 } else {
-                    refreshLayout.b(true);
+                    refreshLayout.setEnableLoadMore(true);
                     // Positions above 3 leave the buttons as they were.
                     if (position == 0 || position == 1) {
                         updateButtonsForTab(position);
@@ -140,7 +140,7 @@ public class FindFragment extends BaseMainFragment implements RecordCallback, Vi
 
     @Override
     public void onStart2() {
-        refreshLayout.h();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -160,21 +160,21 @@ public class FindFragment extends BaseMainFragment implements RecordCallback, Vi
     public void showError() {
         // This guards calls that arrive before initView has assigned the field.
         if (refreshLayout != null) {
-            refreshLayout.c();
+            refreshLayout.finishRefresh();
         }
     }
 
     @Override
     public void showEmpty() {
         if (refreshLayout != null) {
-            refreshLayout.d();
+            refreshLayout.finishLoadMore();
         }
     }
 
     @Override
     public void setLoading(boolean loading) {
         if (refreshLayout != null) {
-            refreshLayout.b(loading);
+            refreshLayout.setEnableLoadMore(loading);
         }
     }
 
@@ -418,15 +418,15 @@ public class FindFragment extends BaseMainFragment implements RecordCallback, Vi
     /**
      * Refresh and load-more are both forwarded to the fragment of the currently selected tab.
      */
-    public class FindRefreshListener implements e {
+    public class FindRefreshListener implements OnRefreshLoadMoreListener {
 
         @Override
-        public void onLoadMore(com.scwang.smartrefresh.layout.a.j refreshLayout) {
+        public void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
             ((BaseFragment) fragments.get(tabLayout.getSelectedTabPosition())).onLoadMore();
         }
 
         @Override
-        public void onRefresh(com.scwang.smartrefresh.layout.a.j refreshLayout) {
+        public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
             ((BaseFragment) fragments.get(tabLayout.getSelectedTabPosition())).onRefresh();
         }
     }

@@ -16,7 +16,7 @@ import android.widget.Toast;
 import androidx.core.app.NotificationManagerCompat;
 
 import com.app.hubert.guide.b_2;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.milelia.murdermystery.R;
 import com.milelia.murdermystery.dialog.CommonDialog;
 import com.milelia.murdermystery.dialog.DailySignInDialog;
@@ -120,7 +120,7 @@ public class IndexFragment extends BaseMainFragment implements View.OnClickListe
     private ImageView fastJoinIcon;
     private ArrayList<BannerModel.DataBean> bannerList = new ArrayList<>();
     private ConvenientBanner convenientBanner;
-    private com.scwang.smartrefresh.layout.a.j refreshLayout;
+    private com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout;
     private AccountPresenter userPresenter;
     private SecretProtocolDialog privacyDialog;
     private ScriptPresenter homePresenter;
@@ -140,7 +140,7 @@ public class IndexFragment extends BaseMainFragment implements View.OnClickListe
 
     @Override
     protected void initView(View rootView) {
-        refreshLayout = (com.scwang.smartrefresh.layout.a.j) rootView.findViewById(R.id.refreshLayout);
+        refreshLayout = (com.scwang.smartrefresh.layout.api.RefreshLayout) rootView.findViewById(R.id.refreshLayout);
         convenientBanner = (ConvenientBanner) rootView.findViewById(R.id.convenientBanner);
         activeLayout = (RelativeLayout) rootView.findViewById(R.id.rl_active);
         gameHallLayout = (LinearLayout) rootView.findViewById(R.id.ll_game_hall);
@@ -170,9 +170,9 @@ public class IndexFragment extends BaseMainFragment implements View.OnClickListe
         bindClickListeners();
         // A pull posts RefreshRoomData for other subscribers, then re-sends the four home
         // requests. The spinner stops through showError.
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(com.scwang.smartrefresh.layout.a.j refreshLayout) {
+            public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 EventBus.getDefault().d(new RefreshRoomData());
                 onStart2();
             }
@@ -742,7 +742,7 @@ public class IndexFragment extends BaseMainFragment implements View.OnClickListe
     @Override
     public void showError() {
         if (refreshLayout != null) {
-            refreshLayout.c();
+            refreshLayout.finishRefresh();
         }
     }
 

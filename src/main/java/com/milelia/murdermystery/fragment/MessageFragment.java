@@ -12,8 +12,8 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
-import com.scwang.smartrefresh.layout.b.c;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.milelia.murdermystery.R;
 import com.milelia.murdermystery.base.activity.BaseFragment;
@@ -55,7 +55,7 @@ public class MessageFragment extends BaseMainFragment implements RequestSuccessL
 
     private TabLayout tabLayout;
     private ViewPager viewPager;
-    private com.scwang.smartrefresh.layout.a.j refreshLayout;
+    private com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout;
     private ClassicsHeader refreshHeader;
     private String[] tabTitles;
     private Fragment[] fragments;
@@ -75,16 +75,16 @@ public class MessageFragment extends BaseMainFragment implements RequestSuccessL
         tabTitles = getResources().getStringArray(R.array.message_tab);
         tabLayout = view.findViewById(R.id.tabLayout);
         viewPager = view.findViewById(R.id.viewPager);
-        refreshLayout = (com.scwang.smartrefresh.layout.a.j) view.findViewById(R.id.refreshLayout);
+        refreshLayout = (com.scwang.smartrefresh.layout.api.RefreshLayout) view.findViewById(R.id.refreshLayout);
 
         // This gives a random point within the last 604,800,000 ms, one week, as in FindFragment.
         int minute = new Random().nextInt(1000 * 60 * 60 * 24 * 7);
         refreshHeader = (ClassicsHeader) refreshLayout.getRefreshHeader();
-        refreshHeader.a(new Date(System.currentTimeMillis() - minute));
-        refreshHeader.a(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));
+        refreshHeader.setLastUpdateTime(new Date(System.currentTimeMillis() - minute));
+        refreshHeader.setTimeFormat(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));
         refreshHeader.a(new RefreshTimeFormatter("更新于 %s"));
-        refreshHeader.a(c.a);
-        refreshLayout.a(new MessageRefreshListener());
+        refreshHeader.setSpinnerStyle(SpinnerStyle.Translate);
+        refreshLayout.setOnRefreshListener(new MessageRefreshListener());
 
         initTabs();
     }
@@ -280,10 +280,10 @@ public class MessageFragment extends BaseMainFragment implements RequestSuccessL
         }
     }
 
-    public class MessageRefreshListener implements d {
+    public class MessageRefreshListener implements OnRefreshListener {
 
         @Override
-        public void onRefresh(com.scwang.smartrefresh.layout.a.j refreshLayout) {
+        public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
             refreshFriends();
         }
     }
@@ -310,7 +310,7 @@ public class MessageFragment extends BaseMainFragment implements RequestSuccessL
     @Override
     public void showError() {
         if (refreshLayout != null) {
-            refreshLayout.c();
+            refreshLayout.finishRefresh();
         }
     }
 

@@ -5,10 +5,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.c;
-import com.scwang.smartrefresh.layout.d.d;
-import com.scwang.smartrefresh.layout.d.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.milelia.murdermystery.R;
 import com.milelia.murdermystery.view.NoContentView;
@@ -31,7 +31,7 @@ public abstract class BaseCustomHeaderRefreshActivity extends BaseFragmentActivi
     public RelativeLayout rl_bottom;
     public RelativeLayout rl_layout;
 
-    private j mRefreshLayout;
+    private RefreshLayout mRefreshLayout;
     private ClassicsHeader mClassicsHeader;
 
     @Override
@@ -76,7 +76,7 @@ public abstract class BaseCustomHeaderRefreshActivity extends BaseFragmentActivi
         ncv = findViewById(R.id.ncv);
         mRefreshLayout = findViewById(R.id.refreshLayout);
         mClassicsHeader =  (ClassicsHeader)mRefreshLayout.getRefreshHeader();
-        mClassicsHeader.a(c.a);
+        mClassicsHeader.setSpinnerStyle(SpinnerStyle.Translate);
     }
 
 
@@ -155,18 +155,18 @@ public abstract class BaseCustomHeaderRefreshActivity extends BaseFragmentActivi
     /**
      * 设置刷新监听器
      */
-    public void setOnRefreshListener(d listener) {
+    public void setOnRefreshListener(OnRefreshListener listener) {
         // The two listener setters differ only in the flag passed to b before a is called.
-        mRefreshLayout.b(false);
-        mRefreshLayout.a(listener);
+        mRefreshLayout.setEnableLoadMore(false);
+        mRefreshLayout.setOnRefreshListener(listener);
     }
 
     /**
      * 设置刷新，加载监听器
      */
-    public void setOnRefreshLoadMoreListener(e listener) {
-        mRefreshLayout.b(true);
-        mRefreshLayout.a(listener);
+    public void setOnRefreshLoadMoreListener(OnRefreshLoadMoreListener listener) {
+        mRefreshLayout.setEnableLoadMore(true);
+        mRefreshLayout.setOnRefreshLoadMoreListener(listener);
     }
 
     /**
@@ -175,7 +175,7 @@ public abstract class BaseCustomHeaderRefreshActivity extends BaseFragmentActivi
     public void finishRefresh() {
         // The null checks let error callbacks end the layout even if it was never set up.
         if (mRefreshLayout != null) {
-            mRefreshLayout.c();
+            mRefreshLayout.finishRefresh();
         }
     }
 
@@ -184,7 +184,7 @@ public abstract class BaseCustomHeaderRefreshActivity extends BaseFragmentActivi
      */
     public void autoRefresh() {
         if (mRefreshLayout != null) {
-            mRefreshLayout.h();
+            mRefreshLayout.autoRefresh();
         }
     }
     /**
@@ -192,7 +192,7 @@ public abstract class BaseCustomHeaderRefreshActivity extends BaseFragmentActivi
      */
     public void finishLoadMore() {
         if (mRefreshLayout != null) {
-            mRefreshLayout.d();
+            mRefreshLayout.finishLoadMore();
         }
     }
 
@@ -242,9 +242,9 @@ public abstract class BaseCustomHeaderRefreshActivity extends BaseFragmentActivi
         // For example, page 3 of 3 passes false to b and page 2 of 5 passes true. There is no null
         // check, so this must not run before initBaseView.
         if (page >= total_page) {
-            mRefreshLayout.b(false);
+            mRefreshLayout.setEnableLoadMore(false);
         } else {
-            mRefreshLayout.b(true);
+            mRefreshLayout.setEnableLoadMore(true);
         }
     }
 }

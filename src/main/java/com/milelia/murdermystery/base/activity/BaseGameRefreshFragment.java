@@ -6,10 +6,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.c;
-import com.scwang.smartrefresh.layout.d.d;
-import com.scwang.smartrefresh.layout.d.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.trello.rxlifecycle3.components.support.RxFragment;
 import com.milelia.murdermystery.R;
@@ -34,7 +34,7 @@ public abstract class BaseGameRefreshFragment extends RxFragment implements Requ
     public int total_page = -1;
     private RelativeLayout rl_container;
     private NoContentView ncv;
-    private j mRefreshLayout;
+    private RefreshLayout mRefreshLayout;
     private ClassicsHeader mClassicsHeader;
     public View mainView;
 
@@ -59,7 +59,7 @@ public abstract class BaseGameRefreshFragment extends RxFragment implements Requ
         mRefreshLayout = mainView.findViewById(R.id.refreshLayout);
         // The refresh header in base_refresh_fragment must be a ClassicsHeader or the cast throws.
         mClassicsHeader =  (ClassicsHeader)mRefreshLayout.getRefreshHeader();
-        mClassicsHeader.a(c.a);
+        mClassicsHeader.setSpinnerStyle(SpinnerStyle.Translate);
         // initView and then initData run inside onCreateView, before onViewCreated.
         initView(mainView);
         initData();
@@ -87,17 +87,17 @@ public abstract class BaseGameRefreshFragment extends RxFragment implements Requ
     /**
      * 设置刷新监听器
      */
-    public void setOnRefreshListener(d listener) {
-        mRefreshLayout.b(false);
-        mRefreshLayout.a(listener);
+    public void setOnRefreshListener(OnRefreshListener listener) {
+        mRefreshLayout.setEnableLoadMore(false);
+        mRefreshLayout.setOnRefreshListener(listener);
     }
 
     /**
      * 设置刷新，加载监听器
      */
-    public void setOnRefreshLoadMoreListener(e listener) {
-        mRefreshLayout.b(true);
-        mRefreshLayout.a(listener);
+    public void setOnRefreshLoadMoreListener(OnRefreshLoadMoreListener listener) {
+        mRefreshLayout.setEnableLoadMore(true);
+        mRefreshLayout.setOnRefreshLoadMoreListener(listener);
     }
 
     /**
@@ -105,7 +105,7 @@ public abstract class BaseGameRefreshFragment extends RxFragment implements Requ
      */
     public void finishRefresh() {
         if (mRefreshLayout != null) {
-            mRefreshLayout.c();
+            mRefreshLayout.finishRefresh();
         }
     }
 
@@ -114,7 +114,7 @@ public abstract class BaseGameRefreshFragment extends RxFragment implements Requ
      */
     public void autoRefresh() {
         if (mRefreshLayout != null) {
-            mRefreshLayout.h();
+            mRefreshLayout.autoRefresh();
         }
     }
 
@@ -123,7 +123,7 @@ public abstract class BaseGameRefreshFragment extends RxFragment implements Requ
      */
     public void finishLoadMore() {
         if (mRefreshLayout != null) {
-            mRefreshLayout.d();
+            mRefreshLayout.finishLoadMore();
         }
     }
 
@@ -210,7 +210,7 @@ public abstract class BaseGameRefreshFragment extends RxFragment implements Requ
     public void setEnableLoadMore(boolean enable) {
         // The null check lets this run before onCreateView.
         if (mRefreshLayout != null) {
-            mRefreshLayout.b(enable);
+            mRefreshLayout.setEnableLoadMore(enable);
         }
     }
 

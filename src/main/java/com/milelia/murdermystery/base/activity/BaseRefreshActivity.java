@@ -5,10 +5,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.c;
-import com.scwang.smartrefresh.layout.d.d;
-import com.scwang.smartrefresh.layout.d.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.milelia.murdermystery.R;
 import com.milelia.murdermystery.view.NoContentView;
@@ -23,7 +23,7 @@ public abstract class BaseRefreshActivity extends BaseActivity implements Reques
     private NoContentView noContentView;
     private RelativeLayout contentContainer;
     public RelativeLayout bottomContainer;
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private ClassicsHeader classicsHeader;
     public TitleBar titleBar;
     /**
@@ -59,10 +59,10 @@ public abstract class BaseRefreshActivity extends BaseActivity implements Reques
         titleBar = (TitleBar) findViewById(R.id.titlebar);
         noContentView = (NoContentView) findViewById(R.id.ncv);
         contentContainer = (RelativeLayout) findViewById(R.id.rl_container);
-        refreshLayout = (j) findViewById(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
         // The layout's header must be a ClassicsHeader, or this cast throws during onCreate.
         classicsHeader = (ClassicsHeader) refreshLayout.getRefreshHeader();
-        classicsHeader.a(c.a);
+        classicsHeader.setSpinnerStyle(SpinnerStyle.Translate);
     }
 
     public void hideNoContentView() {
@@ -87,33 +87,33 @@ public abstract class BaseRefreshActivity extends BaseActivity implements Reques
         bottomContainer.setVisibility(View.VISIBLE);
     }
 
-    public void setOnRefreshListener(d listener) {
+    public void setOnRefreshListener(OnRefreshListener listener) {
         // Passes false here and true in the load-more variant, through the same b call that
         // setEnableLoadMore uses.
-        refreshLayout.b(false);
-        refreshLayout.a(listener);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(listener);
     }
 
-    public void setOnRefreshLoadMoreListener(e listener) {
-        refreshLayout.b(true);
-        refreshLayout.a(listener);
+    public void setOnRefreshLoadMoreListener(OnRefreshLoadMoreListener listener) {
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setOnRefreshLoadMoreListener(listener);
     }
 
     public void finishRefresh() {
         if (refreshLayout != null) {
-            refreshLayout.c();
+            refreshLayout.finishRefresh();
         }
     }
 
     public void autoRefresh() {
         if (refreshLayout != null) {
-            refreshLayout.h();
+            refreshLayout.autoRefresh();
         }
     }
 
     public void finishLoadMore() {
         if (refreshLayout != null) {
-            refreshLayout.d();
+            refreshLayout.finishLoadMore();
         }
     }
 
@@ -166,7 +166,7 @@ public abstract class BaseRefreshActivity extends BaseActivity implements Reques
 
     public void setEnableLoadMore(boolean hasMore) {
         if (refreshLayout != null) {
-            refreshLayout.b(hasMore);
+            refreshLayout.setEnableLoadMore(hasMore);
         }
     }
 

@@ -5,10 +5,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.c;
-import com.scwang.smartrefresh.layout.d.d;
-import com.scwang.smartrefresh.layout.d.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.milelia.murdermystery.R;
 import com.milelia.murdermystery.view.NoContentView;
@@ -22,7 +22,7 @@ public abstract class BaseRefreshCompatActivity extends BaseAppCompatActivity {
     private NoContentView noContentView;
     private RelativeLayout contentContainer;
     public RelativeLayout bottomContainer;
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private ClassicsHeader classicsHeader;
     public TitleBar titleBar;
     /**
@@ -57,11 +57,11 @@ public abstract class BaseRefreshCompatActivity extends BaseAppCompatActivity {
         titleBar = (TitleBar) findViewById(R.id.titlebar);
         noContentView = (NoContentView) findViewById(R.id.ncv);
         contentContainer = (RelativeLayout) findViewById(R.id.rl_container);
-        refreshLayout = (j) findViewById(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
         // The header in base_refresh_compat_activity must be a ClassicsHeader, or this cast throws
         // during onCreate.
         classicsHeader = (ClassicsHeader) refreshLayout.getRefreshHeader();
-        classicsHeader.a(c.a);
+        classicsHeader.setSpinnerStyle(SpinnerStyle.Translate);
     }
 
     public void hideNoContentView() {
@@ -82,39 +82,39 @@ public abstract class BaseRefreshCompatActivity extends BaseAppCompatActivity {
         bottomContainer.setVisibility(View.VISIBLE);
     }
 
-    public void setOnRefreshListener(d listener) {
+    public void setOnRefreshListener(OnRefreshListener listener) {
         // false here and true in the load-more variant go to the same b call that
         // setEnableLoadMore uses.
-        refreshLayout.b(false);
-        refreshLayout.a(listener);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(listener);
     }
 
-    public void setOnRefreshLoadMoreListener(e listener) {
-        refreshLayout.b(true);
-        refreshLayout.a(listener);
+    public void setOnRefreshLoadMoreListener(OnRefreshLoadMoreListener listener) {
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setOnRefreshLoadMoreListener(listener);
     }
 
     public void finishRefresh() {
         if (refreshLayout != null) {
-            refreshLayout.c();
+            refreshLayout.finishRefresh();
         }
     }
 
     public void autoRefresh() {
         if (refreshLayout != null) {
-            refreshLayout.h();
+            refreshLayout.autoRefresh();
         }
     }
 
     public void setEnableLoadMore(boolean hasMore) {
         if (refreshLayout != null) {
-            refreshLayout.b(hasMore);
+            refreshLayout.setEnableLoadMore(hasMore);
         }
     }
 
     public void finishLoadMore() {
         if (refreshLayout != null) {
-            refreshLayout.d();
+            refreshLayout.finishLoadMore();
         }
     }
 
@@ -152,9 +152,9 @@ public abstract class BaseRefreshCompatActivity extends BaseAppCompatActivity {
 
         // Example: page 4 of totalPage 4 passes false, and page 1 of 4 passes true.
         if (page >= totalPage) {
-            refreshLayout.b(false);
+            refreshLayout.setEnableLoadMore(false);
         } else {
-            refreshLayout.b(true);
+            refreshLayout.setEnableLoadMore(true);
         }
     }
 

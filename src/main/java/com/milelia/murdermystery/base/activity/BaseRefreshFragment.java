@@ -7,10 +7,10 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.c;
-import com.scwang.smartrefresh.layout.d.d;
-import com.scwang.smartrefresh.layout.d.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.trello.rxlifecycle3.components.support.RxFragment;
 import com.milelia.murdermystery.R;
@@ -36,7 +36,7 @@ public abstract class BaseRefreshFragment extends RxFragment implements RequestE
      */
     public int page = 1;
     public int total_page = -1;
-    private j mRefreshLayout;
+    private RefreshLayout mRefreshLayout;
     private ClassicsHeader mClassicsHeader;
 
 
@@ -59,10 +59,10 @@ public abstract class BaseRefreshFragment extends RxFragment implements RequestE
 
         ncv = (NoContentView) mainView.findViewById(R.id.ncv);
         rl_container = (RelativeLayout) mainView.findViewById(R.id.rl_container);
-        mRefreshLayout = (j) mainView.findViewById(R.id.refreshLayout);
+        mRefreshLayout = (RefreshLayout) mainView.findViewById(R.id.refreshLayout);
         // The header in base_refresh_fragment must be a ClassicsHeader, or this cast throws.
         mClassicsHeader = (ClassicsHeader) mRefreshLayout.getRefreshHeader();
-        mClassicsHeader.a(c.a);
+        mClassicsHeader.setSpinnerStyle(SpinnerStyle.Translate);
         initView(mainView);
         // Unlike BaseMainFragment, data loads each time the view is recreated, not just once.
         initData();
@@ -86,33 +86,33 @@ public abstract class BaseRefreshFragment extends RxFragment implements RequestE
         ncv.setContent(text, drawableId, colorId);
     }
 
-    public void setOnRefreshListener(d listener) {
+    public void setOnRefreshListener(OnRefreshListener listener) {
         // false here and true in the load-more variant go to the same b call that
         // setEnableLoadMore uses.
-        mRefreshLayout.b(false);
-        mRefreshLayout.a(listener);
+        mRefreshLayout.setEnableLoadMore(false);
+        mRefreshLayout.setOnRefreshListener(listener);
     }
 
-    public void setOnRefreshLoadMoreListener(e listener) {
-        mRefreshLayout.b(true);
-        mRefreshLayout.a(listener);
+    public void setOnRefreshLoadMoreListener(OnRefreshLoadMoreListener listener) {
+        mRefreshLayout.setEnableLoadMore(true);
+        mRefreshLayout.setOnRefreshLoadMoreListener(listener);
     }
 
     public void finishRefresh() {
         if (mRefreshLayout != null) {
-            mRefreshLayout.c();
+            mRefreshLayout.finishRefresh();
         }
     }
 
     public void autoRefresh() {
         if (mRefreshLayout != null) {
-            mRefreshLayout.h();
+            mRefreshLayout.autoRefresh();
         }
     }
 
     public void finishLoadMore() {
         if (mRefreshLayout != null) {
-            mRefreshLayout.d();
+            mRefreshLayout.finishLoadMore();
         }
     }
 
@@ -179,7 +179,7 @@ public abstract class BaseRefreshFragment extends RxFragment implements RequestE
 
     public void setEnableLoadMore(boolean hasMore) {
         if (mRefreshLayout != null) {
-            mRefreshLayout.b(hasMore);
+            mRefreshLayout.setEnableLoadMore(hasMore);
         }
     }
 

@@ -5,10 +5,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.c;
-import com.scwang.smartrefresh.layout.d.d;
-import com.scwang.smartrefresh.layout.d.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.milelia.murdermystery.R;
 import com.milelia.murdermystery.view.NoContentView;
@@ -23,7 +23,7 @@ public abstract class BaseRefreshFragmentActivity extends BaseFragmentActivity i
     private NoContentView noContentView;
     private RelativeLayout contentContainer;
     public RelativeLayout bottomContainer;
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private ClassicsHeader classicsHeader;
     public TitleBar titleBar;
     /**
@@ -58,11 +58,11 @@ public abstract class BaseRefreshFragmentActivity extends BaseFragmentActivity i
         titleBar = (TitleBar) findViewById(R.id.titlebar);
         noContentView = (NoContentView) findViewById(R.id.ncv);
         contentContainer = (RelativeLayout) findViewById(R.id.rl_container);
-        refreshLayout = (j) findViewById(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
         // The header in base_refresh_activity must be a ClassicsHeader, or this cast throws during
         // onCreate.
         classicsHeader = (ClassicsHeader) refreshLayout.getRefreshHeader();
-        classicsHeader.a(c.a);
+        classicsHeader.setSpinnerStyle(SpinnerStyle.Translate);
     }
 
     public void hideNoContentView() {
@@ -83,33 +83,33 @@ public abstract class BaseRefreshFragmentActivity extends BaseFragmentActivity i
         bottomContainer.setVisibility(View.VISIBLE);
     }
 
-    public void setOnRefreshListener(d listener) {
+    public void setOnRefreshListener(OnRefreshListener listener) {
         // false here and true in the load-more variant go through the same b call that hasLoadMore
         // uses.
-        refreshLayout.b(false);
-        refreshLayout.a(listener);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(listener);
     }
 
-    public void setOnRefreshLoadMoreListener(e listener) {
-        refreshLayout.b(true);
-        refreshLayout.a(listener);
+    public void setOnRefreshLoadMoreListener(OnRefreshLoadMoreListener listener) {
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setOnRefreshLoadMoreListener(listener);
     }
 
     public void finishRefresh() {
         if (refreshLayout != null) {
-            refreshLayout.c();
+            refreshLayout.finishRefresh();
         }
     }
 
     public void autoRefresh() {
         if (refreshLayout != null) {
-            refreshLayout.h();
+            refreshLayout.autoRefresh();
         }
     }
 
     public void finishLoadMore() {
         if (refreshLayout != null) {
-            refreshLayout.d();
+            refreshLayout.finishLoadMore();
         }
     }
 
@@ -150,9 +150,9 @@ public abstract class BaseRefreshFragmentActivity extends BaseFragmentActivity i
 
         // Example: page 2 of totalPage 2 passes false, and page 1 of 2 passes true.
         if (page >= totalPage) {
-            refreshLayout.b(false);
+            refreshLayout.setEnableLoadMore(false);
         } else {
-            refreshLayout.b(true);
+            refreshLayout.setEnableLoadMore(true);
         }
     }
 

@@ -20,7 +20,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.milelia.murdermystery.R;
 import com.milelia.murdermystery.client.engine.CommonEngine;
@@ -51,7 +51,7 @@ public class UserProfilePopup extends PopupWindow {
     private View contentView;
     private CommonEngine engine;
 
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private ClassicsHeader refreshHeader;
 
     private ImageView themeImage;
@@ -134,26 +134,26 @@ public class UserProfilePopup extends PopupWindow {
     private void initViews(View root) {
         engine = EngineRegistry.getInstance().createEngine(CommonEngine.class);
         //下拉刷新
-        refreshLayout = (j) root.findViewById(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) root.findViewById(R.id.refreshLayout);
 
         Random random = new Random();
         // Random offset below one week: 60*60*24*7*1000 = 604,800,000 ms, so the shown time falls
         // within the last 7 days.
         int time = random.nextInt(60 * 60 * 24 * 7 * 1000);
         refreshHeader = (ClassicsHeader) refreshLayout.getRefreshHeader();
-        refreshHeader.a(new Date(System.currentTimeMillis() - time));
-        refreshHeader.a(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));
+        refreshHeader.setLastUpdateTime(new Date(System.currentTimeMillis() - time));
+        refreshHeader.setTimeFormat(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));
         refreshHeader.a(new RefreshTimeFormatter("更新于 %s"));
-        refreshHeader.a(com.scwang.smartrefresh.layout.b.c.a);
+        refreshHeader.setSpinnerStyle(com.scwang.smartrefresh.layout.constant.SpinnerStyle.Translate);
 
         // Pulling to refresh reloads the same userId stored by showUser.
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.d() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void onRefresh(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 loadUserData();
             }
         });
-        refreshLayout.b(false);
+        refreshLayout.setEnableLoadMore(false);
 
         themeImage = (ImageView) root.findViewById(R.id.iv_theme);
         headerImage = (ImageView) root.findViewById(R.id.iv_header);
@@ -247,7 +247,7 @@ public class UserProfilePopup extends PopupWindow {
             public void onError(Throwable error) {
                 // c() is called on failure as well as after binding, so both outcomes end the same
                 // way.
-                refreshLayout.c();
+                refreshLayout.finishRefresh();
             }
 
             public void handleUserData(UserMysteryModel data) {
@@ -256,7 +256,7 @@ public class UserProfilePopup extends PopupWindow {
                     return;
                 }
                 bindUserInfo(data);
-                refreshLayout.c();
+                refreshLayout.finishRefresh();
             }
         });
     }

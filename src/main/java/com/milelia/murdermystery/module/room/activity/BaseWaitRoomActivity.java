@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.umeng.socialize.c.d;
 import com.milelia.murdermystery.JoinRoomNotify;
@@ -145,7 +145,7 @@ public abstract class BaseWaitRoomActivity extends AbsWebSocketActivity implemen
     public int quit_reason = 0;
     private int wait_show_tip_time = 300;
     private CommonEngine commonEngine;
-    private j mRefreshLayout;
+    private RefreshLayout mRefreshLayout;
     private ClassicsHeader mClassicsHeader;
     public FriendPresenter friendPresenter;
     private GameContract.Presenter mGamePresenter;
@@ -416,10 +416,10 @@ public abstract class BaseWaitRoomActivity extends AbsWebSocketActivity implemen
                 updateExpandTextview();
             }
         });
-        mRefreshLayout.b(false);
-        mRefreshLayout.a(new com.scwang.smartrefresh.layout.d.d() {
+        mRefreshLayout.setEnableLoadMore(false);
+        mRefreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void onRefresh(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Pull to refresh reloads the members from the server.
                 initGroupData();
             }
@@ -427,9 +427,9 @@ public abstract class BaseWaitRoomActivity extends AbsWebSocketActivity implemen
     }
 
     private void initRefreshLayout() {
-        mRefreshLayout = (j) findViewById(R.id.refreshLayout);
+        mRefreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
         mClassicsHeader = (ClassicsHeader) mRefreshLayout.getRefreshHeader();
-        mClassicsHeader.a(com.scwang.smartrefresh.layout.b.c.a);
+        mClassicsHeader.setSpinnerStyle(com.scwang.smartrefresh.layout.constant.SpinnerStyle.Translate);
     }
 
     private void backActivity() {
@@ -926,7 +926,7 @@ public abstract class BaseWaitRoomActivity extends AbsWebSocketActivity implemen
         // mRefreshLayout is null when onCreate took the login branch, and onDestroy still reaches
         // this method.
         if (mRefreshLayout != null) {
-            mRefreshLayout.c();
+            mRefreshLayout.finishRefresh();
         }
     }
 

@@ -17,8 +17,8 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.milelia.murdermystery.R;
 import com.milelia.murdermystery.dialog.ActivityFinisher;
@@ -101,7 +101,7 @@ public class SingleSloveWaitRoomActivity extends BaseActivity implements Activit
     private ScriptDetailModel scriptDetailModel;
     private RolePresenter rolePresenter;
 
-    private j mRefreshLayout;
+    private RefreshLayout mRefreshLayout;
     private boolean isExpand = false;
 
     @Override
@@ -157,21 +157,21 @@ public class SingleSloveWaitRoomActivity extends BaseActivity implements Activit
     }
 
     private void initRefreshLayout() {
-        mRefreshLayout = (j) this.findViewById(R.id.refreshLayout);
+        mRefreshLayout = (RefreshLayout) this.findViewById(R.id.refreshLayout);
         Random random = new Random();
         // Random offset of up to one week in milliseconds (7*24*60*60*1000 = 604,800,000, which
         // fits in an int), so the header shows a last-refresh time somewhere in the past seven
         // days.
         int time = random.nextInt(7 * 24 * 60 * 60 * 1000);
         mClassicsHeader = (ClassicsHeader) mRefreshLayout.getRefreshHeader();
-        mClassicsHeader.a(new Date(System.currentTimeMillis() - time)); //设置上次刷新时间
-        mClassicsHeader.a(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));
+        mClassicsHeader.setLastUpdateTime(new Date(System.currentTimeMillis() - time)); //设置上次刷新时间
+        mClassicsHeader.setTimeFormat(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));
         mClassicsHeader.a(new RefreshTimeFormatter("更新于 %s"));
-        mClassicsHeader.a(com.scwang.smartrefresh.layout.b.c.a);
-        mRefreshLayout.b(false);
-        mRefreshLayout.a(new d() {
+        mClassicsHeader.setSpinnerStyle(com.scwang.smartrefresh.layout.constant.SpinnerStyle.Translate);
+        mRefreshLayout.setEnableLoadMore(false);
+        mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 refreshData();
             }
         });
@@ -496,7 +496,7 @@ public class SingleSloveWaitRoomActivity extends BaseActivity implements Activit
 
     private void finishRefresh() {
         if (mRefreshLayout != null) {
-            mRefreshLayout.c();
+            mRefreshLayout.finishRefresh();
         }
     }
 

@@ -5,9 +5,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.c;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.milelia.murdermystery.R;
 import com.milelia.murdermystery.base.activity.BaseFragment;
@@ -44,7 +44,7 @@ public class ClueResourceFragment extends BaseFragment implements RequestSuccess
     private RoomPlayDataPresenter roomPlayDataPresenter;
     private ClueResourceAdapter mAdapter;
 
-    private j mRefreshLayout;
+    private RefreshLayout mRefreshLayout;
     private ClassicsHeader mClassicsHeader;
 
     private boolean isInResourcePage = false;
@@ -63,15 +63,15 @@ public class ClueResourceFragment extends BaseFragment implements RequestSuccess
         // time up to a week in the past.
         int millis = random.nextInt(604800000);//一周以内的随机数
         mClassicsHeader = (ClassicsHeader) mRefreshLayout.getRefreshHeader();
-        mClassicsHeader.a(new Date(System.currentTimeMillis() - millis));
-        mClassicsHeader.a(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));
+        mClassicsHeader.setLastUpdateTime(new Date(System.currentTimeMillis() - millis));
+        mClassicsHeader.setTimeFormat(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));
         mClassicsHeader.a(new RefreshTimeFormatter("更新于 %s"));
-        mClassicsHeader.a(c.a);
-        mRefreshLayout.b(false);
+        mClassicsHeader.setSpinnerStyle(SpinnerStyle.Translate);
+        mRefreshLayout.setEnableLoadMore(false);
 
-        mRefreshLayout.a(new d() {
+        mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 refreshOpenClue();
             }
         });
@@ -153,7 +153,7 @@ public class ClueResourceFragment extends BaseFragment implements RequestSuccess
     @Override
     public void finishRefresh() {
         if(mRefreshLayout != null) {
-            mRefreshLayout.c();
+            mRefreshLayout.finishRefresh();
         }
     }
 

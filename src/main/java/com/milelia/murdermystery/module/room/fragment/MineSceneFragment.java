@@ -14,9 +14,9 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.c;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.milelia.murdermystery.R;
 import com.milelia.murdermystery.YokaApplication;
@@ -56,7 +56,7 @@ public class MineSceneFragment extends BaseFragment {
     private NewGuideUtils newGuideUtils;
 
     private ClassicsHeader mClassicsHeader;
-    private j mRefreshLayout;
+    private RefreshLayout mRefreshLayout;
 
     @Override
     public View initView(LayoutInflater inflater, ViewGroup container) {
@@ -71,18 +71,18 @@ public class MineSceneFragment extends BaseFragment {
         webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         rl_no_container = view.findViewById(R.id.rl_no_container);
         btn_get_again = view.findViewById(R.id.btn_get_again);
-        mRefreshLayout = (j) view.findViewById(R.id.refreshLayout);
+        mRefreshLayout = (RefreshLayout) view.findViewById(R.id.refreshLayout);
         // show a random last-update time within the past week
         int randomTimes = new Random().nextInt(1000 * 60 * 60 * 24 * 7);
         mClassicsHeader = (ClassicsHeader) mRefreshLayout.getRefreshHeader();
         // The bound is 604,800,000 ms, which fits in an int, so the offset is never negative.
-        mClassicsHeader.a(new Date(System.currentTimeMillis() - randomTimes));
-        mClassicsHeader.a(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));
+        mClassicsHeader.setLastUpdateTime(new Date(System.currentTimeMillis() - randomTimes));
+        mClassicsHeader.setTimeFormat(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));
         mClassicsHeader.a(new RefreshTimeFormatter("更新于 %s"));
-        mClassicsHeader.a(c.a);
-        mRefreshLayout.a(new d() {
+        mClassicsHeader.setSpinnerStyle(SpinnerStyle.Translate);
+        mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Before updateNormalView has built a URL, pulling to refresh loads nothing.
                 if (!TextUtils.isEmpty(mineScript)) {
                     webView.loadUrl(mineScript);
@@ -214,7 +214,7 @@ public class MineSceneFragment extends BaseFragment {
     public void onRefreshEnd() {
         // Null until initFindViewById has run.
         if (mRefreshLayout != null) {
-            mRefreshLayout.c();
+            mRefreshLayout.finishRefresh();
         }
     }
 

@@ -10,9 +10,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.c;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.milelia.murdermystery.R;
 import com.milelia.murdermystery.base.activity.BaseFragment;
@@ -57,8 +57,8 @@ public class ResultDetailFragment extends BaseFragment implements GameResultDeta
     private int mAddFriendPos = -1;
     private RoleGroupPresenter roleGroupPresenter;
     private ClassicsHeader mClassicsHeader;
-    private j mRefreshLayout;
-    private d onRefreshListener;
+    private RefreshLayout mRefreshLayout;
+    private OnRefreshListener onRefreshListener;
 
     @Override
     public View initView(LayoutInflater inflater, ViewGroup container) {
@@ -67,13 +67,13 @@ public class ResultDetailFragment extends BaseFragment implements GameResultDeta
 
     @Override
     protected void initFindViewById(View contentView) {
-        mRefreshLayout = (j) contentView.findViewById(R.id.refreshLayout);
+        mRefreshLayout = (RefreshLayout) contentView.findViewById(R.id.refreshLayout);
         mClassicsHeader = (ClassicsHeader) mRefreshLayout.getRefreshHeader();
-        mClassicsHeader.a(c.a);
-        mRefreshLayout.b(false);
-        mRefreshLayout.a(new d() {
+        mClassicsHeader.setSpinnerStyle(SpinnerStyle.Translate);
+        mRefreshLayout.setEnableLoadMore(false);
+        mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(j refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 // A refresh gesture is forwarded only when a listener was registered through
                 // setOnRefreshListener. The argument passed is null.
                 if (onRefreshListener != null) {
@@ -288,7 +288,7 @@ public class ResultDetailFragment extends BaseFragment implements GameResultDeta
         }
     }
 
-    public void setOnRefreshListener(d onRefreshListener) {
+    public void setOnRefreshListener(OnRefreshListener onRefreshListener) {
         this.onRefreshListener = onRefreshListener;
     }
 
@@ -297,7 +297,7 @@ public class ResultDetailFragment extends BaseFragment implements GameResultDeta
      */
     public void onLoadEnd() {
         if (mRefreshLayout != null) {
-            mRefreshLayout.c();
+            mRefreshLayout.finishRefresh();
         }
         if (gameResultDetailAdapter != null) {
             gameResultDetailAdapter.notifyDataSetChanged();

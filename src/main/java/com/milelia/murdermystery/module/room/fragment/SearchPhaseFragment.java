@@ -106,12 +106,12 @@ public class SearchPhaseFragment extends BasePhaseFragment implements RequestSuc
         mClassicsHeader.setLastUpdateTime((new Date(System.currentTimeMillis() - mTimeTemp)));//模拟上次刷新时间-
         mClassicsHeader.setTimeFormat((new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA)));//设置时间的显示格式
         mClassicsHeader.setTimeFormat((new RefreshTimeFormatter("更新于 %s")));
-        mClassicsHeader.setSpinnerStyle(SpinnerStyle.a);
+        mClassicsHeader.setSpinnerStyle(SpinnerStyle.Translate);
         // Clue entries are laid out in a two-column vertical grid.
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
         layoutManager.setOrientation(OrientationHelper.VERTICAL);
         mRecycleView.setLayoutManager(layoutManager);
-        mRefreshLayout.b(false);
+        mRefreshLayout.setEnableLoadMore(false);
         mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
 
             @Override
@@ -396,7 +396,7 @@ public class SearchPhaseFragment extends BasePhaseFragment implements RequestSuc
     @Override
     public void finishRefresh() {
         if (mRefreshLayout != null) {
-            mRefreshLayout.c();
+            mRefreshLayout.finishRefresh();
         }
     }
 

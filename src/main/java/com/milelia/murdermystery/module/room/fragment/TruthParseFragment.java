@@ -54,11 +54,11 @@ public class TruthParseFragment extends BaseFragment {
     protected void initFindViewById(View view) {
         mRefreshLayout = (RefreshLayout) view.findViewById(R.id.refreshLayout);
         mClassicsHeader = (ClassicsHeader) mRefreshLayout.getRefreshHeader();
-        mClassicsHeader.setSpinnerStyle(SpinnerStyle.a);
+        mClassicsHeader.setSpinnerStyle(SpinnerStyle.Translate);
         if (onRefreshListener != null) {
             mRefreshLayout.setOnRefreshListener(onRefreshListener);
         }
-        mRefreshLayout.b(false);
+        mRefreshLayout.setEnableLoadMore(false);
 
 
         wv_murderer_introduction = view.findViewById(R.id.wv_murderer_introduction);
@@ -162,7 +162,7 @@ public class TruthParseFragment extends BaseFragment {
     public void onLoadEnd() {
         // Does nothing until the view has been created.
         if (mRefreshLayout != null) {
-            mRefreshLayout.c();
+            mRefreshLayout.finishRefresh();
         }
     }
 

@@ -7,9 +7,9 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.c;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.milelia.murdermystery.R;
 import com.milelia.murdermystery.base.activity.BaseFragment;
@@ -34,7 +34,7 @@ import java.util.Random;
  */
 public class KeyClueFragment extends  BaseFragment implements RequestSuccessListener {
 
-    private j mRefreshLayout;
+    private RefreshLayout mRefreshLayout;
 
     private ClassicsHeader mClassicsHeader;
 
@@ -61,21 +61,21 @@ public class KeyClueFragment extends  BaseFragment implements RequestSuccessList
     @Override
     protected void initFindViewById(View view) {
 
-        mRefreshLayout = (j) view.findViewById(R.id.refreshLayout);
+        mRefreshLayout = (RefreshLayout) view.findViewById(R.id.refreshLayout);
         Random randowm = new Random();
         // The bound is 7*24*60*60*1000 = 604,800,000 ms, which fits in an int; the result is 0 to
         // 604,799,999 ms.
         int duration = randowm.nextInt(7 * 24 * 60 * 60 * 1000);
         mClassicsHeader = (ClassicsHeader) mRefreshLayout.getRefreshHeader();
         // The date passed in lies up to one week before now.
-        mClassicsHeader.a(new Date(System.currentTimeMillis() - duration));
-        mClassicsHeader.a(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));
+        mClassicsHeader.setLastUpdateTime(new Date(System.currentTimeMillis() - duration));
+        mClassicsHeader.setTimeFormat(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));
         mClassicsHeader.a(new RefreshTimeFormatter("更新于 %s"));
-        mClassicsHeader.a(c.a);
+        mClassicsHeader.setSpinnerStyle(SpinnerStyle.Translate);
 
-        mRefreshLayout.a(new d() {
+        mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(j refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 refreshData();
             }
         });
@@ -123,7 +123,7 @@ public class KeyClueFragment extends  BaseFragment implements RequestSuccessList
     @Override
     public void finishRefresh() {
         if (mRefreshLayout != null) {
-            mRefreshLayout.c();
+            mRefreshLayout.finishRefresh();
         }
     }
 

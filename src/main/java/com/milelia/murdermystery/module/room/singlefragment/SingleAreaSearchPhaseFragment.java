@@ -14,9 +14,9 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.c;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.milelia.murdermystery.R;
 import com.milelia.murdermystery.dialog.RefreshDialog;
@@ -61,7 +61,7 @@ public class SingleAreaSearchPhaseFragment extends BaseSingleRefreshFragment imp
 
     private RecyclerView mRecycleView;
     private ClassicsHeader mClassicsHeader;
-    private j mRefreshLayout;
+    private RefreshLayout mRefreshLayout;
     private RoomPresenter roomPresenter;
     private ImageView iv_arrow;
     private RelativeLayout rl_look_role_info;
@@ -93,19 +93,19 @@ public class SingleAreaSearchPhaseFragment extends BaseSingleRefreshFragment imp
         // Date built below is up to a week before now.
         int ran = new Random().nextInt(1000 * 3600 * 24 * 7);
         mClassicsHeader = (ClassicsHeader) mRefreshLayout.getRefreshHeader();
-        mClassicsHeader.a(new Date(System.currentTimeMillis() - ran));
-        mClassicsHeader.a(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));
+        mClassicsHeader.setLastUpdateTime(new Date(System.currentTimeMillis() - ran));
+        mClassicsHeader.setTimeFormat(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));
         mClassicsHeader.a(new RefreshTimeFormatter("更新于 %s"));
-        mClassicsHeader.a(c.a);
+        mClassicsHeader.setSpinnerStyle(SpinnerStyle.Translate);
 
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
         layoutManager.setOrientation(GridLayoutManager.VERTICAL);
         mRecycleView.setLayoutManager(layoutManager);
 
-        mRefreshLayout.b(false);
-        mRefreshLayout.a(new d() {
+        mRefreshLayout.setEnableLoadMore(false);
+        mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(j refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 refreshData();
             }
         });
@@ -403,7 +403,7 @@ public class SingleAreaSearchPhaseFragment extends BaseSingleRefreshFragment imp
     @Override
     public void finishRefresh() {
         if (mRefreshLayout != null) {
-            mRefreshLayout.c();
+            mRefreshLayout.finishRefresh();
         }
     }
 

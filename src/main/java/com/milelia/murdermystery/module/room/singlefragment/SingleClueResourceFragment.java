@@ -5,9 +5,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.c;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.milelia.murdermystery.R;
 import com.milelia.murdermystery.base.activity.BaseFragment;
@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class SingleClueResourceFragment extends BaseFragment implements RequestSuccessListener {
     private ExpandableListView expand_listview;
     private ClassicsHeader mClassicsHeader;
-    private j mRefreshLayout;
+    private RefreshLayout mRefreshLayout;
     private ClueResourceAdapter mAdapter;
     private List<AllClueModel.DataBean> itemsBeans = new ArrayList<>();
     private RoomPresenter mPresenter;
@@ -56,15 +56,15 @@ public class SingleClueResourceFragment extends BaseFragment implements RequestS
         mRefreshLayout = mRootView.findViewById(R.id.refreshLayout);
         int ran = new Random().nextInt(1000 * 3600 * 24 * 7);
         mClassicsHeader = (ClassicsHeader) mRefreshLayout.getRefreshHeader();
-        mClassicsHeader.a(new Date(System.currentTimeMillis() - ran));
-        mClassicsHeader.a(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));
+        mClassicsHeader.setLastUpdateTime(new Date(System.currentTimeMillis() - ran));
+        mClassicsHeader.setTimeFormat(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));
         mClassicsHeader.a(new RefreshTimeFormatter("更新于 %s"));
-        mClassicsHeader.a(c.a);
+        mClassicsHeader.setSpinnerStyle(SpinnerStyle.Translate);
 
-        mRefreshLayout.b(false);
-        mRefreshLayout.a(new d() {
+        mRefreshLayout.setEnableLoadMore(false);
+        mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(j refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 refreshOpenClue();
             }
         });
@@ -146,7 +146,7 @@ public class SingleClueResourceFragment extends BaseFragment implements RequestS
     @Override
     public void finishRefresh() {
         if (mRefreshLayout != null) {
-            mRefreshLayout.c();
+            mRefreshLayout.finishRefresh();
         }
     }
 

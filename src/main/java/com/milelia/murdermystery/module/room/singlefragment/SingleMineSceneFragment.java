@@ -14,9 +14,9 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.c;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.milelia.murdermystery.R;
 import com.milelia.murdermystery.base.activity.BaseFragment;
@@ -39,7 +39,7 @@ public class SingleMineSceneFragment extends BaseFragment {
     private String mineScript;
     private RelativeLayout rl_no_container;
     private Button btn_get_again;
-    private j mRefreshLayout;
+    private RefreshLayout mRefreshLayout;
     private ClassicsHeader mClassicsHeader;
 
     @Override
@@ -54,7 +54,7 @@ public class SingleMineSceneFragment extends BaseFragment {
 
         rl_no_container = contentView.findViewById(R.id.rl_no_container);
         btn_get_again = contentView.findViewById(R.id.btn_get_again);
-        mRefreshLayout = (j) contentView.findViewById(R.id.refreshLayout);
+        mRefreshLayout = (RefreshLayout) contentView.findViewById(R.id.refreshLayout);
 
         // Show a random "last updated" time within the past week
         int timeRange = 86400000 * 7;
@@ -64,17 +64,17 @@ public class SingleMineSceneFragment extends BaseFragment {
         long newTime = System.currentTimeMillis() - timeExcursion;
 
         mClassicsHeader = (ClassicsHeader) mRefreshLayout.getRefreshHeader();
-        mClassicsHeader.a(new java.util.Date(newTime));
+        mClassicsHeader.setLastUpdateTime(new java.util.Date(newTime));
 
         SimpleDateFormat formatter = new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA);
-        mClassicsHeader.a(formatter);
+        mClassicsHeader.setTimeFormat(formatter);
         RefreshTimeFormatter timeFormatter = new RefreshTimeFormatter("更新于 %s");
         mClassicsHeader.a(timeFormatter);
-        mClassicsHeader.a(c.a);
+        mClassicsHeader.setSpinnerStyle(SpinnerStyle.Translate);
 
-        mRefreshLayout.a(new d() {
+        mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // An unset or empty URL skips the reload, so a pull before initDataFragment has
                 // run loads nothing.
                 if(!TextUtils.isEmpty(mineScript)) {
@@ -189,7 +189,7 @@ public class SingleMineSceneFragment extends BaseFragment {
      */
     public void onRefreshEnd() {
         if (mRefreshLayout != null) {
-            mRefreshLayout.c();
+            mRefreshLayout.finishRefresh();
         }
     }
 }

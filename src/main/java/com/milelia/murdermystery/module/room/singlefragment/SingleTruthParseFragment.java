@@ -12,9 +12,9 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.c;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.milelia.murdermystery.R;
 import com.milelia.murdermystery.base.activity.BaseFragment;
@@ -36,7 +36,7 @@ public class SingleTruthParseFragment extends BaseFragment {
     private RelativeLayout rl_no_container;
     private Button btn_get_again;
     private ClassicsHeader mClassicsHeader;
-    private j mRefreshLayout;
+    private RefreshLayout mRefreshLayout;
 
     @Override
     public View initView(LayoutInflater inflater, ViewGroup container) {
@@ -45,16 +45,16 @@ public class SingleTruthParseFragment extends BaseFragment {
 
     @Override
     protected void initFindViewById(View view) {
-        mRefreshLayout = (j) view.findViewById(R.id.refreshLayout);
+        mRefreshLayout = (RefreshLayout) view.findViewById(R.id.refreshLayout);
         mClassicsHeader = (ClassicsHeader) mRefreshLayout.getRefreshHeader();
-        mClassicsHeader.a(c.a);
-        mRefreshLayout.a(new d() {
+        mClassicsHeader.setSpinnerStyle(SpinnerStyle.Translate);
+        mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 refreshData();
             }
         });
-        mRefreshLayout.b(false);
+        mRefreshLayout.setEnableLoadMore(false);
 
         wv_murderer_introduction = (BaseWebView) view.findViewById(R.id.wv_murderer_introduction);
         // A color of 0 is fully transparent ARGB, so the layout behind shows through.
@@ -144,7 +144,7 @@ public class SingleTruthParseFragment extends BaseFragment {
         // Reached from web view callbacks as well as refresh, so it checks that the refresh layout
         // exists.
         if (mRefreshLayout != null) {
-            mRefreshLayout.c();
+            mRefreshLayout.finishRefresh();
         }
     }
 

@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.milelia.murdermystery.R;
 import com.milelia.murdermystery.base.view.BaseWebView;
 import com.milelia.murdermystery.support.Logger.LogUtil;
@@ -36,7 +36,7 @@ public class ScriptResultPopupWindow extends PopupWindow {
     private Activity activity;
     private View contentView;
     private BaseWebView webView;
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private Button retryButton;
     private ImageView closeButton;
     private RelativeLayout emptyContainer;
@@ -107,9 +107,9 @@ public class ScriptResultPopupWindow extends PopupWindow {
     private void initViews() {
         refreshLayout = contentView.findViewById(R.id.refreshLayout);
         // A refresh rebuilds the URL, so it picks up the current stored token.
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.d() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void onRefresh(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 loadTruthPage();
             }
         });
@@ -215,7 +215,7 @@ public class ScriptResultPopupWindow extends PopupWindow {
 
     public void stopRefreshing() {
         if (refreshLayout != null) {
-            refreshLayout.c();
+            refreshLayout.finishRefresh();
         }
     }
 

@@ -83,12 +83,12 @@ public class ActionActivity extends BaseActivity implements RequestSuccessListen
         int pastTime = new Random().nextInt(7 * 24 * 3600 * 1000);
         header = (ClassicsHeader) refreshLayout.getRefreshHeader();
         //显示上次刷新时间
-        header.a(new Date(System.currentTimeMillis() - pastTime));
+        header.setLastUpdateTime(new Date(System.currentTimeMillis() - pastTime));
         //设置记录上次更新的格式
-        header.a(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));
+        header.setTimeFormat(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));
         //设置时间格式
         header.a(new RefreshTimeFormatter("更新于 %s"));
-        header.a(SpinnerStyle.a);
+        header.setSpinnerStyle(SpinnerStyle.Translate);
 
         refreshLayout.setOnRefreshListener(new ActionRefreshListener());
 
@@ -146,7 +146,7 @@ public class ActionActivity extends BaseActivity implements RequestSuccessListen
                 ActionDetailModel actionDetailModel = (ActionDetailModel) model;
                 showActionDetail(actionDetailModel);
                 if (refreshLayout != null) {
-                    refreshLayout.c();
+                    refreshLayout.finishRefresh();
                 }
             } else if (model instanceof GetActionToolModel) {
                 GetActionToolModel toolModel = (GetActionToolModel) model;
@@ -199,7 +199,7 @@ public class ActionActivity extends BaseActivity implements RequestSuccessListen
         // Same call as after a successful detail load, so a failed fetch ends the refresh the same
         // way.
         if (refreshLayout != null) {
-            refreshLayout.c();
+            refreshLayout.finishRefresh();
         }
     }
 }

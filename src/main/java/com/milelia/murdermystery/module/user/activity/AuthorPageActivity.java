@@ -9,9 +9,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.c;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.milelia.murdermystery.R;
 import com.milelia.murdermystery.base.activity.BaseFragmentActivity;
@@ -49,7 +49,7 @@ import org.greenrobot.eventbus.m;
  * friendStatus stays -1 until a profile arrives. The menus treat 1 as a friend and 0 as a request
  * that only shows the wait_for_friend message.
  */
-public class AuthorPageActivity extends BaseFragmentActivity implements View.OnClickListener, d, RequestSuccessListener {
+public class AuthorPageActivity extends BaseFragmentActivity implements View.OnClickListener, OnRefreshListener, RequestSuccessListener {
 
     public static final String EXTRA_NEED_OPEN_GIFT_DIALOG = "need_open_give_gift_dialog";
 
@@ -63,7 +63,7 @@ public class AuthorPageActivity extends BaseFragmentActivity implements View.OnC
     private ClassicsHeader refreshHeader;
     private AccountPresenter presenter;
     private UserModel.DataBean userData;
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private FriendPresenter friendPresenter;
 
     /**
@@ -158,18 +158,18 @@ public class AuthorPageActivity extends BaseFragmentActivity implements View.OnC
     }
 
     private void initRefreshLayout() {
-        refreshLayout = (j) findViewById(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
         Random random = new Random();
         // The bound is 1000*60*60*24*7 = 604,800,000 ms. That fits in an int (max 2,147,483,647),
         // so nextInt gets a positive bound.
         int randomDate = random.nextInt(1000*60*60*24*7);//随机一周内的更新时间
         refreshHeader = (ClassicsHeader) refreshLayout.getRefreshHeader();
-        refreshHeader.a(new Date(System.currentTimeMillis() - randomDate)); //设置上次刷新时间
-        refreshHeader.a(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));
+        refreshHeader.setLastUpdateTime(new Date(System.currentTimeMillis() - randomDate)); //设置上次刷新时间
+        refreshHeader.setTimeFormat(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));
         refreshHeader.a(new RefreshTimeFormatter("更新于 %s"));
-        refreshHeader.a(c.a);
-        refreshLayout.a(this);
-        refreshLayout.b(false);
+        refreshHeader.setSpinnerStyle(SpinnerStyle.Translate);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setEnableLoadMore(false);
         noContentView = (NoContentView) findViewById(R.id.ncv);
     }
 
@@ -256,7 +256,7 @@ public class AuthorPageActivity extends BaseFragmentActivity implements View.OnC
     }
 
     @Override
-    public void onRefresh(j refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         presenter.fetchUserProfile(userId, new ServerException());
     }
 
@@ -274,7 +274,7 @@ public class AuthorPageActivity extends BaseFragmentActivity implements View.OnC
 
     private void finishRefresh() {
         if (refreshLayout != null) {
-            refreshLayout.c();
+            refreshLayout.finishRefresh();
         }
     }
 

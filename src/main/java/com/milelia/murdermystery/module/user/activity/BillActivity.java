@@ -11,8 +11,8 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.d.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.milelia.murdermystery.R;
 import com.milelia.murdermystery.base.activity.BaseAppCompatActivity;
 import com.milelia.murdermystery.base.activity.BaseFragment;
@@ -125,15 +125,15 @@ public class BillActivity extends BaseAppCompatActivity {
      * Forwards refresh and load-more to the selected tab's fragment. Tab and fragment positions
      * must match, and each fragment must be a BaseFragment or the cast throws.
      */
-    public class TabRefreshListener implements e {
+    public class TabRefreshListener implements OnRefreshLoadMoreListener {
 
         @Override
-        public void onRefresh(j refreshLayout) {
+        public void onRefresh(RefreshLayout refreshLayout) {
             ((BaseFragment) fragments.get(tabLayout.getSelectedTabPosition())).onRefresh();
         }
 
         @Override
-        public void onLoadMore(j refreshLayout) {
+        public void onLoadMore(RefreshLayout refreshLayout) {
             ((BaseFragment) fragments.get(tabLayout.getSelectedTabPosition())).onLoadMore();
         }
     }

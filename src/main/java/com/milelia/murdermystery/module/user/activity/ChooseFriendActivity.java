@@ -6,8 +6,8 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.milelia.murdermystery.R;
 import com.milelia.murdermystery.base.activity.BaseRefreshActivity;
 import com.milelia.murdermystery.easeui.ECChatActivity;
@@ -69,9 +69,9 @@ public class ChooseFriendActivity extends BaseRefreshActivity implements Request
         recyclerView.setLayoutManager(layoutManager);
 
 
-        setOnRefreshListener(new d() {
+        setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 refreshData();
             }
         });

@@ -6,8 +6,8 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.milelia.murdermystery.R;
 import com.milelia.murdermystery.base.activity.BaseRefreshActivity;
 import com.milelia.murdermystery.model.BaseModel;
@@ -56,9 +56,9 @@ public class MyGiftActivity extends BaseRefreshActivity implements RequestSucces
         adapter = new MyGiftAdapter(gifts);
         recyclerView.setAdapter(adapter);
 
-        setOnRefreshListener(new d() {
+        setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 refreshData();
             }
         });

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.scwang.smartrefresh.layout.b.c;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.milelia.murdermystery.R;
 import com.milelia.murdermystery.dialog.CommonDialog;
@@ -60,7 +60,7 @@ public class PersonalPageActivity extends BaseFragmentActivity implements Reques
     private ClassicsHeader refreshHeader;
     private PersonalPageFragment personalPageFragment;
     private FrameLayout fragmentContainer;
-    private com.scwang.smartrefresh.layout.a.j refreshLayout;
+    private com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -141,28 +141,28 @@ public class PersonalPageActivity extends BaseFragmentActivity implements Reques
     }
 
     private void initRefreshLayout() {
-        refreshLayout = (com.scwang.smartrefresh.layout.a.j) findViewById(R.id.refreshLayout);
+        refreshLayout = (com.scwang.smartrefresh.layout.api.RefreshLayout) findViewById(R.id.refreshLayout);
         // Random offset below 7*24*60*60*1000 = 604,800,000 ms, which fits in an int.
         int i = new Random().nextInt(7 * 24 * 60 * 60 * 1000);
         refreshHeader = (ClassicsHeader) refreshLayout.getRefreshHeader();
         // The header's last-updated time falls somewhere between now and seven days ago.
-        refreshHeader.a(new Date(System.currentTimeMillis() - i));
-        refreshHeader.a(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));
+        refreshHeader.setLastUpdateTime(new Date(System.currentTimeMillis() - i));
+        refreshHeader.setTimeFormat(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));
         refreshHeader.a(new RefreshTimeFormatter("更新于 %s"));
-        refreshHeader.a(c.a);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.e() {
+        refreshHeader.setSpinnerStyle(SpinnerStyle.Translate);
+        refreshLayout.setOnRefreshLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
-            public void onLoadMore(com.scwang.smartrefresh.layout.a.j refreshLayout) {
+            public void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 personalPageFragment.onLoadMore();
             }
 
             @Override
-            public void onRefresh(com.scwang.smartrefresh.layout.a.j refreshLayout) {
+            public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 // Pull-to-refresh reloads only the profile. Load-more is handled by the fragment.
                 requestUserInfo();
             }
         });
-        refreshLayout.b(true);
+        refreshLayout.setEnableLoadMore(true);
     }
 
     private void showFriendMenu(View v) {
@@ -330,7 +330,7 @@ public class PersonalPageActivity extends BaseFragmentActivity implements Reques
     @Override
     public void showEmpty() {
         if (refreshLayout != null) {
-            refreshLayout.d();
+            refreshLayout.finishLoadMore();
         }
     }
 
@@ -345,7 +345,7 @@ public class PersonalPageActivity extends BaseFragmentActivity implements Reques
 
     private void finishRefresh() {
         if (refreshLayout != null) {
-            refreshLayout.c();
+            refreshLayout.finishRefresh();
         }
     }
 }

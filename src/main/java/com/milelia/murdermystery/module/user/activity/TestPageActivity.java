@@ -8,9 +8,9 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.c;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.milelia.murdermystery.R;
 import com.milelia.murdermystery.base.activity.BaseActivity;
@@ -40,7 +40,7 @@ public class TestPageActivity extends BaseActivity implements RequestSuccessList
     private TitleBar titleBar;
     private RecyclerView recyclerView;
     private NoContentView noContentView;
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private ClassicsHeader refreshHeader;
     private TestScriptListAdapter adapter;
     private List<ScriptModel> scripts = new ArrayList<>();
@@ -69,15 +69,15 @@ public class TestPageActivity extends BaseActivity implements RequestSuccessList
         // returns a value from 0 to one less than that.
         int timeToRefresh = random.nextInt(60 * 60 * 1000 * 24 * 7);
         refreshHeader = (ClassicsHeader)refreshLayout.getRefreshHeader();
-        refreshHeader.a(new Date(System.currentTimeMillis() - timeToRefresh));
-        refreshHeader.a(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));
+        refreshHeader.setLastUpdateTime(new Date(System.currentTimeMillis() - timeToRefresh));
+        refreshHeader.setTimeFormat(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));
         refreshHeader.a(new RefreshTimeFormatter("更新于 %s"));
-        refreshHeader.a(c.a);
+        refreshHeader.setSpinnerStyle(SpinnerStyle.Translate);
 
-        refreshLayout.b(false);
-        refreshLayout.a(new d() {
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // A pull repeats the initial load, and the results arrive in RequestSuccess.
                 presenter.loadTestScripts();
             }
@@ -147,7 +147,7 @@ public class TestPageActivity extends BaseActivity implements RequestSuccessList
 
     private void finishRefresh() {
         if (refreshLayout != null) {
-            refreshLayout.c();
+            refreshLayout.finishRefresh();
         }
     }
 }

@@ -105,7 +105,7 @@ public class ZanListActivity extends BaseActivity implements RequestSuccessListe
         refreshHeader.setTimeFormat(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));
         // This call replaces the SimpleDateFormat set on the line above.
         refreshHeader.setTimeFormat(new RefreshTimeFormatter("更新于 %s"));
-        refreshHeader.setSpinnerStyle(SpinnerStyle.a);
+        refreshHeader.setSpinnerStyle(SpinnerStyle.Translate);
         refreshLayout.setOnRefreshLoadMoreListener(new RefreshLoadMoreListener());
         todayNumText = findViewById(R.id.tv_today_num);
         totalNumText = findViewById(R.id.tv_total_num);
@@ -186,12 +186,12 @@ public class ZanListActivity extends BaseActivity implements RequestSuccessListe
                         // Today and total counts are only taken from first-page responses.
                         updateCounts(likeListModel);
                         if (refreshLayout != null) {
-                            refreshLayout.c();
+                            refreshLayout.finishRefresh();
                         }
                     } else {
                         likeList.addAll(likeListModel.data.like_list.data);
                         if (refreshLayout != null) {
-                            refreshLayout.d();
+                            refreshLayout.finishLoadMore();
                             zanAdapter.notifyDataSetChanged();
                         }
                     }
@@ -200,8 +200,8 @@ public class ZanListActivity extends BaseActivity implements RequestSuccessListe
                         emptyText.setVisibility(View.VISIBLE);
                     }
                     if (refreshLayout != null) {
-                        refreshLayout.d();
-                        refreshLayout.c();
+                        refreshLayout.finishLoadMore();
+                        refreshLayout.finishRefresh();
                     }
                 }
             } else if (model instanceof AddFriendModel) {
@@ -211,7 +211,7 @@ public class ZanListActivity extends BaseActivity implements RequestSuccessListe
             }
         } else {
             if (pageIndex > 1) {
-                refreshLayout.d();
+                refreshLayout.finishLoadMore();
             } else {
                 ToastUtil.show(this, model.msg, 0);
             }
