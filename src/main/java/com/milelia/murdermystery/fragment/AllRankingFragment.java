@@ -123,7 +123,7 @@ public class AllRankingFragment extends BaseFragment implements RequestView {
         thirdName = (TextView) headerView.findViewById(R.id.tv_third_name);
         thirdAge = (TextView) headerView.findViewById(R.id.tv_third_age);
         thirdScore = (TextView) headerView.findViewById(R.id.tv_third_score);
-        recyclerView.a(headerView);
+        recyclerView.addHeaderView(headerView);
         // The adapter is given the same rankingUsers list that RequestSuccess clears and fills.
         adapter = new AllRankingAdapter(rankingUsers);
         recyclerView.setAdapter(adapter);
@@ -206,13 +206,13 @@ public class AllRankingFragment extends BaseFragment implements RequestView {
                         // onDestroy sets recyclerView to null; this guard covers a response that
                         // arrives after that.
                         if (recyclerView != null) {
-                            recyclerView.e();
+                            recyclerView.refreshComplete();
                         }
                     } else {
                         // Pages after the first are appended without the rank filter.
                         rankingUsers.addAll(model.data.users.data);
                         if (recyclerView != null) {
-                            recyclerView.b();
+                            recyclerView.loadMoreComplete();
                             adapter.setData(rankingUsers);
                         }
                     }
@@ -222,7 +222,7 @@ public class AllRankingFragment extends BaseFragment implements RequestView {
                     if (page == 1) {
                         noContentView.setVisibility(View.VISIBLE);
                         noContentView.show(getString(R.string.content_is_empty), 1, 0);
-                        recyclerView.e();
+                        recyclerView.refreshComplete();
                     } else {
                         recyclerView.setNoMore(true);
                         adapter.notifyDataSetChanged();
@@ -244,7 +244,7 @@ public class AllRankingFragment extends BaseFragment implements RequestView {
     public void onDestroy() {
         super.onDestroy();
         if (recyclerView != null) {
-            recyclerView.a();
+            recyclerView.destroy();
             recyclerView = null;
         }
     }

@@ -99,7 +99,7 @@ public class MineNewFragment extends BaseFragment implements View.OnClickListene
         nowScoreText = (TextView) headerView.findViewById(R.id.tv_now_score);
 
 
-        recyclerView.a(headerView);
+        recyclerView.addHeaderView(headerView);
     }
 
     @Override
@@ -154,7 +154,7 @@ public class MineNewFragment extends BaseFragment implements View.OnClickListene
         // The field is cleared after super.onDestroy(). RequestSuccess checks recyclerView for
         // null before its list calls on the loaded-data paths.
         if (recyclerView != null) {
-            recyclerView.a();
+            recyclerView.destroy();
             recyclerView = null;
         }
     }
@@ -176,12 +176,12 @@ public class MineNewFragment extends BaseFragment implements View.OnClickListene
                         scriptAdapter.notifyDataSetChanged();
 
                         if (recyclerView != null) {
-                            recyclerView.e();
+                            recyclerView.refreshComplete();
                         }
                     } else {
                         scriptList.addAll(model.data.data);
                         if (recyclerView != null) {
-                            recyclerView.b();
+                            recyclerView.loadMoreComplete();
                             scriptAdapter.notifyDataSetChanged();
                         }
                     }
@@ -191,7 +191,7 @@ public class MineNewFragment extends BaseFragment implements View.OnClickListene
                     if (pageIndex == 1) {
                         noContentView.setVisibility(View.VISIBLE);
                         noContentView.showNoContent(getString(R.string.content_is_empty), 1, 1);
-                        recyclerView.e();
+                        recyclerView.refreshComplete();
                     } else {
                         recyclerView.setNoMore(true);
                         scriptAdapter.notifyDataSetChanged();

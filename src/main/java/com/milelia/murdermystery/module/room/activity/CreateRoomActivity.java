@@ -281,7 +281,7 @@ public class CreateRoomActivity extends BaseActivity implements GroupInfoView, R
         }
 
         if (recycler_grid != null) {
-            recycler_grid.a();
+            recycler_grid.destroy();
             recycler_grid = null;
         }
     }

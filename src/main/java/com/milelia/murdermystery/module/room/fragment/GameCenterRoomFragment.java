@@ -87,7 +87,7 @@ public class GameCenterRoomFragment extends BaseFragment implements RequestView 
         view.setLayoutParams(new RecyclerView.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(getActivity(), 6.0F)));
         view.setBackgroundColor(getActivity().getResources().getColor(R.color.choose_script_choose_middle_line_color));
-        mRecycler.a(view);
+        mRecycler.addHeaderView(view);
 
         mRecycler.setRefreshProgressStyle(22);
         mRecycler.setLoadingMoreProgressStyle(7);
@@ -142,12 +142,12 @@ public class GameCenterRoomFragment extends BaseFragment implements RequestView 
                         mList = model.data.data;
                         mAdapter.updateData(mList);
                         if (mRecycler != null) {
-                            mRecycler.e();
+                            mRecycler.refreshComplete();
                         }
                     } else {
                         mList.addAll(model.data.data);
                         if (mRecycler != null) {
-                            mRecycler.b();
+                            mRecycler.loadMoreComplete();
                             mAdapter.updateData(mList);
                         }
                     }
@@ -157,7 +157,7 @@ public class GameCenterRoomFragment extends BaseFragment implements RequestView 
                     if (mPage == 1) {
                         mList.clear();
                         mAdapter.updateData(mList);
-                        mRecycler.e();
+                        mRecycler.refreshComplete();
                     } else {
                         mRecycler.setNoMore(true);
                         mAdapter.notifyDataSetChanged();
@@ -260,7 +260,7 @@ public class GameCenterRoomFragment extends BaseFragment implements RequestView 
     public void onDestroy() {
         super.onDestroy();
         if (mRecycler != null) {
-            mRecycler.a();
+            mRecycler.destroy();
             // Cleared here, and RequestSuccess checks it for null in most branches.
             mRecycler = null;
         }
