@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import androidx.core.app.NotificationManagerCompat;
 
-import com.app.hubert.guide.b_2;
+import com.app.hubert.guide.NewbieGuide;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.milelia.murdermystery.R;
 import com.milelia.murdermystery.dialog.CommonDialog;
@@ -217,7 +217,7 @@ public class IndexFragment extends BaseMainFragment implements View.OnClickListe
                 showNotificationDialog();
             }
         }
-        // The privacy statement comes first. The guide, or b_2.a, runs only once the statement has
+        // The privacy statement comes first. The guide, or NewbieGuide.setAllPagesShown, runs only once the statement has
         // been accepted, either here or later in onAgree.
         if (AppConfigPrefs.getInstance().getInt("is_agree_privacy_statement", 0) ==
                 0) {
@@ -227,7 +227,7 @@ public class IndexFragment extends BaseMainFragment implements View.OnClickListe
             ) {
                 showGuideDialog();
             } else {
-                b_2.a((Context) getActivity());
+                NewbieGuide.setAllPagesShown((Context) getActivity());
             }
         }
     }
@@ -858,7 +858,7 @@ public class IndexFragment extends BaseMainFragment implements View.OnClickListe
                     // getActivity() is checked because this callback can fire after the fragment
                     // has detached.
                     if (getActivity() != null) {
-                        b_2.a((Context) getActivity());
+                        NewbieGuide.setAllPagesShown((Context) getActivity());
                     }
                 }
             }

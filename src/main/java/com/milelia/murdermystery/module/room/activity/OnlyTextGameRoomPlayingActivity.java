@@ -14,7 +14,7 @@ import android.widget.TextSwitcher;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
-import com.app.hubert.guide.b_2;
+import com.app.hubert.guide.NewbieGuide;
 import com.milelia.murdermystery.R;
 import com.milelia.murdermystery.model.eventbus.room.ShowNewGuideFinishDialogNotify;
 import com.milelia.murdermystery.module.room.fragment.SearchPhaseFragment;
@@ -328,12 +328,12 @@ public class OnlyTextGameRoomPlayingActivity extends BaseGamePlayingActivity imp
         } else {
             if (mSelfModel != null && mSelfModel.phaseReady == 0) {
                 if (mCurPhase == 3) {
-                    // In phase 3 with action points left, a false b_2.a check for
+                    // In phase 3 with action points left, a false NewbieGuide.isPageShown check for
                     // "show_all_page_7" shows guide 7 instead of sending ready. Chat, clue and
                     // script views are hidden first. If the phase 3 fragment is missing, nothing
                     // is sent.
                     if (action_point > 0) {
-                        if (!b_2.a(this, "show_all_page_7")) {
+                        if (!NewbieGuide.isPageShown(this, "show_all_page_7")) {
                             if (mFragmentMap.get(mCurPhase) != null) {
                                 hideGroupChatView();
                                 hideManagerClueView();
@@ -356,13 +356,13 @@ public class OnlyTextGameRoomPlayingActivity extends BaseGamePlayingActivity imp
 
     @Override
     protected void disbandRoom() {
-        // While the stored value is 0, the finish-guide notification is posted and b_2.a is called
+        // While the stored value is 0, the finish-guide notification is posted and NewbieGuide.setAllPagesShown is called
         // before the room is closed.
         SharedPreferences sp = getSharedPreferences("NewbieGuide_New", Context.MODE_PRIVATE);
         int showDialog = sp.getInt("is_game_over_show_dialog", 0);
         if (showDialog == 0) {
             EventBus.getDefault().d(new ShowNewGuideFinishDialogNotify());
-            b_2.a((Context) this);
+            NewbieGuide.setAllPagesShown((Context) this);
         }
         LogUtil.log("yunli", "disbandNtf isInPage = " + isInPage + ",isResetGame = " + isResetGame);
         // In page and not resetting: if this player didn't quit, the earlier activity is closed

@@ -18,7 +18,7 @@ import android.widget.TextSwitcher;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
-import com.app.hubert.guide.b_2;
+import com.app.hubert.guide.NewbieGuide;
 import com.milelia.murdermystery.R;
 import com.milelia.murdermystery.ChatMessageNtf;
 import com.milelia.murdermystery.model.eventbus.room.ShowNewGuideFinishDialogNotify;
@@ -346,7 +346,7 @@ public class OnlyTextWaitRoomActivity extends BaseWaitRoomActivity implements
         int is_game_over_show_dialog = getSharedPreferences("NewbieGuide_New", MODE_PRIVATE).getInt("is_game_over_show_dialog", 0);
         if (is_game_over_show_dialog == 0) {
             EventBus.getDefault().post(new ShowNewGuideFinishDialogNotify()); // 显示新手引导结束对话框
-            b_2.a((Context) this);
+            NewbieGuide.setAllPagesShown((Context) this);
         }
         quitWithReason();
     }

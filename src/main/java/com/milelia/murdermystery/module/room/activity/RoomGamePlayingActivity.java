@@ -23,8 +23,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.app.hubert.guide.b_2;
-import com.app.hubert.guide.c.a_2;
+import com.app.hubert.guide.NewbieGuide;
+import com.app.hubert.guide.model.GuidePage;
 import com.google.gson.Gson;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.tencent.imsdk.TIMCallBack;
@@ -1853,18 +1853,18 @@ public class RoomGamePlayingActivity extends BaseImFragmentActivity implements C
                     exitAnim.setDuration(300);
                     exitAnim.setFillAfter(true);
                     //第一个
-                    b_2.a(this).a("page2")
-                            .a(a_2.a()
-                                    .a(((ReadRoleScriptFragment) mFragmentMap.get(GAME_ROLE_SCRIPT_PHASE)).getRl_look_role_info())
-                                    .a(R.layout.guide_view_look_role, new int[0])
-                                    .a(enterAnim)
-                                    .b(exitAnim))
-                            .a(a_2.a()
-                                    .a(mPlayRCT.getLl_time())
-                                    .a(R.layout.guide_view_time, new int[0])
-                                    .a(enterAnim)
-                                    .b(exitAnim))
-                            .b();
+                    NewbieGuide.with(this).setLabel("page2")
+                            .addGuidePage(GuidePage.newInstance()
+                                    .addHighLight(((ReadRoleScriptFragment) mFragmentMap.get(GAME_ROLE_SCRIPT_PHASE)).getRl_look_role_info())
+                                    .setLayoutRes(R.layout.guide_view_look_role, new int[0])
+                                    .setEnterAnimation(enterAnim)
+                                    .setExitAnimation(exitAnim))
+                            .addGuidePage(GuidePage.newInstance()
+                                    .addHighLight(mPlayRCT.getLl_time())
+                                    .setLayoutRes(R.layout.guide_view_time, new int[0])
+                                    .setEnterAnimation(enterAnim)
+                                    .setExitAnimation(exitAnim))
+                            .show();
                 }
             }
         }
@@ -2158,9 +2158,9 @@ public class RoomGamePlayingActivity extends BaseImFragmentActivity implements C
     private void showNewGuideView(String page, View attachView, int layoutId) {
         // These guides appear only during the introduction phase.
         if (mCurPhase == GAME_INTRODUCE_PHASE) {
-            b_2.a(this).a(page).a(a_2.a()
-                    .a(attachView)
-                    .a(layoutId, new int[0])).b();
+            NewbieGuide.with(this).setLabel(page).addGuidePage(GuidePage.newInstance()
+                    .addHighLight(attachView)
+                    .setLayoutRes(layoutId, new int[0])).show();
         }
     }
 

@@ -46,11 +46,11 @@ public class NewGuideUtils {
 
                     }
                 })
-                .addGuidePage(GuidePage.newInstance().a(mRyvRole, context)
+                .addGuidePage(GuidePage.newInstance().addHighLight(mRyvRole, context)
                         .setLayoutRes(R.layout.guide_view_wait_ll_role, new int[0]).setEnterAnimation(enterAnimation).setExitAnimation(exitAnimation))
-                .addGuidePage(GuidePage.newInstance().a(mRyvResource.getChildAt(2), context)
+                .addGuidePage(GuidePage.newInstance().addHighLight(mRyvResource.getChildAt(2), context)
                         .setLayoutRes(R.layout.guide_view_wait_recycle_role, new int[0]).setEnterAnimation(enterAnimation).setExitAnimation(exitAnimation))
-                .b(false);
+                .alwaysShow(false).show();
     }
 
     /**
@@ -67,11 +67,11 @@ public class NewGuideUtils {
         exitAnimation.setFillAfter(true);
         NewbieGuide.with(context)
                 .setLabel("page2")//设置引导页标识
-                .addGuidePage(GuidePage.newInstance().a(ll_look_to_see, context)
+                .addGuidePage(GuidePage.newInstance().addHighLight(ll_look_to_see, context)
                         .setLayoutRes(R.layout.guide_view_look_role, new int[0]).setEnterAnimation(enterAnimation).setExitAnimation(exitAnimation))
-                .addGuidePage(GuidePage.newInstance().a(room_common_title_layout.getLl_time(), context)
+                .addGuidePage(GuidePage.newInstance().addHighLight(room_common_title_layout.getLl_time(), context)
                         .setLayoutRes(R.layout.guide_view_time, new int[0]).setEnterAnimation(enterAnimation).setExitAnimation(exitAnimation))
-                .b(false);
+                .alwaysShow(false).show();
     }
 
     public void showGridViewNewGuideView(String lable, Activity context, GridView gridView, int layoutId, View anchor, View.OnClickListener onClickListener) {
@@ -104,9 +104,9 @@ public class NewGuideUtils {
                 NewbieGuide.with(context)
                         .setLabel(lable)//设置引导页标识
                         .anchor(anchor)
-                        .addGuidePage(GuidePage.newInstance().a(rectF, gridView.getChildAt(0), guideConfig)
+                        .addGuidePage(GuidePage.newInstance().addHighLight(rectF, gridView.getChildAt(0), guideConfig)
                                 .setLayoutRes(layoutId, new int[0]))
-                        .b(true);
+                        .alwaysShow(true).show();
             }
         });
     }
@@ -154,7 +154,7 @@ public class NewGuideUtils {
         NewbieGuide.with(context)
                 .setLabel(lable)//设置引导页标识
                 .addGuidePage(GuidePage.newInstance().addHighLight(view, guideConfig).setLayoutRes(layoutId, new int[0]))//设置引导页布局
-                .b(show);
+                .alwaysShow(show).show();
     }
 
     /**
@@ -171,7 +171,7 @@ public class NewGuideUtils {
         NewbieGuide.with(mActivity)
                 .setLabel(lable)//设置引导页标识
                 .addGuidePage(GuidePage.newInstance().addHighLight(view, guideConfig).setLayoutRes(layoutId, new int[0]))//设置引导页布局
-                .b(show);
+                .alwaysShow(show).show();
     }
 
     public void showNewGuideViewWithOutAniByRelativeGuide(String lable, Activity context, View view, int layoutId, boolean show, View.OnClickListener onClickListener) {
@@ -188,21 +188,21 @@ public class NewGuideUtils {
         NewbieGuide.with(context)
                 .setLabel(lable)//设置引导页标识
                 .addGuidePage(GuidePage.newInstance().addHighLight(view, guideConfig))
-                .b(show);
+                .alwaysShow(show).show();
     }
 
     public void removeCurrentGuidePage() {
-        if (NewbieGuide.e != null) {
-            NewbieGuide.e.b();
+        if (NewbieGuide.currentBuilder != null) {
+            NewbieGuide.currentBuilder.remove();
         }
     }
 
     public void clearBuilder(){
         // After the static is nulled, removeCurrentGuidePage does nothing until the static is
         // assigned again.
-        if (NewbieGuide.e!=null){
-            NewbieGuide.e.c();
-            NewbieGuide.e=null;
+        if (NewbieGuide.currentBuilder!=null){
+            NewbieGuide.currentBuilder.release();
+            NewbieGuide.currentBuilder=null;
         }
     }
 }
