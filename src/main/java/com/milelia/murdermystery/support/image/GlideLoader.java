@@ -10,11 +10,10 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.f.a.j;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.load.resource.bitmap.ae;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
@@ -39,12 +38,12 @@ public class GlideLoader {
             RequestBuilder manger;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 RequestOptions options = new RequestOptions();
-                options = options.i();
-                manger = Glide.with(request.context).b(options).load(request.url);
+                options = options.disallowHardwareConfig();
+                manger = Glide.with(request.context).applyDefaultRequestOptions(options).load(request.url);
             } else {
                 manger = Glide.with(request.context).load(request.url);
             }
-            manger.a(new EmptyRequestListener());
+            manger.listener(new EmptyRequestListener());
             manger.apply(buildTransformOptions(request));
             manger.into(request.imageView);
         } catch (Exception e) {
@@ -59,17 +58,17 @@ public class GlideLoader {
             RequestBuilder manger;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 RequestOptions options = new RequestOptions();
-                options = options.i();
-                manger = Glide.with(request.context).b(options).load(request.uri);
+                options = options.disallowHardwareConfig();
+                manger = Glide.with(request.context).applyDefaultRequestOptions(options).load(request.uri);
             } else {
                 manger = Glide.with(request.context).load(request.uri);
             }
             // A caller-supplied listener takes precedence; otherwise EmptyRequestListener leaves
             // Glide's default handling in place.
             if (request.listener != null) {
-                manger.a(request.listener);
+                manger.listener(request.listener);
             } else {
-                manger.a(new EmptyRequestListener());
+                manger.listener(new EmptyRequestListener());
             }
             manger.load(request.uri);
             manger.apply(buildOptions(request));
@@ -87,15 +86,15 @@ public class GlideLoader {
             RequestBuilder manger;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 RequestOptions options = new RequestOptions();
-                options = options.i();
-                manger = Glide.with(request.context).b(options).load(request.url);
+                options = options.disallowHardwareConfig();
+                manger = Glide.with(request.context).applyDefaultRequestOptions(options).load(request.url);
             } else {
                 manger = Glide.with(request.context).load(request.url);
             }
             if (request.listener != null) {
-                manger.a(request.listener);
+                manger.listener(request.listener);
             } else {
-                manger.a(new EmptyRequestListener());
+                manger.listener(new EmptyRequestListener());
             }
             manger.load(request.url);
             manger.apply(buildOptions(request));
@@ -115,12 +114,12 @@ public class GlideLoader {
             RequestBuilder manger;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 RequestOptions options = new RequestOptions();
-                options = options.i();
-                manger = Glide.with(request.context).b(options).load(request.url);
+                options = options.disallowHardwareConfig();
+                manger = Glide.with(request.context).applyDefaultRequestOptions(options).load(request.url);
             } else {
                 manger = Glide.with(request.context).load(request.url);
             }
-            manger.a(new EmptyRequestListener());
+            manger.listener(new EmptyRequestListener());
             manger.load(request.url);
             // These options ignore the request's size, placeholder, error and animation settings.
             manger.apply(buildNoAnimOptions());
@@ -161,19 +160,19 @@ public class GlideLoader {
     private static RequestOptions buildNoAnimOptions() {
         RequestOptions options = new RequestOptions();
         options.format(DecodeFormat.PREFER_RGB_565);
-        options.d(true);
+        options.skipMemoryCache(true);
         return options;
     }
 
     private static RequestOptions buildTransformOptions(Request request) {
         RequestOptions options = new RequestOptions();
         applyOptions(options, request);
-        options.q();
-        // 1000 is the default from Request; any other value, 0 included, is passed to ae.
+        options.centerCrop();
+        // 1000 is the default from Request; any other value, 0 included, is passed to RoundedCorners.
         if (request.cornerRadius == 1000) {
-            options.a(new DefaultTransformation());
+            options.transform(new DefaultTransformation());
         } else {
-            options.a(new ae(request.cornerRadius));
+            options.transform(new RoundedCorners(request.cornerRadius));
         }
         return options;
     }
@@ -185,16 +184,16 @@ public class GlideLoader {
     private static void applyOptions(RequestOptions options, Request request) {
         options.format(DecodeFormat.PREFER_RGB_565);
         if (request.skipAnimation) {
-            options.k();
+            options.dontAnimate();
         }
         if (request.width != 0 && request.height != 0) {
             options.override(request.width, request.height);
         }
         if (request.errorRes != 0) {
-            options.c(request.errorRes);
+            options.error(request.errorRes);
         }
         if (request.placeholderRes != 0) {
-            options.a(request.placeholderRes);
+            options.placeholder(request.placeholderRes);
         }
     }
 
@@ -232,7 +231,7 @@ public class GlideLoader {
         boolean skipAnimation = true;
         ImageView imageView;
         Context context;
-        j target;
+        Target target;
 
         private Request(Context context) {
             this.context = context;
@@ -297,7 +296,7 @@ public class GlideLoader {
             return this;
         }
 
-        public Request setTarget(com.bumptech.glide.f.a.g target) {
+        public Request setTarget(Target target) {
             this.target = target;
             return this;
         }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f.a.g;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.RequestOptions;
 import com.milelia.murdermystery.support.R;
 
@@ -23,8 +23,8 @@ public class ImageLoader {
         // versions load with Glide defaults.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             options = new RequestOptions();
-            options = options.i();
-           Glide.with(context).b(options).load(id).into(imageView);
+            options = options.disallowHardwareConfig();
+           Glide.with(context).applyDefaultRequestOptions(options).load(id).into(imageView);
         } else {
             Glide.with(context).load(id).into(imageView);
         }
@@ -82,7 +82,7 @@ public class ImageLoader {
                 .setImageView(imageView).submitUrl();
     }
 
-    public static void loadUrlWithListener( final Context context, String url, boolean disableAnimation, g listener) {
+    public static void loadUrlWithListener( final Context context, String url, boolean disableAnimation, Target listener) {
 
         GlideLoader.Request.with(context)
                 .setTarget(listener)
@@ -182,6 +182,42 @@ public class ImageLoader {
                 .setWidth(width)
                 .setHeight(height)
                 .setImageView(imageView).submitAlive();
+    }
+
+    public static void load(final Context context, String url, final ImageView imageView) {
+        loadUrl(context, url, imageView);
+    }
+
+    public static void loadImage(final Context context, String url, final ImageView imageView) {
+        loadUrl(context, url, imageView);
+    }
+
+    public static void loadImage(final Context context, String url, final ImageView imageView, int width, int height) {
+        loadUrlWithSize(context, url, imageView, width, height);
+    }
+
+    public static void loadImageWithPlaceholder(final Context context, String url,
+                                                final ImageView imageView, int placeHolder) {
+        loadUrlWithPlaceholder(context, url, imageView, placeHolder);
+    }
+
+    public static void loadImageWithPlaceholder(final Context context, String url, final ImageView imageView,
+                                                int radius, int placeHolder) {
+        loadUrlOrDefault(context, url, imageView, radius, placeHolder);
+    }
+
+    public static void loadRoundImage(final Context context, String url, final ImageView imageView, int radius) {
+        loadRectUrl(context, url, imageView, radius);
+    }
+
+    public static void loadRounded(final Context context, String url, final ImageView imageView,
+                                   int radius, boolean disableAnimation) {
+        loadRectUrlWithRadius(context, url, imageView, radius, disableAnimation);
+    }
+
+    public static void display(final Context context, String url, final ImageView imageView,
+                               int radius, int defaultImg) {
+        loadUrlOrDefault(context, url, imageView, radius, defaultImg);
     }
 
 }

@@ -79,7 +79,7 @@ import com.milelia.murdermystery.module.user.presenter.AccountPresenter;
 import com.milelia.murdermystery.module.user.model.CheckInAwardModel;
 import com.milelia.murdermystery.module.user.award.CheckInAwardPopup;
 import com.milelia.murdermystery.support.Logger.LogUtil;
-import com.milelia.murdermystery.support.image.ImageLoadUtil;
+import com.milelia.murdermystery.support.image.ImageLoader;
 import com.milelia.murdermystery.utils.CommonUtil;
 import com.milelia.murdermystery.utils.SingleNetworkReceiver;
 import com.milelia.murdermystery.utils.prefs.GamePrefs;
@@ -327,9 +327,9 @@ public class SingleSloveGamePlayingActivity extends BaseFragmentActivity impleme
         String head_url = roomPlayDataPresenter.mSelfModel.role_avatar;
         String head_frame = UserInfoPrefs.getInstance().getString("avatar_frame", "");
         String name = roomPlayDataPresenter.mSelfModel.role_name;
-        ImageLoadUtil.loadImageWithPlaceholder(this, head_url, iv_user_head, 2, R.drawable.ic_default_head_square);
+        ImageLoader.loadImageWithPlaceholder(this, head_url, iv_user_head, 2, R.drawable.ic_default_head_square);
         if (!TextUtils.isEmpty(head_frame)) {
-            ImageLoadUtil.loadImage(this, head_frame, iv_head_owner_frame);
+            ImageLoader.loadImage(this, head_frame, iv_head_owner_frame);
         }
         tv_user_name.setText(name);
         // Area clues are requested only after the role data is set, continuing the load chain.

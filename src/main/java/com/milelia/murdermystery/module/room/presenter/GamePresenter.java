@@ -7,10 +7,10 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f.a.n;
-import com.bumptech.glide.f.b.f;
-import com.bumptech.glide.f.h;
-import com.bumptech.glide.i;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.RequestBuilder;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.c.d;
@@ -48,21 +48,21 @@ public class GamePresenter implements GameContract.Presenter {
         if (scriptDetailModel != null && scriptDetailModel.data != null) {
             if (!TextUtils.isEmpty(scriptDetailModel.data.cover)) {
                 final String imageUrl = scriptDetailModel.data.cover;
-                i<Drawable> requestBuilder;
+                RequestBuilder<Drawable> requestBuilder;
                 // From Android O onward an extra request option is set before the URL. Older
                 // versions load the URL alone.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     requestBuilder = Glide.with(((Activity) mView))
-                            .b(new h().i())
-                            .b(imageUrl);
+                            .applyDefaultRequestOptions(new RequestOptions().disallowHardwareConfig())
+                            .load(imageUrl);
                 } else {
                     requestBuilder = Glide.with(((Activity) mView))
-                            .b(imageUrl);
+                            .load(imageUrl);
                 }
-                requestBuilder.b(imageUrl);
-                requestBuilder.a(new n<BitmapDrawable>() {
+                requestBuilder.load(imageUrl);
+                requestBuilder.into(new SimpleTarget<Drawable>() {
                     @Override
-                    public void onResourceReady(BitmapDrawable resource, f<? super BitmapDrawable> transition) {
+                    public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                         // The link carries roomId, while the invite title shows roomNumber, a
                         // separate value.
                         String roomUrl = "https://api.example/h5/room.html?room_id=" + roomId;

@@ -281,14 +281,14 @@ public class AchievementDetailActivity extends BaseActivity implements View.OnCl
         if (currentBean != null) {
             // Decodes as ARGB_8888 so the saved share image keeps alpha and full colour depth.
             RequestOptions options = new RequestOptions();
-            options.diskCacheStrategy(DiskCacheStrategy.a);
+            options.diskCacheStrategy(DiskCacheStrategy.ALL);
             options.format(DecodeFormat.PREFER_ARGB_8888);
 
             // On API 26 and later the request carries extra options before load. Otherwise the two
             // callbacks are the same.
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                 Glide.with(AchievementDetailActivity.this)
-                        .b(new RequestOptions().i())
+                        .applyDefaultRequestOptions(new RequestOptions().disallowHardwareConfig())
                         .load(currentBean.url)
                         .apply(options)
                         .into(new SimpleTarget<Drawable>() {
@@ -300,7 +300,7 @@ public class AchievementDetailActivity extends BaseActivity implements View.OnCl
                                 if (resource instanceof BitmapDrawable) {
                                     shareBitmap = ((BitmapDrawable) resource).getBitmap();
                                 } else if (resource instanceof GifDrawable) {
-                                    shareBitmap = ((GifDrawable) resource).b();
+                                    shareBitmap = ((GifDrawable) resource).getFirstFrame();
                                 }
                                 // The image is written under the fixed name "achievementPicUrl",
                                 // and the returned path becomes the topic picture.
@@ -319,7 +319,7 @@ public class AchievementDetailActivity extends BaseActivity implements View.OnCl
                                 if (resource instanceof BitmapDrawable) {
                                     shareBitmap = ((BitmapDrawable) resource).getBitmap();
                                 } else if (resource instanceof GifDrawable) {
-                                    shareBitmap = ((GifDrawable) resource).b();
+                                    shareBitmap = ((GifDrawable) resource).getFirstFrame();
                                 }
                                 String shareScreenUrl = FileUtil.saveBitmap(shareBitmap, "achievementPicUrl");
                                 String shareDescription = "\"" + currentBean.name + "\"" + getString(R.string.to_know_this);
