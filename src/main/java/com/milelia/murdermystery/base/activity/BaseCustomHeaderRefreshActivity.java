@@ -134,7 +134,7 @@ public abstract class BaseCustomHeaderRefreshActivity extends BaseFragmentActivi
     public void showNoContentView(String title, int contentImg, int btnImg) {
         rl_container.setVisibility(View.GONE);
         ncv.setVisibility(View.VISIBLE);
-        ncv.a(title, contentImg, btnImg);
+        ncv.setContent(title, contentImg, btnImg);
     }
 
     /**
