@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * A RecyclerView with a pull-to-refresh header, added header views and a load-more footer.
- * The adapter set by the caller is wrapped; getAdapter() returns the caller's adapter.
+ * The adapter set by the caller is wrapped.
  */
 public class XRecyclerView extends RecyclerView {
     private static final float DRAG_RATE = 3;
@@ -174,11 +174,6 @@ public class XRecyclerView extends RecyclerView {
     }
 
     @Override
-    public Adapter getAdapter() {
-        return mWrapAdapter == null ? null : mWrapAdapter.adapter;
-    }
-
-    @Override
     public void setLayoutManager(LayoutManager layout) {
         super.setLayoutManager(layout);
         if (layout instanceof GridLayoutManager) {
@@ -200,8 +195,9 @@ public class XRecyclerView extends RecyclerView {
                 || isNoMore || !(layoutManager instanceof LinearLayoutManager)) {
             return;
         }
+        // the last item before the footer is in sight
         int lastVisible = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
-        if (layoutManager.getChildCount() > 0 && lastVisible >= layoutManager.getItemCount() - 1
+        if (layoutManager.getChildCount() > 0 && lastVisible >= layoutManager.getItemCount() - 2
                 && layoutManager.getItemCount() > layoutManager.getChildCount()
                 && mRefreshHeader.getState() < ArrowRefreshHeader.STATE_REFRESHING) {
             isLoadingData = true;
