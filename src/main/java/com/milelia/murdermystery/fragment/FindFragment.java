@@ -76,7 +76,7 @@ public class FindFragment extends BaseMainFragment implements RecordCallback, Vi
         // The pattern is pinned to Locale.CHINA so the text does not change with the device
         // locale.
         refreshHeader.setTimeFormat(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));
-        refreshHeader.a(new RefreshTimeFormatter("更新于 %s"));
+        refreshHeader.setTimeFormat(new RefreshTimeFormatter("更新于 %s"));
         refreshHeader.setSpinnerStyle(SpinnerStyle.Translate);
         refreshLayout.setOnRefreshLoadMoreListener(new FindRefreshListener());
         appBarLayout = view.findViewById(R.id.app_bar_layout);

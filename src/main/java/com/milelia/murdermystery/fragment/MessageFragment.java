@@ -82,7 +82,7 @@ public class MessageFragment extends BaseMainFragment implements RequestSuccessL
         refreshHeader = (ClassicsHeader) refreshLayout.getRefreshHeader();
         refreshHeader.setLastUpdateTime(new Date(System.currentTimeMillis() - minute));
         refreshHeader.setTimeFormat(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));
-        refreshHeader.a(new RefreshTimeFormatter("更新于 %s"));
+        refreshHeader.setTimeFormat(new RefreshTimeFormatter("更新于 %s"));
         refreshHeader.setSpinnerStyle(SpinnerStyle.Translate);
         refreshLayout.setOnRefreshListener(new MessageRefreshListener());
 

@@ -143,7 +143,7 @@ public class UserProfilePopup extends PopupWindow {
         refreshHeader = (ClassicsHeader) refreshLayout.getRefreshHeader();
         refreshHeader.setLastUpdateTime(new Date(System.currentTimeMillis() - time));
         refreshHeader.setTimeFormat(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));
-        refreshHeader.a(new RefreshTimeFormatter("更新于 %s"));
+        refreshHeader.setTimeFormat(new RefreshTimeFormatter("更新于 %s"));
         refreshHeader.setSpinnerStyle(com.scwang.smartrefresh.layout.constant.SpinnerStyle.Translate);
 
         // Pulling to refresh reloads the same userId stored by showUser.

@@ -166,7 +166,7 @@ public class SingleSloveWaitRoomActivity extends BaseActivity implements Activit
         mClassicsHeader = (ClassicsHeader) mRefreshLayout.getRefreshHeader();
         mClassicsHeader.setLastUpdateTime(new Date(System.currentTimeMillis() - time)); //设置上次刷新时间
         mClassicsHeader.setTimeFormat(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));
-        mClassicsHeader.a(new RefreshTimeFormatter("更新于 %s"));
+        mClassicsHeader.setTimeFormat(new RefreshTimeFormatter("更新于 %s"));
         mClassicsHeader.setSpinnerStyle(com.scwang.smartrefresh.layout.constant.SpinnerStyle.Translate);
         mRefreshLayout.setEnableLoadMore(false);
         mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {

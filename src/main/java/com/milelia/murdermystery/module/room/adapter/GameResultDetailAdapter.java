@@ -24,7 +24,7 @@ import com.milelia.murdermystery.module.room.model.ScriptDetailModel;
 import com.milelia.murdermystery.module.room.presenter.RoleGroupPresenter;
 import com.milelia.murdermystery.module.room.presenter.RoomPlayDataPresenter;
 import com.milelia.murdermystery.support.image.ImageLoader;
-import com.milelia.murdermystery.view.goodview.FloatingTextView;
+import com.milelia.murdermystery.view.anim.FloatingTextView;
 import com.milelia.murdermystery.view.ToastUtil;
 
 import java.util.ArrayList;

@@ -78,7 +78,7 @@ public class MineSceneFragment extends BaseFragment {
         // The bound is 604,800,000 ms, which fits in an int, so the offset is never negative.
         mClassicsHeader.setLastUpdateTime(new Date(System.currentTimeMillis() - randomTimes));
         mClassicsHeader.setTimeFormat(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));
-        mClassicsHeader.a(new RefreshTimeFormatter("更新于 %s"));
+        mClassicsHeader.setTimeFormat(new RefreshTimeFormatter("更新于 %s"));
         mClassicsHeader.setSpinnerStyle(SpinnerStyle.Translate);
         mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override

@@ -70,7 +70,7 @@ public class KeyClueFragment extends  BaseFragment implements RequestSuccessList
         // The date passed in lies up to one week before now.
         mClassicsHeader.setLastUpdateTime(new Date(System.currentTimeMillis() - duration));
         mClassicsHeader.setTimeFormat(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));
-        mClassicsHeader.a(new RefreshTimeFormatter("更新于 %s"));
+        mClassicsHeader.setTimeFormat(new RefreshTimeFormatter("更新于 %s"));
         mClassicsHeader.setSpinnerStyle(SpinnerStyle.Translate);
 
         mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {

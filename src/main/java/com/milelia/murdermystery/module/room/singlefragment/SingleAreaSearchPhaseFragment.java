@@ -95,7 +95,7 @@ public class SingleAreaSearchPhaseFragment extends BaseSingleRefreshFragment imp
         mClassicsHeader = (ClassicsHeader) mRefreshLayout.getRefreshHeader();
         mClassicsHeader.setLastUpdateTime(new Date(System.currentTimeMillis() - ran));
         mClassicsHeader.setTimeFormat(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));
-        mClassicsHeader.a(new RefreshTimeFormatter("更新于 %s"));
+        mClassicsHeader.setTimeFormat(new RefreshTimeFormatter("更新于 %s"));
         mClassicsHeader.setSpinnerStyle(SpinnerStyle.Translate);
 
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);

@@ -58,7 +58,7 @@ public class SingleClueResourceFragment extends BaseFragment implements RequestS
         mClassicsHeader = (ClassicsHeader) mRefreshLayout.getRefreshHeader();
         mClassicsHeader.setLastUpdateTime(new Date(System.currentTimeMillis() - ran));
         mClassicsHeader.setTimeFormat(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));
-        mClassicsHeader.a(new RefreshTimeFormatter("更新于 %s"));
+        mClassicsHeader.setTimeFormat(new RefreshTimeFormatter("更新于 %s"));
         mClassicsHeader.setSpinnerStyle(SpinnerStyle.Translate);
 
         mRefreshLayout.setEnableLoadMore(false);

@@ -69,7 +69,7 @@ public class SingleMineSceneFragment extends BaseFragment {
         SimpleDateFormat formatter = new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA);
         mClassicsHeader.setTimeFormat(formatter);
         RefreshTimeFormatter timeFormatter = new RefreshTimeFormatter("更新于 %s");
-        mClassicsHeader.a(timeFormatter);
+        mClassicsHeader.setTimeFormat(timeFormatter);
         mClassicsHeader.setSpinnerStyle(SpinnerStyle.Translate);
 
         mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {

@@ -87,7 +87,7 @@ public class ActionActivity extends BaseActivity implements RequestSuccessListen
         //设置记录上次更新的格式
         header.setTimeFormat(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));
         //设置时间格式
-        header.a(new RefreshTimeFormatter("更新于 %s"));
+        header.setTimeFormat(new RefreshTimeFormatter("更新于 %s"));
         header.setSpinnerStyle(SpinnerStyle.Translate);
 
         refreshLayout.setOnRefreshListener(new ActionRefreshListener());

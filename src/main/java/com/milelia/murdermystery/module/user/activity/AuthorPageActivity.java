@@ -166,7 +166,7 @@ public class AuthorPageActivity extends BaseFragmentActivity implements View.OnC
         refreshHeader = (ClassicsHeader) refreshLayout.getRefreshHeader();
         refreshHeader.setLastUpdateTime(new Date(System.currentTimeMillis() - randomDate)); //设置上次刷新时间
         refreshHeader.setTimeFormat(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));
-        refreshHeader.a(new RefreshTimeFormatter("更新于 %s"));
+        refreshHeader.setTimeFormat(new RefreshTimeFormatter("更新于 %s"));
         refreshHeader.setSpinnerStyle(SpinnerStyle.Translate);
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setEnableLoadMore(false);

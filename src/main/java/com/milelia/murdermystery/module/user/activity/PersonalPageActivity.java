@@ -148,7 +148,7 @@ public class PersonalPageActivity extends BaseFragmentActivity implements Reques
         // The header's last-updated time falls somewhere between now and seven days ago.
         refreshHeader.setLastUpdateTime(new Date(System.currentTimeMillis() - i));
         refreshHeader.setTimeFormat(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));
-        refreshHeader.a(new RefreshTimeFormatter("更新于 %s"));
+        refreshHeader.setTimeFormat(new RefreshTimeFormatter("更新于 %s"));
         refreshHeader.setSpinnerStyle(SpinnerStyle.Translate);
         refreshLayout.setOnRefreshLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override

@@ -71,7 +71,7 @@ public class TestPageActivity extends BaseActivity implements RequestSuccessList
         refreshHeader = (ClassicsHeader)refreshLayout.getRefreshHeader();
         refreshHeader.setLastUpdateTime(new Date(System.currentTimeMillis() - timeToRefresh));
         refreshHeader.setTimeFormat(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));
-        refreshHeader.a(new RefreshTimeFormatter("更新于 %s"));
+        refreshHeader.setTimeFormat(new RefreshTimeFormatter("更新于 %s"));
         refreshHeader.setSpinnerStyle(SpinnerStyle.Translate);
 
         refreshLayout.setEnableLoadMore(false);

@@ -21,7 +21,7 @@ import com.milelia.murdermystery.module.user.activity.PersonalPageActivity;
 import com.milelia.murdermystery.module.user.model.ScriptRecordModel;
 import com.milelia.murdermystery.support.image.ImageLoader;
 import com.milelia.murdermystery.view.OnItemClickListener;
-import com.milelia.murdermystery.view.widget.FloatingTextView;
+import com.milelia.murdermystery.view.anim.FloatingTextView;
 
 import java.util.ArrayList;
 import java.util.List;
