@@ -173,7 +173,7 @@ public class IndexFragment extends BaseMainFragment implements View.OnClickListe
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
-                EventBus.getDefault().d(new RefreshRoomData());
+                EventBus.getDefault().post(new RefreshRoomData());
                 onStart2();
             }
         });

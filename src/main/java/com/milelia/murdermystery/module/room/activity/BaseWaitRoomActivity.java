@@ -93,7 +93,7 @@ import java.util.Date;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Waiting room shared by concrete room screens. It keeps the member list, role list, ready state
@@ -462,7 +462,7 @@ public abstract class BaseWaitRoomActivity extends AbsWebSocketActivity implemen
 
     private void startLoginActivity() {
         LoginTokenExpiredNotify loginTokenExpiredNotify = new LoginTokenExpiredNotify();
-        org.greenrobot.eventbus.c.a().d(loginTokenExpiredNotify);
+        org.greenrobot.eventbus.EventBus.getDefault().post(loginTokenExpiredNotify);
     }
 
     @Override
@@ -676,7 +676,7 @@ public abstract class BaseWaitRoomActivity extends AbsWebSocketActivity implemen
         updataMemberHorlistData();
         updateReadyStatus();
         // The visibility change is posted to the UI thread.
-        if (joinNotify.getMember().isPlayed()) {
+        if (joinNotify.getUser().isPlayed()) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -688,7 +688,7 @@ public abstract class BaseWaitRoomActivity extends AbsWebSocketActivity implemen
 
     @Override
     public void roleSelectNtf(RoleSelectNotify roleSelectNotify) {
-        LogUtil.d("protocol", "roleSelectNtf rep = " + roleSelectNotify.getRep());
+        LogUtil.d("protocol", "roleSelectNtf rep = " + roleSelectNotify.getDetail());
         // A negative position means the selection was not applied, and the role-taken toast is
         // shown.
         int position = rolePresenter.updateRoleSelectData(roleSelectNotify);
@@ -1233,7 +1233,7 @@ public abstract class BaseWaitRoomActivity extends AbsWebSocketActivity implemen
     public void onBackPressed() {
     }
 
-    @m(a = ThreadMode.MAIN, b = true)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEventMainThread(RefreshMarqueeMessageNotify msg) {
         int interval = msg.getInterval();
         int times = msg.getTimes();

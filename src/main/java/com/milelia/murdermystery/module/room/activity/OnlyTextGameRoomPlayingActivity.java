@@ -26,7 +26,7 @@ import com.milelia.murdermystery.module.room.model.RoleGroupModel;
 import com.milelia.murdermystery.module.room.model.RoomMemberDetailModel;
 import com.milelia.murdermystery.module.room.presenter.ChatRoomPresenter;
 import com.milelia.murdermystery.module.room.util.NewGuideUtils;
-import com.milelia.murdermystery.support.Logger.LogUtil;
+import com.milelia.murdermystery.support.log.LogUtil;
 import com.milelia.murdermystery.utils.CommonUtil;
 import com.milelia.murdermystery.utils.NetworkUtil;
 
@@ -361,7 +361,7 @@ public class OnlyTextGameRoomPlayingActivity extends BaseGamePlayingActivity imp
         SharedPreferences sp = getSharedPreferences("NewbieGuide_New", Context.MODE_PRIVATE);
         int showDialog = sp.getInt("is_game_over_show_dialog", 0);
         if (showDialog == 0) {
-            EventBus.getDefault().d(new ShowNewGuideFinishDialogNotify());
+            EventBus.getDefault().post(new ShowNewGuideFinishDialogNotify());
             NewbieGuide.setAllPagesShown((Context) this);
         }
         LogUtil.log("yunli", "disbandNtf isInPage = " + isInPage + ",isResetGame = " + isResetGame);

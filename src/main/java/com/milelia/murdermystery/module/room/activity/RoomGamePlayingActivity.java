@@ -4,12 +4,12 @@ import android.content.res.Resources;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.design.widget.TabLayout;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.LinearLayoutManager;
+import com.google.android.material.tabs.TabLayout;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.viewpager.widget.ViewPager;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -1949,7 +1949,7 @@ public class RoomGamePlayingActivity extends BaseImFragmentActivity implements C
                         openCluePortocalModel.roleid = clueModel.role_id;
                         openCluePortocalModel.id = clueModel.related_id;
                         openCluePortocalModel.clueType = clueModel.type;
-                        openCluePortocalModel.userid = UserManager.getUserId();
+                        openCluePortocalModel.userid = Integer.parseInt(UserManager.getUserId());
                         openCluePortocalModel.root_related_id = clueModel.root_related_id;
                         sendIMMessage(openCluePortocalModel);
                     }
