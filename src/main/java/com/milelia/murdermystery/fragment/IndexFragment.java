@@ -15,8 +15,8 @@ import android.widget.Toast;
 
 import androidx.core.app.NotificationManagerCompat;
 
-import com.app.hubert.guide.b_2;
-import com.scwang.smartrefresh.layout.d.d;
+import com.app.hubert.guide.NewbieGuide;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.milelia.murdermystery.R;
 import com.milelia.murdermystery.dialog.CommonDialog;
 import com.milelia.murdermystery.dialog.DailySignInDialog;
@@ -120,7 +120,7 @@ public class IndexFragment extends BaseMainFragment implements View.OnClickListe
     private ImageView fastJoinIcon;
     private ArrayList<BannerModel.DataBean> bannerList = new ArrayList<>();
     private ConvenientBanner convenientBanner;
-    private com.scwang.smartrefresh.layout.a.j refreshLayout;
+    private com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout;
     private AccountPresenter userPresenter;
     private SecretProtocolDialog privacyDialog;
     private ScriptPresenter homePresenter;
@@ -140,7 +140,7 @@ public class IndexFragment extends BaseMainFragment implements View.OnClickListe
 
     @Override
     protected void initView(View rootView) {
-        refreshLayout = (com.scwang.smartrefresh.layout.a.j) rootView.findViewById(R.id.refreshLayout);
+        refreshLayout = (com.scwang.smartrefresh.layout.api.RefreshLayout) rootView.findViewById(R.id.refreshLayout);
         convenientBanner = (ConvenientBanner) rootView.findViewById(R.id.convenientBanner);
         activeLayout = (RelativeLayout) rootView.findViewById(R.id.rl_active);
         gameHallLayout = (LinearLayout) rootView.findViewById(R.id.ll_game_hall);
@@ -170,9 +170,9 @@ public class IndexFragment extends BaseMainFragment implements View.OnClickListe
         bindClickListeners();
         // A pull posts RefreshRoomData for other subscribers, then re-sends the four home
         // requests. The spinner stops through showError.
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(com.scwang.smartrefresh.layout.a.j refreshLayout) {
+            public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 EventBus.getDefault().post(new RefreshRoomData());
                 onStart2();
             }
@@ -217,7 +217,7 @@ public class IndexFragment extends BaseMainFragment implements View.OnClickListe
                 showNotificationDialog();
             }
         }
-        // The privacy statement comes first. The guide, or b_2.a, runs only once the statement has
+        // The privacy statement comes first. The guide, or NewbieGuide.setAllPagesShown, runs only once the statement has
         // been accepted, either here or later in onAgree.
         if (AppConfigPrefs.getInstance().getInt("is_agree_privacy_statement", 0) ==
                 0) {
@@ -227,7 +227,7 @@ public class IndexFragment extends BaseMainFragment implements View.OnClickListe
             ) {
                 showGuideDialog();
             } else {
-                b_2.a((Context) getActivity());
+                NewbieGuide.setAllPagesShown((Context) getActivity());
             }
         }
     }
@@ -742,7 +742,7 @@ public class IndexFragment extends BaseMainFragment implements View.OnClickListe
     @Override
     public void showError() {
         if (refreshLayout != null) {
-            refreshLayout.c();
+            refreshLayout.finishRefresh();
         }
     }
 
@@ -858,7 +858,7 @@ public class IndexFragment extends BaseMainFragment implements View.OnClickListe
                     // getActivity() is checked because this callback can fire after the fragment
                     // has detached.
                     if (getActivity() != null) {
-                        b_2.a((Context) getActivity());
+                        NewbieGuide.setAllPagesShown((Context) getActivity());
                     }
                 }
             }

@@ -184,4 +184,40 @@ public class ImageLoader {
                 .setImageView(imageView).submitAlive();
     }
 
+    public static void load(final Context context, String url, final ImageView imageView) {
+        loadUrl(context, url, imageView);
+    }
+
+    public static void loadImage(final Context context, String url, final ImageView imageView) {
+        loadUrl(context, url, imageView);
+    }
+
+    public static void loadImage(final Context context, String url, final ImageView imageView, int width, int height) {
+        loadUrlWithSize(context, url, imageView, width, height);
+    }
+
+    public static void loadImageWithPlaceholder(final Context context, String url,
+                                                final ImageView imageView, int placeHolder) {
+        loadUrlWithPlaceholder(context, url, imageView, placeHolder);
+    }
+
+    public static void loadImageWithPlaceholder(final Context context, String url, final ImageView imageView,
+                                                int radius, int placeHolder) {
+        loadUrlOrDefault(context, url, imageView, radius, placeHolder);
+    }
+
+    public static void loadRoundImage(final Context context, String url, final ImageView imageView, int radius) {
+        loadRectUrl(context, url, imageView, radius);
+    }
+
+    public static void loadRounded(final Context context, String url, final ImageView imageView,
+                                   int radius, boolean disableAnimation) {
+        loadRectUrlWithRadius(context, url, imageView, radius, disableAnimation);
+    }
+
+    public static void display(final Context context, String url, final ImageView imageView,
+                               int radius, int defaultImg) {
+        loadUrlOrDefault(context, url, imageView, radius, defaultImg);
+    }
+
 }
