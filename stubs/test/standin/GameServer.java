@@ -36,6 +36,7 @@ public class GameServer {
     private final List<Call> calls = Collections.synchronizedList(new ArrayList<Call>());
     private final String dataFile;
     private State state;
+    private RoomSocket roomSocket = new RoomSocket();
 
     public GameServer(String dataFile) {
         this.dataFile = dataFile;
@@ -88,6 +89,7 @@ public class GameServer {
     /** Seeds the state again from the data file and forgets the calls seen. */
     public synchronized GameServer reset() {
         state = State.load(dataFile);
+        roomSocket = new RoomSocket();
         calls.clear();
         return this;
     }
@@ -130,8 +132,7 @@ public class GameServer {
 
     private synchronized MockResponse dispatch(RecordedRequest request) {
         if ("websocket".equalsIgnoreCase(request.getHeader("Upgrade"))) {
-            // Room websocket upgrade: the socket area answers here (standin.RoomSocket.upgrade(request)).
-            return new MockResponse().setResponseCode(404);
+            return roomSocket.upgrade(request);
         }
         Call call = new Call(request);
         calls.add(call);
