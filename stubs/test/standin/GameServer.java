@@ -52,6 +52,7 @@ public class GameServer {
     /** One handler class per area; each adds its routes here. */
     private void register() {
         new StartArea(this);
+        new AccountArea(this);
     }
 
     /**
