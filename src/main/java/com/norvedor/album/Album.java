@@ -1,5 +1,10 @@
 package com.norvedor.album;
 
+import android.content.Context;
+
+import com.norvedor.album.api.AlbumCamera;
+import com.norvedor.album.api.ImageChoice;
+
 /**
  * Entry point of the album: holds the configuration that the application sets once.
  */
@@ -15,5 +20,15 @@ public final class Album {
 
     public static AlbumConfig getAlbumConfig() {
         return albumConfig;
+    }
+
+    /** Shoot with the camera. */
+    public static AlbumCamera camera(Context context) {
+        return new AlbumCamera(context);
+    }
+
+    /** Choose pictures of the album. */
+    public static ImageChoice image(Context context) {
+        return new ImageChoice(context);
     }
 }
