@@ -1,10 +1,10 @@
 package com.milelia.murdermystery.model.eventbus.user;
 
 /**
- * Posted when the logged-in user changes: status 0 after a log-in, 1 after a log-out.
+ * Posted when the logged-in user changes: status 0 after a login, 1 after a logout.
  */
 public class LoginUserInfoUpdateNotify {
-    private int loginStatus;
+    private final int loginStatus;
 
     public LoginUserInfoUpdateNotify(int loginStatus) {
         this.loginStatus = loginStatus;
