@@ -6,7 +6,8 @@ import com.norvedor.album.api.AlbumCamera;
 import com.norvedor.album.api.ImageChoice;
 
 /**
- * Entry point of the album: holds the configuration that the application sets once.
+ * Entry point of the album: holds the configuration that the application sets once, and starts
+ * the camera and the picture choice.
  */
 public final class Album {
     private static AlbumConfig albumConfig;
@@ -22,12 +23,12 @@ public final class Album {
         return albumConfig;
     }
 
-    /** Shoot with the camera. */
+    /** Takes a picture with the camera. */
     public static AlbumCamera camera(Context context) {
         return new AlbumCamera(context);
     }
 
-    /** Choose pictures of the album. */
+    /** Chooses pictures from the device. */
     public static ImageChoice image(Context context) {
         return new ImageChoice(context);
     }

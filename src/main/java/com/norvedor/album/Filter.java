@@ -1,7 +1,7 @@
 package com.norvedor.album;
 
 /**
- * Decides whether an item of the album is filtered out: true filters it out.
+ * Decides which files the album leaves out: filter returns true for a file to exclude.
  */
 public interface Filter<T> {
     boolean filter(T attributes);

@@ -3,7 +3,7 @@ package com.norvedor.album.api;
 import android.content.Context;
 
 /**
- * Album.camera(context): shoot with the phone's camera.
+ * What Album.camera(context) offers: taking a picture.
  */
 public class AlbumCamera {
     private final Context context;
@@ -12,7 +12,6 @@ public class AlbumCamera {
         this.context = context;
     }
 
-    /** A picture, cropped square; the result comes as a CropBitmapSaveSuccessEvent. */
     public ImageCameraWrapper image() {
         return new ImageCameraWrapper(context);
     }

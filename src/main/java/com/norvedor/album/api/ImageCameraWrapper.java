@@ -3,20 +3,21 @@ package com.norvedor.album.api;
 import android.content.Context;
 import android.content.Intent;
 
-import com.norvedor.album.app.camera.CameraActivity;
+import com.norvedor.album.app.album.AlbumPickActivity;
 
 /**
- * Shoots a picture with the phone's camera; the picture is then cropped square and saved, and a
- * CropBitmapSaveSuccessEvent carries its path.
+ * Takes one picture with the camera; the square crop of it is saved and reported with
+ * CropBitmapSaveSuccessEvent.
  */
 public class ImageCameraWrapper {
     private final Context context;
 
-    ImageCameraWrapper(Context context) {
+    public ImageCameraWrapper(Context context) {
         this.context = context;
     }
 
     public void start() {
-        context.startActivity(new Intent(context, CameraActivity.class));
+        context.startActivity(new Intent(context, AlbumPickActivity.class)
+                .putExtra(AlbumPickActivity.EXTRA_FROM_CAMERA, true));
     }
 }

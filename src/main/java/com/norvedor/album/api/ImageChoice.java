@@ -3,7 +3,7 @@ package com.norvedor.album.api;
 import android.content.Context;
 
 /**
- * Album.image(context): choose pictures of the album.
+ * What Album.image(context) offers: choosing one picture.
  */
 public class ImageChoice {
     private final Context context;
@@ -12,7 +12,6 @@ public class ImageChoice {
         this.context = context;
     }
 
-    /** One picture, cropped square; the result comes as a CropBitmapSaveSuccessEvent. */
     public ImageSingleWrapper singleChoice() {
         return new ImageSingleWrapper(context);
     }

@@ -1,8 +1,7 @@
 package com.norvedor.album.model;
 
 /**
- * Posted on EventBus when a picked or shot picture has been cropped and saved: the saved file's
- * path.
+ * Posted on the EventBus when the picture the user chose has been cropped and saved at picPath.
  */
 public class CropBitmapSaveSuccessEvent {
     private final String picPath;

@@ -2,23 +2,29 @@ package com.milelia.murdermystery.support.image;
 
 import android.graphics.Bitmap;
 
+import androidx.annotation.NonNull;
+
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
 
-import java.nio.charset.Charset;
 import java.security.MessageDigest;
 
 /**
- * The transformation GlideLoader applies when no corner radius was set: the image is scaled to
- * fill the target and cropped in the centre, with square corners.
+ * The transformation of a request that asks for no rounded corners: the picture is centre-cropped
+ * to the view's size.
  */
 public class DefaultTransformation extends BitmapTransformation {
     private static final String ID = "com.milelia.murdermystery.support.image.DefaultTransformation";
 
     @Override
-    protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
         return TransformationUtils.centerCrop(pool, toTransform, outWidth, outHeight);
+    }
+
+    @Override
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
+        messageDigest.update(ID.getBytes(CHARSET));
     }
 
     @Override
@@ -29,10 +35,5 @@ public class DefaultTransformation extends BitmapTransformation {
     @Override
     public int hashCode() {
         return ID.hashCode();
-    }
-
-    @Override
-    public void updateDiskCacheKey(MessageDigest messageDigest) {
-        messageDigest.update(ID.getBytes(Charset.forName("UTF-8")));
     }
 }
