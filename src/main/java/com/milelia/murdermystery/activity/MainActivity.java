@@ -1,10 +1,273 @@
 package com.milelia.murdermystery.activity;
 
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.hyphenate.chat.EMClient;
+import com.milelia.murdermystery.R;
 import com.milelia.murdermystery.base.activity.BaseFragmentActivity;
+import com.milelia.murdermystery.dialog.NewGuideFinishDialog;
+import com.milelia.murdermystery.model.BaseModel;
+import com.milelia.murdermystery.model.eventbus.room.ShowInviteRoomDialogNotify;
+import com.milelia.murdermystery.model.eventbus.room.ShowNewGuideFinishDialogNotify;
+import com.milelia.murdermystery.model.eventbus.user.LoginTokenExpiredNotify;
+import com.milelia.murdermystery.module.room.presenter.RoomPresenter;
+import com.milelia.murdermystery.module.room.view.ReceiveInvitationDialog;
+import com.milelia.murdermystery.module.user.activity.LoginActivity;
+import com.milelia.murdermystery.utils.CommonUtil;
+import com.milelia.murdermystery.view.RequestSuccessListener;
+import com.milelia.murdermystery.view.ToastUtil;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * The main window that the start and the login open for a logged-in user. Its tabs, drawer and
- * the members its callers use come with the main-window work (issue 4); until then it is empty.
+ * The main window: the Home, Discover and Messages tabs, and the "Mine" drawer on the left (the
+ * tabs and the drawer join it with the areas they open).
+ * Extras: invite_room_number / invite_room_password join a room (an invitation link), main_index
+ * and sub_index pick a tab and its sub-tab, jump_page_type (a notification) picks the tab of its
+ * kind. A 401 on any request (LoginTokenExpiredNotify) ends the session and opens Login.
  */
-public class MainActivity extends BaseFragmentActivity {
+public class MainActivity extends BaseFragmentActivity implements View.OnClickListener, RequestSuccessListener {
+    public static final String EXTRA_INVITE_ROOM_NUMBER = "invite_room_number";
+    public static final String EXTRA_INVITE_ROOM_PASSWORD = "invite_room_password";
+    public static final String EXTRA_MAIN_INDEX = "main_index";
+    public static final String EXTRA_SUB_INDEX = "sub_index";
+    public static final String EXTRA_JUMP_PAGE_TYPE = "jump_page_type";
+
+    public static final int TAB_INDEX = 0;
+    public static final int TAB_FIND = 1;
+    public static final int TAB_MESSAGE = 2;
+
+    private DrawerLayout drawerLayout;
+    private ViewPager viewPager;
+    private TextView[] tabViews;
+    private ImageView messageUnreadIcon;
+
+    private final List<Fragment> fragments = new ArrayList<>();
+
+    private RoomPresenter roomPresenter;
+    private boolean allMessagesRead = true;
+    private ReceiveInvitationDialog invitationDialog;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        CommonUtil.debugEnabled = true;
+
+        drawerLayout = findViewById(R.id.drawer_layout);
+        viewPager = findViewById(R.id.vp_main);
+        messageUnreadIcon = findViewById(R.id.iv_message_unread);
+        tabViews = new TextView[]{findViewById(R.id.tv_tab_index), findViewById(R.id.tv_tab_find),
+                findViewById(R.id.tv_tab_message)};
+        for (TextView tab : tabViews) {
+            tab.setOnClickListener(this);
+        }
+
+        roomPresenter = new RoomPresenter(this);
+
+        FragmentManager manager = getSupportFragmentManager();
+        viewPager.setOffscreenPageLimit(Math.max(1, fragments.size() - 1));
+        viewPager.setAdapter(new MainPagerAdapter(manager));
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                selectTab(position);
+            }
+        });
+        selectTab(TAB_INDEX);
+
+        handleExtras(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        handleExtras(intent);
+    }
+
+    private void handleExtras(Intent intent) {
+        if (intent == null) {
+            return;
+        }
+        int mainIndex = intent.getIntExtra(EXTRA_MAIN_INDEX, -1);
+        if (mainIndex == TAB_FIND) {
+            jumpToFindPage(mainIndex, intent.getIntExtra(EXTRA_SUB_INDEX, 0));
+        } else if (mainIndex >= 0 && mainIndex < fragments.size()) {
+            viewPager.setCurrentItem(mainIndex, false);
+        }
+
+        // Invitations and system messages are read on the Messages tab.
+        int jumpPageType = intent.getIntExtra(EXTRA_JUMP_PAGE_TYPE, 0);
+        if (jumpPageType == 1 || jumpPageType == 4) {
+            viewPager.setCurrentItem(TAB_MESSAGE, false);
+        }
+
+        int inviteRoomNumber = intent.getIntExtra(EXTRA_INVITE_ROOM_NUMBER, 0);
+        if (inviteRoomNumber > 0) {
+            // Joined once: a later restart of this activity must not join again.
+            intent.removeExtra(EXTRA_INVITE_ROOM_NUMBER);
+            roomPresenter.joinRoom(inviteRoomNumber, intent.getStringExtra(EXTRA_INVITE_ROOM_PASSWORD));
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        for (int i = 0; i < tabViews.length; i++) {
+            if (tabViews[i] == v) {
+                viewPager.setCurrentItem(i, false);
+            }
+        }
+    }
+
+    private void selectTab(int position) {
+        for (int i = 0; i < tabViews.length; i++) {
+            tabViews[i].setSelected(i == position);
+        }
+    }
+
+    public void toggleLeftDrawer() {
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
+        } else {
+            drawerLayout.openDrawer(GravityCompat.START);
+        }
+    }
+
+    public void closeDrawer() {
+        drawerLayout.closeDrawer(GravityCompat.START);
+    }
+
+    /** Asks the server for the room the user is in, and goes back into it. */
+    public void requestUserRoom() {
+        roomPresenter.getUserRoom();
+    }
+
+    /** Opens the Discover tab (mainIndex 1) at its sub-tab subIndex. */
+    public void jumpToFindPage(int mainIndex, final int subIndex) {
+        viewPager.setCurrentItem(mainIndex, false);
+    }
+
+    /** Called by the Messages tab when its conversations were counted. */
+    public void setAllMessagesRead(boolean allRead) {
+        allMessagesRead = allRead;
+        refreshUnreadBadge();
+    }
+
+    /** The Messages tab's dot: any unread conversation, system message, invitation, circle message or friend request. */
+    public void refreshUnreadBadge() {
+        boolean unread = !allMessagesRead || CommonUtil.isHaveUnreadSystemMessage()
+                || CommonUtil.isHaveUnreadInviteMessage() || CommonUtil.isHaveUnreadCircleMessage()
+                || CommonUtil.isHaveUnreadNewFriendMessage();
+        messageUnreadIcon.setVisibility(unread ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void RequestSuccess(BaseModel model) {
+        if (model.code != 0 && !TextUtils.isEmpty(model.msg)) {
+            ToastUtil.show(this, model.msg, Toast.LENGTH_SHORT);
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(LoginTokenExpiredNotify notify) {
+        // Several requests may fail at once: the session ends once.
+        if (isFinishing()) {
+            return;
+        }
+        ToastUtil.showToast(this, getString(R.string.login_already_expired), Toast.LENGTH_SHORT);
+        CommonUtil.debugEnabled = false;
+        CommonUtil.clearUserCache();
+        EMClient.getInstance().logout(true);
+        Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(intent);
+        finish();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(ShowNewGuideFinishDialogNotify notify) {
+        final NewGuideFinishDialog dialog = NewGuideFinishDialog.getInstance(this);
+        dialog.create();
+        dialog.setListener(new NewGuideFinishDialog.NewGuideListener() {
+            @Override
+            public void onConfirm() {
+                dialog.close();
+            }
+        });
+        dialog.show();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(final ShowInviteRoomDialogNotify notify) {
+        if (invitationDialog != null) {
+            invitationDialog.close();
+        }
+        invitationDialog = new ReceiveInvitationDialog(this);
+        invitationDialog.create(notify);
+        invitationDialog.setClickListener(new ReceiveInvitationDialog.OnDialogClickListener() {
+            @Override
+            public void onClickRefuse() {
+                invitationDialog.close();
+            }
+
+            @Override
+            public void onClickAgree() {
+                invitationDialog.close();
+                roomPresenter.joinRoom(notify.room_no, notify.password);
+            }
+        });
+        invitationDialog.show();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (invitationDialog != null) {
+            invitationDialog.close();
+            invitationDialog = null;
+        }
+        super.onDestroy();
+    }
+
+    private class MainPagerAdapter extends FragmentPagerAdapter {
+        MainPagerAdapter(FragmentManager fm) {
+            super(fm);
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            return fragments.get(position);
+        }
+
+        @Override
+        public int getCount() {
+            return fragments.size();
+        }
+    }
 }

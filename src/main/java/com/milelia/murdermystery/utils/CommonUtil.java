@@ -298,6 +298,22 @@ public final class CommonUtil {
         user().setBoolean("have_unread_system_message", unread);
     }
 
+    public static boolean isHaveUnreadCircleMessage() {
+        return user().getBoolean("have_unread_circle_message", false);
+    }
+
+    public static boolean isHaveUnreadInviteMessage() {
+        return user().getBoolean("have_unread_invite_message", false);
+    }
+
+    public static boolean isHaveUnreadNewFriendMessage() {
+        return user().getBoolean("have_unread_new_friend_message", false);
+    }
+
+    public static boolean isHaveUnreadSystemMessage() {
+        return user().getBoolean("have_unread_system_message", false);
+    }
+
     // ---- muted players of a voice room: GamePrefs "room_voice_turn_off_" + roomId, a comma list of ids
 
     public static void removeRoomVoiceTurnOff(String userId, int roomId) {
