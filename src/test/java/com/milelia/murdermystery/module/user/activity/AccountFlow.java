@@ -1,0 +1,74 @@
+package com.milelia.murdermystery.module.user.activity;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.hyphenate.chat.EMClient;
+import com.milelia.murdermystery.R;
+import com.milelia.murdermystery.utils.CommonUtil;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.Device;
+import standin.GameServer;
+
+/** What the account tests share: the stand-in server, the phone's stand-in, and the app's screens. */
+class AccountFlow {
+    static final long WAIT_MS = 15000;
+    /** LoginActivity ignores a second tap on "log in" within 2 s (CommonUtil.isRapidClick). */
+    private static final long LOGIN_TAP_GAP_MS = 2100;
+    private static long lastLoginTap;
+
+    final GameServer server = GameServer.shared().reset();
+    final Device device = new Device();
+
+    AccountFlow() {
+        // What outlives one test in this JVM: the session flag and the IM stand-in's user.
+        CommonUtil.debugEnabled = false;
+        EMClient.getInstance().logout(true);
+    }
+
+    Activity openLogin() {
+        return device.open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+    }
+
+    void awaitScreen(Class<? extends Activity> screen) {
+        assertTrue("expected " + screen.getSimpleName() + ", on " + device.current(),
+                device.waitFor(() -> screen.isInstance(device.current()), WAIT_MS));
+    }
+
+    /** Taps "log in", as a user who waits the 2 s the screen asks between two taps. */
+    void tapLogin() {
+        long wait = lastLoginTap + LOGIN_TAP_GAP_MS - System.currentTimeMillis();
+        if (wait > 0) {
+            device.waitMs(wait);
+        }
+        device.tap("id:login");
+        lastLoginTap = System.currentTimeMillis();
+        device.settle(500, WAIT_MS);
+    }
+
+    /** Taps a view of a screen that drops taps within 0.5 s of the last (CommonUtil.isFastClick). */
+    void tapSlowly(String target) {
+        device.waitMs(600);
+        device.tap(target);
+        device.settle(500, WAIT_MS);
+    }
+
+    /** The text of the last toast (the app's toasts carry their own view). */
+    static String lastToast() {
+        if (ShadowToast.getLatestToast() == null) {
+            return null;
+        }
+        TextView message = ShadowToast.getLatestToast().getView().findViewById(R.id.message);
+        return String.valueOf(message.getText());
+    }
+
+    static String string(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+}
