@@ -122,8 +122,6 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
         int inviteRoomNumber = intent.getIntExtra(EXTRA_INVITE_ROOM_NUMBER, 0);
         if (inviteRoomNumber > 0) {
-            // Joined once: a later restart of this activity must not join again.
-            intent.removeExtra(EXTRA_INVITE_ROOM_NUMBER);
             roomPresenter.joinRoom(inviteRoomNumber, intent.getStringExtra(EXTRA_INVITE_ROOM_PASSWORD));
         }
     }

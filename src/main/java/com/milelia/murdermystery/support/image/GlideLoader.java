@@ -168,7 +168,7 @@ public class GlideLoader {
         RequestOptions options = new RequestOptions();
         applyOptions(options, request);
         options.centerCrop();
-        // 1000 is the default from Request; any other value, 0 included, is passed to ae.
+        // 1000 is the default from Request; any other value, 0 included, is passed to RoundedCorners.
         if (request.cornerRadius == 1000) {
             options.transform(new DefaultTransformation());
         } else {

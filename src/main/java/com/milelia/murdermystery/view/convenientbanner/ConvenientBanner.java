@@ -1,9 +1,8 @@
 package com.milelia.murdermystery.view.convenientbanner;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,38 +22,35 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A banner: pages that swipe sideways (and loop), turn by themselves while turning is started, and
- * a row of dots that marks the page shown.
+ * A paged banner: one page per item (made by the HolderCreator), a row of indicator dots, and,
+ * when turning, a move to the next page every few seconds. With canLoop the pages wrap around.
  */
 public class ConvenientBanner<T> extends RelativeLayout {
-    public enum IndicatorAlign {ALIGN_PARENT_LEFT, CENTER_HORIZONTAL, ALIGN_PARENT_RIGHT}
+    private static final int LOOP_COPIES = 300;
+    private static final long TURNING_TIME = 5000;
 
-    private static final long DEFAULT_TURNING_MS = 5000;
-    /** Pages of a looping banner: the list, many times over, starting in the middle. */
-    private static final int LOOP_TIMES = 1000;
+    public enum IndicatorAlign {
+        ALIGN_PARENT_LEFT, CENTER_HORIZONTAL, ALIGN_PARENT_RIGHT
+    }
 
     private final RecyclerView pager;
     private final LinearLayoutManager layoutManager;
-    private final LinearLayout indicator;
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    private final List<T> data = new ArrayList<>();
-    private final List<ImageView> dots = new ArrayList<>();
-    private HolderCreator creator;
-    private OnItemClickListener onItemClickListener;
+    private final LinearLayout indicatorView;
+    private final BannerAdapter adapter = new BannerAdapter();
+    private List<T> data = new ArrayList<>();
+    private HolderCreator holderCreator;
     private int[] indicatorIds;
     private boolean canLoop = true;
     private boolean turning;
-    private long turningMs = DEFAULT_TURNING_MS;
-
-    private final Runnable turn = new Runnable() {
+    private int currentItem;
+    private OnItemClickListener onItemClickListener;
+    private final Runnable turnTask = new Runnable() {
         @Override
         public void run() {
-            if (turning && getItemCount() > 1) {
-                int next = currentPosition() + 1;
-                if (next < getItemCount()) {
-                    pager.smoothScrollToPosition(next);
-                }
-                handler.postDelayed(this, turningMs);
+            if (turning && data.size() > 1) {
+                int next = currentItem + 1 < adapter.getItemCount() ? currentItem + 1 : 0;
+                pager.smoothScrollToPosition(next);
+                postDelayed(this, TURNING_TIME);
             }
         }
     };
@@ -70,165 +65,136 @@ public class ConvenientBanner<T> extends RelativeLayout {
         layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         pager.setLayoutManager(layoutManager);
         new PagerSnapHelper().attachToRecyclerView(pager);
-        pager.setAdapter(new PageAdapter());
         pager.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    showDot();
+                    int position = layoutManager.findFirstCompletelyVisibleItemPosition();
+                    if (position != RecyclerView.NO_POSITION) {
+                        currentItem = position;
+                        updateIndicator();
+                    }
                 }
             }
         });
+        pager.setAdapter(adapter);
         addView(pager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-
-        indicator = new LinearLayout(context);
-        indicator.setOrientation(LinearLayout.HORIZONTAL);
-        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        params.addRule(ALIGN_PARENT_BOTTOM);
-        params.addRule(CENTER_HORIZONTAL);
-        int margin = (int) (8 * getResources().getDisplayMetrics().density);
-        params.setMargins(margin, margin, margin, margin);
-        addView(indicator, params);
+        indicatorView = new LinearLayout(context);
+        indicatorView.setOrientation(LinearLayout.HORIZONTAL);
+        LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        lp.addRule(ALIGN_PARENT_BOTTOM);
+        lp.addRule(CENTER_HORIZONTAL);
+        lp.bottomMargin = dp(8);
+        addView(indicatorView, lp);
     }
 
-    public ConvenientBanner setPages(HolderCreator creator, List<T> data) {
-        this.creator = creator;
-        this.data.clear();
-        this.data.addAll(data);
-        pager.getAdapter().notifyDataSetChanged();
-        layoutManager.scrollToPosition(firstPosition());
-        buildDots();
+    public ConvenientBanner setPages(HolderCreator holderCreator, List<T> data) {
+        this.holderCreator = holderCreator;
+        this.data = data;
+        refresh();
         return this;
     }
 
-    /** The dot drawables: [0] the other pages, [1] the page shown. */
     public ConvenientBanner setPageIndicator(int[] pageIndicatorIds) {
         this.indicatorIds = pageIndicatorIds;
-        buildDots();
+        updateIndicator();
+        return this;
+    }
+
+    public ConvenientBanner setOnItemClickListener(OnItemClickListener onItemClickListener) {
+        this.onItemClickListener = onItemClickListener;
         return this;
     }
 
     public ConvenientBanner setPageIndicatorAlign(IndicatorAlign align) {
-        LayoutParams params = (LayoutParams) indicator.getLayoutParams();
-        params.removeRule(ALIGN_PARENT_LEFT);
-        params.removeRule(ALIGN_PARENT_RIGHT);
-        params.removeRule(CENTER_HORIZONTAL);
-        params.addRule(align == IndicatorAlign.ALIGN_PARENT_LEFT ? ALIGN_PARENT_LEFT
+        LayoutParams lp = (LayoutParams) indicatorView.getLayoutParams();
+        lp.removeRule(ALIGN_PARENT_LEFT);
+        lp.removeRule(CENTER_HORIZONTAL);
+        lp.removeRule(ALIGN_PARENT_RIGHT);
+        lp.addRule(align == IndicatorAlign.ALIGN_PARENT_LEFT ? ALIGN_PARENT_LEFT
                 : align == IndicatorAlign.ALIGN_PARENT_RIGHT ? ALIGN_PARENT_RIGHT : CENTER_HORIZONTAL);
-        indicator.setLayoutParams(params);
-        return this;
-    }
-
-    public ConvenientBanner setOnItemClickListener(OnItemClickListener listener) {
-        this.onItemClickListener = listener;
+        indicatorView.setLayoutParams(lp);
         return this;
     }
 
     public void setCanLoop(boolean canLoop) {
-        if (this.canLoop != canLoop) {
-            this.canLoop = canLoop;
-            pager.getAdapter().notifyDataSetChanged();
-            layoutManager.scrollToPosition(firstPosition());
-            showDot();
-        }
+        this.canLoop = canLoop;
+        refresh();
     }
 
     public void setPointViewVisible(boolean visible) {
-        indicator.setVisibility(visible ? VISIBLE : GONE);
+        indicatorView.setVisibility(visible ? VISIBLE : GONE);
     }
 
-    public ConvenientBanner startTurning() {
-        return startTurning(turningMs);
-    }
-
-    public ConvenientBanner startTurning(long autoTurningTime) {
+    public void startTurning() {
         stopTurning();
         turning = true;
-        turningMs = autoTurningTime;
-        handler.postDelayed(turn, turningMs);
-        return this;
+        postDelayed(turnTask, TURNING_TIME);
     }
 
     public void stopTurning() {
         turning = false;
-        handler.removeCallbacks(turn);
+        removeCallbacks(turnTask);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        handler.removeCallbacks(turn);
+        removeCallbacks(turnTask);
     }
 
-    private int getItemCount() {
-        return canLoop && data.size() > 1 ? data.size() * LOOP_TIMES : data.size();
+    private void refresh() {
+        adapter.notifyDataSetChanged();
+        int size = data.size();
+        currentItem = canLoop && size > 1 ? size * (LOOP_COPIES / 2) : 0;
+        layoutManager.scrollToPosition(currentItem);
+        updateIndicator();
     }
 
-    private int firstPosition() {
-        return canLoop && data.size() > 1 ? data.size() * (LOOP_TIMES / 2) : 0;
-    }
-
-    private int currentPosition() {
-        int position = layoutManager.findFirstCompletelyVisibleItemPosition();
-        return position == RecyclerView.NO_POSITION ? layoutManager.findFirstVisibleItemPosition() : position;
-    }
-
-    private void buildDots() {
-        indicator.removeAllViews();
-        dots.clear();
-        if (indicatorIds == null || indicatorIds.length < 2) {
+    private void updateIndicator() {
+        indicatorView.removeAllViews();
+        if (indicatorIds == null || data.isEmpty()) {
             return;
         }
-        int gap = (int) (3 * getResources().getDisplayMetrics().density);
+        int selected = currentItem % data.size();
         for (int i = 0; i < data.size(); i++) {
             ImageView dot = new ImageView(getContext());
-            dot.setPadding(gap, 0, gap, 0);
-            dot.setImageResource(indicatorIds[0]);
-            indicator.addView(dot);
-            dots.add(dot);
-        }
-        showDot();
-    }
-
-    private void showDot() {
-        if (dots.isEmpty() || data.isEmpty()) {
-            return;
-        }
-        int position = currentPosition();
-        int page = position < 0 ? 0 : position % data.size();
-        for (int i = 0; i < dots.size(); i++) {
-            dots.get(i).setImageResource(indicatorIds[i == page ? 1 : 0]);
+            dot.setImageResource(i == selected ? indicatorIds[1] : indicatorIds[0]);
+            dot.setPadding(dp(3), 0, dp(3), 0);
+            indicatorView.addView(dot);
         }
     }
 
-    private class PageAdapter extends RecyclerView.Adapter<Holder> {
-        @NonNull
+    private int dp(int value) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, getResources().getDisplayMetrics());
+    }
+
+    private class BannerAdapter extends RecyclerView.Adapter<Holder> {
         @Override
-        public Holder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(creator.getLayoutId(), parent, false);
-            view.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT,
-                    RecyclerView.LayoutParams.MATCH_PARENT));
-            return creator.createHolder(view);
+        public int getItemCount() {
+            int size = data.size();
+            return canLoop && size > 1 ? size * LOOP_COPIES : size;
         }
 
         @Override
+        public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(holderCreator.getLayoutId(), parent, false);
+            return holderCreator.createHolder(itemView);
+        }
+
         @SuppressWarnings("unchecked")
-        public void onBindViewHolder(@NonNull Holder holder, int position) {
-            final int page = position % data.size();
-            holder.updateUI(data.get(page));
+        @Override
+        public void onBindViewHolder(Holder holder, int position) {
+            final int realPosition = position % data.size();
+            holder.updateUI(data.get(realPosition));
             holder.itemView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (onItemClickListener != null) {
-                        onItemClickListener.onItemClick(page);
+                        onItemClickListener.onItemClick(realPosition);
                     }
                 }
             });
-        }
-
-        @Override
-        public int getItemCount() {
-            return creator == null ? 0 : ConvenientBanner.this.getItemCount();
         }
     }
 }

@@ -4,10 +4,9 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-/**
- * One page of a ConvenientBanner: finds its views once, then shows each item it is given.
- */
+/** One banner page: initView finds its views once, updateUI shows an item in them. */
 public abstract class Holder<T> extends RecyclerView.ViewHolder {
+
     public Holder(View itemView) {
         super(itemView);
         initView(itemView);

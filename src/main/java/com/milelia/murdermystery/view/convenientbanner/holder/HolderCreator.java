@@ -2,9 +2,7 @@ package com.milelia.murdermystery.view.convenientbanner.holder;
 
 import android.view.View;
 
-/**
- * Makes the pages of a ConvenientBanner: the layout of a page, and its Holder.
- */
+/** Makes the holder of a banner page from a view inflated from getLayoutId(). */
 public interface HolderCreator {
     Holder createHolder(View itemView);
 

@@ -8,9 +8,7 @@ import com.milelia.murdermystery.R;
 import com.milelia.murdermystery.model.BannerModel;
 import com.milelia.murdermystery.support.image.ImageLoader;
 
-/**
- * A banner page (R.layout.item_localimage): the banner's picture.
- */
+/** A banner page showing the banner's picture (layout item_localimage). */
 public class LocalImageHolderView extends Holder<BannerModel.DataBean> {
     private final Context context;
     private ImageView imageView;
@@ -22,7 +20,7 @@ public class LocalImageHolderView extends Holder<BannerModel.DataBean> {
 
     @Override
     protected void initView(View itemView) {
-        imageView = itemView.findViewById(R.id.iv_banner_image);
+        imageView = (ImageView) itemView.findViewById(R.id.iv_local_image);
     }
 
     @Override

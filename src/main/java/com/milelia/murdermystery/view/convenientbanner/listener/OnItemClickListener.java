@@ -1,8 +1,6 @@
 package com.milelia.murdermystery.view.convenientbanner.listener;
 
-/**
- * A tap on the banner's page of this position (in the list given to setPages).
- */
+/** Told the position (in the list given to setPages) of a tapped banner page. */
 public interface OnItemClickListener {
     void onItemClick(int position);
 }

@@ -43,11 +43,19 @@ class AccountFlow {
 
     /** Taps "log in", as a user who waits the 2 s the screen asks between two taps. */
     void tapLogin() {
+        tapRapid("id:login");
+    }
+
+    /**
+     * Taps a view guarded by CommonUtil.isRapidClick (log in: 2 s, WeChat: 1 s; one clock for both,
+     * across screens), after waiting out the last such tap.
+     */
+    void tapRapid(String target) {
         long wait = lastLoginTap + LOGIN_TAP_GAP_MS - System.currentTimeMillis();
         if (wait > 0) {
             device.waitMs(wait);
         }
-        device.tap("id:login");
+        device.tap(target);
         lastLoginTap = System.currentTimeMillis();
         device.settle(500, WAIT_MS);
     }

@@ -88,7 +88,7 @@ public class LoginActivityTest {
     @Test
     public void weChatAccountBindsAPhoneOfAnotherAccountAndMergesIntoIt() {
         flow.device.tap("id:cb_input");
-        flow.device.tap("id:iv_wechat_login");
+        flow.tapRapid("id:iv_wechat_login");
         flow.awaitScreen(ThirdLoginBindPhoneActivity.class);
         GameServer.Call weChat = flow.server.calls("POST", "/api/auth/socials/weixin/authorizations").get(0);
         assertEquals(UMShareAPI.LOCAL_WEIXIN_OPENID, weChat.field("openid"));
