@@ -14,7 +14,7 @@ import com.milelia.murdermystery.R;
 import com.milelia.murdermystery.YokaApplication;
 import com.milelia.murdermystery.util.UserManager;
 import com.milelia.murdermystery.base.activity.BaseActivity;
-import com.milelia.murdermystery.model.eventbus.circle.ChooseVideoNotify;
+import com.norvedor.album.model.ChooseVideoNotify;
 import com.milelia.murdermystery.module.circle.activity.PublishTopicActivity;
 import com.milelia.murdermystery.module.circle.exomedia.manager.PlaylistManager;
 import com.milelia.murdermystery.module.circle.exomedia.data.MediaItem;
