@@ -116,7 +116,6 @@ public class RoomDialogUtils {
     public void showHangUp() {
         dismissHangUp();
         hangUpDialog = HangUpDialog.getInstance(context);
-        hangUpDialog.initView();
         hangUpDialog.show();
         hangUpDialog.setListener(new HangUpDialog.HangUpListener() {
             @Override
@@ -147,7 +146,6 @@ public class RoomDialogUtils {
     public void showReadyWait() {
         dismissReadyWait();
         readyWaitDialog = FastTalkDialog.getInstance(context);
-        readyWaitDialog.initView();
         readyWaitDialog.show();
         readyWaitDialog.setListener(new FastTalkDialog.FastTalkListener() {
             @Override

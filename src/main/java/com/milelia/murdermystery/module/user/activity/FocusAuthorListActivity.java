@@ -156,9 +156,9 @@ public class FocusAuthorListActivity extends BaseRefreshActivity implements Requ
                         showNoContentView();
 
                         if (TextUtils.isEmpty(userId)) {
-                            showNoContentTip(getString(R.string.tip_no_focus_author), 1, 0);
+                            showNoContentView(getString(R.string.tip_no_focus_author), 1, 0);
                         } else {
-                            showNoContentTip(getString(R.string.tip_you_had_already_focus_all_author), 1, 0);
+                            showNoContentView(getString(R.string.tip_you_had_already_focus_all_author), 1, 0);
                         }
                     }
                 }

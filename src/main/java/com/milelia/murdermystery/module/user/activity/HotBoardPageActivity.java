@@ -102,7 +102,7 @@ public class HotBoardPageActivity extends BaseAppCompatActivity {
         return view;
     }
 
-    public String getUserId() {
+    public String getBoardUserId() {
         return userId;
     }
 

@@ -117,7 +117,7 @@ public class MyPublishScriptListActivity extends BaseRefreshActivity implements 
                         scriptList.clear();
                         adapter.setItems(scriptList);
                         showNoContentView();
-                        setNoContentTip(getString(R.string.no_publish_script), 1, 4);
+                        showNoContentView(getString(R.string.no_publish_script), 1, 4);
                     }
                 }
             }

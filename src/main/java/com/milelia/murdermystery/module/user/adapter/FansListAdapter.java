@@ -38,7 +38,7 @@ public class FansListAdapter extends RecyclerView.Adapter {
     /**
      * Replaces the whole contents and redraws every row.
      */
-    public void updateData(List<FansListModel.DataBeanX.DataBean> updateList) {
+    public void setData(List<FansListModel.DataBeanX.DataBean> updateList) {
         dataList.clear();
         dataList.addAll(updateList);
         notifyDataSetChanged();

@@ -45,7 +45,7 @@ public class FocusAuthorListAdapter extends RecyclerView.Adapter {
         commonEngine = EngineRegistry.getInstance().createEngine(CommonEngine.class);
     }
 
-    public void updateData(List<NotFocusAuthorModel.DataBeanX.DataBean> updateList) {
+    public void setItems(List<NotFocusAuthorModel.DataBeanX.DataBean> updateList) {
         dataList.clear();
         dataList.addAll(updateList);
         notifyDataSetChanged();
@@ -184,7 +184,7 @@ public class FocusAuthorListAdapter extends RecyclerView.Adapter {
     /**
      * Does not refresh rows. Set it before data is shown, or call updateData afterwards.
      */
-    public void setShowCancelFocus(boolean showCancelFocus) {
+    public void setMyFocus(boolean showCancelFocus) {
         this.showCancelFocus = showCancelFocus;
     }
 }

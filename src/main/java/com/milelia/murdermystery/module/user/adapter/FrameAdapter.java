@@ -37,7 +37,7 @@ public class FrameAdapter extends RecyclerView.Adapter {
         this.dataList.addAll(dataList);
     }
 
-    public void updateData(List<PersonalDressModel.DataBean.DressesBean> updateList) {
+    public void setData(List<PersonalDressModel.DataBean.DressesBean> updateList) {
         dataList.clear();
         dataList.addAll(updateList);
         notifyDataSetChanged();

@@ -34,7 +34,7 @@ public class HotContributionAdapter extends RecyclerView.Adapter {
         this.dataList.addAll(dataList);
     }
 
-    public void updateData(List<AuthorHotContributionModel.DataBean> updateList) {
+    public void setData(List<AuthorHotContributionModel.DataBean> updateList) {
         dataList.clear();
         dataList.addAll(updateList);
         notifyDataSetChanged();

@@ -41,7 +41,7 @@ public class HotRecordAdapter extends RecyclerView.Adapter {
         this.dataList.addAll(dataList);
     }
 
-    public void updateData(List<AuthorHotRecordModel.DataBeanX.DataBean> updateList) {
+    public void setData(List<AuthorHotRecordModel.DataBeanX.DataBean> updateList) {
         dataList.clear();
         dataList.addAll(updateList);
         notifyDataSetChanged();

@@ -50,7 +50,7 @@ public class AuthorHotContributionFragment extends BaseRefreshFragment implement
         HotBoardPageActivity activity = (HotBoardPageActivity) getActivity();
         if (activity != null) {
             // The value from getUserId is used as the board id for the contribution request.
-            boardId = activity.getUserId();
+            boardId = activity.getBoardUserId();
         }
 
         refreshData();

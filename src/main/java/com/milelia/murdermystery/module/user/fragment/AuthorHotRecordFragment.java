@@ -54,7 +54,7 @@ public class AuthorHotRecordFragment extends BaseRefreshFragment implements Requ
         shopPresenter = new ShopPresenter(this);
         HotBoardPageActivity activity = (HotBoardPageActivity) getActivity();
         if (activity != null) {
-            boardId = activity.getUserId();
+            boardId = activity.getBoardUserId();
         }
 
         refreshData();
