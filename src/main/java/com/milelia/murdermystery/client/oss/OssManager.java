@@ -6,21 +6,21 @@ import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.alibaba.sdk.android.a.a_2;
-import com.alibaba.sdk.android.a.b.a.c;
-import com.alibaba.sdk.android.a.b.e;
-import com.alibaba.sdk.android.a.b_2;
-import com.alibaba.sdk.android.a.c_2;
-import com.alibaba.sdk.android.a.d.h;
-import com.alibaba.sdk.android.a.d_2;
-import com.alibaba.sdk.android.a.e.aj;
-import com.alibaba.sdk.android.a.e.ak;
-import com.alibaba.sdk.android.a.e.an;
-import com.alibaba.sdk.android.a.e.ao;
-import com.alibaba.sdk.android.a.e.bs;
-import com.alibaba.sdk.android.a.e.bt;
-import com.alibaba.sdk.android.a.e.bw;
-import com.alibaba.sdk.android.a.f_2;
+import com.alibaba.sdk.android.oss.ClientConfiguration;
+import com.alibaba.sdk.android.oss.common.auth.OSSCredentialProvider;
+import com.alibaba.sdk.android.oss.common.OSSLog;
+import com.alibaba.sdk.android.oss.ClientException;
+import com.alibaba.sdk.android.oss.OSS;
+import com.alibaba.sdk.android.oss.internal.OSSAsyncTask;
+import com.alibaba.sdk.android.oss.OSSClient;
+import com.alibaba.sdk.android.oss.model.GetObjectRequest;
+import com.alibaba.sdk.android.oss.model.GetObjectResult;
+import com.alibaba.sdk.android.oss.model.HeadObjectRequest;
+import com.alibaba.sdk.android.oss.model.HeadObjectResult;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.alibaba.sdk.android.oss.model.PutObjectResult;
+import com.alibaba.sdk.android.oss.model.Range;
+import com.alibaba.sdk.android.oss.ServiceException;
 import com.milelia.murdermystery.support.log.LogUtil;
 
 import java.io.File;
@@ -35,9 +35,9 @@ public class OssManager {
      * every request goes through ossClient.
      */
     private static OssManager instance = new OssManager();
-    private c_2 ossClient;
+    private OSS ossClient;
     private String bucketName;
-    private c config;
+    private OSSCredentialProvider config;
 
     public static OssManager getInstance() {
         return instance;
@@ -47,26 +47,26 @@ public class OssManager {
     }
 
     /**
-     * Builds a separate uploader and leaves the singleton's fields untouched. With an empty
+     * Builds a separate uploader and leaves the singleton's fields untouched. With HeadObjectRequest empty
      * authority no client is created, and the returned OssUploader holds null. The timeouts are 15
      * * 1000 = 15000 ms.
      */
     public OssUploader createClient(Context context, String authority, String endPoint, String bucketName) {
 
-        com.alibaba.sdk.android.a.b.a.b credentialProvider = null;
+        com.alibaba.sdk.android.oss.common.auth.OSSAuthCredentialsProvider credentialProvider = null;
         if (!TextUtils.isEmpty(authority)) {
-            credentialProvider = new com.alibaba.sdk.android.a.b.a.b(authority);
+            credentialProvider = new com.alibaba.sdk.android.oss.common.auth.OSSAuthCredentialsProvider(authority);
         }
-        a_2 conf = new a_2();
-        conf.c(15 * 1000); // 连接超时15秒
-        conf.b(15 * 1000); // socket超时15秒
-        conf.a(5); // 最大并发请求数5个
-        conf.d(2); // 失败后最大重试次数2次
-        d_2 ossClient = null;
+        ClientConfiguration conf = new ClientConfiguration();
+        conf.setConnectionTimeout(15 * 1000); // 连接超时15秒
+        conf.setSocketTimeout(15 * 1000); // socket超时15秒
+        conf.setMaxConcurrentRequest(5); // 最大并发请求数5个
+        conf.setMaxErrorRetry(2); // 失败后最大重试次数2次
+        OSSClient ossClient = null;
         if (credentialProvider != null) {
-            ossClient = new d_2(context, endPoint, credentialProvider, conf);
+            ossClient = new OSSClient(context, endPoint, credentialProvider, conf);
         }
-        e.a();
+        OSSLog.enableLog();
         return new OssUploader(ossClient, bucketName);
     }
 
@@ -84,36 +84,36 @@ public class OssManager {
             return;
         }
 
-        config = new com.alibaba.sdk.android.a.b.a.b(authority);
+        config = new com.alibaba.sdk.android.oss.common.auth.OSSAuthCredentialsProvider(authority);
 
-        a_2 conf = new a_2();
-        conf.c(15 * 1000); // 连接超时15秒
-        conf.b(15 * 1000); // socket超时15秒
-        conf.a(5); // 最大并发请求数5个
-        conf.d(2); // 失败后最大重试次数2次
-        ossClient = new d_2(context, endpoint, config, conf);
+        ClientConfiguration conf = new ClientConfiguration();
+        conf.setConnectionTimeout(15 * 1000); // 连接超时15秒
+        conf.setSocketTimeout(15 * 1000); // socket超时15秒
+        conf.setMaxConcurrentRequest(5); // 最大并发请求数5个
+        conf.setMaxErrorRetry(2); // 失败后最大重试次数2次
+        ossClient = new OSSClient(context, endpoint, config, conf);
         this.bucketName = bucketName;
     }
 
     private void uploadDemo() {
         // 构造上传请求
-        bs put = new bs(bucketName, "<objectKey>", "<uploadFilePath>");
+        PutObjectRequest put = new PutObjectRequest(bucketName, "<objectKey>", "<uploadFilePath>");
         // 异步上传时可以设置进度回调
-        put.a(new com.alibaba.sdk.android.a.a.b<bs>() {
+        put.setProgressCallback(new com.alibaba.sdk.android.oss.callback.OSSProgressCallback<PutObjectRequest>() {
             @Override
-            public void a(bs request, long currentSize, long totalSize) {
+            public void onProgress(PutObjectRequest request, long currentSize, long totalSize) {
                 Log.d("PutObject", "currentSize: " + currentSize + " totalSize: " + totalSize);
             }
         });
 
-        ossClient.a(put, new com.alibaba.sdk.android.a.a.a<bs, bt>() {
+        ossClient.asyncPutObject(put, new com.alibaba.sdk.android.oss.callback.OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
-            public void a(bs request, bt result) {
+            public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                 Log.d("PutObject", "UploadSuccess");
             }
 
             @Override
-            public void a(bs request, b_2 clientExcepion, f_2 serviceException) {
+            public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
                 // 请求异常
                 if (clientExcepion != null) {
                     // 本地异常如网络异常等
@@ -121,10 +121,10 @@ public class OssManager {
                 }
                 if (serviceException != null) {
                     // 服务异常
-                    LogUtil.e("ErrorCode", serviceException.d());
-                    LogUtil.e("RequestId", serviceException.e());
-                    LogUtil.e("HostId", serviceException.f());
-                    LogUtil.e("RawMessage", serviceException.g());
+                    LogUtil.e("ErrorCode", serviceException.getErrorCode());
+                    LogUtil.e("RequestId", serviceException.getRequestId());
+                    LogUtil.e("HostId", serviceException.getHostId());
+                    LogUtil.e("RawMessage", serviceException.getRawMessage());
                 }
             }
         });
@@ -135,10 +135,10 @@ public class OssManager {
      * directly. Any failure, including a client that was never set, is logged and gives null, so
      * callers must check for null.
      */
-    public bt uploadFile(String objectKey, String path) {
-        bs put = new bs(bucketName, objectKey, path);
+    public PutObjectResult uploadFile(String objectKey, String path) {
+        PutObjectRequest put = new PutObjectRequest(bucketName, objectKey, path);
         try{
-            return ossClient.a(put);
+            return ossClient.putObject(put);
         }catch (Exception e){
             LogUtil.e("OSSManager","uploadShortVideoFile Error" + e.getMessage());
             return null;
@@ -151,29 +151,29 @@ public class OssManager {
      * Arguments come as filePath, then objectKey. Unlike uploadFile, exceptions are not caught
      * here.
      */
-    public h uploadFileAsync(String filePath, String objectKey, com.alibaba.sdk.android.a.a.a<bs, bt> handler) {
-        bs put = new bs(bucketName, objectKey, filePath);
-        return ossClient.a(put, handler);
+    public OSSAsyncTask uploadFileAsync(String filePath, String objectKey, com.alibaba.sdk.android.oss.callback.OSSCompletedCallback<PutObjectRequest, PutObjectResult> handler) {
+        PutObjectRequest put = new PutObjectRequest(bucketName, objectKey, filePath);
+        return ossClient.asyncPutObject(put, handler);
     }
 
-    public h uploadFileWithProgress(String filePath, String objectKey, com.alibaba.sdk.android.a.a.b progressCallback, com.alibaba.sdk.android.a.a.a<bs, bt> handler) {
-        bs put = new bs(bucketName, objectKey, filePath);
-        put.a(progressCallback);
-        return ossClient.a(put, handler);
+    public OSSAsyncTask uploadFileWithProgress(String filePath, String objectKey, com.alibaba.sdk.android.oss.callback.OSSProgressCallback progressCallback, com.alibaba.sdk.android.oss.callback.OSSCompletedCallback<PutObjectRequest, PutObjectResult> handler) {
+        PutObjectRequest put = new PutObjectRequest(bucketName, objectKey, filePath);
+        put.setProgressCallback(progressCallback);
+        return ossClient.asyncPutObject(put, handler);
     }
 
-    public h uploadBytes(String objectKey, byte[] data, com.alibaba.sdk.android.a.a.b progressCallback, com.alibaba.sdk.android.a.a.a<bs, bt> handler) {
-        bs put = new bs(bucketName, objectKey, data);
-        put.a(progressCallback);
-        return ossClient.a(put, handler);
+    public OSSAsyncTask uploadBytes(String objectKey, byte[] data, com.alibaba.sdk.android.oss.callback.OSSProgressCallback progressCallback, com.alibaba.sdk.android.oss.callback.OSSCompletedCallback<PutObjectRequest, PutObjectResult> handler) {
+        PutObjectRequest put = new PutObjectRequest(bucketName, objectKey, data);
+        put.setProgressCallback(progressCallback);
+        return ossClient.asyncPutObject(put, handler);
     }
 
     public Bitmap downloadScaledBitmap(String objectKey, final int requestWidth, final int requestHeight) {
 
-        aj get = new aj(bucketName, objectKey);
+        GetObjectRequest get = new GetObjectRequest(bucketName, objectKey);
         InputStream inputStream = null;
         try {
-            inputStream = ossClient.a(get).b();
+            inputStream = ossClient.getObject(get).getObjectContent();
             // 获取图片的实际大小,将图片进行缩放
             BitmapFactory.Options options = new BitmapFactory.Options();
             // 设置为true表示只解析图片的宽高，不把Bitmap对象加载到内存
@@ -205,7 +205,7 @@ public class OssManager {
                 inputStream.close();
             }
             // 重新获取流，进行第二次读取
-            inputStream = ossClient.a(get).b();
+            inputStream = ossClient.getObject(get).getObjectContent();
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null, options);
 
             return bitmap;
@@ -231,13 +231,13 @@ public class OssManager {
      */
     public void downloadObject(String filePath, String objectKey) {
         // 构造下载文件请求
-        aj get = new aj(bucketName, objectKey);
+        GetObjectRequest get = new GetObjectRequest(bucketName, objectKey);
         try {
-            ak getResult = ossClient.a(get);
-            Log.d("Content-Length", "" + getResult.c());
+            GetObjectResult getResult = ossClient.getObject(get);
+            Log.d("Content-Length", "" + getResult.getContentLength());
 
             // 获取Object的输入流
-            InputStream inputStream = getResult.b();
+            InputStream inputStream = getResult.getObjectContent();
 
             // 读取并丢弃内容
             byte[] buffer = new byte[2048];
@@ -245,16 +245,16 @@ public class OssManager {
             }
 
             // 下载后可以查看文件元信息
-            Log.d("ContentType", getResult.a().f());
-        } catch (b_2 e) {
+            Log.d("ContentType", getResult.getMetadata().getContentType());
+        } catch (ClientException e) {
             // 本地异常如网络异常等
             e.printStackTrace();
-        } catch (f_2 e) {
+        } catch (ServiceException e) {
             // 服务异常
-            LogUtil.e("RequestId", e.e());
-            LogUtil.e("ErrorCode", e.d());
-            LogUtil.e("HostId", e.f());
-            LogUtil.e("RawMessage", e.g());
+            LogUtil.e("RequestId", e.getRequestId());
+            LogUtil.e("ErrorCode", e.getErrorCode());
+            LogUtil.e("HostId", e.getHostId());
+            LogUtil.e("RawMessage", e.getRawMessage());
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -289,14 +289,14 @@ public class OssManager {
             return;
         }
 
-        aj get = new aj(bucketName, objectKey);
+        GetObjectRequest get = new GetObjectRequest(bucketName, objectKey);
         // 设置范围下载
-        get.a(new bw(start, end));
+        get.setRange(new Range(start, end));
 
-        this.ossClient.a(get, new com.alibaba.sdk.android.a.a.a<aj, ak>() {
-            public void a(aj request, ak result) {
+        this.ossClient.asyncGetObject(get, new com.alibaba.sdk.android.oss.callback.OSSCompletedCallback<GetObjectRequest, GetObjectResult>() {
+            public void onSuccess(GetObjectRequest request, GetObjectResult result) {
 
-                InputStream inputStream = result.b();
+                InputStream inputStream = result.getObjectContent();
                 byte[] buffer = new byte[2048];
                 int len;
                 try {
@@ -311,15 +311,15 @@ public class OssManager {
 
             }
 
-            public void a(aj request, b_2 clientExcepion, f_2 serviceException) {
+            public void onFailure(GetObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
                 if (clientExcepion != null) {
                     clientExcepion.printStackTrace();
                 }
                 if (serviceException != null) {
-                    LogUtil.e("ErrorCode", serviceException.d());
-                    LogUtil.e("RequestId", serviceException.e());
-                    LogUtil.e("HostId", serviceException.f());
-                    LogUtil.e("RawMessage", serviceException.g());
+                    LogUtil.e("ErrorCode", serviceException.getErrorCode());
+                    LogUtil.e("RequestId", serviceException.getRequestId());
+                    LogUtil.e("HostId", serviceException.getHostId());
+                    LogUtil.e("RawMessage", serviceException.getRawMessage());
                 }
             }
         });
@@ -330,15 +330,15 @@ public class OssManager {
      * Results are only logged. Nothing is returned to the caller.
      */
     public void headObject(String objectKey) {
-        an head = new an(bucketName, objectKey);
-        ossClient.a(head, new com.alibaba.sdk.android.a.a.a<an, ao>() {
-            public void a(an request, ao result) {
+        HeadObjectRequest head = new HeadObjectRequest(bucketName, objectKey);
+        ossClient.asyncHeadObject(head, new com.alibaba.sdk.android.oss.callback.OSSCompletedCallback<HeadObjectRequest, HeadObjectResult>() {
+            public void onSuccess(HeadObjectRequest request, HeadObjectResult result) {
                 // 请求成功
-                Log.d("headObject", "object Size: " + result.a().e());
-                Log.d("headObject", "object Content Type: " + result.a().f());
+                Log.d("headObject", "object Size: " + result.getMetadata().getContentLength());
+                Log.d("headObject", "object Content Type: " + result.getMetadata().getContentType());
             }
 
-            public void a(an request, b_2 clientExcepion, f_2 serviceException) {
+            public void onFailure(HeadObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
                 // 请求异常
                 if (clientExcepion != null) {
                     // 本地异常如网络异常等
@@ -346,10 +346,10 @@ public class OssManager {
                 }
                 if (serviceException != null) {
                     // 服务异常
-                    LogUtil.e("ErrorCode", serviceException.d());
-                    LogUtil.e("RequestId", serviceException.e());
-                    LogUtil.e("HostId", serviceException.f());
-                    LogUtil.e("RawMessage", serviceException.g());
+                    LogUtil.e("ErrorCode", serviceException.getErrorCode());
+                    LogUtil.e("RequestId", serviceException.getRequestId());
+                    LogUtil.e("HostId", serviceException.getHostId());
+                    LogUtil.e("RawMessage", serviceException.getRawMessage());
                 }
             }
         });

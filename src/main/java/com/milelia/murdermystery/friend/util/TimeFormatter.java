@@ -40,7 +40,7 @@ public class TimeFormatter {
         now.set(Calendar.HOUR_OF_DAY, 23);
         now.set(Calendar.MINUTE, 59);
         if (now.before(fixCalendar)) {
-            SimpleDateFormat formatFixDate = new SimpleDateFormat("yyyy" + YokaApplication.d.getResources().getString(R.string.time_year) + "MM" + YokaApplication.d.getResources().getString(R.string.time_month) + "dd" + YokaApplication.d.getResources().getString(R.string.time_day));
+            SimpleDateFormat formatFixDate = new SimpleDateFormat("yyyy" + YokaApplication.appContext.getResources().getString(R.string.time_year) + "MM" + YokaApplication.appContext.getResources().getString(R.string.time_month) + "dd" + YokaApplication.appContext.getResources().getString(R.string.time_day));
             return formatFixDate.format(fixDate);
         }
 
@@ -57,7 +57,7 @@ public class TimeFormatter {
         // label.
         now.add(Calendar.DATE, -1);
         if (now.before(fixCalendar)) {
-            return YokaApplication.d.getResources().getString(R.string.time_yesterday);
+            return YokaApplication.appContext.getResources().getString(R.string.time_yesterday);
         }
 
         // January 1 of this year at midnight; older timestamps fall through to the full date with
@@ -65,10 +65,10 @@ public class TimeFormatter {
         now.set(Calendar.DATE, 1);
         now.set(Calendar.MONTH, 0);
         if (now.before(fixCalendar)) {
-            SimpleDateFormat formatFixDate = new SimpleDateFormat("M" + YokaApplication.d.getResources().getString(R.string.time_month) + "d" + YokaApplication.d.getResources().getString(R.string.time_day));
+            SimpleDateFormat formatFixDate = new SimpleDateFormat("M" + YokaApplication.appContext.getResources().getString(R.string.time_month) + "d" + YokaApplication.appContext.getResources().getString(R.string.time_day));
             return formatFixDate.format(fixDate);
         } else {
-            SimpleDateFormat formatFixDate = new SimpleDateFormat("yyyy" + YokaApplication.d.getResources().getString(R.string.time_year) + "MM" + YokaApplication.d.getResources().getString(R.string.time_month) + "dd" + YokaApplication.d.getResources().getString(R.string.time_day));
+            SimpleDateFormat formatFixDate = new SimpleDateFormat("yyyy" + YokaApplication.appContext.getResources().getString(R.string.time_year) + "MM" + YokaApplication.appContext.getResources().getString(R.string.time_month) + "dd" + YokaApplication.appContext.getResources().getString(R.string.time_day));
             return formatFixDate.format(fixDate);
         }
     }
@@ -89,7 +89,7 @@ public class TimeFormatter {
         // Unlike formatRelativeTime, the bound here is the current instant, so any time not yet
         // past gets the full date.
         if (!now.after(fixCalendar)) {
-            SimpleDateFormat formatFixDate = new SimpleDateFormat("yyyy" + YokaApplication.d.getResources().getString(R.string.time_year) + "MM" + YokaApplication.d.getResources().getString(R.string.time_month) + "dd" + YokaApplication.d.getResources().getString(R.string.time_day));
+            SimpleDateFormat formatFixDate = new SimpleDateFormat("yyyy" + YokaApplication.appContext.getResources().getString(R.string.time_year) + "MM" + YokaApplication.appContext.getResources().getString(R.string.time_month) + "dd" + YokaApplication.appContext.getResources().getString(R.string.time_day));
             return formatFixDate.format(fixDate);
         }
 
@@ -105,16 +105,16 @@ public class TimeFormatter {
         now.add(Calendar.DATE, -1);
         if (now.before(fixCalendar)) {
             SimpleDateFormat formatFixDate = new SimpleDateFormat("HH:mm");
-            return YokaApplication.d.getResources().getString(R.string.time_yesterday) + " " + formatFixDate.format(fixDate);
+            return YokaApplication.appContext.getResources().getString(R.string.time_yesterday) + " " + formatFixDate.format(fixDate);
         }
 
         now.set(Calendar.DATE, 1);
         now.set(Calendar.MONTH, 0);
         if (now.before(fixCalendar)) {
-            SimpleDateFormat formatFixDate = new SimpleDateFormat("M" + YokaApplication.d.getResources().getString(R.string.time_month) + "d" + YokaApplication.d.getResources().getString(R.string.time_day) + " HH:mm");
+            SimpleDateFormat formatFixDate = new SimpleDateFormat("M" + YokaApplication.appContext.getResources().getString(R.string.time_month) + "d" + YokaApplication.appContext.getResources().getString(R.string.time_day) + " HH:mm");
             return formatFixDate.format(fixDate);
         } else {
-            SimpleDateFormat formatFixDate = new SimpleDateFormat("yyyy" + YokaApplication.d.getResources().getString(R.string.time_year) + "MM" + YokaApplication.d.getResources().getString(R.string.time_month) + "dd" + YokaApplication.d.getResources().getString(R.string.time_day) + " HH:mm");
+            SimpleDateFormat formatFixDate = new SimpleDateFormat("yyyy" + YokaApplication.appContext.getResources().getString(R.string.time_year) + "MM" + YokaApplication.appContext.getResources().getString(R.string.time_month) + "dd" + YokaApplication.appContext.getResources().getString(R.string.time_day) + " HH:mm");
             return formatFixDate.format(fixDate);
         }
     }

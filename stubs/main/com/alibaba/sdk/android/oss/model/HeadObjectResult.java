@@ -1,0 +1,14 @@
+/* Plain stand-in for the Aliyun OSS Android SDK (com.alibaba.sdk.android.oss 2.9.x): objects are kept in memory, no network. */
+package com.alibaba.sdk.android.oss.model;
+
+public class HeadObjectResult extends OSSResult {
+    private final ObjectMetadata metadata;
+
+    public HeadObjectResult(ObjectMetadata metadata) {
+        this.metadata = metadata;
+    }
+
+    public ObjectMetadata getMetadata() {
+        return metadata;
+    }
+}
