@@ -1,0 +1,7 @@
+/* Plain in-memory stand-in for the Tencent IM SDK (legacy TIM API, IMSDK 3.x/4.x) as this app calls it: no network; messages stay in memory. */
+package com.tencent.imsdk.ext.sns;
+
+public enum TIMFriendStatus {
+    TIM_FRIEND_STATUS_SUCC,
+    TIM_FRIEND_STATUS_UNKNOWN
+}
