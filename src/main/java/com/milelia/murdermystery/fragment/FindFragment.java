@@ -235,7 +235,7 @@ public class FindFragment extends BaseMainFragment implements RecordCallback, Vi
                 // sets it to "true".
                 if (startAnswerIcon.getTag() == null || !startAnswerIcon.getTag().equals("false")) {
                     startAnswerIcon.setTag("false");
-                    ((MysteryMasterFragment) fragments.get(3)).startAnswer();
+                    ((MysteryMasterFragment) fragments.get(3)).requestAnswerGame();
                 } else {
                     ToastUtil.showToast(getActivity(), R.string.is_in_answer, Toast.LENGTH_SHORT);
                 }
@@ -245,7 +245,7 @@ public class FindFragment extends BaseMainFragment implements RecordCallback, Vi
         resultIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MysteryMasterFragment) fragments.get(3)).showResult(1);
+                ((MysteryMasterFragment) fragments.get(3)).openAnswerGame(1);
             }
         });
 
@@ -254,7 +254,7 @@ public class FindFragment extends BaseMainFragment implements RecordCallback, Vi
             public void onClick(View v) {
                 // Page 3 has no writing action; the icon is hidden there.
                 if (currentPage == 0) {
-                    ((CircleFragment) fragments.get(0)).publishPost();
+                    ((CircleFragment) fragments.get(0)).onPublish();
                 } else if (currentPage == 1) {
                     ((AuthorCircleFragment) fragments.get(1)).checkAndPublish();
                 } else if (currentPage == 2) {

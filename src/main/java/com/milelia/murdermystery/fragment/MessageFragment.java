@@ -276,7 +276,7 @@ public class MessageFragment extends BaseMainFragment implements RequestSuccessL
         friendManager.setFriendList(users);
         if (fragments.length == 2) {
             ((EaseConversationListFragment) fragments[0]).deleteConversation2(event.delUserId);
-            ((FriendFragment) fragments[1]).onFriendDeleted();
+            ((FriendFragment) fragments[1]).refreshData();
         }
     }
 

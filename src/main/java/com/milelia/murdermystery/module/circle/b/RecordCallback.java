@@ -11,5 +11,5 @@ public interface RecordCallback {
 
     void onPause2();
 
-    void onStop();
+    void onAnswerFinished();
 }

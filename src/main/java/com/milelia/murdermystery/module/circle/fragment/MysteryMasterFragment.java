@@ -156,7 +156,7 @@ public class MysteryMasterFragment extends BaseFragment implements RequestSucces
         if(presenter != null) {
             presenter.startAnswerGame();
         } else {
-            recordCallback.onStop();
+            recordCallback.onAnswerFinished();
         }
     }
 
@@ -185,7 +185,7 @@ public class MysteryMasterFragment extends BaseFragment implements RequestSucces
     public void RequestSuccess(BaseModel model) {
         // Stopped on every response, success or failure, before the model is looked at. This
         // requires setRecordCallback to have been called.
-        recordCallback.onStop();
+        recordCallback.onAnswerFinished();
         if(model.code == 0) {
             if(model instanceof AnswerGameModel) {
                 answerGameModel = (AnswerGameModel)model;
@@ -224,7 +224,7 @@ public class MysteryMasterFragment extends BaseFragment implements RequestSucces
     public void RequestError(Throwable model) {
         super.RequestError(model);
         // Requires setRecordCallback to have been called, as in RequestSuccess.
-        recordCallback.onStop();
+        recordCallback.onAnswerFinished();
         finishRefresh();
     }
 }
