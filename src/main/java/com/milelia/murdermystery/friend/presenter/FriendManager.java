@@ -6,16 +6,15 @@ import com.milelia.murdermystery.module.user.model.UserModel;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Keeps the friend list last loaded and the chat partners' profiles, for the friend and message tabs. */
+/**
+ * The friend list last loaded (the Messages tab loads it; its friends page shows it), and the
+ * chat user last looked up.
+ */
 public class FriendManager {
-
     private static final FriendManager INSTANCE = new FriendManager();
 
     private List<UserModel.DataBean> friendList = new ArrayList<>();
     private ChatUserModel chatUser;
-
-    private FriendManager() {
-    }
 
     public static FriendManager getInstance() {
         return INSTANCE;
@@ -26,11 +25,7 @@ public class FriendManager {
     }
 
     public void setFriendList(List<UserModel.DataBean> friendList) {
-        this.friendList = friendList == null ? new ArrayList<>() : friendList;
-    }
-
-    public ChatUserModel getChatUser() {
-        return chatUser;
+        this.friendList = friendList;
     }
 
     public void setChatUser(ChatUserModel chatUser) {
