@@ -225,4 +225,14 @@ public class YokaApplication extends MultiDexApplication {
         }
     }
 
+
+    private static com.milelia.murdermystery.module.circle.exomedia.manager.PlaylistManager playlistManager;
+
+    public static com.milelia.murdermystery.module.circle.exomedia.manager.PlaylistManager getPlaylistManager() {
+        return playlistManager;
+    }
+
+    public void initPlaylistManager() {
+        playlistManager = new com.milelia.murdermystery.module.circle.exomedia.manager.PlaylistManager(this, com.milelia.murdermystery.module.circle.exomedia.service.MediaService.class);
+    }
 }

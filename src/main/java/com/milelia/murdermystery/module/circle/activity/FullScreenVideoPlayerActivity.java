@@ -5,7 +5,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 
-import com.devbrackets.android.exomedia.a.i;
+import com.devbrackets.android.exomedia.listener.VideoControlsVisibilityListener;
 
 public class FullScreenVideoPlayerActivity extends VideoPlayerActivity {
 
@@ -88,7 +88,7 @@ public class FullScreenVideoPlayerActivity extends VideoPlayerActivity {
         public void onSystemUiVisibilityChange(int visibility) {
             // Changes that leave the FULLSCREEN bit set are ignored.
             if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
-                videoView.b();
+                videoView.showControls();
             }
         }
     }
@@ -96,17 +96,17 @@ public class FullScreenVideoPlayerActivity extends VideoPlayerActivity {
     /**
      * Shows or hides the back button together with the video controls
      */
-    private class ControlsVisibilityListener implements i {
+    private class ControlsVisibilityListener implements VideoControlsVisibilityListener {
 
         @Override
-        public void a() {
+        public void onControlsShown() {
             // backLayout belongs to the base activity and is assigned in initViews, so this must
             // not run before that.
             backLayout.setVisibility(View.VISIBLE);
         }
 
         @Override
-        public void b() {
+        public void onControlsHidden() {
             backLayout.setVisibility(View.GONE);
             onControlsHidden();
         }

@@ -775,16 +775,16 @@ public class PublishTopicActivity extends BaseFragmentActivity implements View.O
      * publish() skips null files.
      */
     private File compressImage(String path, int width, int height) {
-        return new com.nanchen.compresshelper.c.a(this)
-                .a((float) width)
-                .b(height)
-                .a(100)
-                .c(CommonUtil.createFileName())
-                .a(Bitmap.CompressFormat.JPEG)
-                .a(getImageCacheDir())
+        return new com.nanchen.compresshelper.CompressHelper.Builder(this)
+                .setMaxWidth((float) width)
+                .setMaxHeight(height)
+                .setQuality(100)
+                .setFileName(CommonUtil.createFileName())
+                .setCompressFormat(Bitmap.CompressFormat.JPEG)
+                .setDestinationDirectoryPath(getImageCacheDir())
 
-                .a()
-                .a(new File(path));
+                .build()
+                .compressToFile(new File(path));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

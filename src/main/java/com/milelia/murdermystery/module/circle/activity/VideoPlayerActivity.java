@@ -4,9 +4,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.devbrackets.android.exomedia.a.b;
-import com.devbrackets.android.exomedia.a.g;
-import com.devbrackets.android.exomedia.a.h;
+import com.devbrackets.android.exomedia.listener.OnCompletionListener;
+import com.devbrackets.android.exomedia.listener.VideoControlsButtonListener;
+import com.devbrackets.android.exomedia.listener.VideoControlsSeekListener;
 import com.devbrackets.android.exomedia.ui.widget.VideoView;
 import com.milelia.murdermystery.R;
 import com.milelia.murdermystery.YokaApplication;
@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * Plays a single video URL from the intent through the app-wide PlaylistManager.
  */
-public class VideoPlayerActivity extends BaseActivity implements h {
+public class VideoPlayerActivity extends BaseActivity implements VideoControlsSeekListener {
 
     public static final String EXTRA_INDEX = "EXTRA_INDEX";
     public static final String EXTRA_URL = "EXTRA_URL";
@@ -78,13 +78,13 @@ public class VideoPlayerActivity extends BaseActivity implements h {
     }
 
     @Override
-    public boolean f() {
+    public boolean onSeekStarted() {
         playerManager.startSeek();
         return false;
     }
 
     @Override
-    public boolean a(long time) {
+    public boolean onSeekEnded(long time) {
         playerManager.seekTo(time);
         return false;
     }
@@ -120,37 +120,37 @@ public class VideoPlayerActivity extends BaseActivity implements h {
         });
 
         // On completion the same single item is played again, so the video loops.
-        videoView.setOnCompletionListener(new b(){
+        videoView.setOnCompletionListener(new OnCompletionListener(){
             @Override
-            public void b(){
+            public void onCompletion(){
                 LogUtil.log("VideoPlayer","onCompletion");
                 playerManager.play(0, true);
             }
         });
 
-        videoView.getVideoControls().setButtonListener(new g(){
+        videoView.getVideoControls().setButtonListener(new VideoControlsButtonListener(){
             @Override
-            public boolean a() {
+            public boolean onPlayPauseClicked() {
                 return false;
             }
 
             @Override
-            public boolean b() {
+            public boolean onPreviousClicked() {
                 return false;
             }
 
             @Override
-            public boolean c() {
+            public boolean onNextClicked() {
                 return false;
             }
 
             @Override
-            public boolean d() {
+            public boolean onRewindClicked() {
                 return false;
             }
 
             @Override
-            public boolean e() {
+            public boolean onFastForwardClicked() {
                 return false;
             }
         });

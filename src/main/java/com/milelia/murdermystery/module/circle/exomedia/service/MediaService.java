@@ -2,7 +2,7 @@ package com.milelia.murdermystery.module.circle.exomedia.service;
 
 import androidx.annotation.NonNull;
 
-import com.devbrackets.android.playlistcore.components.e.c;
+import com.devbrackets.android.playlistcore.components.playlisthandler.PlaylistHandler;
 import com.devbrackets.android.playlistcore.service.BasePlaylistService;
 import com.milelia.murdermystery.YokaApplication;
 import com.milelia.murdermystery.module.circle.exomedia.data.MediaItem;
@@ -13,11 +13,10 @@ import com.milelia.murdermystery.module.circle.exomedia.player.PlaybackEventList
  * Playlist service whose manager comes from YokaApplication, so the manager and its listener list
  * outlive each service instance.
  */
-public class MediaService extends BasePlaylistService {
+public class MediaService extends BasePlaylistService<MediaItem, PlaylistManager> {
 
     @NonNull
-    @Override
-    protected com.devbrackets.android.playlistcore.e.a_2 c() {
+    protected com.devbrackets.android.playlistcore.manager.BasePlaylistManager<MediaItem> c() {
         return getPlaylistManager();
     }
 
@@ -26,7 +25,7 @@ public class MediaService extends BasePlaylistService {
         super.onCreate();
         // Each onCreate adds one PlaybackEventListener. onDestroy empties the list so that a
         // recreated service does not stack listeners.
-        getPlaylistManager().i().add(new PlaybackEventListener(getApplicationContext()));
+        getPlaylistManager().getMediaPlayers().add(new PlaybackEventListener(getApplicationContext()));
     }
 
     @Override
@@ -34,15 +33,16 @@ public class MediaService extends BasePlaylistService {
         super.onDestroy();
         // Each listener gets m() before the list is cleared. The checks make this a no-op when the
         // manager or the list is missing or empty.
-        if (getPlaylistManager() != null && getPlaylistManager().i() != null && getPlaylistManager().i().size() > 0) {
-            for (com.devbrackets.android.playlistcore.b.a_2<MediaItem> playListener : getPlaylistManager().i()) {
-                playListener.m();
+        if (getPlaylistManager() != null && getPlaylistManager().getMediaPlayers() != null && getPlaylistManager().getMediaPlayers().size() > 0) {
+            for (com.devbrackets.android.playlistcore.api.MediaPlayerApi<MediaItem> playListener : getPlaylistManager().getMediaPlayers()) {
+                playListener.release();
             }
-            getPlaylistManager().i().clear();
+            getPlaylistManager().getMediaPlayers().clear();
         }
     }
 
     @NonNull
+    @Override
     protected PlaylistManager getPlaylistManager() {
         return YokaApplication.getPlaylistManager();
     }
@@ -52,15 +52,15 @@ public class MediaService extends BasePlaylistService {
 
     @Override
     @NonNull
-    public c<MediaItem> g() {
+    public PlaylistHandler<MediaItem> newPlaylistHandler() {
         MediaItemPlaylistHost m = new MediaItemPlaylistHost(getApplicationContext(), new MediaItemPlaylistHost.PlaylistCallback() {
             @Override
             public void onPlaylistChanged() {
-                f().w();
+                getPlaylistHandler().updateMediaControls();
             }
         });
 
-        return new com.devbrackets.android.playlistcore.components.e.a_2.a_3<>(getApplicationContext(), getClass(), getPlaylistManager(), m).f();
+        return new com.devbrackets.android.playlistcore.components.playlisthandler.DefaultPlaylistHandler.Builder<>(getApplicationContext(), getClass(), getPlaylistManager(), m).build();
     }
 
 }
