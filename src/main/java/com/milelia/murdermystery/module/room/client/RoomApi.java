@@ -2,6 +2,7 @@ package com.milelia.murdermystery.module.room.client;
 
 import com.milelia.murdermystery.module.room.model.AllClueModel;
 import com.milelia.murdermystery.module.room.model.ChangeRoomModel;
+import com.milelia.murdermystery.module.room.model.ClueAllModel;
 import com.milelia.murdermystery.module.room.model.CreateSingleResModel;
 import com.milelia.murdermystery.module.room.model.DissolutionRoomModel;
 import com.milelia.murdermystery.module.room.model.DissolveSingleRoomModel;
@@ -10,6 +11,7 @@ import com.milelia.murdermystery.module.room.model.EvaluationScriptModel;
 import com.milelia.murdermystery.module.room.model.ExploreClueModel;
 import com.milelia.murdermystery.module.room.model.GameCenterRoomModel;
 import com.milelia.murdermystery.module.room.model.GameResultModel;
+import com.milelia.murdermystery.module.room.model.GetRoomSpeakStatusModel;
 import com.milelia.murdermystery.module.room.model.InviteFriendJoinRoomModel;
 import com.milelia.murdermystery.module.room.model.IsPlayedModel;
 import com.milelia.murdermystery.module.room.model.JoinResultModel;
@@ -46,7 +48,7 @@ import retrofit2.http.QueryMap;
 
 /**
  * Each call returns an RxJava Observable, and nothing is sent until it is subscribed. Some
- * endpoints are declared twice with different response models: getRoomInfo, getRoomStatus,
+ * endpoints are declared twice with different response models: getRoomInfo, getRoomStatus, getClueList,
  * quickJoinRoom and api/single/stage. The caller picks the method by the model it needs. The
  * quickJoinRoom overloads differ in whether any form fields are sent.
  */
@@ -132,6 +134,10 @@ public interface RoomApi {
     @GET("/api/v2/room/getRoomStatus/{room_id}")
     Observable<RoomStatusModel> getRoomStatus(@Path("room_id") int room_id);
 
+    //根据房间id获取发言状态
+    @GET("/api/v2/room/getRoomStatus/{room_id}")
+    Observable<GetRoomSpeakStatusModel> getRoomSpeakStatus(@Path("room_id") String room_id);
+
     //加入包场的房间
     @POST("/api/v2/room/quickJoinRoom")
     Observable<JoinResultModel> quickJoinRoom();
@@ -167,6 +173,9 @@ public interface RoomApi {
      */
     @GET("api/v2/room/getClueList")
     Observable<AllClueModel> getScriptClues(@QueryMap HashMap<String, Integer> params);
+
+    @GET("api/v2/room/getClueList")
+    Observable<ClueAllModel> getPlayingRoleClue(@QueryMap HashMap<String, String> params);
     //获取房间公开信息
 
     @GET("api/single/roomInfo")

@@ -21,6 +21,9 @@ import com.milelia.murdermystery.view.RequestErrorListener;
 import com.milelia.murdermystery.view.RequestSuccessListener;
 
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -80,6 +83,10 @@ public class RoomPresenter extends SubscribeHelper {
         bindSubScribe(mRoomApi.getScriptDetail(scriptId), thr);
     }
 
+    public void getScriptDetail(String scriptId) {
+        bindSubScribe(mRoomApi.getScriptDetail(Integer.parseInt(scriptId)));
+    }
+
     public void createSingleRoom(int scriptId, Throwable thr) {
         HashMap<String, String> map = new HashMap<>();
         map.put("script_id", String.valueOf(scriptId));
@@ -102,6 +109,15 @@ public class RoomPresenter extends SubscribeHelper {
 		map.put("room_password", roomPassword);
 
         bindSubScribe(mRoomApi.createRoom(map), thr);
+    }
+
+    public void createRoom(String scriptId, String roomName, String roomType, String roomPassword) {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("script_id", scriptId);
+        map.put("room_name", roomName);
+        map.put("room_type", roomType);
+        map.put("room_password", roomPassword);
+        bindSubScribe(mRoomApi.createRoom(map));
     }
     
     /**
@@ -222,7 +238,7 @@ public class RoomPresenter extends SubscribeHelper {
      * Each filter uses a key with a "[]" suffix and is added only when non-empty. page and
      * room_type are always put, even when room_type is null.
      */
-    public void getGameCenterRoomList(int page, String roleNum, String difficulty, String expectedTime,String roomType) {
+    public void getGameCenterRoomList(int limit, int page, String roleNum, String difficulty, String expectedTime,String roomType) {
         HashMap<String, Object> map = new HashMap<>();
         if (!TextUtils.isEmpty(roleNum)) {
             map.put("role_num[]", roleNum);
@@ -233,6 +249,7 @@ public class RoomPresenter extends SubscribeHelper {
         if (!TextUtils.isEmpty(expectedTime)) {
             map.put("expected_time[]", expectedTime);
         }
+        map.put("limit", limit);
         map.put("page", page);
         map.put("room_type", roomType);
         bindSubScribe(mRoomApi.getGameCenterRoomList(map));
@@ -242,7 +259,17 @@ public class RoomPresenter extends SubscribeHelper {
      * Same endpoint as getGameCenterRoomList but with no filters.
      */
     public void getGameCenterRoomListNew(int page, String roomType) {
+        getGameCenterRoomListNew(page, null, roomType);
+    }
+
+    /**
+     * The filters (key to value, e.g. "role_num[]") are sent as they are, with page and room_type.
+     */
+    public void getGameCenterRoomListNew(int page, HashMap<String, String> filters, String roomType) {
         HashMap<String, Object> map = new HashMap<>();
+        if (filters != null) {
+            map.putAll(filters);
+        }
         map.put("page", page);
         map.put("room_type", roomType);
         bindSubScribe(mRoomApi.getGameCenterRoomList(map));
@@ -290,6 +317,13 @@ public class RoomPresenter extends SubscribeHelper {
         map.put("score", String.valueOf(score));
         map.put("evaluation", content);
         map.put("is_spoiler", String.valueOf(isSpoiler));
+        bindSubScribe(mRoomApi.evaluationScript(map));
+    }
+
+    public void evaluationScript(String roomId, int score) {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("room_id", roomId);
+        map.put("score", String.valueOf(score));
         bindSubScribe(mRoomApi.evaluationScript(map));
     }
 
@@ -449,5 +483,87 @@ public class RoomPresenter extends SubscribeHelper {
 		bindSubScribe(mRoomApi.keySearchClue(map));
 	}
 
+
+	/**
+	 * Leaves the room through the escape endpoint.
+	 */
+	public void exitRoom(String roomId) {
+		escapeGame(roomId);
+	}
+
+	/**
+	 * Starts a vote to dissolve the room; member_num is the number of members still online.
+	 */
+	public void startVoteDissolutionRoom(String roomId, int memberNum) {
+		HashMap<String, String> map = new HashMap<>();
+		map.put("room_id", roomId);
+		map.put("member_num", String.valueOf(memberNum));
+		bindSubScribe(mRoomApi.dissolutionRoom(map));
+	}
+
+	/**
+	 * Votes on dissolving the room: 1 agrees, 0 disagrees.
+	 */
+	public void voteDissolutionRoom(String roomId, int memberNum, int agree) {
+		HashMap<String, String> map = new HashMap<>();
+		map.put("room_id", roomId);
+		map.put("member_num", String.valueOf(memberNum));
+		map.put("vote", String.valueOf(agree));
+		bindSubScribe(mRoomApi.dissolutionRoom(map));
+	}
+
+	/**
+	 * The clues of the script by role and by area, with the stage lengths (ClueAllModel).
+	 */
+	public void getPlayingRoleClue(String scriptId, int roleId) {
+		HashMap<String, String> map = new HashMap<>();
+		map.put("script_id", scriptId);
+		map.put("role_id", String.valueOf(roleId));
+		bindSubScribe(mRoomApi.getPlayingRoleClue(map));
+	}
+
+	public void getRoomSpeakStatus(String roomId) {
+		bindSubScribe(mRoomApi.getRoomSpeakStatus(roomId));
+	}
+
+	/**
+	 * Reads the room's members and hands them, owner first, to the listener.
+	 */
+	public void getGroupMembers(String roomId, final IGroupInfoInterface listener) {
+		mRoomApi.getRoomMemberDetail(Integer.parseInt(roomId))
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Consumer<RoomMemberDetailModel>() {
+					@Override
+					public void accept(RoomMemberDetailModel model) {
+						if (model.code == 0 && model.data != null && model.data.room_member != null) {
+							listener.onGroupInfoSuccess(refreshGroupList(model.data.room_member));
+						} else {
+							listener.onGroupInfoError(model.code, model.msg);
+						}
+					}
+				}, new Consumer<Throwable>() {
+					@Override
+					public void accept(Throwable throwable) {
+						listener.onGroupInfoError(-1, throwable.getMessage());
+					}
+				});
+	}
+
+	/*
+	 * The three requests below have no endpoint in the server's API (the later rooms send these
+	 * over the room socket); they send nothing.
+	 */
+	public void notifyGroupStage(String roomId, String stage) {
+		LogUtil.d("RoomPresenter", "notifyGroupStage has no endpoint: " + roomId + " " + stage);
+	}
+
+	public void modifyMemberInfo(String roomId, String userId, String key, String value) {
+		LogUtil.d("RoomPresenter", "modifyMemberInfo has no endpoint: " + roomId + " " + key);
+	}
+
+	public void earlyEndSpeak(String roomId, int roleId) {
+		LogUtil.d("RoomPresenter", "earlyEndSpeak has no endpoint: " + roomId + " " + roleId);
+	}
 
 }
