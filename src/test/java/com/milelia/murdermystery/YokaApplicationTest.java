@@ -33,7 +33,9 @@ public class YokaApplicationTest {
         LogAddDbModel log = new LogAddDbModel();
         log.type = "10006";
         MyDatabase.getInstance(YokaApplication.appContext).getLogAddDao().addLogAddDbModel(log);
-        assertEquals("10006", MyDatabase.getInstance(YokaApplication.appContext).getLogAddDao()
-                .getLogAddDbModelList().get(0).type);
+        java.util.List<LogAddDbModel> logs = MyDatabase.getInstance(YokaApplication.appContext).getLogAddDao()
+                .getLogAddDbModelList();
+        // The database outlives one test in this JVM: other tests' logs may come first.
+        assertEquals("10006", logs.get(logs.size() - 1).type);
     }
 }
