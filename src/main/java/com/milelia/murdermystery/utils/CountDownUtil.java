@@ -2,10 +2,12 @@ package com.milelia.murdermystery.utils;
 
 import android.os.CountDownTimer;
 
+import java.util.Locale;
+
 /**
- * A seconds countdown over android's CountDownTimer. Each second the listener gets the seconds left,
- * as "mm:ss" when the timer was set up with format true, else as a plain number ("59").
- * The setters under several names are the forms the callers use.
+ * A seconds countdown over {@link CountDownTimer}: each tick hands the listener the seconds left, either as a
+ * plain number or as mm:ss. CountdownTimerHelper, SecondsCountdown and util.CountDownUtil are this class under
+ * the names their callers use.
  */
 public class CountDownUtil {
 
@@ -16,33 +18,33 @@ public class CountDownUtil {
     }
 
     private int seconds;
-    private boolean format;
+    private boolean minuteFormat;
     private CountDownListener listener;
     private CountDownTimer timer;
 
-    public void init(int seconds, boolean format) {
+    public void init(int seconds, boolean minuteFormat) {
         this.seconds = seconds;
-        this.format = format;
+        this.minuteFormat = minuteFormat;
     }
 
-    public void setup(int seconds, boolean format) {
-        init(seconds, format);
+    public void setup(int seconds, boolean minuteFormat) {
+        init(seconds, minuteFormat);
     }
 
-    public void setCountDown(int seconds, boolean format) {
-        init(seconds, format);
-    }
-
-    public void createTimer(int seconds, boolean format) {
-        init(seconds, format);
+    public void setCountDown(int seconds, boolean minuteFormat) {
+        init(seconds, minuteFormat);
     }
 
     public void createTimer(int seconds) {
         init(seconds, false);
     }
 
+    public void createTimer(int seconds, boolean minuteFormat) {
+        init(seconds, minuteFormat);
+    }
+
     public void setTime(int seconds) {
-        init(seconds, false);
+        this.seconds = seconds;
     }
 
     public void setListener(CountDownListener listener) {
@@ -50,7 +52,7 @@ public class CountDownUtil {
     }
 
     public void setCountDownListener(CountDownListener listener) {
-        setListener(listener);
+        this.listener = listener;
     }
 
     public void start() {
@@ -59,7 +61,7 @@ public class CountDownUtil {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (listener != null) {
-                    listener.onTick(text((int) ((millisUntilFinished + 999) / 1000)));
+                    listener.onTick(format((int) ((millisUntilFinished + 999) / 1000)));
                 }
             }
 
@@ -80,10 +82,10 @@ public class CountDownUtil {
         }
     }
 
-    private String text(int left) {
-        if (!format) {
+    private String format(int left) {
+        if (!minuteFormat) {
             return String.valueOf(left);
         }
-        return String.format(java.util.Locale.US, "%02d:%02d", left / 60, left % 60);
+        return String.format(Locale.US, "%02d:%02d", left / 60, left % 60);
     }
 }
