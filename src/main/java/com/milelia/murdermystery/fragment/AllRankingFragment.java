@@ -80,14 +80,14 @@ public class AllRankingFragment extends BaseFragment implements RequestView {
         presenter = new FriendPresenter(this);
         // The request goes out before the list and header are built; RequestSuccess uses the
         // adapter and header views, so it must not run before initHeaderView returns.
-        presenter.getRankList(page);
+        presenter.loadUserRankList(page, "");
         initRecyclerView();
         initHeaderView();
     }
 
     private void initRecyclerView() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setRefreshProgressStyle(22);
         recyclerView.setLoadingMoreProgressStyle(7);
@@ -256,7 +256,7 @@ public class AllRankingFragment extends BaseFragment implements RequestView {
         @Override
         public void onRefresh() {
             page = 1;
-            presenter.getRankList(page);
+            presenter.loadUserRankList(page, "");
         }
 
         /**
@@ -266,7 +266,7 @@ public class AllRankingFragment extends BaseFragment implements RequestView {
         @Override
         public void onLoadMore() {
             page++;
-            presenter.getRankList(page);
+            presenter.loadUserRankList(page, "");
         }
     }
 }

@@ -103,7 +103,7 @@ public class AuthorSubRankingFragment extends BaseRefreshFragment implements Req
 
     @Override
     public void refreshData() {
-        requester.getAuthorRankList(rankType);
+        requester.loadAuthorRank(rankType);
     }
 
     private void setupRecyclerView() {

@@ -23,7 +23,7 @@ import com.milelia.murdermystery.model.eventbus.circle.SendTopicNotify;
 import com.milelia.murdermystery.module.circle.activity.PublishTopicActivity;
 import com.milelia.murdermystery.module.circle.activity.TopicDetailActivity;
 import com.milelia.murdermystery.module.circle.adapter.TopicCircleAdapter;
-import com.milelia.murdermystery.module.circle.presenter.CircleTopicPresenter;
+import com.milelia.murdermystery.module.circle.topic.CirclePresenter;
 import com.milelia.murdermystery.module.circle.model.DeleteTopicModel;
 import com.milelia.murdermystery.module.circle.model.DynamicListModel;
 import com.milelia.murdermystery.module.room.activity.ChatActivity;
@@ -49,7 +49,7 @@ public class CircleFragment extends BaseFragment implements TopicCircleAdapter.T
     private FriendPresenter friendPresenter;
     private XRecyclerView recyclerView;
     private TopicCircleAdapter adapter;
-    private CircleTopicPresenter circlePresenter;
+    private CirclePresenter circlePresenter;
     private String currentDynamicId;
     private int page = 1;
     private ArrayList<DynamicListModel.DataBean> dataList = new ArrayList<>();
@@ -74,9 +74,9 @@ public class CircleFragment extends BaseFragment implements TopicCircleAdapter.T
 
     @Override
     public void initDataFragment() {
-        circlePresenter = new CircleTopicPresenter(this);
+        circlePresenter = new CirclePresenter(this);
         friendPresenter = new FriendPresenter(this);
-        circlePresenter.loadDynamicList(page);
+        circlePresenter.loadComprehensiveTopics(page);
 
         publishView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -147,14 +147,14 @@ public class CircleFragment extends BaseFragment implements TopicCircleAdapter.T
             // A pull-to-refresh starts over from the first page; the response then replaces the
             // list.
             page = 1;
-            circlePresenter.loadDynamicList(page);
+            circlePresenter.loadComprehensiveTopics(page);
         }
 
         @Override
         public void onLoadMore() {
             // Advances before the request so RequestSuccess sees a page above 1 and appends.
             page = page + 1;
-            circlePresenter.loadDynamicList(page);
+            circlePresenter.loadComprehensiveTopics(page);
         }
     }
 
@@ -275,7 +275,7 @@ public class CircleFragment extends BaseFragment implements TopicCircleAdapter.T
         // After a new topic is published, the feed goes back to page 1 and reloads, replacing the
         // current list.
         page = 1;
-        circlePresenter.loadDynamicList(page);
+        circlePresenter.loadComprehensiveTopics(page);
     }
 
 

@@ -98,11 +98,11 @@ public class CommentDialogFragment extends DialogFragment implements View.OnClic
 
     private void restoreContent() {
         callback = ((CommentCallback) getActivity());
-        if (!TextUtils.isEmpty(callback.getSavedComment())) {
-            commentEditText.setText(callback.getSavedComment());
+        if (!TextUtils.isEmpty(callback.getCommentText())) {
+            commentEditText.setText(callback.getCommentText());
             // Places the cursor after the restored draft.
-            commentEditText.setSelection(callback.getSavedComment().length());
-            if(callback.getSavedComment().length() == 0) {
+            commentEditText.setSelection(callback.getCommentText().length());
+            if(callback.getCommentText().length() == 0) {
                 sendButton.setEnabled(false);
             }
         }else {
@@ -177,9 +177,9 @@ public class CommentDialogFragment extends DialogFragment implements View.OnClic
         String content = commentEditText.getText().toString();
         // An empty field stores "", which replaces any earlier draft.
         if(!TextUtils.isEmpty(content)) {
-            callback.saveComment(content);
+            callback.setCommentText(content);
         }else {
-            callback.saveComment("");
+            callback.setCommentText("");
         }
     }
 }

@@ -114,14 +114,14 @@ public class CurrentActivityListFragment extends BaseRefreshFragment implements 
     @Override
     public void refreshData() {
         page = 1;
-        requester.getBannerList(listType, page, "0,1");
+        requester.loadBannersByPage(listType, page, "0,1");
     }
 
     private void loadNextPage() {
         // The page is advanced before the request is made, so RequestSuccess sees the page that
         // was asked for.
         page++;
-        requester.getBannerList(listType, page, "0,1");
+        requester.loadBannersByPage(listType, page, "0,1");
     }
 
     private void refreshAdapter() {

@@ -21,6 +21,7 @@ import com.milelia.murdermystery.model.eventbus.user.UserInfoUpdateNotify;
 import com.milelia.murdermystery.module.room.activity.CreateRoomActivity;
 import com.milelia.murdermystery.module.script.adapter.ScriptListAdapter;
 import com.milelia.murdermystery.module.script.presenter.ScriptListPresenter;
+import com.milelia.murdermystery.module.script.model.ScriptModel;
 import com.milelia.murdermystery.module.script.model.ScriptRepositoryModel;
 import com.milelia.murdermystery.module.user.presenter.UserPresenter;
 import com.milelia.murdermystery.module.user.activity.SettingAndHelpActivity;
@@ -68,7 +69,7 @@ public class MineNewFragment extends BaseFragment implements View.OnClickListene
      * After each first-page load this list is also held by scriptAdapter, so addAll on later pages
      * reaches the adapter without another setData.
      */
-    private List<ScriptRepositoryModel.DataBeanX.DataBean> scriptList = new ArrayList<>();
+    private List<ScriptModel> scriptList = new ArrayList<>();
     private NoContentView noContentView;
 
     @Override
@@ -110,7 +111,7 @@ public class MineNewFragment extends BaseFragment implements View.OnClickListene
         // User info and the first page are requested independently. Either response may arrive
         // first, and RequestSuccess tells them apart by model type.
         userPresenter.getUserInfo();
-        scriptPresenter.getScriptList(pageIndex);
+        scriptPresenter.loadScriptListPage(pageIndex, null);
 
         // Listeners are attached only after the presenters exist, because the click targets open
         // screens that rely on the loaded user.
@@ -120,7 +121,7 @@ public class MineNewFragment extends BaseFragment implements View.OnClickListene
 
     private void initRecyclerView() {
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
-        manager.b(OrientationHelper.VERTICAL);
+        manager.setOrientation(OrientationHelper.VERTICAL);
         recyclerView.setLayoutManager(manager);
 
         recyclerView.setRefreshProgressStyle(22);
@@ -134,9 +135,9 @@ public class MineNewFragment extends BaseFragment implements View.OnClickListene
         scriptAdapter = new ScriptListAdapter(scriptList);
         recyclerView.setAdapter(scriptAdapter);
 
-        scriptAdapter.setOnItemClickListener(new ScriptListAdapter.OnItemClickListener() {
+        scriptAdapter.setItemClickListener(new ScriptListAdapter.ScriptItemClickListener() {
             @Override
-            public void onItemClick(int position, int id) {
+            public void onItemClick(int position, int id, String name, ScriptModel scriptModel) {
                 Intent i = new Intent(getActivity(), CreateRoomActivity.class);
                 // The id is sent as a string, so 42 becomes "42". This screen always sends
                 // page_type as false.
@@ -172,7 +173,7 @@ public class MineNewFragment extends BaseFragment implements View.OnClickListene
                         // The field now points at the response list, and setData gives that same
                         // list to the adapter, so later pages grow it in place.
                         scriptList = model.data.data;
-                        scriptAdapter.setData(scriptList);
+                        scriptAdapter.setScripts(scriptList);
                         scriptAdapter.notifyDataSetChanged();
 
                         if (recyclerView != null) {
@@ -281,7 +282,7 @@ public class MineNewFragment extends BaseFragment implements View.OnClickListene
             // header is reloaded along with it.
             pageIndex = 1;
             userPresenter.getUserInfo();
-            scriptPresenter.getScriptList(pageIndex);
+            scriptPresenter.loadScriptListPage(pageIndex, null);
         }
 
         @Override
@@ -289,7 +290,7 @@ public class MineNewFragment extends BaseFragment implements View.OnClickListene
             // The counter is raised before the request so the response takes the append branch.
             // After page 1, the first load-more asks for page 2.
             pageIndex++;
-            scriptPresenter.getScriptList(pageIndex);
+            scriptPresenter.loadScriptListPage(pageIndex, null);
         }
     }
 
@@ -307,7 +308,7 @@ public class MineNewFragment extends BaseFragment implements View.OnClickListene
                 scriptPresenter = new ScriptListPresenter(this);
             }
             // This requests the page pageIndex holds and does not reset it.
-            scriptPresenter.getScriptList(pageIndex);
+            scriptPresenter.loadScriptListPage(pageIndex, null);
         } else if(loginUserInfoUpdateNotify.getLoginStatus() == 1){
             //注销成功
         }

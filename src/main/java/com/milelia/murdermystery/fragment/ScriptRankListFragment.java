@@ -127,7 +127,7 @@ public class ScriptRankListFragment extends BaseRefreshFragment implements Reque
 
         adapter = new ScriptRankingAdapter(rankList);
         recyclerView.setAdapter(adapter);
-        adapter.setOnItemClickListener(new ScriptRankingAdapter.RankingItemClickListener() {
+        adapter.setItemClickListener(new ScriptRankingAdapter.RankingItemClickListener() {
             @Override
             public void onItemClick(ScriptRankModel.DataBean rank) {
                 // Repeated taps within the fast-click window are dropped, so only one detail

@@ -19,6 +19,10 @@ public class WXAPIFactory {
             public boolean sendReq(BaseReq req) {
                 return false;
             }
+
+            @Override
+            public void detach() {
+            }
         };
     }
 }

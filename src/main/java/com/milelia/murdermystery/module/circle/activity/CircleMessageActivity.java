@@ -86,7 +86,7 @@ public class CircleMessageActivity extends BaseRefreshActivity implements Reques
         });
         adapter = new CircleNotifyAdapter(messages);
         recyclerView.setAdapter(adapter);
-        adapter.setOnItemClickListener(new OnItemClickListener() {
+        adapter.setItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 // Reads the messages field, which page 1 replies replace with a new list that is

@@ -56,10 +56,10 @@ public class MysteryPersonAdapter extends RecyclerView.Adapter<MysteryPersonAdap
         // shares rankSuffixes[3]. A rank of 0 or below gives a negative index and throws
         // ArrayIndexOutOfBoundsException.
         if(bean.rank<4){
-            String last =MysteryRankFragment. rankSuffixes[bean.rank - 1];
+            String last =MysteryRankFragment. suffixes[bean.rank - 1];
             holder.rankText.setText(bean.rank + last);
         }else {
-            String last =MysteryRankFragment. rankSuffixes[3];
+            String last =MysteryRankFragment. suffixes[3];
             holder.rankText.setText(bean.rank + last);
         }
 

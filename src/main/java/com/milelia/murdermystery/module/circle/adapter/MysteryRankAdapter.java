@@ -81,13 +81,13 @@ public class MysteryRankAdapter extends RecyclerView.Adapter<MysteryRankAdapter.
         // The top three get their own suffix and larger text. From position 3 on, rankSuffixes[3]
         // is shared.
         if (position < 3) {
-            String last =MysteryRankFragment. rankSuffixes[position];
+            String last =MysteryRankFragment. suffixes[position];
             // position + 1 is added as ints before the string join, so position 0 gives "1" +
             // suffix, not "01".
             holder.indexText.setText(position + 1 + last);
             holder.indexText.setTextSize(25f);
         } else {
-            String last =MysteryRankFragment. rankSuffixes[3];
+            String last =MysteryRankFragment. suffixes[3];
             holder.indexText.setText(position + 1 + last);
             holder.indexText.setTextSize(20f);
         }

@@ -94,7 +94,7 @@ public class AnswerGameFragment extends BaseFragment {
                 adapter = new AnswerListAdapter(this.question);
                 recyclerView.setAdapter(adapter);
                 recyclerView.setHasFixedSize(true);
-                adapter.setOnItemClickListener(new OnItemClickListener() {
+                adapter.setItemClickListener(new OnItemClickListener() {
                     @Override
                     public void onItemClick(int position) {
                         LogUtil.debug("answerListAdapter", " position = " + position);

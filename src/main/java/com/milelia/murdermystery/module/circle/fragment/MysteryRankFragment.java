@@ -73,7 +73,7 @@ public class MysteryRankFragment extends BaseFragment implements RequestSuccessL
         recyclerView.setLayoutManager(layoutManager);
         adapter = new MysteryRankAdapter(rankList);
         recyclerView.setAdapter(adapter);
-        adapter.setOnItemClickListener(new OnItemClickListener() {
+        adapter.setItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 // Click positions past the end of rankList are ignored.

@@ -194,14 +194,14 @@ public class CommentDetailActivity  extends BaseRefreshFragmentActivity implemen
         if(adapter == null) {
             adapter = new ReplyCommentAdapter(replies,sliderUserId);
         recyclerView.setAdapter(adapter);
-        adapter.setReplyActionListener(new ReplyCommentAdapter.ReplyActionListener() {
+        adapter.setActionListener(new ReplyCommentAdapter.ReplyActionListener() {
             @Override
-            public void onReportClick(ReplyCommentBean entity, int entityType) {
+            public void onMoreClick(ReplyCommentBean entity, int entityType) {
                 showReportDialog(entity.reply_id);
             }
 
             @Override
-            public void onReplyClick(ReplyCommentBean entity, int entityType) {
+            public void onContentClick(ReplyCommentBean entity, int entityType) {
                 // Replying to a reply still targets the main comment (commentId). The replied-to
                 // user is carried separately in replyUserId and shown by name.
                 userName = entity.user_name;

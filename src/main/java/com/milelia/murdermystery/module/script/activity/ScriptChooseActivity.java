@@ -15,6 +15,7 @@ import com.milelia.murdermystery.model.eventbus.friend.ShowAddFriendAfterGameNot
 import com.milelia.murdermystery.module.room.activity.CreateRoomActivity;
 import com.milelia.murdermystery.module.script.adapter.ScriptListAdapter;
 import com.milelia.murdermystery.module.script.model.ScriptPositionModel;
+import com.milelia.murdermystery.module.script.model.ScriptModel;
 import com.milelia.murdermystery.module.script.model.ScriptRepositoryModel;
 import com.milelia.murdermystery.module.script.presenter.ScriptListPresenter;
 import com.milelia.murdermystery.support.log.LogUtil;
@@ -64,7 +65,7 @@ public class ScriptChooseActivity extends BaseActivity implements RequestView {
     //model
     private ScriptPositionModel positionModel;
     private HashMap<String, String> selectedFilters;
-    private List<ScriptRepositoryModel.DataBeanX.DataBean> scripts;
+    private List<ScriptModel> scripts;
     private ScriptListAdapter adapter;
 
     private ScriptListPresenter presenter;
@@ -128,9 +129,9 @@ public class ScriptChooseActivity extends BaseActivity implements RequestView {
             }
         });
 
-        adapter.setOnItemClickListener(new ScriptListAdapter.OnItemClickListener() {
+        adapter.setItemClickListener(new ScriptListAdapter.ScriptItemClickListener() {
             @Override
-            public void onItemClick(int id, int scriptID) {
+            public void onItemClick(int id, int scriptID, String name, ScriptModel scriptModel) {
                 Intent intent = new Intent(ScriptChooseActivity.this, CreateRoomActivity.class);
                 // The script id is passed on as a string extra.
                 intent.putExtra("script_id", "" + scriptID);
@@ -170,7 +171,7 @@ public class ScriptChooseActivity extends BaseActivity implements RequestView {
                 // A changed filter always fetches a fresh first page.
                 pageIndex = 1;
                 selectedFilters.put(name, result);
-                presenter.getScriptListByFilter(0, pageIndex, selectedFilters);
+                presenter.loadFilteredScripts(0, 0, pageIndex, 0, selectedFilters);
             }
         });
         // This row follows the same add and remove rules as the first row.
@@ -202,7 +203,7 @@ public class ScriptChooseActivity extends BaseActivity implements RequestView {
                 }
                 pageIndex = 1;
                 selectedFilters.put(name, result);
-                presenter.getScriptListByFilter(0, pageIndex, selectedFilters);
+                presenter.loadFilteredScripts(0, 0, pageIndex, 0, selectedFilters);
             }
         });
     }
@@ -222,8 +223,8 @@ public class ScriptChooseActivity extends BaseActivity implements RequestView {
     public void loadData() {
         selectedFilters = new HashMap<>();
         presenter = new ScriptListPresenter(this);
-        presenter.getScriptPositions();
-        presenter.getScriptList(0, "", "", "", pageIndex);
+        presenter.loadScriptConfigs();
+        presenter.loadFilteredScripts(0, 0, pageIndex, 0, null);
     }
 
     @Override
@@ -236,7 +237,7 @@ public class ScriptChooseActivity extends BaseActivity implements RequestView {
                     // scripts now refers to the model's own list, so later pages are appended to
                     // that list, which the adapter also holds.
                     scripts = model.data.data;
-                    adapter.setData(scripts);
+                    adapter.setScripts(scripts);
                     adapter.notifyDataSetChanged();
                     if (null != recyclerView) {
                         recyclerView.refreshComplete();
@@ -253,7 +254,7 @@ public class ScriptChooseActivity extends BaseActivity implements RequestView {
                 // setNoMore.
                 if (pageIndex == 1) {
                     scripts.clear();
-                    adapter.setData(scripts);
+                    adapter.setScripts(scripts);
                     adapter.notifyDataSetChanged();
                     recyclerView.refreshComplete();
                 } else {
@@ -290,7 +291,7 @@ public class ScriptChooseActivity extends BaseActivity implements RequestView {
                 selectedFilters.put(key,result.get(key));
             }
             pageIndex = 1;
-            presenter.getScriptListByFilter(0, pageIndex, selectedFilters);
+            presenter.loadFilteredScripts(0, 0, pageIndex, 0, selectedFilters);
         }
     }
 
@@ -300,7 +301,7 @@ public class ScriptChooseActivity extends BaseActivity implements RequestView {
         public void onRefresh() {
             // A pull-to-refresh restarts at page 1 with the current filters.
             pageIndex = 1;
-            presenter.getScriptListByFilter(0, pageIndex, selectedFilters);
+            presenter.loadFilteredScripts(0, 0, pageIndex, 0, selectedFilters);
 
         }
 
@@ -309,7 +310,7 @@ public class ScriptChooseActivity extends BaseActivity implements RequestView {
             // The page number advances before the request, and RequestSuccess appends whenever it
             // is above 1.
             pageIndex++;
-            presenter.getScriptListByFilter(0, pageIndex, selectedFilters);
+            presenter.loadFilteredScripts(0, 0, pageIndex, 0, selectedFilters);
         }
     }
 

@@ -225,9 +225,9 @@ public class ScriptRepositoryActivity extends BaseRefreshActivity implements Req
         chooseScriptRecycler.setAdapter(scriptAdapter);
         configAdapter = new ScriptConfigAdapter(displayConfigs);
         configRecycler.setAdapter(configAdapter);
-        configAdapter.setOnConfigItemClickListener(new ScriptConfigAdapter.OnConfigItemClickListener() {
+        configAdapter.setOnOptionSelectedListener(new ScriptConfigAdapter.OnOptionSelectedListener() {
             @Override
-            public void onConfigItemClick(int pos, int subPos) {
+            public void onOptionSelected(int pos, int subPos) {
                 LogUtil.log("tester", "onConfigItemClick position = " + pos + ",subPos = " + subPos);
                 // pos indexes displayConfigs, the rows currently visible, in their current order.
                 ScriptConfigData data = displayConfigs.get(pos);
@@ -251,7 +251,7 @@ public class ScriptRepositoryActivity extends BaseRefreshActivity implements Req
                             }
                         }
                     }
-                    configAdapter.updateItem(data, pos);
+                    configAdapter.updateConfig(data, pos);
                     // Any change of options reloads page 1 with the new filters.
                     initViews();
                 }

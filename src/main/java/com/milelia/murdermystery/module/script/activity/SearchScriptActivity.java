@@ -164,7 +164,7 @@ public class SearchScriptActivity extends BaseCustomHeaderRefreshActivity implem
         recyclerView.setLayoutManager(layoutManager);
         adapter = new ScriptListAdapter(scripts);
         recyclerView.setAdapter(adapter);
-        adapter.setOnItemClickListener(new ScriptListAdapter.ScriptItemClickListener() {
+        adapter.setItemClickListener(new ScriptListAdapter.ScriptItemClickListener() {
             @Override
             public void onItemClick(int type, int position, String key, ScriptModel value) {
                 Intent i = new Intent(SearchScriptActivity.this,ScriptInfoActivity.class);

@@ -121,7 +121,7 @@ public class CommentInputDialogFragment extends DialogFragment implements View.O
             }
         }
         // The dialog stays open here, and the host decides when to dismiss it.
-        callback.onSubmitComment(commentId, userId, input);
+        callback.submitReply(commentId, userId, input);
     }
 
 }

@@ -162,9 +162,9 @@ public class ScriptCommentFragment extends BaseFragment implements RequestSucces
         if (adapter == null) {
             adapter = new CommentScriptAdapter(comments);
             recyclerView.setAdapter(adapter);
-            adapter.setOnCommentActionListener(new CommentScriptAdapter.CommentActionListener() {
+            adapter.setActionListener(new CommentScriptAdapter.CommentActionListener() {
                 @Override
-                public void onReportClick(ScriptCommentBean comment, int position) {
+                public void onMoreClick(ScriptCommentBean comment, int position) {
                     // A spoiler-free list offers the report menu first. A spoiler list goes
                     // straight to the reason input.
                     if (spoilerFlag == 0)
@@ -174,7 +174,7 @@ public class ScriptCommentFragment extends BaseFragment implements RequestSucces
                 }
 
                 @Override
-                public void onCommentClick(ScriptCommentBean comment, int position) {
+                public void onContentClick(ScriptCommentBean comment, int position) {
                     // isFastClick filters double taps so the detail screen opens only once.
                     if (!CommonUtil.isFastClick()) {
                         openCommentDetail(comment, authorUserId);
@@ -267,7 +267,7 @@ public class ScriptCommentFragment extends BaseFragment implements RequestSucces
         dismissReportPopup();
         reportPopup = new ReportPopupWindow(getContext(), new ReportPopupWindow.ReportListener() {
             @Override
-            public void onReportSpoiler() {
+            public void onSpoilerClick() {
                 dismissReportPopup();
                 // The spoiler choice sends report code 5 with a fixed reason string and needs no
                 // input from the user.
@@ -275,7 +275,7 @@ public class ScriptCommentFragment extends BaseFragment implements RequestSucces
             }
 
             @Override
-            public void onReportOther() {
+            public void onReportClick() {
                 dismissReportPopup();
                 // The "other" choice closes the menu and asks for a reason, which is then sent
                 // under code 6.
@@ -283,7 +283,7 @@ public class ScriptCommentFragment extends BaseFragment implements RequestSucces
             }
 
             @Override
-            public void onCancel() {
+            public void onCancelClick() {
                 dismissReportPopup();
             }
         });

@@ -1,0 +1,45 @@
+package com.milelia.murdermystery.module.circle.view;
+
+import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.milelia.murdermystery.R;
+import com.milelia.murdermystery.module.circle.adapter.AnswerHorListAdapter;
+import com.milelia.murdermystery.module.circle.model.AnsQuestionBean;
+import com.milelia.murdermystery.view.OnItemClickListener;
+
+import java.util.List;
+
+/**
+ * The answer card at the bottom of the quiz: every question, answered or not; tapping one hands
+ * its position to the listener.
+ */
+public class AnswerCardPopup extends PopupWindow {
+    private final RecyclerView recyclerView;
+
+    public AnswerCardPopup(Activity activity) {
+        super(activity);
+        View view = LayoutInflater.from(activity).inflate(R.layout.popup_answer_card, null);
+        recyclerView = view.findViewById(R.id.rv_answer_card);
+        recyclerView.setLayoutManager(new GridLayoutManager(activity, 5));
+        setContentView(view);
+        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+        setBackgroundDrawable(new ColorDrawable(0));
+        setFocusable(true);
+        setOutsideTouchable(true);
+    }
+
+    public void setData(List<AnsQuestionBean> questions, OnItemClickListener listener) {
+        AnswerHorListAdapter adapter = new AnswerHorListAdapter(questions);
+        adapter.setItemClickListener(listener);
+        recyclerView.setAdapter(adapter);
+    }
+}
