@@ -133,7 +133,7 @@ public class GameCenterRoomAdapter extends RecyclerView.Adapter<GameCenterRoomAd
             @Override
             public void onClick(View v) {
                 if (mListener != null) {
-                    mListener.itemClick(mList.get(position).room_no);
+                    mListener.itemClick(String.valueOf(mList.get(position).room_no));
                 }
             }
         });

@@ -166,6 +166,10 @@ public class RoomPresenter extends SubscribeHelper {
         bindSubScribe(mRoomApi.joinRoom(map));
     }
 
+    public void joinRoom(String roomNo, String password) {
+        joinRoom(Integer.parseInt(roomNo), password);
+    }
+
     /**
      * Same endpoint as the room-number overload, but this one identifies the room by room_id.
      */
