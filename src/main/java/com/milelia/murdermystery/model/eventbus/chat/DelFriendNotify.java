@@ -1,8 +1,6 @@
 package com.milelia.murdermystery.model.eventbus.chat;
 
-/**
- * A friend was deleted (posted sticky): the friend's user id.
- */
+/** Posted after a friend is deleted; delUserId is the user who is no longer a friend. */
 public class DelFriendNotify {
     public String delUserId;
 
