@@ -52,7 +52,7 @@ public class GameCenterHighRoomFragment extends BaseFragment implements RequestV
     /**
      * Kept from the tapped item so that a password retry after code 10002 joins the same room.
      */
-    private String mRoomNumber;
+    private int mRoomNumber;
 
     /**
      * Filter map sent with every refresh and load-more. initDataFragment resets it to empty and
@@ -112,7 +112,7 @@ public class GameCenterHighRoomFragment extends BaseFragment implements RequestV
             public void itemClick(String roomNo) {
                 // Taps are ignored while UserManager reports clicks as blocked.
                 if (!UserManager.isClickBlocked()) {
-                    mRoomNumber = roomNo;
+                    mRoomNumber = Integer.parseInt(roomNo);
                     mPresenter.joinRoom(mRoomNumber,"");
                 }
             }
@@ -232,7 +232,7 @@ public class GameCenterHighRoomFragment extends BaseFragment implements RequestV
         mPresenter.getGameCenterRoomListNew(mPage, mPositionMap,mLever);
     }
 
-    private void startWaitRoomActivity(String scriptId, String room_no, String roomId) {
+    private void startWaitRoomActivity(int scriptId, int room_no, int roomId) {
         Intent intent = new Intent(getActivity(), WaitRoomActivity.class);
         // WaitRoomActivity receives the room through these keys, so renaming one means changing
         // the side that reads it.

@@ -42,7 +42,7 @@ public class GameCenterRoomFragment extends BaseFragment implements RequestView 
 
     private int mLimit = 10, mPage = 1;
     private HashMap<String, String> mPositionMap;
-    private String mRoomNumber;
+    private int mRoomNumber;
 
     /**
      * These three filters and mLever are never reassigned in this class, so every request sends
@@ -78,7 +78,7 @@ public class GameCenterRoomFragment extends BaseFragment implements RequestView 
             mPresenter = new RoomPresenter(this);
         }
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecycler.setLayoutManager(linearLayoutManager);
 
         // Full-width strip 6dp tall in the middle-line color, e.g. 18 px at a display density of
@@ -110,7 +110,7 @@ public class GameCenterRoomFragment extends BaseFragment implements RequestView 
                 if (!UserManager.isFastClick()) {
                     // The room number is kept so the password dialog can retry the join for the
                     // same room.
-                    mRoomNumber = number;
+                    mRoomNumber = Integer.parseInt(number);
                     mPresenter.joinRoom(mRoomNumber, "");
                 }
             }
@@ -229,7 +229,7 @@ public class GameCenterRoomFragment extends BaseFragment implements RequestView 
         mPresenter.getGameCenterRoomListNew(mPage, mPositionMap, mLever);
     }
 
-    private void startWaitRoomActivity(String scriptId, String room_no, String roomId) {
+    private void startWaitRoomActivity(int scriptId, int room_no, int roomId) {
         Intent intent = new Intent(getActivity(), WaitRoomActivity.class);
         // The extras use fixed keys, so renaming a key changes what the started activity receives.
         intent.putExtra("room_id", roomId);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.milelia.murdermystery.R;
 import com.milelia.murdermystery.util.CountDownUtil;
 import com.milelia.murdermystery.util.DensityUtil;
-import com.milelia.murdermystery.view.BaseDialog;
+import com.milelia.murdermystery.dialog.BaseDialog;
 
 /**
  * One dialog is shared through getInstance. Both close and dismiss clear instance, so the next
