@@ -52,7 +52,7 @@ public class GameCenterHighRoomFragment extends BaseFragment implements RequestV
     /**
      * Kept from the tapped item so that a password retry after code 10002 joins the same room.
      */
-    private int mRoomNumber;
+    private String mRoomNumber;
 
     /**
      * Filter map sent with every refresh and load-more. initDataFragment resets it to empty and
@@ -112,7 +112,7 @@ public class GameCenterHighRoomFragment extends BaseFragment implements RequestV
             public void itemClick(String roomNo) {
                 // Taps are ignored while UserManager reports clicks as blocked.
                 if (!UserManager.isClickBlocked()) {
-                    mRoomNumber = Integer.parseInt(roomNo);
+                    mRoomNumber = roomNo;
                     mPresenter.joinRoom(mRoomNumber,"");
                 }
             }

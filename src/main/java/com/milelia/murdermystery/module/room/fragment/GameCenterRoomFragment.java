@@ -42,7 +42,7 @@ public class GameCenterRoomFragment extends BaseFragment implements RequestView 
 
     private int mLimit = 10, mPage = 1;
     private HashMap<String, String> mPositionMap;
-    private int mRoomNumber;
+    private String mRoomNumber;
 
     /**
      * These three filters and mLever are never reassigned in this class, so every request sends
@@ -110,7 +110,7 @@ public class GameCenterRoomFragment extends BaseFragment implements RequestView 
                 if (!UserManager.isFastClick()) {
                     // The room number is kept so the password dialog can retry the join for the
                     // same room.
-                    mRoomNumber = Integer.parseInt(number);
+                    mRoomNumber = number;
                     mPresenter.joinRoom(mRoomNumber, "");
                 }
             }
