@@ -1,7 +1,5 @@
 package com.milelia.murdermystery.util;
 
-/**
- * The seconds countdown under the name some screens import; it is utils.CountDownUtil.
- */
+/** {@link com.milelia.murdermystery.utils.CountDownUtil} under the package one caller imports. */
 public class CountDownUtil extends com.milelia.murdermystery.utils.CountDownUtil {
 }
