@@ -340,7 +340,7 @@ public class GameRoomPlayingActivity extends BaseGamePlayingActivity
         }
         // The presenter reports whether the row actually changed; updateMicStatus uses that to
         // decide whether the view is notified.
-        boolean isNeedNotify = roleGroupPresenter.updateMicStatus(userid, muted);
+        RoleGroupModel isNeedNotify = roleGroupPresenter.updateMicStatus(userid, muted);
         updateMicStatus(userid, isNeedNotify);
     }
 
@@ -363,7 +363,7 @@ public class GameRoomPlayingActivity extends BaseGamePlayingActivity
         if (roleGroupPresenter.getGroupMemberIndex(userid) == -1) {
             return;
         }
-        boolean isNeedNotify;
+        RoleGroupModel isNeedNotify;
         // Speaking resets the hang-up countdown. In phases 2 and 7 it also cancels fast-talk.
         if (isSounding && CommonUtil.getUserId().equals(userid)) {
             hangup_wait_time = 0;

@@ -360,9 +360,9 @@ public class ShowResultPhaseFragment extends BasePhaseFragment implements OnRefr
                 iGamePlayingProtoInterface.commitScoreAndCommentSuccess(false, false);
             } else {
                 if (roomPlayDataPresenter.is_test == 0) {
-                    GiveScriptScorePopupWindow pop = new GiveScriptScorePopupWindow(getActivity(), true, 0, true, new GiveScriptScorePopupWindow.SelectScoreListener() {
+                    GiveScriptScorePopupWindow pop = new GiveScriptScorePopupWindow(getActivity(), true, 0, true, new GiveScriptScorePopupWindow.OnPostClickListener() {
                         @Override
-                        public void onSubmit(String content, int score, int tag) {
+                        public void onCommitClick(String content, int score, int tag) {
                             // An empty comment with a score of 0 counts as skipping the rating.
                             if (TextUtils.isEmpty(content) && score == 0) {
                                 if (getActivity() != null) {

@@ -738,7 +738,7 @@ public class GroupChatView extends AdjustSizeLinearLayout {
 
         void keyBoardVisable(boolean keyBoardVisable);
 
-        void showNewGuideViewFirstDesk();
+        default void showNewGuideViewFirstDesk() { } // only the text room shows a first-desk guide
     }
 
     public interface SingleGroupChatInterface {
