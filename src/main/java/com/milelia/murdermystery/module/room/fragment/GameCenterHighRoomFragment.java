@@ -232,7 +232,7 @@ public class GameCenterHighRoomFragment extends BaseFragment implements RequestV
         mPresenter.getGameCenterRoomListNew(mPage, mPositionMap,mLever);
     }
 
-    private void startWaitRoomActivity(String scriptId, String room_no, String roomId) {
+    private void startWaitRoomActivity(int scriptId, int room_no, int roomId) {
         Intent intent = new Intent(getActivity(), WaitRoomActivity.class);
         // WaitRoomActivity receives the room through these keys, so renaming one means changing
         // the side that reads it.
