@@ -104,7 +104,7 @@ public class GameScriptChooseLayout extends LinearLayout {
                     }
                     // Reports a 1-based position and the option id. The listener is called without
                     // a null check, so it must be set before the first tap.
-                    listener.addStateChange(index + 1, data.name, selectedStates.get(index), data.options.get(index).id);
+                    listener.addStateChange(index + 1, data.name, selectedStates.get(index), Integer.parseInt(data.options.get(index).id));
                 }
             });
         }
@@ -178,7 +178,7 @@ public class GameScriptChooseLayout extends LinearLayout {
         // 查找指定ID的选项索引
         int optionIndex = -1;
         for (int i = 0; i < data.options.size(); i++) {
-            if (data.options.get(i).id == index) {
+            if (String.valueOf(index).equals(data.options.get(i).id)) {
                 optionIndex = i;
                 break;
             }

@@ -52,9 +52,9 @@ public class IGotScriptFragment extends BaseRefreshFragment implements RequestSu
         // from initView.
         adapter = new ScriptListAdapter(scripts);
         recyclerView.setAdapter(adapter);
-        adapter.setScriptItemClickListener(new ScriptListAdapter.ScriptItemClickListener() {
+        adapter.setItemClickListener(new ScriptListAdapter.ScriptItemClickListener() {
             @Override
-            public void onScriptClick(int position, int scriptId, String name, ScriptModel scriptModel) {
+            public void onItemClick(int position, int scriptId, String name, ScriptModel scriptModel) {
                 Intent intent = new Intent(getActivity(), ScriptInfoActivity.class);
                 intent.putExtra("script_id", scriptId);
                 startActivity(intent);
