@@ -277,7 +277,7 @@ public class UpdatePersonalActivity extends BaseActivity implements View.OnClick
                         }
                     }
                 });
-                imgPickerPopup.showAtLocation(findViewById(R.id.ll_mainLayout), Gravity.BOTTOM
+                imgPickerPopup.showAtLocation((View) findViewById(R.id.ll_mainLayout), Gravity.BOTTOM
                         | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.rl_update_personal:
