@@ -6,6 +6,10 @@ package com.hyphenate.chat;
 import android.content.Context;
 
 import com.hyphenate.EMCallBack;
+import com.hyphenate.EMConnectionListener;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class EMClient {
     public static final int USER_ALREADY_LOGIN = 200;
@@ -42,5 +46,25 @@ public class EMClient {
     public int logout(boolean unbindToken) {
         currentUser = null;
         return 0;
+    }
+
+    private final List<EMConnectionListener> connectionListeners = new CopyOnWriteArrayList<>();
+
+    public String getCurrentUser() {
+        return currentUser;
+    }
+
+    public boolean isConnected() {
+        return currentUser != null;
+    }
+
+    public void addConnectionListener(EMConnectionListener listener) {
+        if (!connectionListeners.contains(listener)) {
+            connectionListeners.add(listener);
+        }
+    }
+
+    public void removeConnectionListener(EMConnectionListener listener) {
+        connectionListeners.remove(listener);
     }
 }

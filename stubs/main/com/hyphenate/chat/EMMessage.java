@@ -1,5 +1,57 @@
-// Stand-in for the Hyphenate (Easemob) IM SDK (native): plain. One IM message.
+// Stand-in for the Hyphenate (Easemob) IM SDK (native): plain, in memory. No IM server delivers anything here.
 package com.hyphenate.chat;
 
 public class EMMessage {
+    private String from = "";
+    private String to = "";
+    private EMMessageBody body;
+    private long msgTime = System.currentTimeMillis();
+    private boolean unread;
+
+    public static EMMessage createTxtSendMessage(String content, String username) {
+        EMMessage message = new EMMessage();
+        message.to = username;
+        message.body = new EMTextMessageBody(content);
+        return message;
+    }
+
+    public String getFrom() {
+        return from;
+    }
+
+    public void setFrom(String from) {
+        this.from = from;
+    }
+
+    public String getTo() {
+        return to;
+    }
+
+    public void setTo(String to) {
+        this.to = to;
+    }
+
+    public EMMessageBody getBody() {
+        return body;
+    }
+
+    public void addBody(EMMessageBody body) {
+        this.body = body;
+    }
+
+    public long getMsgTime() {
+        return msgTime;
+    }
+
+    public void setMsgTime(long msgTime) {
+        this.msgTime = msgTime;
+    }
+
+    public boolean isUnread() {
+        return unread;
+    }
+
+    public void setUnread(boolean unread) {
+        this.unread = unread;
+    }
 }

@@ -1,0 +1,8 @@
+// Stand-in for the Hyphenate (Easemob) IM SDK (native): plain, in memory. No IM server delivers anything here.
+package com.hyphenate;
+
+public interface EMConnectionListener {
+    void onConnected();
+
+    void onDisconnected(int error);
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Hyphenate (Easemob) IM SDK (native): plain, in memory. No IM server delivers anything here.
+package com.hyphenate;
+
+public interface EMConversationListener {
+    void onCoversationUpdate();
+}
