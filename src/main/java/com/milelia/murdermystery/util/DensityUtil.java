@@ -4,9 +4,7 @@ import android.content.Context;
 
 import com.milelia.murdermystery.utils.CommonUtil;
 
-/**
- * dp to px under the name some screens use; the answer comes from CommonUtil.
- */
+/** dp to px under the name some views use; {@link CommonUtil} does the work. */
 public class DensityUtil {
 
     public static int dip2px(Context context, float dp) {

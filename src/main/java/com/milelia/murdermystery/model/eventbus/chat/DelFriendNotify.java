@@ -1,6 +1,8 @@
 package com.milelia.murdermystery.model.eventbus.chat;
 
-/** Posted after a friend is deleted; delUserId is the user who is no longer a friend. */
+/**
+ * A friend was deleted (posted sticky): the friend's user id.
+ */
 public class DelFriendNotify {
     public String delUserId;
 

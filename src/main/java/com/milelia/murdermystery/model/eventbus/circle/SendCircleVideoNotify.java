@@ -1,9 +1,6 @@
 package com.milelia.murdermystery.model.eventbus.circle;
 
-/**
- * The end of one upload of a video topic: the video itself (isVideo) or its cover, and the URL it
- * got.
- */
+/** Posted when a topic's video (isVideo) or its cover picture has been uploaded, or has failed; url is where it now is. */
 public class SendCircleVideoNotify {
     private final boolean video;
     private final boolean success;
