@@ -29,7 +29,7 @@ import com.norvedor.album.Album;
 import com.norvedor.album.AlbumFile;
 import com.norvedor.album.Filter;
 import com.norvedor.album.app.album.VideoPlayerActivity;
-import com.norvedor.album.model.AlbumFilterFileTypeNotify;
+import com.milelia.murdermystery.model.eventbus.circle.AlbumFilterFileTypeNotify;
 import com.norvedor.album.model.ChooseVideoNotify;
 import com.milelia.murdermystery.R;
 import com.milelia.murdermystery.base.activity.BaseFragmentActivity;

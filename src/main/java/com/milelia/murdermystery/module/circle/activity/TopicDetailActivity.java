@@ -164,7 +164,7 @@ public class TopicDetailActivity extends BaseRefreshActivity implements View.OnC
     }
 
     @Override
-    public void loadDetail() {
+    public void refreshData() {
         // Page goes back to 1 before the comment request, because RequestSuccess reads page to
         // decide between replacing the list and appending to it.
         page = 1;
@@ -224,7 +224,7 @@ public class TopicDetailActivity extends BaseRefreshActivity implements View.OnC
 
         commonEngine = EngineRegistry.getInstance().createEngine(CommonEngine.class);
 
-        loadDetail();
+        refreshData();
     }
 
     private void initRecyclerView() {
@@ -242,7 +242,7 @@ public class TopicDetailActivity extends BaseRefreshActivity implements View.OnC
 
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                loadDetail();
+                refreshData();
             }
         });
 
@@ -317,13 +317,13 @@ public class TopicDetailActivity extends BaseRefreshActivity implements View.OnC
                 commentPending = false;
                 // Reloads the topic and page 1 of the comments so the new comment and the counts
                 // show.
-                loadDetail();
+                refreshData();
             } else if (model instanceof SendCommentForOneCommentModel) {
                 SendCommentForOneCommentModel modelData = (SendCommentForOneCommentModel) model;
                 LogUtil.info("Orin", "评论发送成功");
                 ToastUtil.show(this, getString(R.string.reply_success), 0);
                 commentPending = false;
-                loadDetail();
+                refreshData();
             } else if (model instanceof DeleteTopicModel) {
                 DeleteTopicModel modelData = (DeleteTopicModel) model;
                 LogUtil.info("Orin", "话题删除成功");

@@ -172,7 +172,7 @@ public class CirclePresenter extends SubscribeHelper {
     /**
      * file_type 1 is the only send that carries a real file_size.
      */
-    public void sendAudioTopic(String info, String fileUrl, String size, int type) {
+    public void sendImageTopic(String info, String fileUrl, String size, int type) {
         HashMap<String, String> params = new HashMap<>();
         params.put("content", info);
         params.put("file_type", String.valueOf(1));

@@ -710,6 +710,15 @@ public class ScriptInfoActivity extends BaseRefreshCompatActivity implements Vie
         finish();
     }
 
+    /** Closes the dialogs this page may hold before it finishes. */
+    private void beforeFinish() {
+        dismissJoinDialog();
+        dismissFeedTicketDialog();
+        dismissCreateRoomDialog();
+        dismissPayTipDialog();
+        dismissScoreTipDialog();
+    }
+
     public View initSystemBar(final int position) {
         View view;
         if (position == 0) {
@@ -902,7 +911,7 @@ public class ScriptInfoActivity extends BaseRefreshCompatActivity implements Vie
     private void showCreateRoomDialog() {
         dismissCreateRoomDialog();
         createRoomDialog = CreateRoomDialog.getInstance(this);
-        com.milelia.murdermystery.module.room.view.CreateRoomDialog(scriptDetail.role_num);
+        createRoomDialog.CreateRoomDialog(scriptDetail.role_num);
         createRoomDialog.show();
         createRoomDialog.setClickListener(new CreateRoomDialog.OnDialogClickListener() {
             @Override

@@ -151,7 +151,7 @@ public class ScriptCommentFragment extends BaseFragment implements RequestSucces
     }
 
     public void finishRefresh() {
-        ((ScriptInfoActivity) getActivity()).finishLoading();
+        ((ScriptInfoActivity) getActivity()).finishRefreshLayout();
     }
 
     /**
@@ -206,7 +206,7 @@ public class ScriptCommentFragment extends BaseFragment implements RequestSucces
                                     // matches the server.
                                     comment.user.is_like = !comment.user.is_like;
                                     comment.like_number = model.data.total_num;
-                                    adapter.updateItem(comment, position);
+                                    adapter.updateComment(comment, position);
                                 } else {
                                     ToastUtil.showToast(model.msg);
                                 }
@@ -241,7 +241,7 @@ public class ScriptCommentFragment extends BaseFragment implements RequestSucces
 
             });
         } else {
-            adapter.updateData(comments);
+            adapter.setComments(comments);
         }
     }
 
