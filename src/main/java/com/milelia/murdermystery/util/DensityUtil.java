@@ -4,7 +4,9 @@ import android.content.Context;
 
 import com.milelia.murdermystery.utils.CommonUtil;
 
-/** dp to px under the name some views use; {@link CommonUtil} does the work. */
+/**
+ * dp to px under the name some screens use; the answer comes from CommonUtil.
+ */
 public class DensityUtil {
 
     public static int dip2px(Context context, float dp) {

@@ -1,6 +1,9 @@
 package com.milelia.murdermystery.model.eventbus.circle;
 
-/** Posted when a topic's video (isVideo) or its cover picture has been uploaded, or has failed; url is where it now is. */
+/**
+ * The end of one upload of a video topic: the video itself (isVideo) or its cover, and the URL it
+ * got.
+ */
 public class SendCircleVideoNotify {
     private final boolean video;
     private final boolean success;

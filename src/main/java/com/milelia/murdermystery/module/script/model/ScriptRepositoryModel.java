@@ -4,7 +4,9 @@ import com.milelia.murdermystery.model.BaseModel;
 
 import java.util.List;
 
-/** One page of scripts (the repository, the user's own, played, or an author's): data.data, paged by last_page. */
+/**
+ * One page of a script list.
+ */
 public class ScriptRepositoryModel extends BaseModel {
 
     public DataBeanX data;
@@ -13,9 +15,5 @@ public class ScriptRepositoryModel extends BaseModel {
         public List<ScriptModel> data;
         public int last_page;
         public int total;
-
-        /** A script of the page; the same fields as {@link ScriptModel}. */
-        public static class DataBean extends ScriptModel {
-        }
     }
 }
