@@ -531,12 +531,13 @@ public class RoomPresenter extends SubscribeHelper {
 	}
 
 	/**
-	 * Reads the room's members and hands them, owner first, to the listener.
+	 * Reads the room's members and hands them, owner first, to the listener, while the host lives.
 	 */
 	public void getGroupMembers(String roomId, final IGroupInfoInterface listener) {
 		mRoomApi.getRoomMemberDetail(Integer.parseInt(roomId))
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
+				.compose(getProvider().<RoomMemberDetailModel>bindToLifecycle())
 				.subscribe(new Consumer<RoomMemberDetailModel>() {
 					@Override
 					public void accept(RoomMemberDetailModel model) {
