@@ -20,7 +20,7 @@ import com.milelia.murdermystery.module.room.model.Message;
 import com.milelia.murdermystery.module.room.model.MessageFactory;
 import com.milelia.murdermystery.module.room.model.TextMessage;
 import com.milelia.murdermystery.support.log.LogUtil;
-import com.milelia.murdermystery.view.CommonDialog;
+import com.milelia.murdermystery.dialog.CommonDialog;
 
 import java.util.List;
 
