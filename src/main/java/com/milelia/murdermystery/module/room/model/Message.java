@@ -2,10 +2,15 @@ package com.milelia.murdermystery.module.room.model;
 
 import android.content.Context;
 import android.view.View;
+import android.widget.RelativeLayout;
 
 import com.milelia.murdermystery.module.room.adapter.ChatAdapter;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMMessageStatus;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 /**
  * One IM message as a chat list shows it: the IM message itself, with the avatar and role name of
@@ -79,11 +84,11 @@ public abstract class Message {
      * Shows the bubble of the side that sent the message, its sending and failed marks, the note
      * and the time line; the caller puts the body into the returned bubble.
      */
-    protected android.widget.RelativeLayout showBubble(ChatAdapter.ViewHolder viewHolder) {
+    protected RelativeLayout showBubble(ChatAdapter.ViewHolder viewHolder) {
         viewHolder.systemMessage.setVisibility(hasTime ? View.VISIBLE : View.GONE);
         if (hasTime) {
-            viewHolder.systemMessage.setText(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.getDefault())
-                    .format(new java.util.Date(message.timestamp() * 1000)));
+            viewHolder.systemMessage.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault())
+                    .format(new Date(message.timestamp() * 1000)));
         }
         viewHolder.leftPanel.setVisibility(isSelf() ? View.GONE : View.VISIBLE);
         viewHolder.rightPanel.setVisibility(isSelf() ? View.VISIBLE : View.GONE);
@@ -91,7 +96,7 @@ public abstract class Message {
         viewHolder.error.setVisibility(isSendFail() ? View.VISIBLE : View.GONE);
         viewHolder.rightDesc.setVisibility(desc == null || desc.isEmpty() ? View.GONE : View.VISIBLE);
         viewHolder.rightDesc.setText(desc);
-        android.widget.RelativeLayout bubble = isSelf() ? viewHolder.rightMessage : viewHolder.leftMessage;
+        RelativeLayout bubble = isSelf() ? viewHolder.rightMessage : viewHolder.leftMessage;
         bubble.removeAllViews();
         return bubble;
     }
