@@ -140,11 +140,11 @@ public abstract class BaseImFragmentActivity extends BaseFragmentActivity implem
         // dialog and finishes the activity, and the other button does nothing. Every other code is
         // ignored.
         if (code == 10010) {
-            final CommonDialog dialog = CommonDialog.create(this);
-            dialog.setDialogContent(getString(R.string.room_is_delete), "", getString(R.string.dialog_exit));
+            final CommonDialog dialog = CommonDialog.getInstance(this);
+            dialog.showPositiveOnly(getString(R.string.room_is_delete), "", getString(R.string.dialog_exit));
             dialog.setCancelable(false, false);
             dialog.show();
-            dialog.setDialogClickListener(new CommonDialog.CommonDialogClickListener() {
+            dialog.setListener(new CommonDialog.CommonDialogListener() {
                 @Override
                 public void onClickPositive() {
                     dialog.close();
