@@ -20,7 +20,7 @@ import com.milelia.murdermystery.module.room.model.Message;
 import com.milelia.murdermystery.module.room.model.MessageFactory;
 import com.milelia.murdermystery.module.room.model.TextMessage;
 import com.milelia.murdermystery.support.log.LogUtil;
-import com.milelia.murdermystery.view.CommonDialog;
+import com.milelia.murdermystery.dialog.CommonDialog;
 
 import java.util.List;
 
@@ -140,11 +140,11 @@ public abstract class BaseImFragmentActivity extends BaseFragmentActivity implem
         // dialog and finishes the activity, and the other button does nothing. Every other code is
         // ignored.
         if (code == 10010) {
-            final CommonDialog dialog = CommonDialog.create(this);
-            dialog.setDialogContent(getString(R.string.room_is_delete), "", getString(R.string.dialog_exit));
+            final CommonDialog dialog = CommonDialog.getInstance(this);
+            dialog.showPositiveOnly(getString(R.string.room_is_delete), "", getString(R.string.dialog_exit));
             dialog.setCancelable(false, false);
             dialog.show();
-            dialog.setDialogClickListener(new CommonDialog.CommonDialogClickListener() {
+            dialog.setListener(new CommonDialog.CommonDialogListener() {
                 @Override
                 public void onClickPositive() {
                     dialog.close();
