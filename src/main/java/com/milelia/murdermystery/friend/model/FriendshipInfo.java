@@ -2,11 +2,13 @@ package com.milelia.murdermystery.friend.model;
 
 import android.util.Log;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import com.tencent.imsdk.TIMManager;
 import com.milelia.murdermystery.util.UserManager;
-import com.milelia.murdermystery.client.engine.CommonEngine;
-import com.milelia.murdermystery.client.engine.callback.HttpCallback;
-import com.milelia.murdermystery.client.engine.http.HttpClient;
+import com.milelia.murdermystery.client.engine.callback.Callback;
+import com.milelia.murdermystery.friend.client.FriendClient;
 import com.milelia.murdermystery.module.room.im.event.FriendshipEvent;
 import com.milelia.murdermystery.module.room.im.event.RefreshEvent;
 import com.milelia.murdermystery.module.user.model.UserModel;
@@ -14,6 +16,7 @@ import com.milelia.murdermystery.view.BaseControl;
 import com.milelia.murdermystery.view.RequestView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
@@ -95,7 +98,7 @@ public class FriendshipInfo extends Observable implements Observer {
     public void refresh(){
         // Nothing is requested when logged out, and the current list stays as it is.
         if(UserManager.isLoggedIn())
-            HttpClient.getInstance().create(CommonEngine.class).getFriendList(new HttpCallback<FriendModel>() {
+            loadFriendList(new Callback<FriendModel>() {
                 @Override
                 public void onResponse(FriendModel response) {
                     // Only code 0 updates the list and notifies the view. Any other code changes
@@ -116,6 +119,17 @@ public class FriendshipInfo extends Observable implements Observer {
                         iBaseControl.NetWorkError();
                 }
             });
+    }
+
+    /** The friend list (page 1, up to 500 friends, as the friend tab asks), delivered on the main thread. */
+    private static void loadFriendList(Callback<FriendModel> callback) {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("page", "1");
+        map.put("limit", "500");
+        FriendClient.getInstance().getFriendApi().getFriendList(map)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(callback::onResponse, callback::onError);
     }
 
     /**
