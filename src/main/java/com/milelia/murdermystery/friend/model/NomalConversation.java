@@ -75,7 +75,7 @@ public class NomalConversation extends Conversation {
             if (lastMessage != null && lastMessage.getMessage().timestamp() >= ext.getDraft().getTimestamp()) {
                 lastMsg = lastMessage.getSummary();
             } else {
-                lastMsg = YokaApplication.context.getString(R.string.conversation_draft) + draft.getSummary();
+                lastMsg = YokaApplication.appContext.getString(R.string.conversation_draft) + draft.getSummary();
             }
         } else {
             // With no draft and no last message, the summary is empty.
