@@ -54,6 +54,7 @@ public class GameServer {
     private void register() {
         new StartArea(this);
         new AccountArea(this);
+        new MainArea(this);
     }
 
     /**

@@ -3,6 +3,7 @@ package com.norvedor.album;
 import android.content.Context;
 
 import com.norvedor.album.api.AlbumCamera;
+import com.norvedor.album.api.AlbumChoice;
 import com.norvedor.album.api.ImageChoice;
 
 /**
@@ -26,6 +27,11 @@ public final class Album {
     /** Takes a picture with the camera. */
     public static AlbumCamera camera(Context context) {
         return new AlbumCamera(context);
+    }
+
+    /** Chooses several pictures from the device. */
+    public static AlbumChoice album(Context context) {
+        return new AlbumChoice(context);
     }
 
     /** Chooses pictures from the device. */

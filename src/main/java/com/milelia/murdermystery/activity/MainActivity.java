@@ -19,13 +19,21 @@ import com.hyphenate.chat.EMClient;
 import com.milelia.murdermystery.R;
 import com.milelia.murdermystery.base.activity.BaseFragmentActivity;
 import com.milelia.murdermystery.dialog.NewGuideFinishDialog;
+import com.milelia.murdermystery.fragment.FindFragment;
+import com.milelia.murdermystery.fragment.IndexFragment;
+import com.milelia.murdermystery.fragment.MessageFragment;
 import com.milelia.murdermystery.model.BaseModel;
 import com.milelia.murdermystery.model.eventbus.room.ShowInviteRoomDialogNotify;
 import com.milelia.murdermystery.model.eventbus.room.ShowNewGuideFinishDialogNotify;
 import com.milelia.murdermystery.model.eventbus.user.LoginTokenExpiredNotify;
+import com.milelia.murdermystery.model.eventbus.user.LoginUserInfoUpdateNotify;
+import com.milelia.murdermystery.module.room.model.JoinResultModel;
+import com.milelia.murdermystery.module.room.model.UserRoomModel;
 import com.milelia.murdermystery.module.room.presenter.RoomPresenter;
+import com.milelia.murdermystery.module.room.util.RoomUtils;
 import com.milelia.murdermystery.module.room.view.ReceiveInvitationDialog;
 import com.milelia.murdermystery.module.user.activity.LoginActivity;
+import com.milelia.murdermystery.module.user.fragment.LeftDrawerMineFragment;
 import com.milelia.murdermystery.utils.CommonUtil;
 import com.milelia.murdermystery.view.RequestSuccessListener;
 import com.milelia.murdermystery.view.ToastUtil;
@@ -37,8 +45,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The main window: the Home, Discover and Messages tabs, and the "Mine" drawer on the left (the
- * tabs and the drawer join it with the areas they open).
+ * The main window: the Home, Discover and Messages tabs, and the "Mine" drawer on the left.
  * Extras: invite_room_number / invite_room_password join a room (an invitation link), main_index
  * and sub_index pick a tab and its sub-tab, jump_page_type (a notification) picks the tab of its
  * kind. A 401 on any request (LoginTokenExpiredNotify) ends the session and opens Login.
@@ -59,6 +66,10 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     private TextView[] tabViews;
     private ImageView messageUnreadIcon;
 
+    private IndexFragment indexFragment;
+    private FindFragment findFragment;
+    private MessageFragment messageFragment;
+    private LeftDrawerMineFragment mineFragment;
     private final List<Fragment> fragments = new ArrayList<>();
 
     private RoomPresenter roomPresenter;
@@ -82,8 +93,27 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
         roomPresenter = new RoomPresenter(this);
 
+        // After a restore the fragment manager already holds the fragments; they are reused.
         FragmentManager manager = getSupportFragmentManager();
-        viewPager.setOffscreenPageLimit(Math.max(1, fragments.size() - 1));
+        mineFragment = (LeftDrawerMineFragment) manager.findFragmentById(R.id.fl_left_drawer);
+        if (mineFragment == null) {
+            mineFragment = new LeftDrawerMineFragment();
+            manager.beginTransaction().replace(R.id.fl_left_drawer, mineFragment).commit();
+        }
+        for (Fragment fragment : manager.getFragments()) {
+            if (fragment instanceof IndexFragment) {
+                indexFragment = (IndexFragment) fragment;
+            } else if (fragment instanceof FindFragment) {
+                findFragment = (FindFragment) fragment;
+            } else if (fragment instanceof MessageFragment) {
+                messageFragment = (MessageFragment) fragment;
+            }
+        }
+        fragments.add(indexFragment != null ? indexFragment : (indexFragment = new IndexFragment()));
+        fragments.add(findFragment != null ? findFragment : (findFragment = new FindFragment()));
+        fragments.add(messageFragment != null ? messageFragment : (messageFragment = new MessageFragment()));
+
+        viewPager.setOffscreenPageLimit(fragments.size() - 1);
         viewPager.setAdapter(new MainPagerAdapter(manager));
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
@@ -161,6 +191,17 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     /** Opens the Discover tab (mainIndex 1) at its sub-tab subIndex. */
     public void jumpToFindPage(int mainIndex, final int subIndex) {
         viewPager.setCurrentItem(mainIndex, false);
+        if (mainIndex == TAB_FIND) {
+            // Posted: on a new window the tab's view is made only after onCreate.
+            viewPager.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (findFragment.getView() != null) {
+                        findFragment.selectPage(subIndex);
+                    }
+                }
+            });
+        }
     }
 
     /** Called by the Messages tab when its conversations were counted. */
@@ -179,8 +220,31 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
     @Override
     public void RequestSuccess(BaseModel model) {
-        if (model.code != 0 && !TextUtils.isEmpty(model.msg)) {
-            ToastUtil.show(this, model.msg, Toast.LENGTH_SHORT);
+        if (model instanceof JoinResultModel) {
+            JoinResultModel joinResultModel = (JoinResultModel) model;
+            if (model.code == 0 && joinResultModel.data != null) {
+                RoomUtils.gotoWaitRoomActivity(this, joinResultModel.data.room_id, joinResultModel.data.room_type);
+            } else {
+                if (!TextUtils.isEmpty(model.msg)) {
+                    ToastUtil.show(this, model.msg, Toast.LENGTH_SHORT);
+                }
+                // 10005: the user is in another room already; go back into that one.
+                if (model.code == 10005) {
+                    requestUserRoom();
+                }
+            }
+        } else if (model instanceof UserRoomModel) {
+            UserRoomModel userRoomModel = (UserRoomModel) model;
+            // room_id 0: the user is in no room.
+            if (model.code != 0 || userRoomModel.data == null || userRoomModel.data.room_id == 0) {
+                return;
+            }
+            // Stage 0: the game has not started, so the waiting room; else the game itself.
+            if (userRoomModel.data.current_stage == 0) {
+                RoomUtils.gotoWaitRoomActivity(this, userRoomModel.data.room_id, userRoomModel.data.room_type);
+            } else {
+                RoomUtils.gotoGamePlayingActivity(this, userRoomModel.data.room_id, userRoomModel.data.room_type);
+            }
         }
     }
 
@@ -233,6 +297,14 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             }
         });
         invitationDialog.show();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(LoginUserInfoUpdateNotify notify) {
+        // 0: a user logged in (an account bound or merged in the settings): show the user saved.
+        if (notify.getLoginStatus() == 0 && mineFragment.getView() != null) {
+            mineFragment.bindUserInfo();
+        }
     }
 
     @Override

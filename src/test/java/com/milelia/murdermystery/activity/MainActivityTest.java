@@ -6,8 +6,22 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 
 import com.hyphenate.chat.EMClient;
+import com.milelia.murdermystery.R;
+import com.milelia.murdermystery.fragment.FindFragment;
+import com.milelia.murdermystery.fragment.IndexFragment;
+import com.milelia.murdermystery.fragment.MessageFragment;
+import com.milelia.murdermystery.module.user.fragment.LeftDrawerMineFragment;
 import com.milelia.murdermystery.module.user.activity.LoginActivity;
 import com.milelia.murdermystery.module.user.presenter.AccountPresenter;
 import com.milelia.murdermystery.utils.CommonUtil;
@@ -17,6 +31,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import standin.Device;
 import standin.GameServer;
@@ -37,7 +54,31 @@ public class MainActivityTest {
     }
 
     @Test
-    public void aRequestAnswered401SendsTheUserBackToLogin() {
+    public void theTabsAndTheDrawerShowTheirLayouts() {
+        MainActivity main = logIn();
+        ViewPager pager = main.findViewById(R.id.vp_main);
+
+        assertEquals(0, pager.getCurrentItem());
+        assertTrue(shown(fragment(main, IndexFragment.class), R.id.rl_user_info));
+        device.tap("id:tv_tab_find");
+        device.settle();
+        assertEquals(1, pager.getCurrentItem());
+        assertTrue(shown(fragment(main, FindFragment.class), R.id.app_bar_layout));
+        device.tap("id:tv_tab_message");
+        device.settle();
+        assertEquals(2, pager.getCurrentItem());
+        assertTrue(shown(fragment(main, MessageFragment.class), R.id.tabLayout));
+
+        // The user's corner of the Home tab opens the "Mine" drawer.
+        device.tap("id:tv_tab_index");
+        device.settle();
+        device.tap("id:rl_user_info");
+        slide(main);
+        assertTrue(((DrawerLayout) main.findViewById(R.id.drawer_layout)).isDrawerOpen(GravityCompat.START));
+        assertTrue(shown(fragment(main, LeftDrawerMineFragment.class), R.id.ll_mine_info));
+    }
+
+    private MainActivity logIn() {
         device.open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
         device.type("id:et_phoneNum", "13800000001");
         device.type("id:et_password", "secret1");
@@ -45,14 +86,45 @@ public class MainActivityTest {
         device.waitMs(2100); // the login button takes one tap in 2 s
         device.tap("id:login");
         assertTrue(device.waitFor(() -> device.current() instanceof MainActivity, WAIT_MS));
-        Activity main = device.current();
+        device.settle();
+        return (MainActivity) device.current();
+    }
+
+    /** Lets the drawer's slide run: frames of 20 ms, each drawn (the slide moves as it is drawn). */
+    private static void slide(MainActivity main) {
+        Bitmap frame = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 50; i++) {
+            main.getWindow().getDecorView().draw(new Canvas(frame));
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    private static Fragment fragment(FragmentActivity activity, Class<? extends Fragment> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return fragment;
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** The fragment's own layout is up and the given view of it is on screen. */
+    private static boolean shown(Fragment fragment, int id) {
+        View view = fragment.getView() == null ? null : fragment.getView().findViewById(id);
+        return view != null && view.isShown();
+    }
+
+    @Test
+    public void aRequestAnswered401SendsTheUserBackToLogin() {
+        Activity main = logIn();
+        int seen = server.calls("GET", "/api/user/myInfo").size(); // the tabs ask on opening
 
         // The server ends the session; the next request of the main window is answered 401.
         server.state().tokens.clear();
         new AccountPresenter((MainActivity) main).fetchUserData();
 
         assertTrue(device.waitFor(() -> device.current() instanceof LoginActivity, WAIT_MS));
-        assertEquals(1, server.calls("GET", "/api/user/myInfo").size());
+        assertEquals(seen + 1, server.calls("GET", "/api/user/myInfo").size());
         assertTrue(main.isFinishing() || main.isDestroyed());
         assertEquals("", CommonUtil.getUserId());
         assertFalse(CommonUtil.isDebugEnabled());

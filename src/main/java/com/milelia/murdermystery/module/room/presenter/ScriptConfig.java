@@ -7,8 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Process-wide holder of the script settings list. The list holds the orders entries first and the
- * configs entries after them.
+ * Process-wide holder of the script settings list (the entries of ScriptPositionModel.data).
  */
 public class ScriptConfig {
 
@@ -25,17 +24,15 @@ public class ScriptConfig {
 
 	//获取剧本配置信息
 	public void setScriptPosition(ScriptPositionModel model) {
-		// Each call replaces the whole list. orders must be non-empty and configs non-null, or
-		// get(0) or addAll throws.
+		// Each call replaces the whole list. data must be non-empty, or get(0) throws.
 		configDataList.clear();
-		List<ScriptConfigData> oderList = model.data.orders;
+		// The endpoint answers one list (the shape ScriptPositionModel and its other readers use).
+		List<ScriptConfigData> oderList = new ArrayList<ScriptConfigData>(model.data);
 		if (oderList != null && oderList.get(0) != null && oderList.get(0).options != null && oderList.get(0).options.get(0) != null) {
 			// Pre-selects the first option of the first order.
 			oderList.get(0).options.get(0).isChecked = true;
 		}
 		configDataList.addAll(oderList);
-		List<ScriptConfigData> configList = model.data.configs;
-		configDataList.addAll(configList);
 	}
 
 	public List<ScriptConfigData> getScriptConfig() {

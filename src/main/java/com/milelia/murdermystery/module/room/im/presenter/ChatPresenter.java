@@ -7,6 +7,7 @@ import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMValueCallBack;
 import com.tencent.imsdk.ext.message.TIMConversationExt;
+import com.tencent.imsdk.ext.message.TIMMessageExt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,6 +87,11 @@ public class ChatPresenter implements TIMManager.NewMessageListener {
                 }
             }
         });
+    }
+
+    /** Takes back a message this user sent: the view shows it as revoked. */
+    public void revokeMessage(TIMMessage message) {
+        view.showRevokeMessage(new TIMMessageExt(message).getLocator());
     }
 
     /** Marks every message of the conversation read. */

@@ -1,0 +1,45 @@
+// Part of the stand-in game server (plain): what the main window's tabs and drawer ask for on
+// opening (home banners, recommended script, week sign-in, unread system messages, friends,
+// circle posts, monthly rank), answered from the state: nothing of these is seeded, so empty.
+package standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+public class MainArea {
+    public MainArea(GameServer server) {
+        server.route("GET", "/api/banners", (call, state) -> Reply.ok(new JsonArray()));
+        // No script to recommend: the reply carries no data.
+        server.route("GET", "/api/script/recommend", (call, state) -> Reply.ok(null));
+        server.route("GET", "/api/user/weekSignInfo", (call, state) -> {
+            JsonObject data = new JsonObject();
+            data.add("config", new JsonArray());
+            data.add("sign_record", new JsonArray());
+            return Reply.ok(data);
+        });
+        server.route("GET", "/api/v2/message/notRead", (call, state) -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("flag", false);
+            return Reply.ok(data);
+        });
+        // Lists one level down, under data.data.
+        server.route("GET", "/api/user/friendList", (call, state) -> Reply.ok(nested()));
+        server.route("GET", "/api/dynamic/publicDynamic", (call, state) -> Reply.ok(nested()));
+        server.route("GET", "/api/reasoning/monthlyRank", (call, state) -> {
+            JsonObject my = new JsonObject();
+            my.addProperty("trophy_sum", "0");
+            my.addProperty("is_answer", false);
+            my.addProperty("rank", "0");
+            JsonObject data = new JsonObject();
+            data.add("my", my);
+            data.add("rank", new JsonArray());
+            return Reply.ok(data);
+        });
+    }
+
+    private static JsonObject nested() {
+        JsonObject data = new JsonObject();
+        data.add("data", new JsonArray());
+        return data;
+    }
+}
