@@ -23,7 +23,7 @@ import com.milelia.murdermystery.module.script.adapter.ScriptListAdapter;
 import com.milelia.murdermystery.module.script.presenter.ScriptListPresenter;
 import com.milelia.murdermystery.module.script.model.ScriptModel;
 import com.milelia.murdermystery.module.script.model.ScriptRepositoryModel;
-import com.milelia.murdermystery.module.user.presenter.UserPresenter;
+import com.milelia.murdermystery.module.user.presenter.AccountPresenter;
 import com.milelia.murdermystery.module.user.activity.SettingAndHelpActivity;
 import com.milelia.murdermystery.module.user.activity.UpdatePersonalActivity;
 import com.milelia.murdermystery.module.user.model.UserModel;
@@ -59,7 +59,7 @@ public class MineNewFragment extends BaseFragment implements View.OnClickListene
 
     private ScriptListPresenter scriptPresenter;
     private ScriptListAdapter scriptAdapter;
-    private UserPresenter userPresenter;
+    private AccountPresenter userPresenter;
     /**
      * Script page last requested, counting from 1. When it is 1, a successful response replaces
      * the list; any larger value appends.
@@ -106,11 +106,11 @@ public class MineNewFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void initDataFragment() {
         scriptPresenter = new ScriptListPresenter(this);
-        userPresenter = new UserPresenter(this);
+        userPresenter = new AccountPresenter(this);
 
         // User info and the first page are requested independently. Either response may arrive
         // first, and RequestSuccess tells them apart by model type.
-        userPresenter.getUserInfo();
+        userPresenter.fetchUserInfo();
         scriptPresenter.loadScriptListPage(pageIndex, null);
 
         // Listeners are attached only after the presenters exist, because the click targets open
@@ -281,7 +281,7 @@ public class MineNewFragment extends BaseFragment implements View.OnClickListene
             // Resetting to 1 makes the response replace the list instead of appending to it. The
             // header is reloaded along with it.
             pageIndex = 1;
-            userPresenter.getUserInfo();
+            userPresenter.fetchUserInfo();
             scriptPresenter.loadScriptListPage(pageIndex, null);
         }
 
@@ -300,9 +300,9 @@ public class MineNewFragment extends BaseFragment implements View.OnClickListene
         if(loginUserInfoUpdateNotify.getLoginStatus() == 0) {
             //登录成功
             if (userPresenter == null) {
-                userPresenter = new UserPresenter(this);
+                userPresenter = new AccountPresenter(this);
             }
-            userPresenter.getUserInfo();
+            userPresenter.fetchUserInfo();
 
             if (scriptPresenter == null) {
                 scriptPresenter = new ScriptListPresenter(this);
@@ -335,7 +335,7 @@ public class MineNewFragment extends BaseFragment implements View.OnClickListene
             case 4:
                 //年龄
                 if (userPresenter != null) {
-                    userPresenter.getUserInfo();
+                    userPresenter.fetchUserInfo();
                 }
                 // These are shown right away. The refetch's response hides them again if age is
                 // not positive or signName is empty.
@@ -344,9 +344,9 @@ public class MineNewFragment extends BaseFragment implements View.OnClickListene
                 break;
             case 5:
                 if (userPresenter == null) {
-                    userPresenter = new UserPresenter(this);
+                    userPresenter = new AccountPresenter(this);
                 }
-                userPresenter.getUserInfo();
+                userPresenter.fetchUserInfo();
                 break;
             default:
                 break;

@@ -150,7 +150,7 @@ public abstract class BaseActivity extends RxActivity implements RequestErrorLis
         return resources;
     }
 
-    private void initSystemBar(int color) {
+    protected void initSystemBar(int color) {
         Window window = this.getWindow();
         // On API 21+ the status bar colour is drawn behind a full-screen layout. API 19-20 uses a
         // translucent bar with a tint view instead. Below 19 nothing changes.

@@ -18,6 +18,7 @@ import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.tencent.imsdk.ext.group.TIMGroupDetailInfo;
 import com.milelia.murdermystery.R;
 import com.milelia.murdermystery.activity.AnalogRatingNewActivity;
+import com.google.gson.Gson;
 import com.milelia.murdermystery.base.activity.BaseActivity;
 import com.milelia.murdermystery.model.BaseModel;
 import com.milelia.murdermystery.module.room.adapter.GridLayoutAdapter;
@@ -103,15 +104,15 @@ public class CreateRoomActivity extends BaseActivity implements GroupInfoView, R
                         showSimulationDialog();
                     } else {
                         roomDialog = CreateRoomDialog.getInstance(CreateRoomActivity.this);
-                        roomDialog.CreateRoomDialog();
+                        roomDialog.CreateRoomDialog(scriptDetailModel != null ? scriptDetailModel.data.role_num : 0);
                         roomDialog.show();
                         roomDialog.setClickListener(new CreateRoomDialog.OnDialogClickListener() {
                             @Override
-                            public void onClickSure(String name, String level, String pwd) {
+                            public void onClickSure(String name, int level, int noTimeLimit, String pwd) {
                                 // The dialog closes before the request; the new room comes back
                                 // through RequestSuccess.
                                 roomDialog.close();
-                                mPresenter.createRoom(script_id, name, level, pwd);
+                                mPresenter.createRoom(Integer.parseInt(script_id), name, level, noTimeLimit, pwd, null);
                             }
 
                             @Override
@@ -180,10 +181,10 @@ public class CreateRoomActivity extends BaseActivity implements GroupInfoView, R
             } else if (baseModel instanceof RoomCreateResultModel) {
                 RoomCreateResultModel roomModel = (RoomCreateResultModel) baseModel;
                 // This local shadows the roomId field, which stays unchanged on this path.
-                String roomId = roomModel.data.room_id;
+                int roomId = roomModel.data.room_id;
                 Intent intent = new Intent(this, WaitRoomActivity.class);
                 intent.putExtra("room_id", roomId);
-                intent.putExtra("script_detail", scriptDetailModel);
+                intent.putExtra("script_detail", new Gson().toJson(scriptDetailModel));
                 intent.putExtra("role_status", 1);
                 intent.putExtra("room_number", roomModel.data.room_no);
                 startActivityAnim(intent);
@@ -193,8 +194,8 @@ public class CreateRoomActivity extends BaseActivity implements GroupInfoView, R
         } else if (baseModel.code == 1 && baseModel instanceof RoomCreateResultModel) {
             RoomCreateResultModel roomModel = (RoomCreateResultModel) baseModel;
             if (roomModel.data != null) {
-                if (!roomModel.data.room_id.equals("0")) {
-                    roomId = roomModel.data.room_id;
+                if (roomModel.data.room_id != 0) {
+                    roomId = String.valueOf(roomModel.data.room_id);
                     getGroupDetail();
                 }
             }

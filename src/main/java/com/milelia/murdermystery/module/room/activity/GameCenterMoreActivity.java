@@ -59,7 +59,7 @@ public class GameCenterMoreActivity extends BaseActivity implements RequestView 
         mListView = new ArrayList<>();
         mScriptPresenter = new ScriptListPresenter(this);
         // Rows are built only when the positions response arrives, in RequestSuccess.
-        mScriptPresenter.getScriptPositions();
+        mScriptPresenter.loadScriptConfigs();
         mTitleGDT.setLeftBackListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
