@@ -219,7 +219,7 @@ public class ConversationFragment extends BaseFragment implements ConversationVi
         // when deleteConversation returns true for another type.
         for (Conversation conversation : conversations) {
             if (conversation.getIdentify() != null && conversation.getIdentify().equals(identify)) {
-                if (conversationPresenter.deleteConversation(conversation.type, conversation.getIdentify())) {
+                if (conversationPresenter.deleteConversation(conversation.getType(), conversation.getIdentify())) {
                     if (conversation instanceof NomalConversation) {
                         conversations.remove(conversation);
                         refresh();
