@@ -15,27 +15,7 @@ public class AppConfigPrefs extends BasePrefs {
         return instance;
     }
 
-    public String getString(String key, String defValue) {
-        return prefs().getString(key, defValue);
-    }
-
-    public int getInt(String key, int defValue) {
-        return prefs().getInt(key, defValue);
-    }
-
-    public boolean getBoolean(String key, boolean defValue) {
-        return prefs().getBoolean(key, defValue);
-    }
-
     public void applyString(String key, String value) {
         prefs().edit().putString(key, value).apply();
-    }
-
-    public void applyBoolean(String key, boolean value) {
-        prefs().edit().putBoolean(key, value).apply();
-    }
-
-    public void commitInt(String key, int value) {
-        prefs().edit().putInt(key, value).commit();
     }
 }

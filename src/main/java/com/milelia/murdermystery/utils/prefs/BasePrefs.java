@@ -4,14 +4,31 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * The one SharedPreferences file behind each prefs singleton. The file is looked up on every call
- * through the running application, so no caller has to hand a Context in first.
+ * The one SharedPreferences file behind each prefs singleton, and the reads and writes they share.
+ * The file is looked up on every call through the running application, so no caller has to hand a
+ * Context in first.
  */
 abstract class BasePrefs {
     private final String fileName;
 
     BasePrefs(String fileName) {
         this.fileName = fileName;
+    }
+
+    public String getString(String key, String defValue) {
+        return prefs().getString(key, defValue);
+    }
+    public int getInt(String key, int defValue) {
+        return prefs().getInt(key, defValue);
+    }
+    public boolean getBoolean(String key, boolean defValue) {
+        return prefs().getBoolean(key, defValue);
+    }
+    public void commitInt(String key, int value) {
+        prefs().edit().putInt(key, value).commit();
+    }
+    public void applyBoolean(String key, boolean value) {
+        prefs().edit().putBoolean(key, value).apply();
     }
 
     SharedPreferences prefs() {

@@ -21,18 +21,6 @@ public class GamePrefs extends BasePrefs {
         return instance;
     }
 
-    public String getString(String key, String defValue) {
-        return prefs().getString(key, defValue);
-    }
-
-    public int getInt(String key, int defValue) {
-        return prefs().getInt(key, defValue);
-    }
-
-    public boolean getBoolean(String key, boolean defValue) {
-        return prefs().getBoolean(key, defValue);
-    }
-
     public void setString(String key, String value) {
         prefs().edit().putString(key, value).apply();
     }
@@ -43,14 +31,6 @@ public class GamePrefs extends BasePrefs {
 
     public void setInt(String key, int value) {
         prefs().edit().putInt(key, value).apply();
-    }
-
-    public void commitInt(String key, int value) {
-        prefs().edit().putInt(key, value).commit();
-    }
-
-    public void applyBoolean(String key, boolean value) {
-        prefs().edit().putBoolean(key, value).apply();
     }
 
     public void removeKeys(String[] keys) {

@@ -19,20 +19,8 @@ public class UserInfoPrefs extends BasePrefs {
         return instance;
     }
 
-    public String getString(String key, String defValue) {
-        return prefs().getString(key, defValue);
-    }
-
-    public int getInt(String key, int defValue) {
-        return prefs().getInt(key, defValue);
-    }
-
     public long getLong(String key, long defValue) {
         return prefs().getLong(key, defValue);
-    }
-
-    public boolean getBoolean(String key, boolean defValue) {
-        return prefs().getBoolean(key, defValue);
     }
 
     public void setString(String key, String value) {
