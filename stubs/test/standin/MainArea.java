@@ -1,6 +1,6 @@
 // Part of the stand-in game server (plain): what the main window's tabs and drawer ask for on
-// opening (home banners, recommended script, week sign-in, unread system messages, friends,
-// circle posts, monthly rank), answered from the state: nothing of these is seeded, so empty.
+// opening (unread system messages, friends, circle posts, monthly rank; the Home tab's
+// requests are HomeArea's), answered from the state: nothing of these is seeded, so empty.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -8,15 +8,6 @@ import com.google.gson.JsonObject;
 
 public class MainArea {
     public MainArea(GameServer server) {
-        server.route("GET", "/api/banners", (call, state) -> Reply.ok(new JsonArray()));
-        // No script to recommend: the reply carries no data.
-        server.route("GET", "/api/script/recommend", (call, state) -> Reply.ok(null));
-        server.route("GET", "/api/user/weekSignInfo", (call, state) -> {
-            JsonObject data = new JsonObject();
-            data.add("config", new JsonArray());
-            data.add("sign_record", new JsonArray());
-            return Reply.ok(data);
-        });
         server.route("GET", "/api/v2/message/notRead", (call, state) -> {
             JsonObject data = new JsonObject();
             data.addProperty("flag", false);

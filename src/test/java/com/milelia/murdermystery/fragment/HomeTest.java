@@ -1,0 +1,125 @@
+package com.milelia.murdermystery.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.hyphenate.chat.EMClient;
+import com.milelia.murdermystery.R;
+import com.milelia.murdermystery.activity.CommonWebviewActivity;
+import com.milelia.murdermystery.activity.MainActivity;
+import com.milelia.murdermystery.client.ApiManager;
+import com.milelia.murdermystery.dialog.DailySignInDialog;
+import com.milelia.murdermystery.module.user.activity.LoginActivity;
+import com.milelia.murdermystery.module.user.model.WeekSignModel;
+import com.milelia.murdermystery.utils.CommonUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.Device;
+import standin.GameServer;
+
+/** The Home tab: its banners and advert, and the weekly check-in. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+    static final long WAIT_MS = 15000;
+    private GameServer server;
+    private Device device;
+
+    @Before
+    public void setUp() {
+        server = GameServer.shared().reset();
+        device = new Device();
+        CommonUtil.debugEnabled = false;
+        EMClient.getInstance().logout(true);
+    }
+
+    /** Logs the seeded user 10001 in and agrees to the privacy statement; the Home tab shows. */
+    static MainActivity logIn(Device device) {
+        device.open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        device.type("id:et_phoneNum", "13800000001");
+        device.type("id:et_password", "secret1");
+        device.tap("id:cb_input");
+        device.waitMs(2100); // the login button takes one tap in 2 s
+        device.tap("id:login");
+        assertTrue(device.waitFor(() -> device.current() instanceof MainActivity, WAIT_MS));
+        device.settle();
+        if (device.findById("btn_agree") != null) {
+            device.tap("id:btn_agree");
+            device.settle();
+        }
+        return (MainActivity) device.current();
+    }
+
+    @Test
+    public void theAdvertOpensItsPage() {
+        logIn(device);
+        device.waitFor(() -> device.findById("iv_advert") != null, WAIT_MS);
+
+        device.tap("id:iv_advert");
+
+        assertTrue(device.waitFor(() -> device.current() instanceof CommonWebviewActivity, WAIT_MS));
+        assertEquals("http://h5.example/qqgroup.html", device.current().getIntent().getStringExtra("web_url"));
+    }
+
+    @Test
+    public void todayIsCheckedInOnceAndItsRewardKept() {
+        logIn(device);
+        device.tap("id:tv_check_in");
+        assertTrue(device.waitFor(() -> cell(R.string.can_get) != null, WAIT_MS));
+        // A day missed before today takes no tap.
+        int today = java.time.LocalDate.now().getDayOfWeek().getValue() - 1;
+        if (today > 0) {
+            device.tap("id:ll_layout");
+            device.settle();
+            assertEquals(0, server.calls("POST", "/api/user/weekSign").size());
+        }
+
+        cell(R.string.can_get).performClick();
+
+        assertTrue(device.waitFor(() -> server.calls("POST", "/api/user/weekSign").size() == 1, WAIT_MS));
+        device.settle();
+        JsonObject user = server.state().user("10001");
+        JsonObject day = server.state().seed.getAsJsonObject("home").getAsJsonArray("week_sign")
+                .get(today).getAsJsonObject();
+        int reward = day.get("value").getAsInt();
+        String kept = day.get("type").getAsString().equals("diamond") ? "diamond_android" : "coin_left";
+        assertEquals(reward, user.get(kept).getAsInt());
+
+        // Opened again, the week shows today as taken, and a second check-in is refused.
+        ((DailySignInDialog) device.dialogs().get(device.dialogs().size() - 1)).close();
+        device.tap("id:tv_check_in");
+        assertTrue(device.waitFor(() -> cell(R.string.already_get) != null, WAIT_MS));
+        assertEquals(null, cell(R.string.can_get));
+        WeekSignModel again = ApiManager.getInstance().getApi().weekSign().blockingFirst();
+        assertTrue(again.code != 0);
+        assertEquals(reward, user.get(kept).getAsInt());
+    }
+
+    /** The check-in day cell whose status reads the given text, or null. */
+    private View cell(int status) {
+        String text = RuntimeEnvironment.getApplication().getString(status);
+        for (View root : device.roots()) {
+            List<View> cells = new ArrayList<>();
+            root.findViewsWithText((ArrayList<View>) (List<?>) cells, text, View.FIND_VIEWS_WITH_TEXT);
+            for (View v : cells) {
+                if (v.getId() == R.id.tv_gift_status && ((TextView) v).getText().toString().equals(text)) {
+                    return (View) v.getParent();
+                }
+            }
+        }
+        return null;
+    }
+}
