@@ -257,7 +257,9 @@ public class AccountArea {
             }
             String now = String.valueOf(state.now());
             image.addProperty("id", imageId);
-            image.addProperty("path", server.baseUrl() + "/images/" + imageId + "-" + file.group(1));
+            byte[] bytes = PictureArea.filePart(call, "image");
+            String name = PictureArea.of(state).keep(file.group(1), bytes == null ? new byte[0] : bytes);
+            image.addProperty("path", PictureArea.url(server, name));
             image.addProperty("type", multipartField(call.body, "type"));
             image.addProperty("user_id", id(user));
             image.addProperty("created_at", now);

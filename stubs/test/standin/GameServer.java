@@ -55,6 +55,7 @@ public class GameServer {
         new StartArea(this);
         new AccountArea(this);
         new MainArea(this);
+        new PictureArea(this);
     }
 
     /**
@@ -144,7 +145,7 @@ public class GameServer {
                 for (int i = 0; i < route.names.size(); i++) {
                     call.params.put(route.names.get(i), m.group(i + 1));
                 }
-                return route.handler.handle(call, state);
+                return PictureArea.withAddress(route.handler.handle(call, state), this);
             }
         }
         return Reply.status(404);
@@ -183,6 +184,8 @@ public class GameServer {
         public final String path;
         public final RecordedRequest request;
         public final String body;
+        /** The body as sent (an upload's bytes). */
+        public final byte[] bytes;
         private final Map<String, String> params = new LinkedHashMap<>();
         private final HttpUrl form;
 
@@ -190,7 +193,8 @@ public class GameServer {
             this.request = request;
             this.method = request.getMethod();
             this.path = request.getRequestUrl().encodedPath();
-            this.body = request.getBody().readUtf8();
+            this.bytes = request.getBody().readByteArray();
+            this.body = new String(bytes, java.nio.charset.StandardCharsets.UTF_8);
             String type = request.getHeader("Content-Type");
             this.form = type != null && type.startsWith("application/x-www-form-urlencoded")
                     ? HttpUrl.parse("http://form/?" + body) : null;
