@@ -112,13 +112,14 @@ public class HomeArea {
 
         // The first script of the catalogue marked recommended.
         server.route("GET", "/api/script/recommend", (call, state) -> {
-            JsonArray scripts = state.seed.getAsJsonArray("scripts");
-            if (scripts != null) {
-                for (JsonElement e : scripts) {
-                    JsonElement flag = e.getAsJsonObject().get("is_recomment");
-                    if (flag != null && flag.getAsInt() == 1) {
-                        return Reply.ok(e);
+            for (JsonObject script : ScriptsArea.of(state).byId.values()) {
+                if (script.get("is_recomment").getAsInt() == 1) {
+                    JsonObject data = new JsonObject();
+                    for (String key : new String[]{"id", "name", "cover", "role_num", "difficulty", "subject",
+                            "is_new", "rate", "hot_score", "get_condition"}) {
+                        data.add(key, script.get(key));
                     }
+                    return Reply.ok(data);
                 }
             }
             return Reply.ok(null);
@@ -322,13 +323,14 @@ public class HomeArea {
             return activity == null ? Reply.error(1, "活动不存在") : Reply.ok(activity);
         });
 
-        // Rankings: scripts by heat; players and authors by their points of the last seven days
+        // Rankings: scripts by heat (test scripts left out); players and authors by their points of the last seven days
         // (is_seven=1) or of all time.
         server.route("GET", "/api/rank/script", (call, state) -> {
             List<JsonObject> scripts = new ArrayList<>();
-            JsonArray all = state.seed.getAsJsonArray("scripts");
-            for (JsonElement e : all == null ? new JsonArray() : all) {
-                scripts.add(e.getAsJsonObject());
+            for (JsonObject script : ScriptsArea.of(state).byId.values()) {
+                if (script.get("is_test").getAsInt() == 0) {
+                    scripts.add(script);
+                }
             }
             scripts.sort((a, b) -> Long.compare(b.get("hot_score").getAsLong(), a.get("hot_score").getAsLong()));
             JsonArray data = new JsonArray();
