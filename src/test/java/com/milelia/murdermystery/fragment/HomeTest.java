@@ -1,7 +1,6 @@
 package com.milelia.murdermystery.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -15,6 +14,7 @@ import com.milelia.murdermystery.activity.CommonWebviewActivity;
 import com.milelia.murdermystery.activity.MainActivity;
 import com.milelia.murdermystery.client.ApiManager;
 import com.milelia.murdermystery.dialog.DailySignInDialog;
+import com.milelia.murdermystery.module.script.activity.ScriptInfoActivity;
 import com.milelia.murdermystery.module.user.activity.LoginActivity;
 import com.milelia.murdermystery.module.user.model.WeekSignModel;
 import com.milelia.murdermystery.utils.CommonUtil;
@@ -64,12 +64,18 @@ public class HomeTest {
     }
 
     @Test
-    public void theAdvertOpensItsPage() {
-        logIn(device);
-        device.waitFor(() -> device.findById("iv_advert") != null, WAIT_MS);
+    public void theRecommendedScriptAndTheAdvertOpenTheirTargets() {
+        MainActivity main = logIn(device);
+        assertTrue(device.waitFor(() -> device.findByText("雨夜庄园") != null, WAIT_MS));
+
+        device.tap("id:rl_recommend_layout");
+        assertTrue(device.waitFor(() -> device.current() instanceof ScriptInfoActivity, WAIT_MS));
+        assertEquals(101, device.current().getIntent().getIntExtra("script_id", 0));
+        device.back();
+        assertTrue(device.waitFor(() -> device.current() == main, WAIT_MS));
+        device.waitMs(600); // past the double-tap guard
 
         device.tap("id:iv_advert");
-
         assertTrue(device.waitFor(() -> device.current() instanceof CommonWebviewActivity, WAIT_MS));
         assertEquals("http://h5.example/qqgroup.html", device.current().getIntent().getStringExtra("web_url"));
     }
