@@ -1,8 +1,9 @@
 // Part of the stand-in game server (plain): the account endpoints (log in by phone and password
 // hash, register and reset a password with an SMS code, WeChat sign-in, bind a phone to a WeChat
-// account and merge two accounts, profile, avatar and image upload). Users live in State.users, so
-// other areas see them. The SMS service's stand-in issues the codes: they count up from 100001 for
-// each seeding of the state and are printed ("[stand-in SMS] ...") and kept (AccountArea.of(state)).
+// account and merge two accounts, bind WeChat to an account, change a password, profile, avatar
+// and image upload). Users live in State.users, so other areas see them. The SMS service's
+// stand-in issues the codes: they count up from 100001 for each seeding of the state and are
+// printed ("[stand-in SMS] ...") and kept (AccountArea.of(state)).
 package standin;
 
 import com.google.gson.JsonElement;
@@ -196,7 +197,8 @@ public class AccountArea {
             JsonObject wechat = state.user(call.field("wechat_user_id"));
             JsonObject phoneUser = state.user(call.field("phone_user_id"));
             String chosen = call.field("choose_user_id");
-            if (wechat == null || phoneUser == null || chosen == null || wechat == phoneUser || caller != wechat
+            if (wechat == null || phoneUser == null || chosen == null || wechat == phoneUser
+                    || (caller != wechat && caller != phoneUser)
                     || !(chosen.equals(id(wechat)) || chosen.equals(id(phoneUser)))) {
                 return Reply.error(1, "These accounts cannot be merged");
             }
@@ -215,6 +217,49 @@ public class AccountArea {
             state.users.remove(id(other));
             state.tokens.values().remove(id(other));
             return loggedIn(state, master);
+        });
+
+        // Bind the WeChat identity to the account of the request's token (Settings). An identity
+        // that already has an account of its own answers CODE_MERGE_ACCOUNTS with both accounts.
+        server.route("POST", "/api/v2/user/bindWechat", (call, state) -> {
+            JsonObject user = state.userByAuthorization(call.header("Authorization"));
+            if (user == null) {
+                return Reply.status(401);
+            }
+            String openid = call.field("openid");
+            if (openid == null || openid.isEmpty() || call.field("accessToken") == null) {
+                return Reply.error(1, "微信授权失败");
+            }
+            if (user.has("weixin_openid") && !user.get("weixin_openid").getAsString().isEmpty()) {
+                return Reply.error(1, "该账号已绑定微信");
+            }
+            JsonObject owner = userBy(state, "weixin_openid", openid);
+            JsonObject data = new JsonObject();
+            if (owner != null && owner != user) {
+                data.add("weixin_user", view(owner));
+                data.add("phone_user", view(user));
+                return Reply.body(CODE_MERGE_ACCOUNTS, "该微信已有账号", data);
+            }
+            user.addProperty("weixin_openid", openid);
+            data.add("weixin_user", view(user));
+            return Reply.ok(data);
+        });
+        // Change the password of the request's token's user: the old one must match.
+        server.route("PUT", "/api/user/modifyPassword", (call, state) -> {
+            JsonObject user = state.userByAuthorization(call.header("Authorization"));
+            if (user == null) {
+                return Reply.status(401);
+            }
+            String newPassword = call.field("new_pwd");
+            if (!passwordMatches(user, call.field("old_pwd"))) {
+                return Reply.error(1, "原密码错误");
+            }
+            if (newPassword == null || newPassword.isEmpty()) {
+                return Reply.error(1, "新密码不能为空");
+            }
+            user.remove("password");
+            user.addProperty("password_md5", newPassword);
+            return Reply.ok(null);
         });
 
         // The user of the request's token.

@@ -42,6 +42,7 @@ public final class CommonUtil {
     public static boolean isImLoggedIn = false;
 
     private static final int CLICK_WINDOW_MS = 500;
+    private static final int SAME_TAP_MS = 50;
     /** Time of the last tap each check let through (one slot per check). */
     private static final long[] lastDoubleClick = {0}, lastFastClick = {0}, lastFastDoubleClick = {0}, lastRapidClick = {0};
 
@@ -65,7 +66,11 @@ public final class CommonUtil {
         return false;
     }
 
+    /** A caller may ask more than once in one tap: asks this close to the tap let through are that tap. */
     public static boolean isDoubleClick() {
+        if (System.currentTimeMillis() - lastDoubleClick[0] < SAME_TAP_MS) {
+            return false;
+        }
         return tooSoon(lastDoubleClick, CLICK_WINDOW_MS);
     }
 
