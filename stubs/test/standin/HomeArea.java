@@ -30,7 +30,7 @@ public class HomeArea {
     public static final class Home {
         /** User id to the days (ISO dates) the user has checked in on. */
         public final Map<String, Set<String>> signedDays = new HashMap<>();
-        /** User id to task id to how often the user has done it today. */
+        /** User id to task id to how often the user has done it today (shares: SettingsArea's count too). */
         public final Map<String, Map<Integer, Integer>> taskDone = new HashMap<>();
         /** User id to the task bonuses claimed today (task id; 0 is the all-tasks gift). */
         public final Map<String, Set<Integer>> taskBonuses = new HashMap<>();
@@ -380,6 +380,9 @@ public class HomeArea {
                 JsonObject task = e.getAsJsonObject().deepCopy();
                 int id = task.get("id").getAsInt();
                 int count = done.getOrDefault(id, 0);
+                if ("share".equals(task.get("action").getAsString())) {
+                    count += SettingsArea.of(state).shares.getOrDefault(id(user), 0);
+                }
                 boolean finish = count >= task.get("value").getAsInt();
                 finished += finish ? 1 : 0;
                 task.addProperty("user_finish_num", count);

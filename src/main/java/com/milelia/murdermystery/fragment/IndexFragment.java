@@ -576,10 +576,6 @@ public class IndexFragment extends BaseMainFragment implements View.OnClickListe
                 .setOnItemClickListener(new OnItemClickListener() {
                     @Override
                     public void onItemClick(int position) {
-                        // The advert's tap passed onClick's guard already; a page's passes here.
-                        if (CommonUtil.isDoubleClick()) {
-                            return;
-                        }
                         // position indexes the same bannerList handed to setPages above.
                         handleBannerAction(bannerList.get(position));
                     }
@@ -592,6 +588,10 @@ public class IndexFragment extends BaseMainFragment implements View.OnClickListe
      */
     private void handleBannerAction(BannerModel.DataBean item) {
         if (item == null) {
+            return;
+        }
+
+        if (CommonUtil.isDoubleClick()) {
             return;
         }
 
