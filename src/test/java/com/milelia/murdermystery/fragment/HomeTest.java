@@ -1,6 +1,7 @@
 package com.milelia.murdermystery.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -14,10 +15,12 @@ import com.milelia.murdermystery.activity.CommonWebviewActivity;
 import com.milelia.murdermystery.activity.MainActivity;
 import com.milelia.murdermystery.client.ApiManager;
 import com.milelia.murdermystery.dialog.DailySignInDialog;
+import com.milelia.murdermystery.dialog.GuideStartDialog;
 import com.milelia.murdermystery.module.script.activity.ScriptInfoActivity;
 import com.milelia.murdermystery.module.user.activity.LoginActivity;
 import com.milelia.murdermystery.module.user.model.WeekSignModel;
 import com.milelia.murdermystery.utils.CommonUtil;
+import com.milelia.murdermystery.utils.prefs.UserInfoPrefs;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,7 +34,7 @@ import java.util.List;
 import standin.Device;
 import standin.GameServer;
 
-/** The Home tab: its banners and advert, and the weekly check-in. */
+/** The Home tab: its recommended script and advert, the weekly check-in, the newbie guide. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     static final long WAIT_MS = 15000;
@@ -48,9 +51,13 @@ public class HomeTest {
 
     /** Logs the seeded user 10001 in and agrees to the privacy statement; the Home tab shows. */
     static MainActivity logIn(Device device) {
+        return logIn(device, "13800000001", "secret1");
+    }
+
+    static MainActivity logIn(Device device, String phone, String password) {
         device.open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
-        device.type("id:et_phoneNum", "13800000001");
-        device.type("id:et_password", "secret1");
+        device.type("id:et_phoneNum", phone);
+        device.type("id:et_password", password);
         device.tap("id:cb_input");
         device.waitMs(2100); // the login button takes one tap in 2 s
         device.tap("id:login");
@@ -112,6 +119,40 @@ public class HomeTest {
         WeekSignModel again = ApiManager.getInstance().getApi().weekSign().blockingFirst();
         assertTrue(again.code != 0);
         assertEquals(reward, user.get(kept).getAsInt());
+    }
+
+    @Test
+    public void theNewbieGuideIsShownOnceAndStartsTheTutorial() {
+        // A user who has not seen the guide yet.
+        JsonObject status = new JsonObject();
+        status.addProperty("is_guide", 0);
+        server.state().user("10002").add("statusInfo", status);
+        MainActivity main = logIn(device, "13800000002", "secret2");
+        assertTrue(device.waitFor(() -> showing(GuideStartDialog.class), WAIT_MS));
+
+        device.tap("id:btn_positive");
+
+        // The flag goes to the server, and the tutorial's single-player room is asked for.
+        JsonObject user = server.state().user("10002");
+        assertTrue(device.waitFor(() -> user.getAsJsonObject("statusInfo").get("is_guide").getAsInt() == 1
+                && server.calls("POST", "/api/v2/room/applyCreateRoom").size() == 1, WAIT_MS));
+        assertTrue(device.waitFor(() -> UserInfoPrefs.getInstance().getInt("is_guide", 0) == 1, WAIT_MS));
+        assertFalse(showing(GuideStartDialog.class));
+
+        // The next time the main window opens, no guide.
+        main.finish();
+        device.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        device.settle();
+        assertFalse(showing(GuideStartDialog.class));
+    }
+
+    private boolean showing(Class<?> dialog) {
+        for (android.app.Dialog d : device.dialogs()) {
+            if (dialog.isInstance(d) && d.isShowing()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The check-in day cell whose status reads the given text, or null. */
