@@ -37,7 +37,7 @@ import standin.GameServer;
 /** The Home tab: its recommended script and advert, the weekly check-in, the newbie guide. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
-    static final long WAIT_MS = 15000;
+    public static final long WAIT_MS = 15000;
     private GameServer server;
     private Device device;
 
@@ -50,11 +50,11 @@ public class HomeTest {
     }
 
     /** Logs the seeded user 10001 in and agrees to the privacy statement; the Home tab shows. */
-    static MainActivity logIn(Device device) {
+    public static MainActivity logIn(Device device) {
         return logIn(device, "13800000001", "secret1");
     }
 
-    static MainActivity logIn(Device device, String phone, String password) {
+    public static MainActivity logIn(Device device, String phone, String password) {
         device.open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
         device.type("id:et_phoneNum", phone);
         device.type("id:et_password", password);
