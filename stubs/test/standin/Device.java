@@ -1,7 +1,8 @@
 // Stand-in for the phone (plain), used under Robolectric by the Launcher and the tests: it starts
 // the app's launcher activity from the manifest, follows each activity the app starts, taps views
-// (by id name or text), types into fields, goes back, waits, reads the visible texts and draws the
-// screen into a PNG.
+// (by id name or text, a link inside a text, or the nearest clickable parent), types into fields,
+// goes back, waits, reads the visible texts of the activity, its dialogs and popups (a web view as
+// the URL it loaded) and draws the screen into a PNG.
 package standin;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -13,10 +14,17 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -24,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,6 +49,7 @@ public class Device {
     private final List<Activity> reached = new ArrayList<>();
     private Listener listener;
     private int toastsSeen;
+    private Bitmap frame;
 
     /** Told of each activity the app opens, after it is set up. */
     public interface Listener {
@@ -176,6 +186,7 @@ public class Device {
     }
 
     private void step() {
+        frame();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
         try {
             Thread.sleep(STEP_MS);
@@ -183,6 +194,25 @@ public class Device {
             Thread.currentThread().interrupt();
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Draws the current window when it changed, as the display would each frame: some animations
+     * only run on while drawn (a drawer sliding open).
+     */
+    private void frame() {
+        Activity a = current();
+        if (a == null || !a.getWindow().getDecorView().isDirty()) {
+            return;
+        }
+        View root = a.getWindow().getDecorView();
+        int w = app.getResources().getDisplayMetrics().widthPixels;
+        int h = app.getResources().getDisplayMetrics().heightPixels;
+        layout(root, w, h);
+        if (frame == null) {
+            frame = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        }
+        root.draw(new Canvas(frame));
     }
 
     private void dropFinished() {
@@ -197,20 +227,51 @@ public class Device {
         }
     }
 
-    /** The dialogs showing now, oldest first. */
+    /** The dialogs of the current activity showing now, oldest first. */
     public List<Dialog> dialogs() {
         List<Dialog> shown = new ArrayList<>();
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing()) {
+            Activity owner = activityOf(d.getContext());
+            if (d.isShowing() && (owner == null || owner == current())) {
                 shown.add(d);
             }
         }
         return shown;
     }
 
-    /** The view roots to search, topmost first: showing dialogs, then the current activity. */
+    /** The popup windows of the current activity showing now, oldest first. */
+    public List<PopupWindow> popups() {
+        List<PopupWindow> shown = new ArrayList<>();
+        List<View> windows = ReflectionHelpers.getField(android.view.WindowManagerGlobal.getInstance(), "mViews");
+        for (View w : new ArrayList<>(windows)) {
+            if (w.getClass().getName().equals("android.widget.PopupWindow$PopupDecorView")) {
+                PopupWindow p = ReflectionHelpers.getField(w, "this$0");
+                Activity owner = activityOf(p.getContentView() != null ? p.getContentView().getContext() : null);
+                if (p.isShowing() && (owner == null || owner == current())) {
+                    shown.add(p);
+                }
+            }
+        }
+        return shown;
+    }
+
+    private static Activity activityOf(android.content.Context c) {
+        while (c instanceof android.content.ContextWrapper) {
+            if (c instanceof Activity) {
+                return (Activity) c;
+            }
+            c = ((android.content.ContextWrapper) c).getBaseContext();
+        }
+        return null;
+    }
+
+    /** The view roots to search, topmost first: showing popups, dialogs, then the current activity. */
     public List<View> roots() {
         List<View> roots = new ArrayList<>();
+        List<PopupWindow> popups = popups();
+        for (int i = popups.size() - 1; i >= 0; i--) {
+            roots.add(popups.get(i).getContentView().getRootView());
+        }
         List<Dialog> dialogs = dialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
             roots.add(dialogs.get(i).getWindow().getDecorView());
@@ -238,15 +299,16 @@ public class Device {
     }
 
     /**
-     * The visible text view showing exactly this text (a clickable one first), else one containing
-     * it, or null.
+     * The visible text view showing exactly this text (a clickable one first), else one with a link
+     * on these words, else one containing them, or null.
      */
     public View findByText(String text) {
         View exact = null;
+        View link = null;
         View partial = null;
         for (View root : roots()) {
             List<TextView> views = new ArrayList<>();
-            collect(root, views);
+            collect(root, TextView.class, views);
             for (TextView v : views) {
                 String shown = String.valueOf(v.getText());
                 if (shown.equals(text)) {
@@ -257,21 +319,52 @@ public class Device {
                         exact = v;
                     }
                 }
+                if (link == null && linkIn(v, text) != null) {
+                    link = v;
+                }
                 if (partial == null && shown.contains(text)) {
                     partial = v;
                 }
             }
         }
-        return exact != null ? exact : partial;
+        return exact != null ? exact : link != null ? link : partial;
     }
 
-    /** Taps a view given as "id:name", "text:words", or a bare id name or text. */
+    /** The link (ClickableSpan) of this text view whose words contain the given words, or null. */
+    private static ClickableSpan linkIn(View v, String words) {
+        if (!(v instanceof TextView) || !(((TextView) v).getText() instanceof Spanned)) {
+            return null;
+        }
+        Spanned text = (Spanned) ((TextView) v).getText();
+        for (ClickableSpan span : text.getSpans(0, text.length(), ClickableSpan.class)) {
+            String linked = text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString();
+            if (linked.contains(words)) {
+                return span;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Taps a view given as "id:name", "text:words", or a bare id name or text: the link on these
+     * words if the text has one, else the view, or its nearest clickable parent when it has no
+     * click of its own (a tab's label).
+     */
     public void tap(String target) {
         View v = find(target);
         if (v == null) {
             throw new IllegalStateException("nothing to tap: " + target);
         }
-        v.performClick();
+        ClickableSpan link = linkIn(v, target.startsWith("text:") ? target.substring(5) : target);
+        if (link != null) {
+            link.onClick(v);
+            return;
+        }
+        View clicked = v;
+        while (!clicked.isClickable() && !clicked.hasOnClickListeners() && clicked.getParent() instanceof View) {
+            clicked = (View) clicked.getParent();
+        }
+        (clicked.isClickable() || clicked.hasOnClickListeners() ? clicked : v).performClick();
     }
 
     /** Types into a field given as in tap(). */
@@ -295,10 +388,20 @@ public class Device {
         return v != null ? v : findByText(target);
     }
 
-    /** The back key (pressed and released): the top dialog gets it if one shows, else the current activity. */
+    /**
+     * The back key (pressed and released): the top popup gets it if one shows, else the top dialog,
+     * else the current activity.
+     */
     public void back() {
         android.view.KeyEvent down = new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK);
         android.view.KeyEvent up = new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK);
+        List<PopupWindow> popups = popups();
+        if (!popups.isEmpty()) {
+            View top = popups.get(popups.size() - 1).getContentView().getRootView();
+            top.dispatchKeyEvent(down);
+            top.dispatchKeyEvent(up);
+            return;
+        }
         List<Dialog> dialogs = dialogs();
         if (!dialogs.isEmpty()) {
             Dialog top = dialogs.get(dialogs.size() - 1);
@@ -313,13 +416,22 @@ public class Device {
         }
     }
 
-    /** The texts visible now, top to bottom: the current activity, then each dialog. */
+    /**
+     * The texts visible now, top to bottom: the current activity, then each dialog and popup; a web
+     * view as the URL that it loaded.
+     */
     public List<String> texts() {
         List<String> texts = new ArrayList<>();
         List<View> roots = roots();
         for (int i = roots.size() - 1; i >= 0; i--) {
+            List<WebView> pages = new ArrayList<>();
+            collect(roots.get(i), WebView.class, pages);
+            for (WebView page : pages) {
+                String url = shadowOf(page).getLastLoadedUrl();
+                texts.add("[web page: " + (url != null ? url : "loaded from data") + "]");
+            }
             List<TextView> views = new ArrayList<>();
-            collect(roots.get(i), views);
+            collect(roots.get(i), TextView.class, views);
             for (TextView v : views) {
                 String shown = String.valueOf(v.getText());
                 if (v instanceof EditText && shown.isEmpty() && v.getHint() != null) {
@@ -345,7 +457,7 @@ public class Device {
             String text = ShadowToast.getTextOfLatestToast();
             if (toast.getView() != null) {
                 List<TextView> views = new ArrayList<>();
-                collect(toast.getView(), views);
+                collect(toast.getView(), TextView.class, views);
                 StringBuilder b = new StringBuilder();
                 for (TextView v : views) {
                     b.append(b.length() > 0 ? " " : "").append(v.getText());
@@ -360,22 +472,22 @@ public class Device {
         return texts;
     }
 
-    private static void collect(View v, List<TextView> out) {
+    private static <T extends View> void collect(View v, Class<T> type, List<T> out) {
         if (v.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (v instanceof TextView) {
-            out.add((TextView) v);
+        if (type.isInstance(v)) {
+            out.add(type.cast(v));
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                collect(g.getChildAt(i), out);
+                collect(g.getChildAt(i), type, out);
             }
         }
     }
 
-    /** Draws the current activity, with any showing dialog over it, into a PNG file. */
+    /** Draws the current activity, with any showing dialog and popup over it, into a PNG file. */
     public void screenshot(File file) throws IOException {
         Activity a = current();
         if (a == null) {
@@ -398,6 +510,17 @@ public class Device {
             dv.draw(canvas);
             canvas.restoreToCount(save);
         }
+        for (PopupWindow p : popups()) {
+            View pv = p.getContentView().getRootView();
+            layout(pv, w, h);
+            WindowManager.LayoutParams lp = (WindowManager.LayoutParams) pv.getLayoutParams();
+            Rect at = new Rect();
+            Gravity.apply(lp.gravity, pv.getWidth(), pv.getHeight(), new Rect(0, 0, w, h), lp.x, lp.y, at);
+            int save = canvas.save();
+            canvas.translate(at.left, at.top);
+            pv.draw(canvas);
+            canvas.restoreToCount(save);
+        }
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -409,11 +532,14 @@ public class Device {
             return;
         }
         ViewGroup.LayoutParams lp = v.getLayoutParams();
-        boolean wrap = lp != null && lp.width == ViewGroup.LayoutParams.WRAP_CONTENT;
-        int ws = View.MeasureSpec.makeMeasureSpec(w, wrap ? View.MeasureSpec.AT_MOST : View.MeasureSpec.EXACTLY);
-        int hs = View.MeasureSpec.makeMeasureSpec(h, lp != null && lp.height == ViewGroup.LayoutParams.WRAP_CONTENT
-                ? View.MeasureSpec.AT_MOST : View.MeasureSpec.EXACTLY);
+        int ws = spec(lp != null ? lp.width : ViewGroup.LayoutParams.MATCH_PARENT, w);
+        int hs = spec(lp != null ? lp.height : ViewGroup.LayoutParams.MATCH_PARENT, h);
         v.measure(ws, hs);
         v.layout(0, 0, v.getMeasuredWidth(), v.getMeasuredHeight());
+    }
+
+    private static int spec(int size, int screen) {
+        return size == ViewGroup.LayoutParams.WRAP_CONTENT ? View.MeasureSpec.makeMeasureSpec(screen, View.MeasureSpec.AT_MOST)
+                : View.MeasureSpec.makeMeasureSpec(size > 0 ? size : screen, View.MeasureSpec.EXACTLY);
     }
 }

@@ -63,7 +63,7 @@ public class GameServer {
      */
     public static synchronized GameServer shared() {
         if (shared == null) {
-            shared = new GameServer("standin/data.json");
+            shared = new GameServer(System.getProperty("data", "standin/data.json"));
             shared.start();
         }
         return shared;

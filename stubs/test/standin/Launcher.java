@@ -8,9 +8,11 @@
 // Steps file, one step a line (# starts a comment):
 //   tap id:NAME | tap text:WORDS | tap NAME-OR-WORDS   taps a view
 //   type id:NAME TEXT                                  types TEXT into a field
+//   link URL                                           opens a link as the system would
 //   back                                               the back key
 //   wait MS                                            lets the app run for MS milliseconds
 //   screenshot [NAME]                                  prints the screen and saves NAME.png
+// -Ddata=FILE seeds the stand-in server from FILE instead of src/test/resources/standin/data.json.
 // Not a test: its name is outside surefire's default includes, so `mvn test` leaves it out.
 package standin;
 
@@ -87,6 +89,11 @@ public class Launcher {
                 device.settle(300, 3000);
                 break;
             }
+            case "link":
+                device.openLink(arg);
+                device.settle();
+                show(null);
+                break;
             case "back":
                 device.back();
                 device.settle();
@@ -129,6 +136,9 @@ public class Launcher {
         for (android.app.Dialog d : device.dialogs()) {
             dialogs.add(d.getClass().getName());
         }
+        for (android.widget.PopupWindow p : device.popups()) {
+            dialogs.add(p.getClass().getName());
+        }
         String screen = a.getClass().getName() + (dialogs.isEmpty() ? "" : " + " + String.join(", ", dialogs))
                 + "\n" + texts;
         if (screen.equals(lastPrinted)) {
@@ -139,7 +149,7 @@ public class Launcher {
         String file = String.format("%02d-%s.png", shots, name != null ? name : a.getClass().getSimpleName());
         device.screenshot(new File(screens, file));
         System.out.println("== Screen " + shots + ": " + a.getClass().getName()
-                + (dialogs.isEmpty() ? "" : " with dialog " + String.join(", ", dialogs)));
+                + (dialogs.isEmpty() ? "" : " with " + String.join(", ", dialogs)));
         for (String text : texts) {
             System.out.println("   " + text.replace("\n", " / "));
         }

@@ -39,13 +39,31 @@ public class State {
         }
     }
 
+    /**
+     * Loads a data file on the class path. A file path instead (the launcher's -Ddata=FILE) seeds
+     * standin/data.json with each top-level key of FILE put in place of its own.
+     */
     public static State load(String resource) {
-        InputStream in = State.class.getClassLoader().getResourceAsStream(resource);
+        if (!new java.io.File(resource).isFile()) {
+            return new State(read(State.class.getClassLoader().getResourceAsStream(resource), resource));
+        }
+        JsonObject seed = read(State.class.getClassLoader().getResourceAsStream("standin/data.json"), "standin/data.json");
+        try {
+            for (Map.Entry<String, JsonElement> e : read(new java.io.FileInputStream(resource), resource).entrySet()) {
+                seed.add(e.getKey(), e.getValue());
+            }
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return new State(seed);
+    }
+
+    private static JsonObject read(InputStream in, String name) {
         if (in == null) {
-            throw new IllegalStateException("no data file " + resource + " on the class path");
+            throw new IllegalStateException("no data file " + name + " on the class path");
         }
         try (InputStreamReader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
-            return new State(new Gson().fromJson(reader, JsonObject.class));
+            return new Gson().fromJson(reader, JsonObject.class);
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
