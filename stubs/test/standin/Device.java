@@ -231,8 +231,7 @@ public class Device {
     public List<Dialog> dialogs() {
         List<Dialog> shown = new ArrayList<>();
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            Activity owner = activityOf(d.getContext());
-            if (d.isShowing() && (owner == null || owner == current())) {
+            if (d.isShowing() && ofCurrent(d.getContext())) {
                 shown.add(d);
             }
         }
@@ -246,8 +245,7 @@ public class Device {
         for (View w : new ArrayList<>(windows)) {
             if (w.getClass().getName().equals("android.widget.PopupWindow$PopupDecorView")) {
                 PopupWindow p = ReflectionHelpers.getField(w, "this$0");
-                Activity owner = activityOf(p.getContentView() != null ? p.getContentView().getContext() : null);
-                if (p.isShowing() && (owner == null || owner == current())) {
+                if (p.isShowing() && ofCurrent(p.getContentView() != null ? p.getContentView().getContext() : null)) {
                     shown.add(p);
                 }
             }
@@ -255,14 +253,20 @@ public class Device {
         return shown;
     }
 
-    private static Activity activityOf(android.content.Context c) {
-        while (c instanceof android.content.ContextWrapper) {
-            if (c instanceof Activity) {
-                return (Activity) c;
-            }
+    /** False for a window of another activity that this device opened and still holds (one under the top). */
+    private boolean ofCurrent(android.content.Context c) {
+        while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) {
             c = ((android.content.ContextWrapper) c).getBaseContext();
         }
-        return null;
+        if (!(c instanceof Activity) || c == current()) {
+            return true;
+        }
+        for (ActivityController<? extends Activity> held : stack) {
+            if (held.get() == c) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /** The view roots to search, topmost first: showing popups, dialogs, then the current activity. */
