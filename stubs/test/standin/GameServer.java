@@ -36,11 +36,12 @@ public class GameServer {
     private final List<Call> calls = Collections.synchronizedList(new ArrayList<Call>());
     private final String dataFile;
     private State state;
-    private RoomSocket roomSocket = new RoomSocket();
+    private RoomSocket roomSocket;
 
     public GameServer(String dataFile) {
         this.dataFile = dataFile;
         this.state = State.load(dataFile);
+        this.roomSocket = new RoomSocket(Rooms.of(state));
         register();
         server.setDispatcher(new Dispatcher() {
             @Override
@@ -55,6 +56,7 @@ public class GameServer {
         new StartArea(this);
         new AccountArea(this);
         new MainArea(this);
+        new RoomArea(this);
     }
 
     /**
@@ -91,7 +93,7 @@ public class GameServer {
     /** Seeds the state again from the data file and forgets the calls seen. */
     public synchronized GameServer reset() {
         state = State.load(dataFile);
-        roomSocket = new RoomSocket();
+        roomSocket = new RoomSocket(Rooms.of(state));
         calls.clear();
         return this;
     }

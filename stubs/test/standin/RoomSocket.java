@@ -198,6 +198,12 @@ public class RoomSocket {
             if (room == null) {
                 return;
             }
+            // A member who joined over HTTP is told to the room on the first login.
+            Rooms.Member me = room.members.get(userId);
+            joined |= me != null && !me.announced;
+            if (me != null) {
+                me.announced = true;
+            }
             if (joined) {
                 others(room, userId, 3002, JoinRoomNotify.newBuilder().setUser(profile(room.members.get(userId))).build());
             } else if (!wasOnline) {

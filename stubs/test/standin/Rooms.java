@@ -12,6 +12,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.WeakHashMap;
 
 class Rooms {
     /** Action points a player starts each search phase with (the client's own default). */
@@ -21,12 +22,27 @@ class Rooms {
     /** user id → room id, kept across re-logins that send room 0. */
     final Map<Integer, Integer> roomOfUser = new HashMap<>();
 
+    private static final Map<State, Rooms> OF_STATE = new WeakHashMap<>();
+
+    /** The rooms of one seeding of the state (RoomArea seeds them); the HTTP areas and the socket share them. */
+    static synchronized Rooms of(State state) {
+        Rooms rooms = OF_STATE.get(state);
+        if (rooms == null) {
+            rooms = new Rooms();
+            RoomArea.seed(rooms, state);
+            OF_STATE.put(state, rooms);
+        }
+        return rooms;
+    }
+
     static class Member {
         final int userId;
         String nickname;
         String avatar = "";
         /** 0 = no role picked. */
         int roleId;
+        /** Told to the room (3002) once the member's socket logged in; seeded members count as present. */
+        boolean announced;
 
         Member(int userId, String nickname) {
             this.userId = userId;
@@ -38,6 +54,12 @@ class Rooms {
         final int id;
         final Map<Integer, Member> members = new LinkedHashMap<>();
         int ownerId;
+        /** What the hall shows and joining checks: number, name, password ("" none), 0 voice / 1 text, no time limit. */
+        int roomNo;
+        String name = "";
+        String password = "";
+        int type;
+        int noTimeLimit;
         /** 0 waiting room, 1..9 the game phases (GamePhase numbers). */
         int phase;
         /** Players the script needs; 0 = as many as are in the room. */
@@ -51,6 +73,8 @@ class Rooms {
         /** clue id → user who looked at it. */
         final Map<Integer, Integer> lookedClues = new HashMap<>();
         final Set<Integer> openClues = new HashSet<>();
+        /** The script played; 0 = none yet. */
+        int scriptId;
 
         Room(int id) {
             this.id = id;

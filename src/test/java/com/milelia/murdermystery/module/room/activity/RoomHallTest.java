@@ -1,0 +1,123 @@
+package com.milelia.murdermystery.module.room.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.hyphenate.chat.EMClient;
+import com.milelia.murdermystery.R;
+import com.milelia.murdermystery.activity.MainActivity;
+import com.milelia.murdermystery.module.user.activity.LoginActivity;
+import com.milelia.murdermystery.utils.CommonUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.Device;
+import standin.GameServer;
+import standin.RoomArea;
+
+/** The game hall lists the rooms of each kind and joins one; joining by number asks for a room's password. */
+@RunWith(RobolectricTestRunner.class)
+public class RoomHallTest {
+    private static final long WAIT_MS = 15000;
+    private static final int USER = 10001;
+    private GameServer server;
+    private Device device;
+
+    @Before
+    public void setUp() {
+        server = GameServer.shared().reset();
+        device = new Device();
+        CommonUtil.debugEnabled = false;
+        EMClient.getInstance().logout(true);
+    }
+
+    @Test
+    public void theHallListsVoiceRoomsAndJoinsTheOneTapped() {
+        logIn();
+        device.tap("id:ll_game_hall");
+        RecyclerView list = awaitList();
+
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertTrue(device.texts().contains("1001"));
+        device.tap("id:script_position_item_ll");
+        assertTrue(device.waitFor(() -> device.current() instanceof WaitRoomActivity, WAIT_MS));
+
+        assertEquals(201, device.current().getIntent().getIntExtra("room_id", 0));
+        assertTrue(RoomArea.members(server.state(), 201).contains(USER));
+    }
+
+    @Test
+    public void joiningByNumberTakesFourDigitsAndTheRoomsPassword() {
+        logIn();
+        device.tap("id:rl_find_room");
+        device.settle();
+        device.type("id:et_cr_room_number", "102");
+        device.tap("id:btn_cr_confirm");
+        assertEquals(string(R.string.room_number_is_not_four_number), lastToast());
+        assertTrue(server.calls("POST", "/api/v2/room/applyJoinRoom").isEmpty());
+
+        device.type("id:et_cr_room_number", "1002");
+        device.tap("id:btn_cr_confirm");
+        assertTrue(device.waitFor(() -> title().equals(string(R.string.dialog_input_password)), WAIT_MS));
+        device.type("id:et_cr_room_number", "1111");
+        device.tap("id:btn_cr_confirm");
+        assertTrue(device.waitFor(() -> string(R.string.pwd_is_error_to_add_room).equals(lastToast()), WAIT_MS));
+        assertFalse(RoomArea.members(server.state(), 202).contains(USER));
+
+        assertTrue(device.waitFor(() -> title().equals(string(R.string.dialog_input_password)), WAIT_MS));
+        device.type("id:et_cr_room_number", "2468");
+        device.tap("id:btn_cr_confirm");
+        assertTrue(device.waitFor(() -> device.current() instanceof WaitRoomActivity, WAIT_MS));
+        assertEquals(202, device.current().getIntent().getIntExtra("room_id", 0));
+        assertTrue(RoomArea.members(server.state(), 202).contains(USER));
+    }
+
+    private RecyclerView awaitList() {
+        assertTrue(device.waitFor(() -> device.current() instanceof GameCenterActivity
+                && device.findById("recycle_view") != null
+                && ((RecyclerView) device.findById("recycle_view")).getChildCount() > 0, WAIT_MS));
+        device.settle(300, WAIT_MS);
+        return (RecyclerView) device.findById("recycle_view");
+    }
+
+    /** The title of the room dialog showing, or "". */
+    private String title() {
+        TextView title = (TextView) device.findById("tv_cr_title");
+        return device.dialogs().isEmpty() || title == null ? "" : String.valueOf(title.getText());
+    }
+
+    private MainActivity logIn() {
+        device.open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        device.type("id:et_phoneNum", "13800000001");
+        device.type("id:et_password", "secret1");
+        device.tap("id:cb_input");
+        device.waitMs(2100);
+        device.tap("id:login");
+        assertTrue(device.waitFor(() -> device.current() instanceof MainActivity, WAIT_MS));
+        device.settle();
+        return (MainActivity) device.current();
+    }
+
+    private static String lastToast() {
+        if (ShadowToast.getLatestToast() == null) {
+            return null;
+        }
+        TextView message = ShadowToast.getLatestToast().getView().findViewById(R.id.message);
+        return String.valueOf(message.getText());
+    }
+
+    private static String string(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+}
