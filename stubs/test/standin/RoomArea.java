@@ -259,10 +259,8 @@ public class RoomArea {
         return item;
     }
 
-    /** A free script belongs to everybody; one unlocked with M-coins (2) or diamonds (4) once unlocked. */
     private static boolean owns(State state, JsonObject user, JsonObject script) {
-        int condition = script.get("get_condition").getAsInt();
-        return condition != 2 && condition != 4;
+        return ScriptsArea.of(state).owns(user.get("id").getAsString(), script);
     }
 
     private static JsonObject page(List<JsonObject> rows, String pageParam) {
@@ -301,15 +299,7 @@ public class RoomArea {
 
     /** The seeded script, or null. */
     static JsonObject script(State state, int scriptId) {
-        JsonArray scripts = state.seed.getAsJsonArray("scripts");
-        if (scripts != null) {
-            for (JsonElement e : scripts) {
-                if (e.getAsJsonObject().get("id").getAsInt() == scriptId) {
-                    return e.getAsJsonObject();
-                }
-            }
-        }
-        return null;
+        return ScriptsArea.of(state).script(scriptId);
     }
 
     /** The script's role (RoomMemberDetailModel's RoleBean), or null. */
