@@ -51,6 +51,9 @@ public class RoomHallTest {
         assertEquals(2, list.getAdapter().getItemCount());
         assertTrue(device.texts().contains("1001"));
         device.tap("id:script_position_item_ll");
+        // The script's difficulty is above a new player's score: the tip asks first.
+        device.settle(300, WAIT_MS);
+        device.tap("id:btn_common_negative");
         assertTrue(device.waitFor(() -> device.current() instanceof WaitRoomActivity, WAIT_MS));
 
         assertEquals(201, device.current().getIntent().getIntExtra("room_id", 0));
