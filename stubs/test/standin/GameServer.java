@@ -36,11 +36,12 @@ public class GameServer {
     private final List<Call> calls = Collections.synchronizedList(new ArrayList<Call>());
     private final String dataFile;
     private State state;
-    private RoomSocket roomSocket = new RoomSocket();
+    private RoomSocket roomSocket;
 
     public GameServer(String dataFile) {
         this.dataFile = dataFile;
         this.state = State.load(dataFile);
+        this.roomSocket = new RoomSocket(Rooms.of(state));
         register();
         server.setDispatcher(new Dispatcher() {
             @Override
@@ -59,6 +60,7 @@ public class GameServer {
         new HomeArea(this);
         new ScriptsArea(this);
         new PictureArea(this);
+        new RoomArea(this);
     }
 
     /**
@@ -67,7 +69,7 @@ public class GameServer {
      */
     public static synchronized GameServer shared() {
         if (shared == null) {
-            shared = new GameServer("standin/data.json");
+            shared = new GameServer(System.getProperty("data", "standin/data.json"));
             shared.start();
         }
         return shared;
@@ -95,7 +97,7 @@ public class GameServer {
     /** Seeds the state again from the data file and forgets the calls seen. */
     public synchronized GameServer reset() {
         state = State.load(dataFile);
-        roomSocket = new RoomSocket();
+        roomSocket = new RoomSocket(Rooms.of(state));
         calls.clear();
         return this;
     }
