@@ -55,6 +55,7 @@ public class GameServer {
         new StartArea(this);
         new AccountArea(this);
         new MainArea(this);
+        new GameArea(this);
     }
 
     /**
@@ -107,6 +108,11 @@ public class GameServer {
 
     public synchronized State state() {
         return state;
+    }
+
+    /** The rooms that the room socket keeps (a reset starts them afresh). */
+    synchronized Rooms rooms() {
+        return roomSocket.rooms;
     }
 
     /** Every request answered so far, oldest first. */

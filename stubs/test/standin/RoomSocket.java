@@ -12,6 +12,33 @@ import com.milelia.murdermystery.ActionPointReq;
 import com.milelia.murdermystery.CancelRoleSelectNotify;
 import com.milelia.murdermystery.ChatMessageNtf;
 import com.milelia.murdermystery.ClueInfo;
+import com.milelia.murdermystery.DealReceiveClueNtf;
+import com.milelia.murdermystery.DealReceiveClueRep;
+import com.milelia.murdermystery.DealReceiveClueReq;
+import com.milelia.murdermystery.GetTaskClueNtf;
+import com.milelia.murdermystery.GetTaskClueRep;
+import com.milelia.murdermystery.GiveClueNtf;
+import com.milelia.murdermystery.GiveClueRep;
+import com.milelia.murdermystery.GroupSelectNtf;
+import com.milelia.murdermystery.GroupSelectRep;
+import com.milelia.murdermystery.GroupSelectReq;
+import com.milelia.murdermystery.IntValueMessage;
+import com.milelia.murdermystery.LikeRoleNtf;
+import com.milelia.murdermystery.LikeRoleRep;
+import com.milelia.murdermystery.LikeRoleReq;
+import com.milelia.murdermystery.PlayAgainNtf;
+import com.milelia.murdermystery.PlayAgainRep;
+import com.milelia.murdermystery.PlayAgainReq;
+import com.milelia.murdermystery.PlayAgainResNtf;
+import com.milelia.murdermystery.ReStartNtf;
+import com.milelia.murdermystery.RestartRep;
+import com.milelia.murdermystery.RestartResNtf;
+import com.milelia.murdermystery.SpecialTaskToolReq;
+import com.milelia.murdermystery.TranSendModelReq;
+import com.milelia.murdermystery.VoteDelGroupReq;
+import com.milelia.murdermystery.VoteDisbandRep;
+import com.milelia.murdermystery.VoteResNtf;
+import com.milelia.murdermystery.VoteType;
 import com.milelia.murdermystery.CodeMessage;
 import com.milelia.murdermystery.ExitRoomReq;
 import com.milelia.murdermystery.GamePhase;
@@ -176,6 +203,28 @@ public class RoomSocket {
                     ActionPointReq.parseFrom(body);
                     actionPoints(socket, room);
                     break;
+                case 1005:
+                    dissolve(socket, room, VoteDelGroupReq.parseFrom(body));
+                    break;
+                case 1013:
+                    likeRole(socket, room, LikeRoleReq.parseFrom(body));
+                    break;
+                case 1014:
+                    groupSelect(socket, room, GroupSelectReq.parseFrom(body));
+                    break;
+                case 1015:
+                    giveClue(socket, room, TranSendModelReq.parseFrom(body));
+                    break;
+                case 1016:
+                    dealClue(socket, room, DealReceiveClueReq.parseFrom(body));
+                    break;
+                case 1017:
+                    taskTool(socket, room, SpecialTaskToolReq.parseFrom(body));
+                    break;
+                case 1018:
+                case 1019:
+                    again(socket, room, op, PlayAgainReq.parseFrom(body));
+                    break;
                 default:
                     break;
             }
@@ -258,7 +307,7 @@ public class RoomSocket {
             }
             room.ready.add(userId);
             all(room, 3004, UserReadyNotify.newBuilder().setUserId(userId).setStage(phase).build());
-            if (room.allReady()) {
+            if (phase == 0 ? room.allReady() : allPresent(room, room.ready)) {
                 enterPhase(room, phase + 1);
             }
         }
@@ -269,9 +318,13 @@ public class RoomSocket {
                         .setInfo(room == null ? NO_ROOM : "现在不是投票阶段").build());
                 return;
             }
-            room.voted.add(userId);
+            if (!room.voted.add(userId)) {
+                send(socket, 2006, VoteMurderRep.newBuilder().setResult(FAIL).setInfo("你已经投过票了").build());
+                return;
+            }
+            room.votes.put(userId, request.getRoleId());
             send(socket, 2006, VoteMurderRep.newBuilder().setResult(ResultCode.SUCCESS).setInfo("ok").build());
-            if (room.voted.size() >= room.members.size()) {
+            if (allPresent(room, room.voted)) {
                 enterPhase(room, 9);
             }
         }
@@ -347,12 +400,186 @@ public class RoomSocket {
         private void leave(Rooms.Room room) {
             int newOwner = rooms.leave(room, userId);
             others(room, userId, 3003, IntPairMessage.newBuilder().setId(userId).setValue(newOwner).build());
-            if (room.phase == 8 && !room.members.isEmpty() && room.voted.size() >= room.members.size()) {
+            if (room.phase == 8 && allPresent(room, room.voted)) {
                 enterPhase(room, 9);
             } else if (room.phase != 8 && room.phase != 9 && room.phase != 2 && room.phase != 7
-                    && room.allReady()) {
+                    && (room.phase == 0 ? room.allReady() : allPresent(room, room.ready))) {
                 enterPhase(room, room.phase + 1);
             }
+        }
+
+        /**
+         * A vote to dissolve the room: the first "yes" starts it and asks the others (3008 STARTVOTE);
+         * one "no" ends it (3008 RESULT); when every member present has said yes, the room is
+         * disbanded (3007) and dropped.
+         */
+        private void dissolve(WebSocket socket, Rooms.Room room, VoteDelGroupReq request) {
+            if (room == null) {
+                send(socket, 2005, VoteDisbandRep.newBuilder().setResult(FAIL).setInfo(NO_ROOM).build());
+                return;
+            }
+            if (!request.getDel() && room.dissolveVotes.isEmpty()) {
+                send(socket, 2005, VoteDisbandRep.newBuilder().setResult(FAIL).setInfo("没有进行中的解散投票").build());
+                return;
+            }
+            send(socket, 2005, VoteDisbandRep.newBuilder().setResult(ResultCode.SUCCESS).setInfo("ok").build());
+            if (!request.getDel()) {
+                room.dissolveVotes.clear();
+                all(room, 3008, VoteResNtf.newBuilder().setVoteType(VoteType.RESULT).setUserId(userId).build());
+                return;
+            }
+            boolean first = room.dissolveVotes.isEmpty();
+            room.dissolveVotes.add(userId);
+            if (allPresent(room, room.dissolveVotes)) {
+                all(room, 3007, null);
+                for (int member : new ArrayList<>(room.members.keySet())) {
+                    rooms.leave(room, member);
+                }
+            } else if (first) {
+                others(room, userId, 3008, VoteResNtf.newBuilder().setVoteType(VoteType.STARTVOTE)
+                        .setUserId(userId).build());
+            }
+        }
+
+        /** One like a player in the result; everyone is told (3015). */
+        private void likeRole(WebSocket socket, Rooms.Room room, LikeRoleReq request) {
+            String refused = room == null ? NO_ROOM : room.phase != 9 ? "游戏还没有结束"
+                    : room.likedRole.containsKey(userId) ? "每局只能点赞一次"
+                    : room.roleHolder(request.getRoleId()) == null ? "没有这个角色" : null;
+            if (refused != null) {
+                send(socket, 2013, LikeRoleRep.newBuilder().setResult(FAIL).setInfo(refused).build());
+                return;
+            }
+            room.likedRole.put(userId, request.getRoleId());
+            send(socket, 2013, LikeRoleRep.newBuilder().setResult(ResultCode.SUCCESS).setInfo("ok")
+                    .setRoleId(request.getRoleId()).build());
+            all(room, 3015, LikeRoleNtf.newBuilder().setRoleId(request.getRoleId()).setUserId(userId)
+                    .setNickname(room.members.get(userId).nickname).build());
+        }
+
+        /** A desk phase's table picked; everyone is told (3017). */
+        private void groupSelect(WebSocket socket, Rooms.Room room, GroupSelectReq request) {
+            if (room == null || (room.phase != 4 && room.phase != 6)) {
+                send(socket, 2014, GroupSelectRep.newBuilder().setResult(FAIL)
+                        .setInfo(room == null ? NO_ROOM : "现在不是讨论阶段").build());
+                return;
+            }
+            room.groups.put(userId, request.getGroup());
+            send(socket, 2014, GroupSelectRep.newBuilder().setResult(ResultCode.SUCCESS).setInfo("ok").build());
+            all(room, 3017, GroupSelectNtf.newBuilder().setGroupId(request.getGroup()).setUserId(userId)
+                    .setNickname(room.members.get(userId).nickname).build());
+        }
+
+        /** Offers a clue the player holds to another member (3018 to that member). */
+        private void giveClue(WebSocket socket, Rooms.Room room, TranSendModelReq request) {
+            int clueId = request.getClueId();
+            if (room == null || !room.members.containsKey(request.getTargetUserId())
+                    || request.getTargetUserId() == userId) {
+                send(socket, 2015, GiveClueRep.newBuilder().setResult(FAIL).setClueId(clueId)
+                        .setInfo(room == null ? NO_ROOM : "不能交给这位玩家").build());
+                return;
+            }
+            Integer holder = room.lookedClues.get(clueId);
+            if (holder == null || holder != userId) {
+                send(socket, 2015, GiveClueRep.newBuilder().setResult(ResultCode.NOCLUE).setClueId(clueId)
+                        .setInfo("这条线索已不在你手中").build());
+                return;
+            }
+            room.givenClues.put(clueId, request.getTargetUserId());
+            send(socket, 2015, GiveClueRep.newBuilder().setResult(ResultCode.SUCCESS).setInfo("ok")
+                    .setClueId(clueId).build());
+            WebSocket target = sessions.get(request.getTargetUserId());
+            if (target != null) {
+                send(target, 3018, GiveClueNtf.newBuilder().setClueId(clueId).setUserId(userId).build());
+            }
+        }
+
+        /** Takes or refuses a clue offered to the player; the giver is told (3019). */
+        private void dealClue(WebSocket socket, Rooms.Room room, DealReceiveClueReq request) {
+            int clueId = request.getClueId();
+            Integer offeredTo = room == null ? null : room.givenClues.get(clueId);
+            if (offeredTo == null || offeredTo != userId) {
+                send(socket, 2016, DealReceiveClueRep.newBuilder().setResult(FAIL).setClueId(clueId)
+                        .setInfo(room == null ? NO_ROOM : "没有交给你的这条线索").build());
+                return;
+            }
+            room.givenClues.remove(clueId);
+            if (request.getFlag()) {
+                room.lookedClues.put(clueId, userId);
+            }
+            send(socket, 2016, DealReceiveClueRep.newBuilder().setResult(ResultCode.SUCCESS).setInfo("ok")
+                    .setReceived(request.getFlag()).setClueId(clueId).build());
+            WebSocket giver = sessions.get(request.getTargetUserId());
+            if (giver != null) {
+                send(giver, 3019, DealReceiveClueNtf.newBuilder().setReceived(request.getFlag())
+                        .setClueId(clueId).build());
+            }
+        }
+
+        /** Uses a special tool clue the player holds, once; the others are told (3020). */
+        private void taskTool(WebSocket socket, Rooms.Room room, SpecialTaskToolReq request) {
+            int clueId = request.getClueId();
+            Integer holder = room == null ? null : room.lookedClues.get(clueId);
+            String refused = room == null ? NO_ROOM : holder == null || holder != userId ? "这条线索不在你手中"
+                    : !room.usedTools.add(clueId) ? "道具已经用过了" : null;
+            if (refused != null) {
+                send(socket, 2017, GetTaskClueRep.newBuilder().setResult(FAIL).setClueId(clueId)
+                        .setInfo(refused).build());
+                return;
+            }
+            send(socket, 2017, GetTaskClueRep.newBuilder().setResult(ResultCode.SUCCESS).setInfo("ok")
+                    .setClueId(clueId).build());
+            others(room, userId, 3020, GetTaskClueNtf.newBuilder().setClueId(clueId).build());
+        }
+
+        /**
+         * Restart (1018) or play again (1019): the first "yes" asks the others (3021 / 3023); one
+         * "no" ends it; when every member present agrees, a restart takes the room back to the
+         * waiting room (3022) and play again opens a new room of the same script for them (3024).
+         */
+        private void again(WebSocket socket, Rooms.Room room, int op, PlayAgainReq request) {
+            boolean restart = op == 1018;
+            String refused = room == null ? NO_ROOM : !restart && room.phase != 9 ? "游戏还没有结束"
+                    : restart && room.phase == 9 ? "游戏已经结束" : null;
+            if (refused != null) {
+                send(socket, op + 1000, restart ? RestartRep.newBuilder().setResult(FAIL).setInfo(refused).build()
+                        : PlayAgainRep.newBuilder().setResult(FAIL).setInfo(refused).build());
+                return;
+            }
+            send(socket, op + 1000, restart ? RestartRep.newBuilder().setResult(ResultCode.SUCCESS).setInfo("ok").build()
+                    : PlayAgainRep.newBuilder().setResult(ResultCode.SUCCESS).setInfo("ok")
+                    .setData(request.getAgain()).build());
+            if (!request.getAgain()) {
+                room.againVotes.clear();
+                if (restart) {
+                    all(room, 3022, RestartResNtf.newBuilder().setSuccess(false).build());
+                }
+                return;
+            }
+            boolean first = room.againVotes.isEmpty();
+            room.againVotes.add(userId);
+            if (first) {
+                others(room, userId, restart ? 3021 : 3023, restart
+                        ? ReStartNtf.newBuilder().setUserId(userId).build()
+                        : PlayAgainNtf.newBuilder().setUserId(userId).build());
+            }
+            if (!allPresent(room, room.againVotes)) {
+                return;
+            }
+            room.againVotes.clear();
+            if (restart) {
+                rooms.restart(room);
+                all(room, 3022, RestartResNtf.newBuilder().setSuccess(true).build());
+                return;
+            }
+            Rooms.Room next = rooms.playAgain(room, sessions.keySet());
+            PlayAgainResNtf.Builder res = PlayAgainResNtf.newBuilder().setNewRoomId(next.id).setInfo("ok");
+            for (int member : room.members.keySet()) {
+                if (sessions.containsKey(member)) {
+                    res.addUserIds(member);
+                }
+            }
+            all(room, 3024, res.build());
         }
 
         private int points(Rooms.Room room) {
@@ -366,9 +593,27 @@ public class RoomSocket {
         }
     }
 
+    /**
+     * Every member who is online has done it (and one at least is): a member without a socket (a seeded
+     * one, or one who dropped) does not hold up the game.
+     */
+    private boolean allPresent(Rooms.Room room, java.util.Set<Integer> done) {
+        boolean anyone = false;
+        for (int member : room.members.keySet()) {
+            if (sessions.containsKey(member)) {
+                anyone = true;
+                if (!done.contains(member)) {
+                    return false;
+                }
+            }
+        }
+        return anyone;
+    }
+
     /** Moves the room on to a phase and tells its members; speaking phases name their first speaker. */
     private void enterPhase(Rooms.Room room, int phase) {
         room.phase = phase;
+        room.phaseStart.put(phase, System.currentTimeMillis() / 1000);
         room.ready.clear();
         if (phase == 3 || phase == 5) {
             room.actionPoints.clear();
@@ -388,6 +633,11 @@ public class RoomSocket {
     }
 
     private void nextSpeaker(Rooms.Room room) {
+        // a member who is not online passes their turn
+        while (room.speaker < room.speakers.size() && (room.roleHolder(room.speakers.get(room.speaker)) == null
+                || !sessions.containsKey(room.roleHolder(room.speakers.get(room.speaker)).userId))) {
+            room.speaker++;
+        }
         if (room.speaker < room.speakers.size()) {
             all(room, 3006, RoleSpeakNtf.newBuilder().setSpeakOrder(room.speaker + 1)
                     .setRoleId(room.speakers.get(room.speaker)).build());

@@ -51,6 +51,22 @@ class Rooms {
         /** clue id → user who looked at it. */
         final Map<Integer, Integer> lookedClues = new HashMap<>();
         final Set<Integer> openClues = new HashSet<>();
+        /** The script played; 0 = none yet. */
+        int scriptId;
+        /** user id → the role id voted for in phase 8. */
+        final Map<Integer, Integer> votes = new HashMap<>();
+        /** phase → when it began, epoch seconds. */
+        final Map<Integer, Long> phaseStart = new HashMap<>();
+        /** clue id → the user it is offered to, while the offer stands. */
+        final Map<Integer, Integer> givenClues = new HashMap<>();
+        /** role id → likes in the result; user id → role liked. */
+        final Map<Integer, Integer> likedRole = new HashMap<>();
+        /** Members who asked to dissolve (1005: del true) or to restart / play again (1018 / 1019). */
+        final Set<Integer> dissolveVotes = new HashSet<>();
+        final Set<Integer> againVotes = new HashSet<>();
+        /** user id → the desk group picked in phases 4 and 6; special tool clues already used. */
+        final Map<Integer, String> groups = new HashMap<>();
+        final Set<Integer> usedTools = new HashSet<>();
 
         Room(int id) {
             this.id = id;
@@ -102,6 +118,48 @@ class Rooms {
         }
         roomOfUser.put(userId, roomId);
         return member;
+    }
+
+    /** A restart: the same members and roles back in the waiting room, the game's traces gone. */
+    synchronized void restart(Room room) {
+        room.phase = 0;
+        room.ready.clear();
+        room.speakers.clear();
+        room.speaker = 0;
+        room.voted.clear();
+        room.votes.clear();
+        room.actionPoints.clear();
+        room.lookedClues.clear();
+        room.openClues.clear();
+        room.givenClues.clear();
+        room.likedRole.clear();
+        room.dissolveVotes.clear();
+        room.phaseStart.clear();
+        room.groups.clear();
+        room.usedTools.clear();
+    }
+
+    /**
+     * Play again: a new room of the same script; the members who are not online (seeded ones) move
+     * there with their roles at once, the others join it themselves.
+     */
+    synchronized Room playAgain(Room room, Set<Integer> online) {
+        int id = room.id;
+        while (rooms.containsKey(id)) {
+            id++;
+        }
+        Room next = room(id);
+        next.scriptId = room.scriptId;
+        next.seats = room.seats;
+        for (Member member : new ArrayList<>(room.members.values())) {
+            if (!online.contains(member.userId)) {
+                leave(room, member.userId);
+                Member moved = join(id, member.userId, member.nickname);
+                moved.avatar = member.avatar;
+                moved.roleId = member.roleId;
+            }
+        }
+        return next;
     }
 
     /** The room the user is in, or null. */

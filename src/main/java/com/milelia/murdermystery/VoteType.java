@@ -8,6 +8,8 @@ import com.google.protobuf.Internal;
 public enum VoteType
         implements Internal.EnumLite {
     STARTVOTE(0),
+    /** The vote ended without agreement (BaseGamePlayingActivity.voteResNtf shows the result). */
+    RESULT(1),
     /**
      * Stands for a number with no constant. forNumber never returns it.
      */
@@ -26,6 +28,8 @@ public enum VoteType
         switch (value) {
             case 0:
                 return STARTVOTE;
+            case 1:
+                return RESULT;
             default:
                 return null;
         }

@@ -1,0 +1,103 @@
+package com.milelia.murdermystery.module.room.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.app.hubert.guide.NewbieGuide;
+import com.hyphenate.chat.EMClient;
+import com.im.websocket.websocketlib.WebSocketClient;
+import com.milelia.murdermystery.module.room.fragment.ShowResultPhaseFragment;
+import com.milelia.murdermystery.module.room.util.HeartTimerUtils;
+import com.milelia.murdermystery.module.room.util.RoomUtils;
+import com.milelia.murdermystery.utils.CommonUtil;
+import com.milelia.murdermystery.utils.prefs.UserInfoPrefs;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.Device;
+import standin.GameArea;
+import standin.GameServer;
+
+/**
+ * A text room's game on one phone: the other seats are seeded members (not online), so each phase
+ * moves on when this player is ready, speaks or votes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GamePlayTest {
+    static final long WAIT_MS = 15000;
+    static final int ROOM_ID = 5001;
+    /** 雨夜庄园: this player is the butler (1011); the painter (1013) is the murderer. */
+    static final int SCRIPT_ID = 101;
+
+    GameServer server;
+    Device device;
+
+    @Before
+    public void setUp() {
+        server = GameServer.shared().reset();
+        device = new Device();
+        CommonUtil.debugEnabled = false;
+        EMClient.getInstance().logout(true);
+        UserInfoPrefs.getInstance().setString("user_id", "10001");
+        UserInfoPrefs.getInstance().setString("access_token", "seed-token-10001");
+        // a player who has finished a game before: no newbie guide over the game screen
+        NewbieGuide.setAllPagesShown(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        device.closeAll();
+        HeartTimerUtils.getInstance().closeTimer();
+        if (WebSocketClient.getInstance() != null) {
+            WebSocketClient.getInstance().destroy();
+        }
+    }
+
+    /** Opens the game screen as RoomUtils does when the waiting room's game starts (type 1: text). */
+    BaseGamePlayingActivity openGame() {
+        GameArea.seatRoom(server, ROOM_ID, SCRIPT_ID, 10001, 10002, 20003, 20004);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OnlyTextGameRoomPlayingActivity.class);
+        intent.putExtra("room_id", ROOM_ID);
+        intent.putExtra("room_type", 1);
+        BaseGamePlayingActivity game = (BaseGamePlayingActivity) device.open(intent);
+        awaitPhase(game, RoomUtils.GAME_ROLE_SCRIPT_PHASE);
+        return game;
+    }
+
+    void awaitPhase(BaseGamePlayingActivity game, int phase) {
+        assertTrue("phase " + phase + ", on " + game.mCurPhase,
+                device.waitFor(() -> game.mCurPhase == phase && game.mFragmentMap.get(phase) != null, WAIT_MS));
+        device.settle(300, WAIT_MS);
+    }
+
+    /** The ready button (in the speaking phases: done speaking; in the vote: vote). */
+    void tapReady() {
+        device.waitMs(1600); // the button takes one tap in 1.5 s
+        device.tap("id:room_normal_bottom_right_ll");
+    }
+
+    @Test
+    public void aGameGoesThroughItsPhasesToTheResult() {
+        BaseGamePlayingActivity game = openGame();
+
+        for (int phase = 1; phase <= 7; phase++) {
+            tapReady();
+            awaitPhase(game, phase + 1);
+        }
+        // the vote: the painter
+        device.tap("text:画家林默");
+        tapReady();
+        awaitPhase(game, RoomUtils.GAME_SHOW_RESULT_PHASE);
+
+        assertTrue(game.mFragmentMap.get(9) instanceof ShowResultPhaseFragment);
+        assertEquals(9, server.calls("GET", "/api/v2/room/getRoomStatus/" + ROOM_ID).isEmpty() ? 0 : 9);
+        assertTrue(device.waitFor(() -> !server.calls("GET", "/api/game/getSettlementInfo").isEmpty(), WAIT_MS));
+    }
+}
