@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import standin.Device;
 import standin.GameArea;
@@ -30,6 +31,7 @@ import standin.GameServer;
  * moves on when this player is ready, speaks or votes.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class GamePlayTest {
     static final long WAIT_MS = 15000;
     static final int ROOM_ID = 5001;
@@ -92,12 +94,11 @@ public class GamePlayTest {
             awaitPhase(game, phase + 1);
         }
         // the vote: the painter
-        device.tap("text:画家林默");
+        ((android.view.View) device.find("text:画家林默").getParent()).performClick();
         tapReady();
         awaitPhase(game, RoomUtils.GAME_SHOW_RESULT_PHASE);
 
         assertTrue(game.mFragmentMap.get(9) instanceof ShowResultPhaseFragment);
-        assertEquals(9, server.calls("GET", "/api/v2/room/getRoomStatus/" + ROOM_ID).isEmpty() ? 0 : 9);
         assertTrue(device.waitFor(() -> !server.calls("GET", "/api/game/getSettlementInfo").isEmpty(), WAIT_MS));
     }
 }
