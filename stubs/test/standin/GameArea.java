@@ -30,7 +30,7 @@ public class GameArea {
 
     public GameArea(GameServer server) {
         server.route("GET", "/api/v2/room/getRoomStatus/{room_id}", (call, state) -> {
-            Rooms.Room room = server.rooms().rooms.get(Integer.parseInt(call.param("room_id")));
+            Rooms.Room room = Rooms.of(state).rooms.get(Integer.parseInt(call.param("room_id")));
             if (room == null) {
                 return Reply.error(10001, "房间不存在");
             }
@@ -52,7 +52,7 @@ public class GameArea {
 
         // The room as its members see it: script, phase, each member's role and ready state.
         server.route("GET", "/api/room/getRoomInfo/{id}", (call, state) -> {
-            Rooms.Room room = server.rooms().rooms.get(Integer.parseInt(call.param("id")));
+            Rooms.Room room = Rooms.of(state).rooms.get(Integer.parseInt(call.param("id")));
             if (room == null) {
                 return Reply.error(10001, "房间不存在");
             }
@@ -72,7 +72,7 @@ public class GameArea {
 
         // Every clue of the room's script, by the role or place it is found on, with what the room did with it.
         server.route("GET", "/api/v2/room/getClueList", (call, state) -> {
-            Rooms.Room room = server.rooms().rooms.get(intQuery(call, "room_id"));
+            Rooms.Room room = Rooms.of(state).rooms.get(intQuery(call, "room_id"));
             if (room == null) {
                 return Reply.error(10001, "房间不存在");
             }
@@ -99,7 +99,7 @@ public class GameArea {
 
         // The clues the caller holds: those looked at or taken, and those of the caller's own role.
         server.route("GET", "/api/v2/room/getMyClue", (call, state) -> {
-            Rooms.Room room = server.rooms().rooms.get(intQuery(call, "room_id"));
+            Rooms.Room room = Rooms.of(state).rooms.get(intQuery(call, "room_id"));
             if (room == null) {
                 return Reply.error(10001, "房间不存在");
             }
@@ -119,7 +119,7 @@ public class GameArea {
         });
 
         server.route("GET", "/api/v2/room/getPublicClue", (call, state) -> {
-            Rooms.Room room = server.rooms().rooms.get(intQuery(call, "room_id"));
+            Rooms.Room room = Rooms.of(state).rooms.get(intQuery(call, "room_id"));
             if (room == null) {
                 return Reply.error(10001, "房间不存在");
             }
@@ -138,7 +138,7 @@ public class GameArea {
         // The result: votes counted (a member who cast none votes for the murderer), the role
         // with most votes named, the caller's success, tasks and likes.
         server.route("GET", "/api/game/getSettlementInfo", (call, state) -> {
-            Rooms.Room room = server.rooms().rooms.get(intQuery(call, "room_id"));
+            Rooms.Room room = Rooms.of(state).rooms.get(intQuery(call, "room_id"));
             if (room == null) {
                 return Reply.error(10001, "房间不存在");
             }
@@ -208,7 +208,7 @@ public class GameArea {
 
         // The script rated after the game (score out of 10, words, spoiler flag).
         server.route("PUT", "/api/room/evaluationScript", (call, state) -> {
-            Rooms.Room room = server.rooms().rooms.get(Integer.parseInt(call.field("room_id")));
+            Rooms.Room room = Rooms.of(state).rooms.get(Integer.parseInt(call.field("room_id")));
             if (room == null) {
                 return Reply.error(10001, "房间不存在");
             }
@@ -230,7 +230,7 @@ public class GameArea {
      */
     public static void seatRoom(GameServer server, int roomId, int scriptId, int... userIds) {
         State state = server.state();
-        Rooms rooms = server.rooms();
+        Rooms rooms = Rooms.of(state);
         Rooms.Room room = rooms.room(roomId);
         room.scriptId = scriptId;
         int seat = 0;
