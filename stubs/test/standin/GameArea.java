@@ -50,15 +50,6 @@ public class GameArea {
             return Reply.ok(data);
         });
 
-        // The room as its members see it: script, phase, each member's role and ready state.
-        server.route("GET", "/api/room/getRoomInfo/{id}", (call, state) -> {
-            Rooms.Room room = Rooms.of(state).rooms.get(Integer.parseInt(call.param("id")));
-            if (room == null) {
-                return Reply.error(10001, "房间不存在");
-            }
-            return Reply.ok(roomInfo(state, room));
-        });
-
         server.route("GET", "/api/v2/script/getScriptTimes/{script_id}", (call, state) -> {
             JsonObject script = script(state, Integer.parseInt(call.param("script_id")));
             if (script == null) {
@@ -233,6 +224,8 @@ public class GameArea {
         Rooms rooms = Rooms.of(state);
         Rooms.Room room = rooms.room(roomId);
         room.scriptId = scriptId;
+        room.seats = RoomArea.seats(state, scriptId);
+        room.type = 1;
         int seat = 0;
         for (JsonElement e : script(state, scriptId).getAsJsonArray("roles")) {
             JsonObject role = e.getAsJsonObject();
@@ -250,21 +243,18 @@ public class GameArea {
         }
     }
 
-    /** What GET api/room/getRoomInfo answers (RoomMemberDetailModel.DataBean's fields). */
-    static JsonObject roomInfo(State state, Rooms.Room room) {
-        JsonObject data = new JsonObject();
-        data.addProperty("owner_id", String.valueOf(room.ownerId));
-        data.addProperty("script_id", room.scriptId);
-        data.addProperty("room_no", room.id);
-        data.addProperty("current_stage", room.phase);
-        data.addProperty("player_num", room.members.size());
-        data.addProperty("init_ap_one", Rooms.ACTION_POINTS);
-        data.addProperty("init_ap_two", Rooms.ACTION_POINTS);
-        data.addProperty("no_time_limit", 0);
+    /**
+     * What GET api/room/getRoomInfo adds for the game screen (RoomMemberDetailModel.DataBean's fields):
+     * the script's NPC lines, when each phase began, each role's page, scenes and tasks.
+     */
+    static JsonObject addGame(State state, Rooms.Room room, JsonObject data) {
         JsonObject game = room.scriptId == 0 ? null : game(state, room.scriptId);
+        if (game == null) {
+            return data;
+        }
         JsonObject npcChat = new JsonObject();
-        npcChat.add("npc_chat_1", game == null ? new JsonArray() : game.get("npc_chat_1"));
-        npcChat.add("npc_chat_2", game == null ? new JsonArray() : game.get("npc_chat_2"));
+        npcChat.add("npc_chat_1", game.get("npc_chat_1"));
+        npcChat.add("npc_chat_2", game.get("npc_chat_2"));
         data.add("npc_chat", npcChat);
         JsonArray starts = new JsonArray();
         for (int phase = 1; phase <= room.phase; phase++) {
@@ -274,33 +264,18 @@ public class GameArea {
             starts.add(start);
         }
         data.add("stage_start_time", starts);
-        JsonArray members = new JsonArray();
-        for (Rooms.Member member : room.members.values()) {
-            JsonObject m = new JsonObject();
-            m.addProperty("user_id", String.valueOf(member.userId));
-            m.addProperty("is_owner", member.userId == room.ownerId);
-            m.addProperty("is_played", false);
-            m.addProperty("is_leave", 0);
-            m.addProperty("nickname", member.nickname);
-            m.addProperty("avatar", member.avatar);
-            m.addProperty("avatar_frame", "");
-            m.addProperty("is_ready", room.ready.contains(member.userId) ? 2 : 0);
-            JsonObject role = role(state, room.scriptId, member.roleId);
+        for (JsonElement e : data.getAsJsonArray("room_member")) {
+            JsonObject role = e.getAsJsonObject().getAsJsonObject("role");
             if (role != null) {
-                role = role.deepCopy();
-                JsonObject roleGame = game == null || !game.has("roles") ? null
-                        : game.getAsJsonObject("roles").getAsJsonObject(String.valueOf(member.roleId));
-                if (roleGame != null) {
-                    for (Map.Entry<String, JsonElement> e : roleGame.entrySet()) {
-                        role.add(e.getKey(), e.getValue());
+                String roleId = role.get("id").getAsString();
+                if (game.getAsJsonObject("roles").has(roleId)) {
+                    for (Map.Entry<String, JsonElement> field : game.getAsJsonObject("roles").getAsJsonObject(roleId).entrySet()) {
+                        role.add(field.getKey(), field.getValue());
                     }
                 }
-                role.add("task", game == null ? new JsonArray() : tasks(game, member.roleId));
-                m.add("role", role);
+                role.add("task", tasks(game, role.get("id").getAsInt()));
             }
-            members.add(m);
         }
-        data.add("room_member", members);
         return data;
     }
 

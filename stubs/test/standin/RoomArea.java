@@ -129,7 +129,7 @@ public class RoomArea {
                 if (room == null) {
                     return Reply.error(NO_SUCH_ROOM, "房间不存在");
                 }
-                return Reply.ok(roomInfo(state, room));
+                return Reply.ok(GameArea.addGame(state, room, roomInfo(state, room)));
             }
         });
     }

@@ -49,6 +49,7 @@ public class GamePlayTest {
         EMClient.getInstance().logout(true);
         UserInfoPrefs.getInstance().setString("user_id", "10001");
         UserInfoPrefs.getInstance().setString("access_token", "seed-token-10001");
+        UserInfoPrefs.getInstance().setString("token", "bearer seed-token-10001");
         // a player who has finished a game before: no newbie guide over the game screen
         NewbieGuide.setAllPagesShown(RuntimeEnvironment.getApplication());
     }
@@ -64,7 +65,7 @@ public class GamePlayTest {
 
     /** Opens the game screen as RoomUtils does when the waiting room's game starts (type 1: text). */
     BaseGamePlayingActivity openGame() {
-        GameArea.seatRoom(server, ROOM_ID, SCRIPT_ID, 10001, 10002, 20003, 20004);
+        GameArea.seatRoom(server, ROOM_ID, SCRIPT_ID, 10001, 10002, 30001, 30002);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OnlyTextGameRoomPlayingActivity.class);
         intent.putExtra("room_id", ROOM_ID);
         intent.putExtra("room_type", 1);
