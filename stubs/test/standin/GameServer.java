@@ -55,6 +55,7 @@ public class GameServer {
         new StartArea(this);
         new AccountArea(this);
         new MainArea(this);
+        new CircleArea(this);
     }
 
     /**

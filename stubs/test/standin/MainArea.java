@@ -1,6 +1,6 @@
 // Part of the stand-in game server (plain): what the main window's tabs and drawer ask for on
-// opening (home banners, recommended script, week sign-in, unread system messages, friends,
-// circle posts, monthly rank), answered from the state: nothing of these is seeded, so empty.
+// opening (home banners, recommended script, week sign-in, unread system messages, friends),
+// answered from the state: nothing of these is seeded, so empty. (The Discover tab: CircleArea.)
 package standin;
 
 import com.google.gson.JsonArray;
@@ -24,17 +24,6 @@ public class MainArea {
         });
         // Lists one level down, under data.data.
         server.route("GET", "/api/user/friendList", (call, state) -> Reply.ok(nested()));
-        server.route("GET", "/api/dynamic/publicDynamic", (call, state) -> Reply.ok(nested()));
-        server.route("GET", "/api/reasoning/monthlyRank", (call, state) -> {
-            JsonObject my = new JsonObject();
-            my.addProperty("trophy_sum", "0");
-            my.addProperty("is_answer", false);
-            my.addProperty("rank", "0");
-            JsonObject data = new JsonObject();
-            data.add("my", my);
-            data.add("rank", new JsonArray());
-            return Reply.ok(data);
-        });
     }
 
     private static JsonObject nested() {
