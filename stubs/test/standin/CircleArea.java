@@ -53,8 +53,6 @@ public class CircleArea {
         public final Map<String, Set<String>> follows = new LinkedHashMap<>();
         /** User id to the quiz the user is answering: {started (epoch s), left_time, answers}. */
         public final Map<String, JsonObject> quizzes = new LinkedHashMap<>();
-        /** Uploaded objects by bucket/key. */
-        public final Map<String, byte[]> uploads = new LinkedHashMap<>();
         public int answerTime;
         private int nextId = 1000;
 
@@ -341,7 +339,8 @@ public class CircleArea {
         server.route("POST", "/api/user/focusAuthor", (call, state) -> follow(call, state, true));
         server.route("POST", "/api/user/cancelFocusAuthor", (call, state) -> follow(call, state, false));
 
-        // The upload signature: where the OSS stand-in puts a topic's files (on this server).
+        // The upload signature: where the OSS stand-in puts a topic's files (this server, which
+        // keeps them as pictures and serves them back at host/key).
         server.route("POST", "/api/oss/getSign", (call, state) -> {
             JsonObject me = state.userByAuthorization(call.header("Authorization"));
             if (me == null) {
@@ -353,10 +352,15 @@ public class CircleArea {
             data.addProperty("signature", "");
             data.addProperty("endpoint", server.baseUrl() + "/oss");
             data.addProperty("bucketName", "circle");
-            data.addProperty("host", server.baseUrl() + "/oss/circle");
+            data.addProperty("host", server.baseUrl() + "/images");
             data.addProperty("dir", ("video".equals(call.field("type")) ? "video-" : "image-") + id(me) + "-");
             data.addProperty("expire", String.valueOf(state.now() + 3600));
             return Reply.ok(data);
+        });
+
+        server.route("PUT", "/oss/{bucket}/{key}", (call, state) -> {
+            PictureArea.of(state).keepAs(call.param("key"), call.bytes);
+            return new MockResponse();
         });
 
         // Circle notifications of the user, and deleting one.

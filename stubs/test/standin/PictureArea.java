@@ -40,6 +40,11 @@ public class PictureArea {
             return name;
         }
 
+        /** Keeps a picture under the name it was uploaded as (an OSS object key). */
+        public synchronized void keepAs(String name, byte[] bytes) {
+            kept.put(name, bytes);
+        }
+
         synchronized byte[] get(String name) {
             return kept.get(name);
         }

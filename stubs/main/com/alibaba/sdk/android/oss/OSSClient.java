@@ -1,4 +1,5 @@
-/* Plain stand-in for the Aliyun OSS Android SDK (com.alibaba.sdk.android.oss 2.9.x): objects are kept in memory, no network. */
+/* Plain stand-in for the Aliyun OSS Android SDK (com.alibaba.sdk.android.oss 2.9.x): objects are kept in memory,
+   and an object put to an http(s) endpoint is sent there too (PUT endpoint/bucket/key), as the real service keeps it. */
 package com.alibaba.sdk.android.oss;
 
 import android.content.Context;
@@ -19,6 +20,9 @@ import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Map;
@@ -65,8 +69,30 @@ public class OSSClient implements OSS {
         if (request.getProgressCallback() != null) {
             request.getProgressCallback().onProgress(request, data.length, data.length);
         }
+        if (endpoint != null && endpoint.startsWith("http")) {
+            send(request.getBucketName() + "/" + request.getObjectKey(), data);
+        }
         OBJECTS.put(request.getBucketName() + "/" + request.getObjectKey(), data);
         return new PutObjectResult();
+    }
+
+    private void send(String path, byte[] data) throws ClientException {
+        try {
+            HttpURLConnection put = (HttpURLConnection) new URL(endpoint + "/" + path).openConnection();
+            put.setRequestMethod("PUT");
+            put.setDoOutput(true);
+            put.setRequestProperty("Content-Type", "application/octet-stream");
+            try (OutputStream out = put.getOutputStream()) {
+                out.write(data);
+            }
+            int status = put.getResponseCode();
+            put.disconnect();
+            if (status / 100 != 2) {
+                throw new ClientException("upload refused: HTTP " + status);
+            }
+        } catch (IOException e) {
+            throw new ClientException(e.getMessage());
+        }
     }
 
     @Override

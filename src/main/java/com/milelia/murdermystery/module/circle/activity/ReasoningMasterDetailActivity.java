@@ -19,7 +19,6 @@ import com.milelia.murdermystery.module.circle.model.DynamicListModel;
 import com.milelia.murdermystery.module.circle.model.ReasoningMasterDetailModel;
 import com.milelia.murdermystery.module.user.activity.AuthorPageActivity;
 import com.milelia.murdermystery.module.user.activity.PersonalPageActivity;
-import com.milelia.murdermystery.utils.CommonUtil;
 import com.milelia.murdermystery.view.RequestSuccessListener;
 
 import java.util.ArrayList;
@@ -62,22 +61,18 @@ public class ReasoningMasterDetailActivity extends BaseRefreshActivity implement
         commentAdapter.setCommentListener(new ReasoningExcellentCommentAdapter.CommentActionListener() {
             @Override
             public void onUserClick(String uid, String userName, int authorType) {
-                // Taps that CommonUtil.isDoubleClick flags as repeats open nothing.
-                if (!CommonUtil.isDoubleClick()) {
-                    // type 1 is an author, everyone else gets the personal page
-                    if (authorType == 1) {
-                        openAuthorPage(uid, userName);
-                    } else {
-                        openPersonalPage(uid, userName);
-                    }
+                // The adapter's isDoubleClick has already dropped repeat taps.
+                // type 1 is an author, everyone else gets the personal page
+                if (authorType == 1) {
+                    openAuthorPage(uid, userName);
+                } else {
+                    openPersonalPage(uid, userName);
                 }
             }
 
             @Override
             public void onDynamicClick(String dynamicId) {
-                if (!CommonUtil.isDoubleClick()) {
-                    openTopicDetail(dynamicId);
-                }
+                openTopicDetail(dynamicId);
             }
         });
 

@@ -107,22 +107,19 @@ public class CircleFragment extends BaseFragment implements TopicCircleAdapter.O
         adapter.setListener(new TopicCircleAdapter.OnItemActionListener() {
             @Override
             public void onHeaderClick(String userId, String userName, int position) {
-                if (!CommonUtil.isDoubleClick()) {
-                    // Position 1 opens the author page. Every other position opens the personal
-                    // page.
-                    if(position == 1) {
-                        openAuthorPage(userId, userName);
-                    } else {
-                        openPersonalPage(userId, userName);
-                    }
+                // The adapter has already let the tap through its double-tap guard.
+                // Position 1 opens the author page. Every other position opens the personal
+                // page.
+                if(position == 1) {
+                    openAuthorPage(userId, userName);
+                } else {
+                    openPersonalPage(userId, userName);
                 }
             }
 
             @Override
             public void onItemClick(String topicId) {
-                if (!CommonUtil.isDoubleClick()) {
-                    openTopicDetail(topicId);
-                }
+                openTopicDetail(topicId);
             }
         });
         recyclerView.setAdapter(adapter);
