@@ -1,0 +1,253 @@
+package com.milelia.murdermystery.module.circle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.PopupWindow;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.JsonObject;
+import com.hyphenate.chat.EMClient;
+import com.milelia.murdermystery.R;
+import com.milelia.murdermystery.activity.MainActivity;
+import com.milelia.murdermystery.fragment.FindFragment;
+import com.milelia.murdermystery.module.circle.activity.TopicDetailActivity;
+import com.milelia.murdermystery.module.circle.adapter.TopicCircleAdapter;
+import com.milelia.murdermystery.module.circle.fragment.AuthorCircleFragment;
+import com.milelia.murdermystery.module.circle.fragment.CircleFragment;
+import com.milelia.murdermystery.module.user.activity.LoginActivity;
+import com.milelia.murdermystery.utils.CommonUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.CircleArea;
+import standin.Device;
+import standin.GameServer;
+
+/** The Discover tab's feeds and a topic's detail: likes, follows, reports, comments, deleting. */
+@RunWith(RobolectricTestRunner.class)
+public class CircleTest {
+    static final long WAIT_MS = 15000;
+    static final String MY_TOPIC = "昨晚的《雾港疑案》我猜中了凶手，管家的不在场证明有破绽！";
+    static final String AUTHOR_TOPIC = "新本《钟楼十三响》下周上线，欢迎来试玩，线索卡都是手绘的。";
+    static final String USER_TOPIC = "有人一起开黑吗？今晚八点，缺两位侦探。";
+    private GameServer server;
+    private Device device;
+
+    @Before
+    public void setUp() {
+        server = GameServer.shared().reset();
+        device = new Device();
+        CommonUtil.debugEnabled = false;
+        EMClient.getInstance().logout(true);
+    }
+
+    @Test
+    public void theFeedsLikeToggleFollowAnAuthorAndReport() {
+        MainActivity main = openDiscover(device);
+        CircleFragment circle = fragment(main, CircleFragment.class);
+        assertNotNull(row(circle, USER_TOPIC));
+
+        // A like counts once; the second tap takes it back.
+        tapIn(row(circle, MY_TOPIC), R.id.rl_zan);
+        assertTrue(device.waitFor(() -> likedBy("1").contains("10001"), WAIT_MS));
+        device.settle();
+        assertEquals("2", ((TextView) row(circle, MY_TOPIC).findViewById(R.id.tv_zan)).getText().toString());
+        device.waitMs(600); // past the double-tap guard
+        tapIn(row(circle, MY_TOPIC), R.id.rl_zan);
+        assertTrue(device.waitFor(() -> !likedBy("1").contains("10001"), WAIT_MS));
+
+        // Another user's topic offers a report; the report reaches the server with its reason.
+        device.waitMs(600);
+        tapIn(row(circle, USER_TOPIC), R.id.iv_function_more);
+        tapIn(popup().getContentView(), R.id.rl_function);
+        View report = popup().getContentView();
+        ((RadioButton) find(report, "广告骚扰")).setChecked(true);
+        tapIn(report, R.id.btn_report);
+        assertTrue(device.waitFor(() -> !CircleArea.of(server.state()).reports.isEmpty(), WAIT_MS));
+        JsonObject sent = CircleArea.of(server.state()).reports.get(0);
+        assertEquals("3", sent.get("target_id").getAsString());
+        assertEquals("广告骚扰", sent.get("reason").getAsString());
+
+        // An author's topic offers to follow the author; then the followed-only list shows it.
+        AuthorCircleFragment authors = fragment(main, AuthorCircleFragment.class);
+        showPage(main, 1);
+        assertTrue(device.waitFor(() -> row(authors, AUTHOR_TOPIC) != null, WAIT_MS));
+        tapIn(row(authors, AUTHOR_TOPIC), R.id.iv_function_more);
+        tapIn(popup().getContentView(), R.id.rl_focus);
+        assertTrue(device.waitFor(() -> CircleArea.of(server.state()).followed("10001").contains("10051"), WAIT_MS));
+        ((CheckBox) authors.getView().findViewById(R.id.cb_input)).setChecked(true);
+        assertTrue(device.waitFor(() -> server.calls("GET", "/api/dynamic/publicDynamic").stream()
+                .anyMatch(c -> "1".equals(c.query("is_focus"))), WAIT_MS));
+        device.settle();
+        assertNotNull(row(authors, AUTHOR_TOPIC));
+    }
+
+    @Test
+    public void aTopicsDetailTakesCommentsAndOnlyItsAuthorDeletesIt() {
+        MainActivity main = openDiscover(device);
+        CircleFragment circle = fragment(main, CircleFragment.class);
+
+        // Someone else's topic: a comment is kept and shown; its menu offers a report, not delete.
+        tapIn(row(circle, USER_TOPIC), R.id.ll_container);
+        assertTrue(device.waitFor(() -> device.current() instanceof TopicDetailActivity, WAIT_MS));
+        device.settle();
+        device.tap("id:ll_edit_text_include");
+        device.settle();
+        device.type("id:et_comment", "我来一个");
+        device.tap("id:tv_send_comment");
+        assertTrue(device.waitFor(() -> CircleArea.of(server.state()).commentsOf("3").size() == 1, WAIT_MS));
+        assertTrue(device.waitFor(() -> device.findByText("我来一个") != null, WAIT_MS));
+        device.waitMs(600);
+        device.tap("id:iv_function_more");
+        assertEquals(device.current().getString(R.string.report),
+                ((TextView) popup().getContentView().findViewById(R.id.tv_function)).getText().toString());
+        popup().dismiss();
+
+        // A like the server refuses for want of a session asks the user to log in again.
+        server.state().tokens.clear();
+        device.waitMs(600);
+        device.tap("id:rl_zan");
+        String askToLogIn = device.current().getString(R.string.social_login_required_message);
+        assertTrue(device.waitFor(() -> device.findByText(askToLogIn) != null, WAIT_MS));
+    }
+
+    @Test
+    public void myOwnTopicIsDeletedFromItsDetail() {
+        MainActivity main = openDiscover(device);
+        CircleFragment circle = fragment(main, CircleFragment.class);
+        tapIn(row(circle, MY_TOPIC), R.id.ll_container);
+        assertTrue(device.waitFor(() -> device.current() instanceof TopicDetailActivity, WAIT_MS));
+        device.settle();
+        device.waitMs(600);
+        device.tap("id:iv_function_more");
+        assertEquals(device.current().getString(R.string.delete),
+                ((TextView) popup().getContentView().findViewById(R.id.tv_function)).getText().toString());
+        tapIn(popup().getContentView(), R.id.rl_function);
+        assertTrue(device.waitFor(() -> CircleArea.of(server.state()).topic("1") == null, WAIT_MS));
+        assertTrue(device.waitFor(() -> device.current() == main, WAIT_MS));
+        device.settle();
+        assertNull(row(circle, MY_TOPIC));
+    }
+
+    /** Logs the seeded user 10001 in and opens the Discover tab, its Circle feed loaded. */
+    static MainActivity openDiscover(Device device) {
+        device.open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        device.type("id:et_phoneNum", "13800000001");
+        device.type("id:et_password", "secret1");
+        device.tap("id:cb_input");
+        device.waitMs(2100); // the login button takes one tap in 2 s
+        device.tap("id:login");
+        assertTrue(device.waitFor(() -> device.current() instanceof MainActivity, WAIT_MS));
+        device.settle();
+        if (device.findById("btn_agree") != null) {
+            device.tap("id:btn_agree");
+            device.settle();
+        }
+        device.tap("id:tv_tab_find");
+        device.settle();
+        MainActivity main = (MainActivity) device.current();
+        CircleFragment circle = fragment(main, CircleFragment.class);
+        assertTrue(device.waitFor(() -> row(circle, MY_TOPIC) != null, WAIT_MS));
+        return main;
+    }
+
+    /** Turns the Discover tab to one of its pages (0 Circle, 1 Authors, 2 Reasoning, 3 Mystery master). */
+    static void showPage(MainActivity main, int page) {
+        ((ViewPager) fragment(main, FindFragment.class).getView().findViewById(R.id.viewPager)).setCurrentItem(page);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    }
+
+    private java.util.List<String> likedBy(String dynamicId) {
+        java.util.List<String> ids = new java.util.ArrayList<>();
+        CircleArea.of(server.state()).topic(dynamicId).getAsJsonArray("liked_by").forEach(e -> ids.add(e.getAsString()));
+        return ids;
+    }
+
+    static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+            for (Fragment child : f.getChildFragmentManager().getFragments()) {
+                if (type.isInstance(child)) {
+                    return type.cast(child);
+                }
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** The feed row showing this topic text, scrolled into view; null if the feed has none. */
+    static View row(Fragment feed, String content) {
+        RecyclerView list = feed.getView().findViewById(R.id.recyclerview);
+        list.scrollToPosition(0);
+        settle(list);
+        for (int step = 0; step < 20; step++) {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(i));
+                if (holder instanceof TopicCircleAdapter.RecycleBaseViewHolder
+                        && content.equals(((TopicCircleAdapter.RecycleBaseViewHolder) holder).contentText.getText().toString())) {
+                    return holder.itemView;
+                }
+            }
+            if (!list.canScrollVertically(1)) {
+                return null;
+            }
+            list.scrollBy(0, list.getHeight() / 2);
+            settle(list);
+        }
+        return null;
+    }
+
+    private static void settle(View view) {
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        view.measure(View.MeasureSpec.makeMeasureSpec(view.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(view.getHeight(), View.MeasureSpec.EXACTLY));
+        view.layout(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
+    }
+
+    private void tapIn(View root, int id) {
+        View v = root.findViewById(id);
+        assertNotNull(v);
+        v.performClick();
+        device.settle();
+    }
+
+    private static PopupWindow popup() {
+        PopupWindow p = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull(p);
+        return p;
+    }
+
+    private static View find(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = find(g.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
