@@ -143,6 +143,15 @@ public class RoomArea {
         }
     }
 
+    /** What api/room/getRoomInfo answers for the room (owner, phase, members with roles and ready states), or null. */
+    public static JsonObject info(State state, int roomId) {
+        Rooms rooms = Rooms.of(state);
+        synchronized (rooms) {
+            Rooms.Room room = rooms.rooms.get(roomId);
+            return room == null ? null : roomInfo(state, room);
+        }
+    }
+
     /** Checks a join and makes the user a member (the socket tells the room when the user logs in). */
     static MockResponse join(State state, Rooms rooms, JsonObject user, Rooms.Room room, String password) {
         if (room == null) {

@@ -62,11 +62,14 @@ public class GameCenterRoomListAdapter extends RecyclerView.Adapter<GameCenterRo
 
     @Override
     public void onBindViewHolder(ScriptHolder holder, final int position) {
-        // Each listener drops rapid repeat taps itself (a second guard here would drop every tap).
-        // The bean is read from mList when tapped, at the position captured when this row was bound.
+        // The double-click check drops rapid repeat taps. The bean is read from mList when tapped,
+        // at the position captured when this row was bound.
         holder.parentLL.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (CommonUtil.isDoubleClick()) {
+                    return;
+                }
                 if (mItemListener != null) {
                     GameCenterRoomModel.DataBeanX.DataBean bean = mList.get(position);
                     if (bean != null) {
