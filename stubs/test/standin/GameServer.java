@@ -61,6 +61,7 @@ public class GameServer {
         new ScriptsArea(this);
         new PictureArea(this);
         new RoomArea(this);
+        new CircleArea(this);
     }
 
     /**
