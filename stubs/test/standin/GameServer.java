@@ -61,6 +61,8 @@ public class GameServer {
         new ScriptsArea(this);
         new PictureArea(this);
         new RoomArea(this);
+        new CircleArea(this);
+        new GameArea(this);
     }
 
     /**

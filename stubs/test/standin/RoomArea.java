@@ -129,7 +129,7 @@ public class RoomArea {
                 if (room == null) {
                     return Reply.error(NO_SUCH_ROOM, "房间不存在");
                 }
-                return Reply.ok(roomInfo(state, room));
+                return Reply.ok(GameArea.addGame(state, room, roomInfo(state, room)));
             }
         });
     }
@@ -140,6 +140,15 @@ public class RoomArea {
         synchronized (rooms) {
             Rooms.Room room = rooms.rooms.get(roomId);
             return room == null ? java.util.Collections.emptySet() : new java.util.HashSet<>(room.members.keySet());
+        }
+    }
+
+    /** What api/room/getRoomInfo answers for the room (owner, phase, members with roles and ready states), or null. */
+    public static JsonObject info(State state, int roomId) {
+        Rooms rooms = Rooms.of(state);
+        synchronized (rooms) {
+            Rooms.Room room = rooms.rooms.get(roomId);
+            return room == null ? null : roomInfo(state, room);
         }
     }
 
