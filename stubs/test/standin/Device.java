@@ -287,19 +287,31 @@ public class Device {
         return roots;
     }
 
-    /** The visible view with this id name (R.id.<name>), topmost first, or null. */
+    /**
+     * The visible view with this id name (R.id.<name>), topmost first, or null; one on the screen
+     * before one scrolled or paged off it (a pager's neighbour page holds the same ids).
+     */
     public View findById(String name) {
         int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
         if (id == 0) {
             return null;
         }
+        View offScreen = null;
         for (View root : roots()) {
-            View v = root.findViewById(id);
-            if (v != null && v.isShown()) {
-                return v;
+            List<View> views = new ArrayList<>();
+            collect(root, View.class, views);
+            for (View v : views) {
+                if (v.getId() == id && v.isShown()) {
+                    if (v.getGlobalVisibleRect(new Rect())) {
+                        return v;
+                    }
+                    if (offScreen == null) {
+                        offScreen = v;
+                    }
+                }
             }
         }
-        return null;
+        return offScreen;
     }
 
     /**
