@@ -69,7 +69,7 @@ public class AccountArea {
         server.route("POST", "/api/auth/login", (call, state) -> {
             JsonObject user = userByPhone(state, call.field("phone"));
             if (user == null || !passwordMatches(user, call.field("password"))) {
-                return Reply.error(1, "Wrong phone number or password");
+                return Reply.error(1, "手机号或密码错误");
             }
             return loggedIn(state, user);
         });
@@ -78,27 +78,27 @@ public class AccountArea {
         server.route("POST", "/api/auth/register/sendVerifyCode", (call, state) -> {
             String phone = call.field("phone");
             if (!isPhone(phone)) {
-                return Reply.error(1, "Please enter a valid mobile number");
+                return Reply.error(1, "请输入正确的手机号");
             }
             if (userByPhone(state, phone) != null) {
-                return Reply.error(1, "This phone number is already registered");
+                return Reply.error(1, "该手机号已注册");
             }
             of(state).issue("register", phone);
             return Reply.ok(null);
         });
         server.route("POST", "/api/auth/register/verify", (call, state) -> {
             if (!of(state).matches("register", call.field("phone"), call.field("sms_code"))) {
-                return Reply.error(1, "Wrong verification code");
+                return Reply.error(1, "验证码错误");
             }
             return Reply.ok(null);
         });
         server.route("POST", "/api/auth/register/password", (call, state) -> {
             String phone = call.field("phone");
             if (!of(state).matches("register", phone, call.field("sms_code"))) {
-                return Reply.error(1, "Wrong verification code");
+                return Reply.error(1, "验证码错误");
             }
             if (userByPhone(state, phone) != null) {
-                return Reply.error(1, "This phone number is already registered");
+                return Reply.error(1, "该手机号已注册");
             }
             JsonObject user = newUser(state, phone, "Player " + phone.substring(phone.length() - 4));
             user.addProperty("password_md5", call.field("password"));
@@ -115,14 +115,14 @@ public class AccountArea {
         server.route("POST", "/api/auth/resetPassword/sendVerifyCode", (call, state) -> {
             String phone = call.field("phone");
             if (userByPhone(state, phone) == null) {
-                return Reply.error(1, "This phone number is not registered");
+                return Reply.error(1, "该手机号未注册");
             }
             of(state).issue("reset", phone);
             return Reply.ok(null);
         });
         server.route("POST", "/api/auth/resetPassword/verify", (call, state) -> {
             if (!of(state).matches("reset", call.field("phone"), call.field("sms_code"))) {
-                return Reply.error(1, "Wrong verification code");
+                return Reply.error(1, "验证码错误");
             }
             return Reply.ok(null);
         });
@@ -130,11 +130,11 @@ public class AccountArea {
             String phone = call.field("phone");
             JsonObject user = userByPhone(state, phone);
             if (user == null || !of(state).matches("reset", phone, call.field("sms_code"))) {
-                return Reply.error(1, "Wrong verification code");
+                return Reply.error(1, "验证码错误");
             }
             user.remove("password");
             user.addProperty("password_md5", call.field("password"));
-            return Reply.body(0, "Your password has been changed, please log in", view(user));
+            return Reply.body(0, "密码已修改，请登录", view(user));
         });
 
         // WeChat sign-in: the openid names the account; a new openid makes an account without a
@@ -142,7 +142,7 @@ public class AccountArea {
         server.route("POST", "/api/auth/socials/weixin/authorizations", (call, state) -> {
             String openid = call.field("openid");
             if (openid == null || openid.isEmpty() || call.field("accessToken") == null) {
-                return Reply.error(1, "WeChat authorization failed");
+                return Reply.error(1, "微信授权失败");
             }
             JsonObject user = userBy(state, "weixin_openid", openid);
             if (user == null) {
@@ -160,7 +160,7 @@ public class AccountArea {
             }
             String phone = call.query("phone");
             if (!isPhone(phone)) {
-                return Reply.error(1, "Please enter a valid mobile number");
+                return Reply.error(1, "请输入正确的手机号");
             }
             of(state).issue("bind", phone);
             return Reply.ok(null);
@@ -172,14 +172,14 @@ public class AccountArea {
             }
             String phone = call.query("phone");
             if (!of(state).matches("bind", phone, call.query("sms_code"))) {
-                return Reply.error(1, "Wrong verification code");
+                return Reply.error(1, "验证码错误");
             }
             JsonObject owner = userByPhone(state, phone);
             if (owner != null && owner != wechat) {
                 JsonObject data = new JsonObject();
                 data.add("weixin_user", view(wechat));
                 data.add("phone_user", view(owner));
-                return Reply.body(CODE_MERGE_ACCOUNTS, "This phone number already has an account", data);
+                return Reply.body(CODE_MERGE_ACCOUNTS, "该手机号已有账号", data);
             }
             wechat.addProperty("phone", phone);
             wechat.remove("password");
@@ -200,7 +200,7 @@ public class AccountArea {
             if (wechat == null || phoneUser == null || chosen == null || wechat == phoneUser
                     || (caller != wechat && caller != phoneUser)
                     || !(chosen.equals(id(wechat)) || chosen.equals(id(phoneUser)))) {
-                return Reply.error(1, "These accounts cannot be merged");
+                return Reply.error(1, "这两个账号无法合并");
             }
             JsonObject master = chosen.equals(id(wechat)) ? wechat : phoneUser;
             JsonObject other = master == wechat ? phoneUser : wechat;
@@ -292,7 +292,7 @@ public class AccountArea {
             }
             Matcher file = Pattern.compile("name=\"image\"; filename=\"([^\"]+)\"").matcher(call.body);
             if (!file.find()) {
-                return Reply.error(1, "No image");
+                return Reply.error(1, "没有图片");
             }
             Accounts accounts = of(state);
             JsonObject image = new JsonObject();
@@ -319,7 +319,7 @@ public class AccountArea {
             }
             JsonObject image = of(state).images.get(call.field("image_id"));
             if (image == null || !id(user).equals(image.get("user_id").getAsString())) {
-                return Reply.error(1, "No such image");
+                return Reply.error(1, "图片不存在");
             }
             user.addProperty("avatar", image.get("path").getAsString());
             return Reply.ok(null);

@@ -77,7 +77,7 @@ public class SplashActivityTest {
 
         device.back();
         assertTrue("a forced update cannot be skipped with back", dialog.isShowing());
-        device.tap("text:Not now");
+        device.tap("id:btn_update_negative");
 
         assertTrue(device.waitFor(device::closed, WAIT_MS));
         for (Activity reached : device.reached()) {

@@ -66,7 +66,7 @@ public class ForgetPwdTest {
         flow.device.tap("id:tv_regist_commit");
         flow.device.settle(500, AccountFlow.WAIT_MS);
 
-        assertEquals("Wrong verification code", AccountFlow.lastToast());
+        assertEquals("验证码错误", AccountFlow.lastToast());
         assertTrue(flow.device.current() instanceof ForgetPwdActivity);
     }
 }

@@ -80,7 +80,7 @@ public class LoginActivityTest {
         flow.tapLogin();
 
         assertEquals(1, flow.server.calls("POST", "/api/auth/login").size());
-        assertEquals("Wrong phone number or password", AccountFlow.lastToast());
+        assertEquals("手机号或密码错误", AccountFlow.lastToast());
         assertTrue(flow.device.current() instanceof LoginActivity);
         assertEquals("", CommonUtil.getUserId());
     }

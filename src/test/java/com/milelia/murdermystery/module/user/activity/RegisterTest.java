@@ -73,7 +73,7 @@ public class RegisterTest {
 
         // A picture from the album (the system's picker answers with a file), cropped and uploaded.
         flow.device.tap("id:tv_upload_avatar");
-        tapPopupItem("Choose from the album");
+        tapPopupItem("从相册选择");
         flow.awaitScreen(AlbumPickActivity.class);
         Activity picker = flow.device.current();
         Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
