@@ -56,6 +56,8 @@ public class GameServer {
         new AccountArea(this);
         new MainArea(this);
         new PictureArea(this);
+        new ProfileArea(this);
+        new WalletArea(this);
     }
 
     /**
