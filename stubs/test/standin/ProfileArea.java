@@ -1,6 +1,6 @@
 // Part of the stand-in game server (plain): user and author pages (profile, follow and unfollow,
 // fans, followed and recommended authors, likes, hot board, an author's scripts), personality
-// labels and privacy switches, achievements, author certification and dress-up. The seed is the
+// labels, achievements, author certification and dress-up. The seed is the
 // data file's "profile" part; follows, applications and owned dress items are kept beside State
 // (ProfileArea.of(state)); labels, switches, worn items and balances live on the user in
 // State.users (coin_left and diamond_android, as UserModel names them).
@@ -299,28 +299,6 @@ public class ProfileArea {
             return Reply.error(1, "没有这个标签");
         });
 
-        // Privacy and guide switches, kept in the user's statusInfo.
-        server.route("PUT", "/api/user/status", (call, state) -> {
-            JsonObject me = state.userByAuthorization(call.header("Authorization"));
-            if (me == null) {
-                return Reply.status(401);
-            }
-            if (!me.has("statusInfo")) {
-                me.add("statusInfo", AccountArea.view(new JsonObject()).getAsJsonObject("statusInfo"));
-            }
-            JsonObject status = me.getAsJsonObject("statusInfo");
-            JsonObject data = new JsonObject();
-            for (String key : new String[]{"is_guide", "can_add_friend", "auto_publish_dynamic", "show_game_record"}) {
-                if (call.field(key) != null) {
-                    status.addProperty(key, Integer.parseInt(call.field(key)));
-                    data.addProperty(key, Integer.parseInt(call.field(key)));
-                }
-            }
-            data.addProperty("id", Integer.parseInt(id(me)));
-            data.addProperty("nickname", me.get("nickname").getAsString());
-            return Reply.ok(data);
-        });
-
         // Achievements: the wall shows each kind at its highest level got (else its first), the
         // detail every level of one kind.
         server.route("GET", "/api/user/achievements", (call, state) -> {
@@ -509,11 +487,16 @@ public class ProfileArea {
         return entry;
     }
 
+    /** The scripts of the data file (ScriptsArea's seed) whose author_info names the author. */
     private static List<JsonObject> authorScripts(State state, String authorId) {
         List<JsonObject> scripts = new ArrayList<>();
-        for (JsonElement e : state.seed.getAsJsonObject("profile").getAsJsonArray("author_scripts")) {
-            if (e.getAsJsonObject().get("author_user_id").getAsString().equals(authorId)) {
-                scripts.add(e.getAsJsonObject());
+        for (JsonElement e : state.seed.getAsJsonArray("scripts")) {
+            JsonObject script = e.getAsJsonObject();
+            if (script.getAsJsonObject("author_info").get("user_id").getAsString().equals(authorId)) {
+                JsonObject item = script.deepCopy();
+                item.remove("roles");
+                item.remove("truth");
+                scripts.add(item);
             }
         }
         return scripts;
