@@ -63,6 +63,7 @@ public class GameServer {
         new ProfileArea(this);
         new WalletArea(this);
         new RoomArea(this);
+        new CircleArea(this);
     }
 
     /**
@@ -71,7 +72,7 @@ public class GameServer {
      */
     public static synchronized GameServer shared() {
         if (shared == null) {
-            shared = new GameServer("standin/data.json");
+            shared = new GameServer(System.getProperty("data", "standin/data.json"));
             shared.start();
         }
         return shared;
