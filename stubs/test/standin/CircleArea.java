@@ -335,10 +335,7 @@ public class CircleArea {
             of(state).reports.add(report);
             return Reply.ok(null);
         });
-        // Follow an author, and stop.
-        server.route("POST", "/api/user/focusAuthor", (call, state) -> follow(call, state, true));
-        server.route("POST", "/api/user/cancelFocusAuthor", (call, state) -> follow(call, state, false));
-
+        // Following an author, and stopping, are ProfileArea's (the same follows).
         // The upload signature: where the OSS stand-in puts a topic's files (this server, which
         // keeps them as pictures and serves them back at host/key).
         server.route("POST", "/api/oss/getSign", (call, state) -> {
@@ -642,23 +639,6 @@ public class CircleArea {
         m.addProperty("comment_id", comment == null ? "" : comment.get("comment_id").getAsString());
         m.addProperty("comment_content", comment == null ? "" : comment.get("content").getAsString());
         of(state).messages.add(m);
-    }
-
-    private static MockResponse follow(GameServer.Call call, State state, boolean follow) {
-        JsonObject me = state.userByAuthorization(call.header("Authorization"));
-        if (me == null) {
-            return Reply.status(401);
-        }
-        String author = call.field("author_user_id");
-        if (state.user(author) == null || author.equals(id(me))) {
-            return Reply.error(1, "不能关注该作者");
-        }
-        if (follow) {
-            of(state).followed(id(me)).add(author);
-        } else {
-            of(state).followed(id(me)).remove(author);
-        }
-        return Reply.ok(null);
     }
 
     private static JsonObject theme(State state, String id) {

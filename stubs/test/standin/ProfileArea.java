@@ -29,8 +29,8 @@ public class ProfileArea {
 
     /** What the pages keep beside State.users. */
     public static final class Profiles {
-        /** User id to the ids of the authors the user follows, in order. */
-        public final Map<String, Set<String>> follows = new LinkedHashMap<>();
+        /** User id to the ids of the authors the user follows, in order (the circle's feeds read the same). */
+        public final Map<String, Set<String>> follows;
         /** User id to apply_status of the author application (1 waiting). */
         public final Map<String, Integer> applications = new LinkedHashMap<>();
         /** User id to the ids of the dress items the user owns. */
@@ -39,9 +39,10 @@ public class ProfileArea {
         public final Map<String, Set<Integer>> achieved = new LinkedHashMap<>();
         private int nextTag = 1;
 
-        Profiles(JsonObject seed) {
+        Profiles(State state, JsonObject seed) {
+            follows = CircleArea.of(state).follows;
             for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("follows").entrySet()) {
-                follows.put(e.getKey(), strings(e.getValue().getAsJsonArray()));
+                followed(e.getKey()).addAll(strings(e.getValue().getAsJsonArray()));
             }
             for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("owned_dresses").entrySet()) {
                 Set<Integer> ids = new LinkedHashSet<>();
@@ -59,20 +60,19 @@ public class ProfileArea {
             }
         }
 
-        public synchronized Set<String> followed(String userId) {
-            Set<String> set = follows.get(userId);
-            if (set == null) {
-                set = new LinkedHashSet<>();
-                follows.put(userId, set);
+        public Set<String> followed(String userId) {
+            synchronized (follows) {
+                return follows.computeIfAbsent(userId, k -> new LinkedHashSet<>());
             }
-            return set;
         }
 
-        public synchronized List<String> fans(String authorId) {
+        public List<String> fans(String authorId) {
             List<String> fans = new ArrayList<>();
-            for (Map.Entry<String, Set<String>> e : follows.entrySet()) {
-                if (e.getValue().contains(authorId)) {
-                    fans.add(e.getKey());
+            synchronized (follows) {
+                for (Map.Entry<String, Set<String>> e : follows.entrySet()) {
+                    if (e.getValue().contains(authorId)) {
+                        fans.add(e.getKey());
+                    }
                 }
             }
             return fans;
@@ -91,7 +91,7 @@ public class ProfileArea {
     public static synchronized Profiles of(State state) {
         Profiles profiles = PROFILES.get(state);
         if (profiles == null) {
-            profiles = new Profiles(state.seed.getAsJsonObject("profile"));
+            profiles = new Profiles(state, state.seed.getAsJsonObject("profile"));
             PROFILES.put(state, profiles);
         }
         return profiles;
@@ -120,7 +120,7 @@ public class ProfileArea {
             if (me == null) {
                 return Reply.status(401);
             }
-            if (author == null || !isAuthor(author) || author == me) {
+            if (author == null || author == me) {
                 return Reply.error(1, "无法关注该作者");
             }
             of(state).followed(id(me)).add(id(author));
