@@ -112,6 +112,11 @@ public class GameServer {
         return "ws://" + server.getHostName() + ":" + server.getPort() + "/sub";
     }
 
+    /** The room socket of the present state (reset() makes a new one). */
+    synchronized RoomSocket roomSocket() {
+        return roomSocket;
+    }
+
     public synchronized State state() {
         return state;
     }

@@ -12,6 +12,8 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import okhttp3.mockwebserver.MockResponse;
 
@@ -131,6 +133,303 @@ public class RoomArea {
                 }
                 return Reply.ok(roomInfo(state, room));
             }
+        });
+        more(server);
+        invitationRoutes(server);
+    }
+
+    /** Routes beyond the hall: quick match, creating, chat record, changing script or room, invitations. */
+    private static void more(GameServer server) {
+        // Quick match: a waiting room without password with a free seat (of the kind and time limit
+        // asked, -1 or absent: any) whose script the user has.
+        server.route("POST", "/api/v2/room/quickJoinRoom", (call, state) -> {
+            JsonObject user = state.userByAuthorization(call.header("Authorization"));
+            if (user == null) {
+                return Reply.status(401);
+            }
+            Rooms rooms = Rooms.of(state);
+            synchronized (rooms) {
+                Rooms.Room room = match(state, rooms, user, 0, call.field("room_type"), call.field("no_time_limit"));
+                if (room == null) {
+                    return Reply.error(1, "暂时没有合适的房间，去创建一个吧");
+                }
+                return join(state, rooms, user, room, room.password);
+            }
+        });
+        // Quick start on a script: a room of that script with a free seat, else a new room for it.
+        server.route("POST", "/api/v2/room/joinScriptRoom", (call, state) -> {
+            JsonObject user = state.userByAuthorization(call.header("Authorization"));
+            if (user == null) {
+                return Reply.status(401);
+            }
+            Rooms rooms = Rooms.of(state);
+            synchronized (rooms) {
+                int scriptId = Integer.parseInt(call.field("script_id"));
+                Rooms.Room room = match(state, rooms, user, scriptId, call.field("room_type"), call.field("no_time_limit"));
+                if (room != null) {
+                    return join(state, rooms, user, room, room.password);
+                }
+                String type = call.field("room_type");
+                String limit = call.field("no_time_limit");
+                MockResponse refused = create(state, rooms, user, scriptId, "快来杀一把吧！",
+                        type == null || type.equals("-1") ? "0" : type, limit == null || limit.equals("-1") ? "0" : limit, "");
+                return refused;
+            }
+        });
+        // Create a room for a script: name, voice (0) or text (1), no time limit (1), a 4-digit password or none.
+        server.route("POST", "/api/v2/room/applyCreateRoom", (call, state) -> {
+            JsonObject user = state.userByAuthorization(call.header("Authorization"));
+            if (user == null) {
+                return Reply.status(401);
+            }
+            Rooms rooms = Rooms.of(state);
+            synchronized (rooms) {
+                return create(state, rooms, user, Integer.parseInt(call.field("script_id")), call.field("room_name"),
+                        call.field("room_type"), call.field("no_time_limit"), call.field("room_password"));
+            }
+        });
+        // What was said in the room, oldest first (MMessage: 0 mine, 2 received).
+        server.route("GET", "/api/v2/room/getRoomChatRecord/{room_id}", (call, state) -> {
+            JsonObject user = state.userByAuthorization(call.header("Authorization"));
+            if (user == null) {
+                return Reply.status(401);
+            }
+            Rooms rooms = Rooms.of(state);
+            synchronized (rooms) {
+                Rooms.Room room = rooms.rooms.get(Integer.parseInt(call.param("room_id")));
+                JsonArray lines = new JsonArray();
+                if (room != null) {
+                    for (Rooms.ChatLine line : room.chat) {
+                        if (line.targetUserId != 0 && line.targetUserId != id(user) && line.userId != id(user)) {
+                            continue;
+                        }
+                        JsonObject m = new JsonObject();
+                        m.addProperty("type", line.userId == id(user) ? 0 : 2);
+                        m.addProperty("msg", line.msg);
+                        m.addProperty("timestamp", line.time);
+                        m.addProperty("user_id", String.valueOf(line.userId));
+                        m.addProperty("target_user_id", line.targetUserId);
+                        Rooms.Member speaker = room.members.get(line.userId);
+                        m.addProperty("role_id", speaker == null ? 0 : speaker.roleId);
+                        JsonArray clues = new JsonArray();
+                        for (int clue : line.clueIds) {
+                            clues.add(clue);
+                        }
+                        m.add("clue_id", clues);
+                        lines.add(m);
+                    }
+                }
+                return Reply.ok(lines);
+            }
+        });
+        // The owner, not ready, changes the waiting room's script: roles and ready states start
+        // afresh, the others are told (3013).
+        server.route("POST", "/api/v2/room/changeScript", (call, state) -> {
+            JsonObject user = state.userByAuthorization(call.header("Authorization"));
+            if (user == null) {
+                return Reply.status(401);
+            }
+            Rooms rooms = Rooms.of(state);
+            synchronized (rooms) {
+                Rooms.Room room = rooms.rooms.get(Integer.parseInt(call.field("room_id")));
+                JsonObject script = script(state, Integer.parseInt(call.field("script_id")));
+                String refused = room == null ? "房间不存在"
+                        : room.ownerId != id(user) ? "只有房主可以换剧本"
+                        : room.phase != 0 || room.ready.contains(id(user)) ? "已准备，不能换剧本"
+                        : script == null ? "剧本不存在"
+                        : !owns(state, user, script) ? "你还没有这个剧本"
+                        : script.get("role_num").getAsInt() < room.members.size() ? "房间人数超过了这个剧本的人数" : null;
+                if (refused != null) {
+                    return Reply.error(1, refused);
+                }
+                room.scriptId = script.get("id").getAsInt();
+                room.seats = script.get("role_num").getAsInt();
+                room.ready.clear();
+                for (Rooms.Member member : room.members.values()) {
+                    member.roleId = 0;
+                }
+                server.roomSocket().tell(room, id(user), 3013, com.milelia.murdermystery.ChangeScriptNotify.newBuilder()
+                        .setScriptName(script.get("name").getAsString()).build());
+                return Reply.ok(null);
+            }
+        });
+        // Move to another waiting room of the same kind with a free seat and no password.
+        server.route("POST", "/api/v2/room/changeRoom", (call, state) -> {
+            JsonObject user = state.userByAuthorization(call.header("Authorization"));
+            if (user == null) {
+                return Reply.status(401);
+            }
+            Rooms rooms = Rooms.of(state);
+            synchronized (rooms) {
+                Rooms.Room from = rooms.rooms.get(Integer.parseInt(call.field("room_id")));
+                if (from == null || !from.members.containsKey(id(user))) {
+                    return Reply.error(NO_SUCH_ROOM, "房间不存在");
+                }
+                if (from.phase != 0 || from.ready.contains(id(user))) {
+                    return Reply.error(1, "已准备，不能换房间");
+                }
+                Rooms.Room to = null;
+                for (Rooms.Room room : sorted(rooms)) {
+                    if (room != from && room.type == from.type && room.phase == 0 && room.password.isEmpty()
+                            && (room.seats == 0 || room.members.size() < room.seats)
+                            && owns(state, user, script(state, room.scriptId))) {
+                        to = room;
+                        break;
+                    }
+                }
+                if (to == null) {
+                    return Reply.error(1, "暂时没有可换的房间");
+                }
+                int newOwner = rooms.leave(from, id(user));
+                server.roomSocket().tell(from, id(user), 3003, com.milelia.murdermystery.IntPairMessage.newBuilder()
+                        .setId(id(user)).setValue(newOwner).build());
+                Rooms.Member member = rooms.join(to.id, id(user), user.get("nickname").getAsString());
+                member.avatar = user.has("avatar") ? user.get("avatar").getAsString() : "";
+                JsonObject data = new JsonObject();
+                data.addProperty("room_id", to.id);
+                data.addProperty("room_no", to.roomNo);
+                data.addProperty("script_id", to.scriptId);
+                return Reply.ok(data);
+            }
+        });
+    }
+
+    private static final Map<State, List<JsonObject>> INVITATIONS = new WeakHashMap<>();
+
+    /** Room invitations sent (InviteRecordListModel.DataBean's fields plus "to"), seeded from "room_invitations". */
+    static synchronized List<JsonObject> invitations(State state) {
+        List<JsonObject> list = INVITATIONS.get(state);
+        if (list == null) {
+            list = new ArrayList<>();
+            JsonArray seeded = state.seed.getAsJsonArray("room_invitations");
+            if (seeded != null) {
+                for (JsonElement e : seeded) {
+                    list.add(e.getAsJsonObject().deepCopy());
+                }
+            }
+            INVITATIONS.put(state, list);
+        }
+        return list;
+    }
+
+    /** The user's friends (the data file's social friendships, as pairs of ids). */
+    private static List<String> friends(State state, String userId) {
+        List<String> ids = new ArrayList<>();
+        JsonObject social = state.seed.getAsJsonObject("social");
+        if (social != null && social.has("friends")) {
+            for (JsonElement pair : social.getAsJsonArray("friends")) {
+                String a = pair.getAsJsonArray().get(0).getAsString();
+                String b = pair.getAsJsonArray().get(1).getAsString();
+                if (a.equals(userId) || b.equals(userId)) {
+                    ids.add(a.equals(userId) ? b : a);
+                }
+            }
+        }
+        return ids;
+    }
+
+    private static void invitationRoutes(GameServer server) {
+        // The friends the user may invite to the room: 1 may, 0 invited already.
+        server.route("GET", "/api/user/inviteFriendList", (call, state) -> {
+            JsonObject user = state.userByAuthorization(call.header("Authorization"));
+            if (user == null) {
+                return Reply.status(401);
+            }
+            String roomId = call.query("room_id");
+            List<JsonObject> rows = new ArrayList<>();
+            for (String friendId : friends(state, user.get("id").getAsString())) {
+                JsonObject friend = state.user(friendId);
+                if (friend == null) {
+                    continue;
+                }
+                JsonObject row = new JsonObject();
+                row.addProperty("id", friendId);
+                row.addProperty("nickname", friend.get("nickname").getAsString());
+                row.addProperty("avatar", friend.has("avatar") ? friend.get("avatar").getAsString() : "");
+                row.addProperty("avatar_frame", "");
+                row.addProperty("lv", 1);
+                row.addProperty("score", 0);
+                boolean invited = false;
+                synchronized (RoomArea.class) {
+                    for (JsonObject sent : invitations(state)) {
+                        invited |= sent.get("to").getAsString().equals(friendId)
+                                && String.valueOf(sent.get("room_id").getAsInt()).equals(roomId);
+                    }
+                }
+                row.addProperty("invite_status", invited ? 0 : 1);
+                rows.add(row);
+            }
+            return Reply.ok(page(rows, call.query("page")));
+        });
+        // Invite a friend to the room the user is in; the friend's phone is told (an IM command message).
+        server.route("POST", "/api/room/inviteFriend", (call, state) -> {
+            JsonObject user = state.userByAuthorization(call.header("Authorization"));
+            if (user == null) {
+                return Reply.status(401);
+            }
+            Rooms rooms = Rooms.of(state);
+            JsonObject invitation = new JsonObject();
+            synchronized (rooms) {
+                Rooms.Room room = rooms.rooms.get(Integer.parseInt(call.field("room_id")));
+                String to = call.field("user_id");
+                if (room == null || !room.members.containsKey(id(user))) {
+                    return Reply.error(NO_SUCH_ROOM, "房间不存在");
+                }
+                if (to == null || !friends(state, user.get("id").getAsString()).contains(to)) {
+                    return Reply.error(1, "只能邀请好友");
+                }
+                JsonObject script = script(state, room.scriptId);
+                invitation.addProperty("user_id", user.get("id").getAsString());
+                invitation.addProperty("nickname", user.get("nickname").getAsString());
+                invitation.addProperty("avatar", user.has("avatar") ? user.get("avatar").getAsString() : "");
+                invitation.addProperty("avatar_frame", "");
+                invitation.addProperty("to", to);
+                invitation.addProperty("room_id", room.id);
+                invitation.addProperty("room_no", room.roomNo);
+                invitation.addProperty("room_password", room.password);
+                invitation.addProperty("script_id", room.scriptId);
+                invitation.addProperty("script_name", script.get("name").getAsString());
+                invitation.addProperty("script_cover", script.get("cover").getAsString());
+                invitation.addProperty("created_at", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm")
+                        .format(new java.util.Date()));
+                invitation.addProperty("status", 0);
+                synchronized (RoomArea.class) {
+                    invitations(state).add(0, invitation);
+                }
+                JsonObject shown = new JsonObject();
+                shown.addProperty("id", user.get("id").getAsString());
+                shown.addProperty("nickname", user.get("nickname").getAsString());
+                shown.addProperty("avatar", user.has("avatar") ? user.get("avatar").getAsString() : "");
+                for (String key : new String[]{"name", "cover", "role_num", "expected_time", "difficulty", "is_new", "rate"}) {
+                    shown.add(key, script.get(key));
+                }
+                shown.addProperty("room_no", room.roomNo);
+                shown.addProperty("password", room.password);
+                com.hyphenate.chat.EMMessage message = new com.hyphenate.chat.EMMessage();
+                message.setFrom(user.get("id").getAsString());
+                message.setTo(to);
+                message.addBody(new com.hyphenate.chat.EMCmdMessageBody(
+                        com.milelia.murdermystery.easeui.helper.CmdMessageHandler.ACTION_ROOM_INVITATION));
+                message.setAttribute("invitation", shown.toString().replace(PictureArea.SERVER, server.baseUrl()));
+                com.hyphenate.chat.EMClient.getInstance().chatManager().deliverCmdMessage(message);
+            }
+            return Reply.ok(null);
+        });
+        // The invitations the user received, newest first.
+        server.route("GET", "/api/user/inviteRecordList", (call, state) -> {
+            JsonObject user = state.userByAuthorization(call.header("Authorization"));
+            if (user == null) {
+                return Reply.status(401);
+            }
+            List<JsonObject> rows = new ArrayList<>();
+            synchronized (RoomArea.class) {
+                for (JsonObject invitation : invitations(state)) {
+                    if (invitation.get("to").getAsString().equals(user.get("id").getAsString())) {
+                        rows.add(invitation);
+                    }
+                }
+            }
+            return Reply.ok(page(rows, call.query("page")));
         });
     }
 
@@ -288,6 +587,61 @@ public class RoomArea {
         data.addProperty("to", (page - 1) * PAGE_SIZE + items.size());
         data.add("data", items);
         return data;
+    }
+
+    /** The first waiting room the user may quick-join: no password, a free seat, a script the user has. */
+    private static Rooms.Room match(State state, Rooms rooms, JsonObject user, int scriptId, String type, String noTimeLimit) {
+        for (Rooms.Room room : sorted(rooms)) {
+            JsonObject script = script(state, room.scriptId);
+            if (room.phase == 0 && room.password.isEmpty() && script != null && owns(state, user, script)
+                    && (room.seats == 0 || room.members.size() < room.seats)
+                    && (scriptId == 0 || room.scriptId == scriptId)
+                    && (type == null || type.equals("-1") || type.equals(String.valueOf(room.type)))
+                    && (noTimeLimit == null || noTimeLimit.equals("-1") || noTimeLimit.equals(String.valueOf(room.noTimeLimit)))) {
+                return room;
+            }
+        }
+        return null;
+    }
+
+    /** A new room for the script, the user its owner and first member. */
+    static MockResponse create(State state, Rooms rooms, JsonObject user, int scriptId, String name, String type,
+            String noTimeLimit, String password) {
+        JsonObject script = script(state, scriptId);
+        Rooms.Room mine = rooms.roomOf(id(user));
+        String refused = script == null ? "剧本不存在"
+                : !owns(state, user, script) ? "你还没有这个剧本"
+                : mine != null ? "你已在房间" + mine.roomNo + "中"
+                : name == null || name.trim().isEmpty() ? "请输入房间名"
+                : password != null && !password.isEmpty() && !password.matches("\\d{4}") ? "房间密码须为4位数字" : null;
+        if (refused != null) {
+            return Reply.error(1, refused);
+        }
+        int id = 1;
+        int number = 2001;
+        for (Rooms.Room room : rooms.rooms.values()) {
+            id = Math.max(id, room.id + 1);
+            number = Math.max(number, room.roomNo + 1);
+        }
+        Rooms.Room room = rooms.room(id);
+        room.roomNo = number;
+        room.name = name.trim();
+        room.password = password == null ? "" : password;
+        room.type = Integer.parseInt(type == null ? "0" : type);
+        room.noTimeLimit = noTimeLimit == null ? 0 : Integer.parseInt(noTimeLimit);
+        room.scriptId = scriptId;
+        room.seats = script.get("role_num").getAsInt();
+        Rooms.Member member = rooms.join(room.id, id(user), user.get("nickname").getAsString());
+        member.avatar = user.has("avatar") ? user.get("avatar").getAsString() : "";
+        JsonObject data = new JsonObject();
+        data.addProperty("room_id", room.id);
+        data.addProperty("room_no", room.roomNo);
+        data.addProperty("room_type", room.type);
+        data.addProperty("script_id", scriptId);
+        data.addProperty("password", room.password);
+        data.addProperty("name", room.name);
+        data.addProperty("status", 1);
+        return Reply.ok(data);
     }
 
     /** The rooms by id, oldest first. */

@@ -18,12 +18,16 @@ import com.milelia.murdermystery.GamePhase;
 import com.milelia.murdermystery.GameVoteReq;
 import com.milelia.murdermystery.IntPairMessage;
 import com.milelia.murdermystery.JoinRoomNotify;
+import com.milelia.murdermystery.KickMemberNotify;
+import com.milelia.murdermystery.KickMemberReq;
+import com.milelia.murdermystery.KickMemberResponse;
 import com.milelia.murdermystery.LoginRequestData;
 import com.milelia.murdermystery.LoginResponse;
 import com.milelia.murdermystery.LookClueReq;
 import com.milelia.murdermystery.OpenClueNtf;
 import com.milelia.murdermystery.OpenClueRep;
 import com.milelia.murdermystery.OpenClueReq;
+import com.milelia.murdermystery.OwnerOnlineResponse;
 import com.milelia.murdermystery.PairMessage;
 import com.milelia.murdermystery.PairValueMessage;
 import com.milelia.murdermystery.PhaseInfo;
@@ -166,6 +170,12 @@ public class RoomSocket {
                 case 1007:
                     chat(socket, room, SendMsgReq.parseFrom(body));
                     break;
+                case 1008:
+                    kick(socket, room, KickMemberReq.parseFrom(body));
+                    break;
+                case 1012:
+                    ownerOnline(socket, room);
+                    break;
                 case 1009:
                     openClue(socket, room, OpenClueReq.parseFrom(body));
                     break;
@@ -288,6 +298,8 @@ public class RoomSocket {
                 return;
             }
             send(socket, 2007, SendMessageResponse.newBuilder().setResult(ResultCode.SUCCESS).build());
+            room.chat.add(new Rooms.ChatLine(userId, request.getTargetUserId(), request.getMsg(),
+                    new ArrayList<>(request.getClueIdList())));
             ChatMessageNtf ntf = ChatMessageNtf.newBuilder().setUserId(userId)
                     .setTargetUserId(request.getTargetUserId()).setMsg(request.getMsg())
                     .addAllClueId(request.getClueIdList()).build();
@@ -299,6 +311,29 @@ public class RoomSocket {
                 if (target != null && target != socket) {
                     send(target, 3009, ntf);
                 }
+            }
+        }
+
+        /** Only the owner kicks, and only in the waiting room; everyone is told (3010), the kicked one too. */
+        private void kick(WebSocket socket, Rooms.Room room, KickMemberReq request) {
+            int kicked = request.getKickUserId();
+            String refused = room == null ? NO_ROOM
+                    : room.ownerId != userId ? "只有房主可以踢人"
+                    : room.phase != 0 ? "游戏已开始，不能踢人"
+                    : kicked == userId || !room.members.containsKey(kicked) ? "该玩家不在房间里" : null;
+            if (refused != null) {
+                send(socket, 2008, KickMemberResponse.newBuilder().setResult(FAIL).setInfo(refused).build());
+                return;
+            }
+            send(socket, 2008, KickMemberResponse.newBuilder().setResult(ResultCode.SUCCESS).setInfo("ok").build());
+            all(room, 3010, KickMemberNotify.newBuilder().setUserId(kicked).build());
+            rooms.leave(room, kicked);
+        }
+
+        /** The owner answers the "is the room still wanted" tip (3014); a failed reply would be an empty body. */
+        private void ownerOnline(WebSocket socket, Rooms.Room room) {
+            if (room != null && room.ownerId == userId) {
+                send(socket, 2012, OwnerOnlineResponse.newBuilder().setResult(ResultCode.SUCCESS).build());
             }
         }
 
@@ -400,6 +435,11 @@ public class RoomSocket {
         } else {
             enterPhase(room, room.phase + 1);
         }
+    }
+
+    /** Tells the room's members but one (0: all) over their sockets; for the HTTP areas. */
+    void tell(Rooms.Room room, int exceptUserId, int op, MessageLite body) {
+        others(room, exceptUserId, op, body);
     }
 
     private void all(Rooms.Room room, int op, MessageLite body) {

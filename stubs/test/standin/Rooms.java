@@ -50,6 +50,22 @@ class Rooms {
         }
     }
 
+    /** One chat message: who said it, to whom (0: the room), the text or the clues shown, when (epoch ms). */
+    static class ChatLine {
+        final int userId;
+        final int targetUserId;
+        final String msg;
+        final List<Integer> clueIds;
+        final long time = System.currentTimeMillis();
+
+        ChatLine(int userId, int targetUserId, String msg, List<Integer> clueIds) {
+            this.userId = userId;
+            this.targetUserId = targetUserId;
+            this.msg = msg;
+            this.clueIds = clueIds;
+        }
+    }
+
     static class Room {
         final int id;
         final Map<Integer, Member> members = new LinkedHashMap<>();
@@ -60,6 +76,8 @@ class Rooms {
         String password = "";
         int type;
         int noTimeLimit;
+        /** What was said in the room (op 1007), oldest first. */
+        final List<ChatLine> chat = new ArrayList<>();
         /** 0 waiting room, 1..9 the game phases (GamePhase numbers). */
         int phase;
         /** Players the script needs; 0 = as many as are in the room. */

@@ -1,5 +1,6 @@
 // Stand-in for the Hyphenate (Easemob) IM SDK (native): plain, in memory. Holds the message
-// listeners; no IM server delivers anything here.
+// listeners; the IM server is this object too: command messages for a user wait here until that
+// user logs in on this phone.
 package com.hyphenate.chat;
 
 import com.hyphenate.EMConversationListener;
@@ -72,6 +73,42 @@ public class EMChatManager {
             listener.onMessageReceived(one);
         }
         notifyConversationUpdate();
+    }
+
+    /** Command messages for users not logged in here, by user id. */
+    private final Map<String, List<EMMessage>> pending = new LinkedHashMap<>();
+
+    /** Delivers a command message to its user: now if logged in here, else at the user's next login. */
+    public void deliverCmdMessage(EMMessage message) {
+        synchronized (this) {
+            if (!message.getTo().equals(EMClient.getInstance().getCurrentUser())) {
+                List<EMMessage> waiting = pending.get(message.getTo());
+                if (waiting == null) {
+                    waiting = new ArrayList<>();
+                    pending.put(message.getTo(), waiting);
+                }
+                waiting.add(message);
+                return;
+            }
+        }
+        List<EMMessage> one = new ArrayList<>();
+        one.add(message);
+        for (EMMessageListener listener : listeners) {
+            listener.onCmdMessageReceived(one);
+        }
+    }
+
+    /** Hands the user the command messages that waited for the login. */
+    void loggedIn(String user) {
+        List<EMMessage> waiting;
+        synchronized (this) {
+            waiting = pending.remove(user);
+        }
+        if (waiting != null) {
+            for (EMMessage message : waiting) {
+                deliverCmdMessage(message);
+            }
+        }
     }
 
     public void addConversationListener(EMConversationListener listener) {

@@ -1,5 +1,5 @@
 // Stand-in for the Hyphenate (Easemob) IM SDK (native): plain, in memory. There is no IM
-// server: login succeeds for any user once init has run (callbacks on the caller's thread);
+// server (command messages wait in EMChatManager for their user's login): login succeeds for any user once init has run (callbacks on the caller's thread);
 // logging in while a user is logged in fails with the SDK's code 200 (USER_ALREADY_LOGIN).
 package com.hyphenate.chat;
 
@@ -40,6 +40,7 @@ public class EMClient {
         } else {
             currentUser = userName;
             callback.onSuccess();
+            chatManager.loggedIn(userName);
         }
     }
 

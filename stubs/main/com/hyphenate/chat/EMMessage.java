@@ -7,6 +7,7 @@ public class EMMessage {
     private EMMessageBody body;
     private long msgTime = System.currentTimeMillis();
     private boolean unread;
+    private final java.util.Map<String, String> attributes = new java.util.HashMap<>();
 
     public static EMMessage createTxtSendMessage(String content, String username) {
         EMMessage message = new EMMessage();
@@ -53,5 +54,14 @@ public class EMMessage {
 
     public void setUnread(boolean unread) {
         this.unread = unread;
+    }
+
+    public void setAttribute(String key, String value) {
+        attributes.put(key, value);
+    }
+
+    public String getStringAttribute(String key, String defaultValue) {
+        String value = attributes.get(key);
+        return value == null ? defaultValue : value;
     }
 }
