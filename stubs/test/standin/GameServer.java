@@ -62,6 +62,7 @@ public class GameServer {
         new PictureArea(this);
         new RoomArea(this);
         new CircleArea(this);
+        new GameArea(this);
     }
 
     /**
