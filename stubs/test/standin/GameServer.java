@@ -64,6 +64,7 @@ public class GameServer {
         new WalletArea(this);
         new RoomArea(this);
         new CircleArea(this);
+        new GameArea(this);
     }
 
     /**
@@ -112,6 +113,11 @@ public class GameServer {
 
     public String socketUrl() {
         return "ws://" + server.getHostName() + ":" + server.getPort() + "/sub";
+    }
+
+    /** The room socket of the present state (reset() makes a new one). */
+    synchronized RoomSocket roomSocket() {
+        return roomSocket;
     }
 
     public synchronized State state() {
