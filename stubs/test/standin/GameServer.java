@@ -60,6 +60,8 @@ public class GameServer {
         new HomeArea(this);
         new ScriptsArea(this);
         new PictureArea(this);
+        new ProfileArea(this);
+        new WalletArea(this);
         new RoomArea(this);
         new CircleArea(this);
         new GameArea(this);
@@ -111,6 +113,11 @@ public class GameServer {
 
     public String socketUrl() {
         return "ws://" + server.getHostName() + ":" + server.getPort() + "/sub";
+    }
+
+    /** The room socket of the present state (reset() makes a new one). */
+    synchronized RoomSocket roomSocket() {
+        return roomSocket;
     }
 
     public synchronized State state() {
