@@ -50,7 +50,8 @@ public class ShowAllTextView extends AppCompatTextView {
 
     private void cutIfLonger(String text) {
         Layout layout = getLayout();
-        if (text == null || layout == null || layout.getLineCount() <= MAX_SHOW_LINES) {
+        // A view not yet laid out at its width has no lines to count.
+        if (text == null || layout == null || getWidth() == 0 || layout.getLineCount() <= MAX_SHOW_LINES) {
             return;
         }
         int end = Math.max(0, layout.getLineEnd(MAX_SHOW_LINES - 1) - ELLIPSIS.length() - SHOW_ALL.length());

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.milelia.murdermystery.R;
+import com.milelia.murdermystery.module.circle.activity.AnswerGameActivity;
 import com.milelia.murdermystery.module.circle.adapter.AnswerHorListAdapter;
 import com.milelia.murdermystery.module.circle.model.AnsQuestionBean;
 import com.milelia.murdermystery.view.OnItemClickListener;
@@ -19,7 +20,8 @@ import java.util.List;
 
 /**
  * The answer card at the bottom of the quiz: every question, answered or not; tapping one hands
- * its position to the listener.
+ * its position to the listener. Its button hands the answers in (AnswerGameActivity.loadQuestions),
+ * and the quiz closes the card when the result comes.
  */
 public class AnswerCardPopup extends PopupWindow {
     private final RecyclerView recyclerView;
@@ -29,6 +31,11 @@ public class AnswerCardPopup extends PopupWindow {
         View view = LayoutInflater.from(activity).inflate(R.layout.popup_answer_card, null);
         recyclerView = view.findViewById(R.id.rv_answer_card);
         recyclerView.setLayoutManager(new GridLayoutManager(activity, 5));
+        view.findViewById(R.id.btn_commit_answer).setOnClickListener(v -> {
+            if (activity instanceof AnswerGameActivity) {
+                ((AnswerGameActivity) activity).loadQuestions();
+            }
+        });
         setContentView(view);
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
