@@ -56,6 +56,7 @@ public class GameServer {
         new AccountArea(this);
         new MainArea(this);
         new SettingsArea(this);
+        new FriendArea(this);
         new HomeArea(this);
         new ScriptsArea(this);
         new PictureArea(this);

@@ -1,6 +1,6 @@
 // Part of the stand-in game server (plain): what the main window's tabs and drawer ask for on
-// opening (unread system messages, friends, circle posts, monthly rank; the Home tab's
-// requests are HomeArea's), answered from the state: nothing of these is seeded, so empty.
+// opening (circle posts, monthly rank; the Home tab's requests are HomeArea's, unread system
+// messages and friends FriendArea's), answered from the state: nothing of these is seeded, so empty.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -8,13 +8,7 @@ import com.google.gson.JsonObject;
 
 public class MainArea {
     public MainArea(GameServer server) {
-        server.route("GET", "/api/v2/message/notRead", (call, state) -> {
-            JsonObject data = new JsonObject();
-            data.addProperty("flag", false);
-            return Reply.ok(data);
-        });
         // Lists one level down, under data.data.
-        server.route("GET", "/api/user/friendList", (call, state) -> Reply.ok(nested()));
         server.route("GET", "/api/dynamic/publicDynamic", (call, state) -> Reply.ok(nested()));
         server.route("GET", "/api/reasoning/monthlyRank", (call, state) -> {
             JsonObject my = new JsonObject();

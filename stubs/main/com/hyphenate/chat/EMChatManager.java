@@ -1,5 +1,7 @@
-// Stand-in for the Hyphenate (Easemob) IM SDK (native): plain, in memory. Holds the message
-// listeners; no IM server delivers anything here.
+// Stand-in for the Hyphenate (Easemob) IM SDK (native): plain, in memory. Each user's
+// conversations are kept for the life of the process, as the IM server would keep them: a text
+// sent to another user lands, unread, in that user's conversation with the sender, and shows when
+// that user logs in (on this device, after the sender logs out).
 package com.hyphenate.chat;
 
 import com.hyphenate.EMConversationListener;
@@ -20,19 +22,39 @@ public class EMChatManager {
         }
     }
 
-    private final Map<String, EMConversation> conversations = new LinkedHashMap<>();
+    /** User id ("" before a login) to that user's conversations by peer id. */
+    private final Map<String, Map<String, EMConversation>> users = new LinkedHashMap<>();
     private final List<EMConversationListener> conversationListeners = new CopyOnWriteArrayList<>();
 
     public void removeMessageListener(EMMessageListener listener) {
         listeners.remove(listener);
     }
 
+    private Map<String, EMConversation> conversationsOf(String user) {
+        String key = user == null ? "" : user;
+        Map<String, EMConversation> conversations = users.get(key);
+        if (conversations == null) {
+            conversations = new LinkedHashMap<>();
+            users.put(key, conversations);
+        }
+        return conversations;
+    }
+
+    private Map<String, EMConversation> conversations() {
+        return conversationsOf(EMClient.getInstance().getCurrentUser());
+    }
+
     public synchronized Map<String, EMConversation> getAllConversations() {
-        return new LinkedHashMap<>(conversations);
+        return new LinkedHashMap<>(conversations());
     }
 
     public synchronized EMConversation getConversation(String id, EMConversation.EMConversationType type,
             boolean createIfNotExists) {
+        return conversation(conversations(), id, type, createIfNotExists);
+    }
+
+    private static EMConversation conversation(Map<String, EMConversation> conversations, String id,
+            EMConversation.EMConversationType type, boolean createIfNotExists) {
         EMConversation conversation = conversations.get(id);
         if (conversation == null && createIfNotExists) {
             conversation = new EMConversation(id, type);
@@ -48,7 +70,7 @@ public class EMChatManager {
     public boolean deleteConversation(String id, boolean deleteMessages) {
         boolean removed;
         synchronized (this) {
-            removed = conversations.remove(id) != null;
+            removed = conversations().remove(id) != null;
         }
         if (removed) {
             notifyConversationUpdate();
@@ -56,9 +78,22 @@ public class EMChatManager {
         return removed;
     }
 
-    /** Keeps a sent message in its conversation; nothing leaves the device. */
+    /** Keeps a sent message in its conversation and delivers it, unread, to the other user's. */
     public void sendMessage(EMMessage message) {
-        getConversation(message.getTo(), EMConversation.EMConversationType.Chat, true).appendMessage(message);
+        synchronized (this) {
+            String me = EMClient.getInstance().getCurrentUser();
+            message.setFrom(me == null ? "" : me);
+            getConversation(message.getTo(), EMConversation.EMConversationType.Chat, true).appendMessage(message);
+            if (!message.getTo().equals(message.getFrom()) && message.getBody() instanceof EMTextMessageBody) {
+                EMMessage delivered = EMMessage.createTxtSendMessage(
+                        ((EMTextMessageBody) message.getBody()).getMessage(), message.getTo());
+                delivered.setFrom(message.getFrom());
+                delivered.setMsgTime(message.getMsgTime());
+                delivered.setUnread(true);
+                conversation(conversationsOf(message.getTo()), message.getFrom(),
+                        EMConversation.EMConversationType.Chat, true).appendMessage(delivered);
+            }
+        }
         notifyConversationUpdate();
     }
 

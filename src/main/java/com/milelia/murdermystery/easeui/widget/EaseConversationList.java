@@ -11,10 +11,12 @@ import android.widget.TextView;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
+import com.milelia.murdermystery.easeui.EaseChatHelper;
+import com.milelia.murdermystery.easeui.domain.EaseUser;
 
 import java.util.List;
 
-/** Lists conversations: the peer's id, the last text and the unread count of each. */
+/** Lists conversations: the peer's nickname (else id), the last text and the unread count of each. */
 public class EaseConversationList extends ListView {
 
     private List<EMConversation> conversations;
@@ -37,12 +39,18 @@ public class EaseConversationList extends ListView {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             TextView view = convertView instanceof TextView ? (TextView) convertView : new TextView(getContext());
+            int padding = (int) (16 * getResources().getDisplayMetrics().density);
+            view.setPadding(padding, padding, padding, padding);
+            view.setTextColor(0xFF333333);
             EMConversation conversation = getItem(position);
             EMMessage last = conversation.getLastMessage();
             String text = last != null && last.getBody() instanceof EMTextMessageBody
                     ? ((EMTextMessageBody) last.getBody()).getMessage() : "";
             int unread = conversation.getUnreadMsgCount();
-            view.setText(conversation.conversationId() + "  " + text + (unread > 0 ? "  (" + unread + ")" : ""));
+            EaseChatHelper.UserProvider users = EaseChatHelper.getInstance().getUserProvider();
+            EaseUser peer = users == null ? null : users.getUser(conversation.conversationId());
+            String name = peer != null && peer.getNickname() != null ? peer.getNickname() : conversation.conversationId();
+            view.setText(name + "：" + text + (unread > 0 ? "  (" + unread + ")" : ""));
             return view;
         }
     };
