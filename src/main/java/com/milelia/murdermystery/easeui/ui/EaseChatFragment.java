@@ -46,6 +46,8 @@ public class EaseChatFragment extends Fragment {
         final EditText input = new EditText(getContext());
         Button send = new Button(getContext());
         send.setText(R.string.button_send);
+        input.setId(R.id.et_sendmessage);
+        send.setId(R.id.btn_send);
         inputRow.addView(input, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         inputRow.addView(send);
         root.addView(inputRow);
