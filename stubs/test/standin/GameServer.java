@@ -62,6 +62,8 @@ public class GameServer {
         new ScriptsArea(this);
         new PictureArea(this);
         new RoomArea(this);
+        new CircleArea(this);
+        new GameArea(this);
     }
 
     /**
@@ -70,7 +72,7 @@ public class GameServer {
      */
     public static synchronized GameServer shared() {
         if (shared == null) {
-            shared = new GameServer("standin/data.json");
+            shared = new GameServer(System.getProperty("data", "standin/data.json"));
             shared.start();
         }
         return shared;

@@ -1,30 +1,10 @@
 // Part of the stand-in game server (plain): what the main window's tabs and drawer ask for on
-// opening (circle posts, monthly rank; the Home tab's requests are HomeArea's, unread system
-// messages and friends FriendArea's), answered from the state: nothing of these is seeded, so empty.
+// opening. Each tab's requests are answered by its own area now (the Home tab's by HomeArea, the
+// Discover tab's by CircleArea, the Messages tab's unread system messages and friends by
+// FriendArea); nothing is left here.
 package standin;
-
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 
 public class MainArea {
     public MainArea(GameServer server) {
-        // Lists one level down, under data.data.
-        server.route("GET", "/api/dynamic/publicDynamic", (call, state) -> Reply.ok(nested()));
-        server.route("GET", "/api/reasoning/monthlyRank", (call, state) -> {
-            JsonObject my = new JsonObject();
-            my.addProperty("trophy_sum", "0");
-            my.addProperty("is_answer", false);
-            my.addProperty("rank", "0");
-            JsonObject data = new JsonObject();
-            data.add("my", my);
-            data.add("rank", new JsonArray());
-            return Reply.ok(data);
-        });
-    }
-
-    private static JsonObject nested() {
-        JsonObject data = new JsonObject();
-        data.add("data", new JsonArray());
-        return data;
     }
 }
