@@ -59,7 +59,8 @@ public final class CommonUtil {
 
     private static boolean tooSoon(long[] last, long windowMs) {
         long now = System.currentTimeMillis();
-        if (last[0] != 0 && now - last[0] < windowMs) {
+        // A last tap "later" than now (the clock was set back) doesn't count.
+        if (last[0] != 0 && now >= last[0] && now - last[0] < windowMs) {
             return true;
         }
         last[0] = now;
@@ -68,7 +69,8 @@ public final class CommonUtil {
 
     /** A caller may ask more than once in one tap: asks this close to the tap let through are that tap. */
     public static boolean isDoubleClick() {
-        if (System.currentTimeMillis() - lastDoubleClick[0] < SAME_TAP_MS) {
+        long since = System.currentTimeMillis() - lastDoubleClick[0];
+        if (since >= 0 && since < SAME_TAP_MS) {
             return false;
         }
         return tooSoon(lastDoubleClick, CLICK_WINDOW_MS);
