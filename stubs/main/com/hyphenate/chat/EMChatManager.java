@@ -1,7 +1,8 @@
 // Stand-in for the Hyphenate (Easemob) IM SDK (native): plain, in memory. Each user's
 // conversations are kept for the life of the process, as the IM server would keep them: a text
 // sent to another user lands, unread, in that user's conversation with the sender, and shows when
-// that user logs in (on this device, after the sender logs out).
+// that user logs in (on this device, after the sender logs out). Command messages for a user wait
+// here until that user logs in on this phone.
 package com.hyphenate.chat;
 
 import com.hyphenate.EMConversationListener;
@@ -107,6 +108,42 @@ public class EMChatManager {
             listener.onMessageReceived(one);
         }
         notifyConversationUpdate();
+    }
+
+    /** Command messages for users not logged in here, by user id. */
+    private final Map<String, List<EMMessage>> pending = new LinkedHashMap<>();
+
+    /** Delivers a command message to its user: now if logged in here, else at the user's next login. */
+    public void deliverCmdMessage(EMMessage message) {
+        synchronized (this) {
+            if (!message.getTo().equals(EMClient.getInstance().getCurrentUser())) {
+                List<EMMessage> waiting = pending.get(message.getTo());
+                if (waiting == null) {
+                    waiting = new ArrayList<>();
+                    pending.put(message.getTo(), waiting);
+                }
+                waiting.add(message);
+                return;
+            }
+        }
+        List<EMMessage> one = new ArrayList<>();
+        one.add(message);
+        for (EMMessageListener listener : listeners) {
+            listener.onCmdMessageReceived(one);
+        }
+    }
+
+    /** Hands the user the command messages that waited for the login. */
+    void loggedIn(String user) {
+        List<EMMessage> waiting;
+        synchronized (this) {
+            waiting = pending.remove(user);
+        }
+        if (waiting != null) {
+            for (EMMessage message : waiting) {
+                deliverCmdMessage(message);
+            }
+        }
     }
 
     public void addConversationListener(EMConversationListener listener) {
