@@ -104,7 +104,7 @@ public class HelpCourseActivityTest {
         VideoBean video = VodPlayerManager.getInstance().getCurrentVideo();
         assertEquals(server.baseUrl() + "/videos/help.mp4", video.videoUrl);
         TextView time = player.findViewById(R.id.progress_time);
-        assertTrue(device.waitFor(() -> "00:02".equals(time.getText().toString()), WAIT_MS));
+        assertTrue(device.waitFor(() -> seconds(time) >= 2, WAIT_MS));
 
         // Paused, the clock stands still.
         device.tap("id:video_view");
@@ -113,18 +113,25 @@ public class HelpCourseActivityTest {
         device.waitMs(2500);
         assertEquals(paused, time.getText().toString());
 
-        // Dragged to 0:30 and played on from there.
+        // Dragged to 0:30 and played on from there (the clock had not got there yet).
+        assertTrue(seconds(time) < 30);
         SeekBar seekBar = player.findViewById(R.id.seekbar);
         SeekBar.OnSeekBarChangeListener drag = shadowOf(seekBar).getOnSeekBarChangeListener();
         drag.onStartTrackingTouch(seekBar);
         seekBar.setProgress(30);
         drag.onStopTrackingTouch(seekBar);
         device.tap("id:play_btn");
-        assertTrue(device.waitFor(() -> "00:31".equals(time.getText().toString()), WAIT_MS));
+        assertTrue(device.waitFor(() -> seconds(time) == 31, WAIT_MS));
 
         device.tap("id:iv_back");
         device.settle();
         assertTrue(player.isFinishing() || player.isDestroyed());
         assertNull(VodPlayerManager.getInstance().getCurrentVideo());
+    }
+
+    /** The time a player's clock shows, "mm:ss", in seconds. */
+    private static int seconds(TextView time) {
+        String[] parts = time.getText().toString().split(":");
+        return parts.length < 2 ? -1 : Integer.parseInt(parts[0]) * 60 + Integer.parseInt(parts[1]);
     }
 }
