@@ -9,6 +9,7 @@
 //   tap id:NAME | tap text:WORDS | tap NAME-OR-WORDS   taps a view
 //   type id:NAME TEXT                                  types TEXT into a field
 //   link URL                                           opens a link as the system would
+//   grant PERMISSION                                   the user allows a permission (android.permission.X)
 //   back                                               the back key
 //   wait MS                                            lets the app run for MS milliseconds
 //   screenshot [NAME]                                  prints the screen and saves NAME.png
@@ -93,6 +94,10 @@ public class Launcher {
                 device.openLink(arg);
                 device.settle();
                 show(null);
+                break;
+            case "grant":
+                // The user allows a permission in the phone's settings.
+                org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(arg);
                 break;
             case "back":
                 device.back();
