@@ -57,9 +57,12 @@ public class GameServer {
         new AccountArea(this);
         new MainArea(this);
         new SettingsArea(this);
+        new FriendArea(this);
         new HomeArea(this);
         new ScriptsArea(this);
         new PictureArea(this);
+        new ProfileArea(this);
+        new WalletArea(this);
         new RoomArea(this);
         new CircleArea(this);
         new GameArea(this);
