@@ -51,6 +51,25 @@ public class Device {
     private int toastsSeen;
     private Bitmap frame;
 
+    public Device() {
+        // The phone has WeChat and QQ (the share and sign-in stand-ins answer for them), and its
+        // user allows each permission the app asks for.
+        for (String pkg : new String[]{"com.tencent.mm", "com.tencent.mobileqq"}) {
+            android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+            info.packageName = pkg;
+            shadowOf(app.getPackageManager()).installPackage(info);
+        }
+        try {
+            String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                    android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
+            if (asked != null) {
+                shadowOf(app).grantPermissions(asked);
+            }
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Told of each activity the app opens, after it is set up. */
     public interface Listener {
         void onActivity(Activity activity);
@@ -366,6 +385,13 @@ public class Device {
         }
         View clicked = v;
         while (!clicked.isClickable() && !clicked.hasOnClickListeners() && clicked.getParent() instanceof View) {
+            if (clicked.getParent() instanceof android.widget.AdapterView) {
+                // a row of a list view: the list tells its item listener
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) clicked.getParent();
+                int position = list.getPositionForView(clicked);
+                list.performItemClick(clicked, position, list.getItemIdAtPosition(position));
+                return;
+            }
             clicked = (View) clicked.getParent();
         }
         (clicked.isClickable() || clicked.hasOnClickListeners() ? clicked : v).performClick();

@@ -5,14 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -138,7 +135,6 @@ public class MessagesTest {
     @Test
     public void aSentMessageStaysAndTheOtherSideSeesItUnreadUntilRead() {
         MainActivity main = openMessages("13800000001", "secret1");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ECChatActivity.start(main, "10003");
         awaitScreen(ECChatActivity.class);
         device.type("id:et_sendmessage", "今晚一起玩剧本吗？");
@@ -152,7 +148,7 @@ public class MessagesTest {
         logOut();
         openMessages("13800000003", "secret3");
         assertNotNull(device.findByText("Inspector Lin：今晚一起玩剧本吗？  (1)"));
-        tapConversation("Inspector Lin：今晚一起玩剧本吗？  (1)");
+        device.tap("text:Inspector Lin：今晚一起玩剧本吗？  (1)");
         awaitScreen(ECChatActivity.class);
         assertNotNull(device.findByText("今晚一起玩剧本吗？"));
         device.back();
@@ -230,15 +226,6 @@ public class MessagesTest {
             view = (View) view.getParent();
         }
         return view;
-    }
-
-    /** Taps a chat of the conversation list (a ListView row). */
-    private void tapConversation(String text) {
-        View row = device.findByText(text);
-        assertNotNull("no chat shows " + text, row);
-        ListView list = (ListView) row.getParent();
-        int position = list.getPositionForView(row);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
     }
 
     private void tapInRow(String text, int id) {

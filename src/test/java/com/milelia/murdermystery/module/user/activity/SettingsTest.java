@@ -4,14 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.View;
-import android.widget.PopupWindow;
 
 import com.google.gson.JsonObject;
 import com.milelia.murdermystery.R;
@@ -29,9 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.TimeUnit;
 
 import standin.AccountArea;
 import standin.SettingsArea;
@@ -203,18 +194,14 @@ public class SettingsTest {
 
     @Test
     public void sharingTheAppEarnsTheShareCredit() {
-        PackageInfo wechat = new PackageInfo();
-        wechat.packageName = "com.tencent.mm";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
         openSettings();
 
         flow.tapSlowly("id:rl_share_app");
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(popup.isShowing());
-        popup.getContentView().findViewById(R.id.ll_wechat).performClick();
+        assertEquals(1, flow.device.popups().size());
+        flow.device.tap("id:ll_wechat");
         flow.device.settle(500, AccountFlow.WAIT_MS);
 
-        assertFalse(popup.isShowing());
+        assertTrue(flow.device.popups().isEmpty());
         assertEquals(1, flow.server.calls("POST", "/api/user/shareApp").size());
         assertEquals(1, (int) SettingsArea.of(flow.server.state()).shares.get("10001"));
     }
@@ -237,20 +224,10 @@ public class SettingsTest {
         flow.device.tap("id:btn_agree");
         flow.device.settle(500, AccountFlow.WAIT_MS);
         flow.device.tap("id:rl_user_info");
-        slide();
+        flow.device.settle(500, AccountFlow.WAIT_MS);
         flow.tapSlowly("id:ll_setting");
         flow.awaitScreen(SettingAndHelpActivity.class);
         flow.device.settle(500, AccountFlow.WAIT_MS);
-    }
-
-    /** Lets the drawer's slide run: frames of 20 ms, each drawn (the slide moves as it is drawn). */
-    private void slide() {
-        Bitmap frame = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
-        View decor = flow.device.current().getWindow().getDecorView();
-        for (int i = 0; i < 50; i++) {
-            decor.draw(new Canvas(frame));
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-        }
     }
 
     private boolean showing(Class<?> dialog) {
