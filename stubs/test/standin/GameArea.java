@@ -88,7 +88,7 @@ public class GameArea {
             return Reply.ok(data);
         });
 
-        // The clues the caller holds: those looked at or taken, and those of the caller's own role.
+        // The clues the caller holds: those looked at first or taken, and those of the caller's own role not given away.
         server.route("GET", "/api/v2/room/getMyClue", (call, state) -> {
             Rooms.Room room = Rooms.of(state).rooms.get(intQuery(call, "room_id"));
             if (room == null) {
@@ -101,7 +101,7 @@ public class GameArea {
                 boolean own = member != null && group.get("type").getAsInt() == 1 && group.get("id").getAsInt() == member.roleId;
                 for (JsonElement c : group.getAsJsonArray("clues")) {
                     Integer holder = room.lookedClues.get(c.getAsJsonObject().get("id").getAsInt());
-                    if (own || (holder != null && holder == me)) {
+                    if (holder == null ? own : holder == me) {
                         data.add(clue(room, c.getAsJsonObject(), me));
                     }
                 }
@@ -326,7 +326,6 @@ public class GameArea {
         clue.addProperty("is_explore", holder != null && holder == me ? 1 : 0);
         clue.addProperty("is_my", holder != null && holder == me ? 1 : 0);
         clue.addProperty("is_public", room.openClues.contains(id) ? 1 : 0);
-        clue.addProperty("clue_owner", holder == null ? "0" : String.valueOf(holder));
         if (seeded.has("deep_clue")) {
             clue.add("deep_clue", clue(room, seeded.getAsJsonObject("deep_clue"), me));
         }

@@ -367,16 +367,15 @@ public class RoomSocket {
         private void lookClue(WebSocket socket, Rooms.Room room, LookClueReq request) {
             String refused = room == null ? NO_ROOM
                     : room.phase != 3 && room.phase != 5 ? "现在不是搜证阶段"
-                    : points(room) <= 0 ? "行动点不足"
-                    : room.lookedClues.containsKey(request.getClueId())
-                    && room.lookedClues.get(request.getClueId()) != userId ? "该线索已被搜走" : null;
+                    : points(room) <= 0 ? "行动点不足" : null;
             if (refused != null) {
                 send(socket, 2010, ViewClueRep.newBuilder().setResult(FAIL).setInfo(refused).build());
                 return;
             }
             int left = points(room) - 1;
             room.actionPoints.put(userId, left);
-            room.lookedClues.put(request.getClueId(), userId);
+            // the first to look at a clue holds it (and may give it away)
+            room.lookedClues.putIfAbsent(request.getClueId(), userId);
             send(socket, 2010, ViewClueRep.newBuilder().setResult(ResultCode.SUCCESS).setInfo("ok")
                     .setClueId(request.getClueId()).setActionPoint(left).build());
             others(room, userId, 3012, ViewClueNtf.newBuilder().setClueInfo(ClueInfo.newBuilder()
@@ -486,7 +485,7 @@ public class RoomSocket {
                 return;
             }
             Integer holder = room.lookedClues.get(clueId);
-            if (holder == null || holder != userId) {
+            if (holder != null && holder != userId) {
                 send(socket, 2015, GiveClueRep.newBuilder().setResult(ResultCode.NOCLUE).setClueId(clueId)
                         .setInfo("这条线索已不在你手中").build());
                 return;
@@ -526,7 +525,7 @@ public class RoomSocket {
         private void taskTool(WebSocket socket, Rooms.Room room, SpecialTaskToolReq request) {
             int clueId = request.getClueId();
             Integer holder = room == null ? null : room.lookedClues.get(clueId);
-            String refused = room == null ? NO_ROOM : holder == null || holder != userId ? "这条线索不在你手中"
+            String refused = room == null ? NO_ROOM : holder != null && holder != userId ? "这条线索不在你手中"
                     : !room.usedTools.add(clueId) ? "道具已经用过了" : null;
             if (refused != null) {
                 send(socket, 2017, GetTaskClueRep.newBuilder().setResult(FAIL).setClueId(clueId)

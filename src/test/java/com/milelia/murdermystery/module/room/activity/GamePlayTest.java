@@ -9,6 +9,7 @@ import com.app.hubert.guide.NewbieGuide;
 import com.hyphenate.chat.EMClient;
 import com.im.websocket.websocketlib.WebSocketClient;
 import com.milelia.murdermystery.module.room.fragment.ShowResultPhaseFragment;
+import com.milelia.murdermystery.module.room.presenter.RoomPlayDataPresenter;
 import com.milelia.murdermystery.module.room.util.HeartTimerUtils;
 import com.milelia.murdermystery.module.room.util.RoomUtils;
 import com.milelia.murdermystery.utils.CommonUtil;
@@ -95,11 +96,52 @@ public class GamePlayTest {
             awaitPhase(game, phase + 1);
         }
         // the vote: the painter
-        ((android.view.View) device.find("text:画家林默").getParent()).performClick();
+        device.tap("text:画家林默");
         tapReady();
         awaitPhase(game, RoomUtils.GAME_SHOW_RESULT_PHASE);
 
         assertTrue(game.mFragmentMap.get(9) instanceof ShowResultPhaseFragment);
         assertTrue(device.waitFor(() -> !server.calls("GET", "/api/game/getSettlementInfo").isEmpty(), WAIT_MS));
+    }
+
+    /** Taps the button at the right of the clue manager's row that shows this clue. */
+    void tapClueRowButton(String clueName) {
+        android.view.View row = device.find("text:" + clueName);
+        while (row.getId() != com.milelia.murdermystery.R.id.rl_container) {
+            row = (android.view.View) row.getParent();
+        }
+        row.findViewById(com.milelia.murdermystery.R.id.manager_clue_fragment_right_button).performClick();
+        device.settle(500, WAIT_MS);
+    }
+
+    @Test
+    public void cluesAreLookedAtWithActionPointsOpenedToAllAndGiven() {
+        BaseGamePlayingActivity game = openGame();
+        tapReady();
+        awaitPhase(game, 2);
+        tapReady();
+        awaitPhase(game, RoomUtils.GAME_FIRST_SEARCH_PHASE);
+
+        // the study's first clue, looked at for one of six action points
+        device.tap("text:书房");
+        device.settle(300, WAIT_MS);
+        device.tap("id:item_iv_clue_icon");
+        assertTrue(device.waitFor(() -> device.texts().contains("茶已经凉了，杯底有白色粉末。"), WAIT_MS));
+        assertEquals(5, game.action_point);
+        device.tap("id:rl_clue_details_close");
+        device.tap("id:btn_clue_close");
+        device.settle(300, WAIT_MS);
+
+        // my clues: open the cup to all, offer the pocket watch to the second daughter
+        device.tap("id:ll_bottom_fourth");
+        assertTrue(device.waitFor(() -> device.texts().contains("打翻的茶杯"), WAIT_MS));
+        tapClueRowButton("打翻的茶杯");
+        RoomPlayDataPresenter clues = RoomPlayDataPresenter.getInstance();
+        assertTrue(device.waitFor(() -> clues.getClueModelById(10501).is_public == 1, WAIT_MS));
+        tapClueRowButton("庄园的怀表");
+        device.tap("text:二小姐..."); // the role picker shows names cut to three characters
+        device.tap("id:btn_sure");
+        String offered = RuntimeEnvironment.getApplication().getString(com.milelia.murdermystery.R.string.wait_for_other_receive);
+        assertTrue(device.waitFor(() -> device.newToasts().contains(offered), WAIT_MS));
     }
 }
