@@ -2,7 +2,8 @@
 // recommended script, the weekly check-in, daily tasks and their bonuses, help, the level quiz,
 // event rewards, rankings, the guide flag), answered from the data file's "home" part and the
 // users of State. What a user claims or answers is kept here (HomeArea.of(state)) or on the user
-// (coin_left, diamond_android, simulation_level, statusInfo), so that the next screen shows it.
+// (coin_left, diamond_android, simulation_level, statusInfo), so that the next screen shows it; an
+// event's rewards are dresses of the Dress-up catalogue (profile.dresses), owned once claimed.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -309,6 +310,13 @@ public class HomeArea {
                     return Reply.error(1, "奖励已经领取过了");
                 }
             }
+            // The series' dresses become the user's (the Dress-up screen shows them owned).
+            for (JsonElement dressId : seriesOf(seed(state), call.query("activity_id"), call.query("series_id"))
+                    .getAsJsonArray("dresses")) {
+                synchronized (ProfileArea.of(state)) {
+                    ProfileArea.of(state).owned(id(user)).add(dressId.getAsInt());
+                }
+            }
             JsonObject data = new JsonObject();
             data.addProperty("series_id", call.query("series_id"));
             data.addProperty("activity_id", call.query("activity_id"));
@@ -420,6 +428,19 @@ public class HomeArea {
                 Set<String> claimed = home.rewards.getOrDefault(id(user), new HashSet<>());
                 for (JsonElement i : activity.getAsJsonArray("items")) {
                     JsonObject item = i.getAsJsonObject();
+                    JsonArray dresses = new JsonArray();
+                    for (JsonElement dressId : item.getAsJsonArray("dresses")) {
+                        JsonObject dress = dress(state, dressId.getAsInt());
+                        JsonObject entry = new JsonObject();
+                        entry.add("id", dressId);
+                        entry.add("dress_id", dressId);
+                        entry.add("price", dress.get("price"));
+                        entry.add("valid_time", dress.get("valid_time"));
+                        entry.addProperty("date_desc", "永久");
+                        entry.add("dress", dress);
+                        dresses.add(entry);
+                    }
+                    item.add("dresses", dresses);
                     JsonArray scripts = new JsonArray();
                     for (JsonElement scriptId : item.getAsJsonArray("scripts")) {
                         JsonObject script = new JsonObject();
@@ -437,6 +458,30 @@ public class HomeArea {
             return activity;
         }
         return null;
+    }
+
+    /** A dress of the dress-up catalogue (the data file's profile.dresses) by id. */
+    private static JsonObject dress(State state, int id) {
+        for (JsonElement e : state.seed.getAsJsonObject("profile").getAsJsonArray("dresses")) {
+            if (e.getAsJsonObject().get("id").getAsInt() == id) {
+                return e.getAsJsonObject().deepCopy();
+            }
+        }
+        throw new IllegalStateException("no dress " + id);
+    }
+
+    /** The seeded series of an event, as the data file writes it. */
+    private static JsonObject seriesOf(JsonObject home, String activityId, String seriesId) {
+        for (JsonElement a : home.getAsJsonArray("activities")) {
+            if (a.getAsJsonObject().get("id").getAsString().equals(activityId)) {
+                for (JsonElement i : a.getAsJsonObject().getAsJsonArray("items")) {
+                    if (i.getAsJsonObject().getAsJsonObject("series").get("id").getAsString().equals(seriesId)) {
+                        return i.getAsJsonObject();
+                    }
+                }
+            }
+        }
+        throw new IllegalStateException("no series " + seriesId);
     }
 
     /** Users with points in the seeded table ("user_seven", "author_all", ...), most first. */

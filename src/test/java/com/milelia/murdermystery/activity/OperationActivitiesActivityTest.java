@@ -1,0 +1,118 @@
+package com.milelia.murdermystery.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.hyphenate.chat.EMClient;
+import com.milelia.murdermystery.client.ApiManager2;
+import com.milelia.murdermystery.fragment.HomeTest;
+import com.milelia.murdermystery.module.script.activity.ScriptInfoActivity;
+import com.milelia.murdermystery.module.user.activity.ActionActivity;
+import com.milelia.murdermystery.module.user.model.PersonalDressModel;
+import com.milelia.murdermystery.utils.CommonUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+
+import standin.Device;
+import standin.GameServer;
+import standin.HomeArea;
+
+/** Events: the lists by state and an ongoing event's script; an event's rewards, claimed once. */
+@RunWith(RobolectricTestRunner.class)
+public class OperationActivitiesActivityTest {
+    private GameServer server;
+    private Device device;
+
+    @Before
+    public void setUp() {
+        server = GameServer.shared().reset();
+        device = new Device();
+        CommonUtil.debugEnabled = false;
+        EMClient.getInstance().logout(true);
+    }
+
+    @Test
+    public void anOngoingEventOpensAndAnUpcomingOneOnlySaysSo() {
+        HomeTest.logIn(device);
+        device.tap("id:rl_active");
+        assertTrue(device.waitFor(() -> device.current() instanceof OperationActivitiesActivity
+                && items() == 5, HomeTest.WAIT_MS));
+
+        device.tap("id:iv_banner");
+        assertTrue(device.waitFor(() -> device.current() instanceof ScriptInfoActivity, HomeTest.WAIT_MS));
+        assertEquals(101, device.current().getIntent().getIntExtra("script_id", 0));
+        device.back();
+        device.settle();
+
+        device.tap("text:未开始");
+        assertTrue(device.waitFor(() -> items() == 2, HomeTest.WAIT_MS));
+        device.newToasts();
+        device.waitMs(600);
+        device.tap("id:iv_banner");
+        device.settle();
+        assertTrue(device.current() instanceof OperationActivitiesActivity);
+        assertTrue(device.newToasts().contains("该活动还未开始"));
+    }
+
+    @Test
+    public void anEventsRewardsAreClaimedOnceWhenItsScriptsArePlayed() {
+        HomeTest.logIn(device);
+        // As the Dress-up screen opens an event's dress (get_type 2, activity_type 2).
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActionActivity.class);
+        intent.putExtra("action_id", 1);
+        device.open(intent);
+        assertTrue(device.waitFor(() -> device.findByText("庄园系列") != null
+                && device.findById("iv_action_get") != null, HomeTest.WAIT_MS));
+
+        // The first series (both scripts played) has its claim button; the second reads 1/2.
+        assertTrue(device.findByText("当前进度：1/2") != null);
+        device.tap("id:iv_action_get");
+        assertTrue(device.waitFor(() -> owns(5), HomeTest.WAIT_MS));
+        device.settle();
+        assertTrue(device.findByText("庄园头像框") != null);
+
+        // Once; the second series waits for its last script.
+        assertTrue(claim(11) != 0);
+        assertTrue(claim(12) != 0);
+        assertFalse(owns(6));
+        HomeArea.of(server.state()).played("10001", 104);
+        assertEquals(0, claim(12));
+        assertTrue(owns(6) && owns(7));
+    }
+
+    private int items() {
+        RecyclerView list = (RecyclerView) device.findById("recyclerview");
+        return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
+    }
+
+    /** Whether the Dress-up catalogue shows the dress as the user's. */
+    private static boolean owns(int dressId) {
+        for (int type = 1; type <= 2; type++) {
+            PersonalDressModel dresses = ApiManager2.getInstance().getUserApi().getAddressList(type).blockingFirst();
+            for (PersonalDressModel.DataBean.DressesBean dress : dresses.data.dresses) {
+                if (dress.id == dressId) {
+                    return dress.having;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static int claim(int seriesId) {
+        HashMap<String, Integer> query = new HashMap<>();
+        query.put("activity_id", 1);
+        query.put("series_id", seriesId);
+        return ApiManager2.getInstance().getUserApi().getActionTool(query).blockingFirst().code;
+    }
+}
