@@ -244,6 +244,24 @@ public class GameArea {
     }
 
     /**
+     * A room of a one-player script needs no waiting room: its creator takes the one role and the game
+     * begins (phase 1), as ScriptInfoActivity's single start expects when it opens the game screen.
+     */
+    static void startAlone(State state, Rooms.Room room, Rooms.Member member) {
+        if (room.seats != 1) {
+            return;
+        }
+        for (JsonElement e : script(state, room.scriptId).getAsJsonArray("roles")) {
+            if (e.getAsJsonObject().get("is_npc").getAsInt() == 0) {
+                member.roleId = e.getAsJsonObject().get("id").getAsInt();
+                break;
+            }
+        }
+        room.phase = 1;
+        room.phaseStart.put(1, state.now());
+    }
+
+    /**
      * What GET api/room/getRoomInfo adds for the game screen (RoomMemberDetailModel.DataBean's fields):
      * the script's NPC lines, when each phase began, each role's page, scenes and tasks.
      */

@@ -633,6 +633,7 @@ public class RoomArea {
         room.seats = script.get("role_num").getAsInt();
         Rooms.Member member = rooms.join(room.id, id(user), user.get("nickname").getAsString());
         member.avatar = user.has("avatar") ? user.get("avatar").getAsString() : "";
+        GameArea.startAlone(state, room, member);
         JsonObject data = new JsonObject();
         data.addProperty("room_id", room.id);
         data.addProperty("room_no", room.roomNo);

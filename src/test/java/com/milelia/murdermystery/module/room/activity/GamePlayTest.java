@@ -12,6 +12,7 @@ import com.milelia.murdermystery.module.room.fragment.ShowResultPhaseFragment;
 import com.milelia.murdermystery.module.room.presenter.RoomPlayDataPresenter;
 import com.milelia.murdermystery.module.room.util.HeartTimerUtils;
 import com.milelia.murdermystery.module.room.util.RoomUtils;
+import com.milelia.murdermystery.module.script.activity.ScriptInfoActivity;
 import com.milelia.murdermystery.utils.CommonUtil;
 import com.milelia.murdermystery.utils.prefs.UserInfoPrefs;
 
@@ -143,5 +144,26 @@ public class GamePlayTest {
         device.tap("id:btn_sure");
         String offered = RuntimeEnvironment.getApplication().getString(com.milelia.murdermystery.R.string.wait_for_other_receive);
         assertTrue(device.waitFor(() -> device.newToasts().contains(offered), WAIT_MS));
+    }
+
+    @Test
+    public void aOnePlayerScriptIsPlayedAloneFromItsPageToTheResult() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScriptInfoActivity.class);
+        intent.putExtra("script_id", 103); // 孤岛来信: one role
+        device.open(intent);
+        device.settle(500, WAIT_MS);
+        device.tap("id:rl_start_game");
+        assertTrue(device.waitFor(() -> device.current() instanceof OnlyTextGameRoomPlayingActivity, WAIT_MS));
+        BaseGamePlayingActivity game = (BaseGamePlayingActivity) device.current();
+        awaitPhase(game, RoomUtils.GAME_ROLE_SCRIPT_PHASE);
+        for (int phase = 1; phase <= 7; phase++) {
+            tapReady();
+            awaitPhase(game, phase + 1);
+        }
+        device.tap("id:item_vote"); // the first in the vote list: 归乡人 (the member row shows the same name)
+        tapReady();
+        awaitPhase(game, RoomUtils.GAME_SHOW_RESULT_PHASE);
+        assertEquals(1, server.calls("POST", "/api/v2/room/applyCreateRoom").size());
+        assertTrue(device.waitFor(() -> !server.calls("GET", "/api/game/getSettlementInfo").isEmpty(), WAIT_MS));
     }
 }
