@@ -1,0 +1,130 @@
+package com.milelia.murdermystery.module.room.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.hyphenate.chat.EMClient;
+import com.milelia.murdermystery.R;
+import com.milelia.murdermystery.activity.MainActivity;
+import com.milelia.murdermystery.module.script.activity.ScriptInfoActivity;
+import com.milelia.murdermystery.module.user.activity.LoginActivity;
+import com.milelia.murdermystery.utils.CommonUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.Device;
+import standin.GameServer;
+import standin.RoomArea;
+
+/** A room created for a script: its password must be 4 digits; its owner, and only its owner, kicks a member. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h800dp")
+public class CreateRoomTest {
+    private static final long WAIT_MS = 15000;
+    private GameServer server;
+    private Device device;
+    private RoomMember wen;
+
+    @Before
+    public void setUp() {
+        server = GameServer.shared().reset();
+        device = new Device();
+        CommonUtil.debugEnabled = false;
+        EMClient.getInstance().logout(true);
+        wen = new RoomMember(server, "seed-token-10002");
+    }
+
+    @After
+    public void tearDown() {
+        wen.leave();
+    }
+
+    @Test
+    public void theCreatorOwnsTheNewRoomAndKicksAMember() throws Exception {
+        logIn();
+        // The script's page, as the library opens it.
+        device.open(new Intent(RuntimeEnvironment.getApplication(), ScriptInfoActivity.class).putExtra("script_id", 101));
+        assertTrue(device.waitFor(() -> device.findById("ll_create_room") != null, WAIT_MS));
+        device.settle(300, WAIT_MS);
+
+        createRoom("12");
+        assertTrue(device.waitFor(() -> "房间密码须为4位数字".equals(lastToast()), WAIT_MS));
+        assertNull(RoomArea.info(server.state(), 205));
+
+        device.waitMs(600);
+        createRoom("1234");
+        assertTrue(device.waitFor(() -> device.current() instanceof WaitRoomActivity
+                && device.findByText("医生周启") != null, WAIT_MS));
+        JsonObject room = RoomArea.info(server.state(), 205);
+        assertEquals("10001", room.get("owner_id").getAsString());
+        assertEquals("周五推理夜", room.get("room_name").getAsString());
+
+        // Another phone joins with the password; the owner sees the member come in.
+        assertTrue(wen.post("/api/v2/room/applyJoinRoom", "room_no", "2001", "room_password", "1234").contains("\"code\":0"));
+        wen.enter(10002, 205);
+        // The member bar shortens names: "Doc...".
+        assertTrue(device.waitFor(() -> device.findByText("Doc") != null, WAIT_MS));
+
+        tapText("Doc");
+        assertTrue(device.waitFor(() -> device.findById("btn_kick_out_of_room") != null, WAIT_MS));
+        device.tap("id:btn_kick_out_of_room");
+        device.settle(300, WAIT_MS);
+        device.tap("id:btn_common_positive");
+        assertTrue(device.waitFor(() -> !RoomArea.members(server.state(), 205).contains(10002), WAIT_MS));
+        assertTrue(device.waitFor(() -> wen.ops.contains(3010), WAIT_MS));
+        assertTrue(device.waitFor(() -> device.findByText("Doc") == null, WAIT_MS));
+    }
+
+    private void createRoom(String password) {
+        device.tap("id:ll_create_room");
+        device.settle(300, WAIT_MS);
+        device.tap("id:btn_common_negative"); // the difficulty tip: go on
+        device.settle(300, WAIT_MS);
+        device.type("id:et_cr_room_name", "周五推理夜");
+        device.type("id:et_cr_room_password", password);
+        device.tap("id:btn_cr_confirm");
+        device.settle(300, WAIT_MS);
+    }
+
+    private void tapText(String text) {
+        View v = device.findByText(text);
+        while (v != null && !v.isClickable()) {
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        }
+        v.performClick();
+        device.settle(300, WAIT_MS);
+    }
+
+    private void logIn() {
+        device.open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        device.type("id:et_phoneNum", "13800000001");
+        device.type("id:et_password", "secret1");
+        device.tap("id:cb_input");
+        device.waitMs(2100);
+        device.tap("id:login");
+        assertTrue(device.waitFor(() -> device.current() instanceof MainActivity, WAIT_MS));
+        device.settle();
+    }
+
+    private static String lastToast() {
+        if (ShadowToast.getLatestToast() == null) {
+            return null;
+        }
+        TextView message = ShadowToast.getLatestToast().getView().findViewById(R.id.message);
+        return String.valueOf(message.getText());
+    }
+}
