@@ -51,6 +51,13 @@ public class RoomArea {
                 member.announced = true;
                 room.ready.add(userId);
             }
+            if (r.has("chat")) {
+                for (JsonElement c : r.getAsJsonArray("chat")) {
+                    JsonObject line = c.getAsJsonObject();
+                    room.chat.add(new Rooms.ChatLine(line.get("user_id").getAsInt(), 0, line.get("msg").getAsString(),
+                            new ArrayList<>()));
+                }
+            }
         }
     }
 
@@ -439,6 +446,21 @@ public class RoomArea {
         synchronized (rooms) {
             Rooms.Room room = rooms.rooms.get(roomId);
             return room == null ? java.util.Collections.emptySet() : new java.util.HashSet<>(room.members.keySet());
+        }
+    }
+
+    /** The texts said in the room, oldest first. */
+    public static List<String> chat(State state, int roomId) {
+        Rooms rooms = Rooms.of(state);
+        synchronized (rooms) {
+            List<String> texts = new ArrayList<>();
+            Rooms.Room room = rooms.rooms.get(roomId);
+            if (room != null) {
+                for (Rooms.ChatLine line : room.chat) {
+                    texts.add(line.msg);
+                }
+            }
+            return texts;
         }
     }
 

@@ -49,10 +49,15 @@ class RoomMember {
                 ops.add(ByteBuffer.wrap(bytes.toByteArray()).getInt(8));
             }
         });
-        byte[] body = LoginRequestData.newBuilder().setToken(ByteString.copyFromUtf8(token))
-                .setUserId(userId).setRoomId(roomId).build().toByteArray();
+        send(7, LoginRequestData.newBuilder().setToken(ByteString.copyFromUtf8(token))
+                .setUserId(userId).setRoomId(roomId).build());
+    }
+
+    /** Sends one packet on the room socket. */
+    void send(int op, com.google.protobuf.MessageLite message) {
+        byte[] body = message.toByteArray();
         ByteBuffer frame = ByteBuffer.allocate(16 + body.length);
-        frame.putInt(16 + body.length).putShort((short) 16).putShort((short) 1).putInt(7).putInt(1).put(body);
+        frame.putInt(16 + body.length).putShort((short) 16).putShort((short) 1).putInt(op).putInt(1).put(body);
         socket.send(okio.ByteString.of(frame.array()));
     }
 
