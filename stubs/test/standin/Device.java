@@ -2,7 +2,8 @@
 // the app's launcher activity from the manifest, follows each activity the app starts, taps views
 // (by id name or text, a link inside a text, or the nearest clickable parent), types into fields,
 // goes back, waits, reads the visible texts of the activity, its dialogs and popups (a web view as
-// the URL it loaded) and draws the screen into a PNG.
+// the URL it loaded) and draws the screen into a PNG. Its picture picker (ACTION_GET_CONTENT for
+// images) hands back every picture of its gallery, seven solid-colour squares it keeps on its storage.
 package standin;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -95,8 +96,53 @@ public class Device {
         stack.clear();
     }
 
+    /** The phone's pictures, as its picture picker offers them (made on first use). */
+    public List<java.io.File> gallery() {
+        java.io.File dir = new java.io.File(app.getCacheDir(), "gallery");
+        List<java.io.File> pictures = new ArrayList<>();
+        String[] colours = {"#4a6f8a", "#8a6f4a", "#6b4c8a", "#3d7a4f", "#9a3b3b", "#2e4057", "#c28a2e"};
+        for (int i = 0; i < colours.length; i++) {
+            java.io.File file = new java.io.File(dir, "photo-" + (i + 1) + ".png");
+            if (!file.isFile()) {
+                dir.mkdirs();
+                java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(120, 90,
+                        java.awt.image.BufferedImage.TYPE_INT_RGB);
+                java.awt.Graphics2D g = image.createGraphics();
+                g.setColor(java.awt.Color.decode(colours[i]));
+                g.fillRect(0, 0, 120, 90);
+                g.dispose();
+                try {
+                    javax.imageio.ImageIO.write(image, "png", file);
+                } catch (java.io.IOException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            pictures.add(file);
+        }
+        return pictures;
+    }
+
+    /** The picture picker: the current activity gets the gallery's pictures as its pick. */
+    private void pickPictures(Intent intent) {
+        Activity asking = current();
+        List<java.io.File> pictures = gallery();
+        Intent data = new Intent();
+        android.content.ClipData clip = android.content.ClipData.newRawUri("", android.net.Uri.fromFile(pictures.get(0)));
+        for (int i = 1; i < pictures.size(); i++) {
+            clip.addItem(new android.content.ClipData.Item(android.net.Uri.fromFile(pictures.get(i))));
+        }
+        data.setClipData(clip);
+        data.setData(android.net.Uri.fromFile(pictures.get(0)));
+        shadowOf(asking).receiveResult(intent, Activity.RESULT_OK, data);
+    }
+
     /** Starts an activity with the given intent, as the system would. */
     public Activity open(Intent intent) {
+        if (intent.getComponent() == null && Intent.ACTION_GET_CONTENT.equals(intent.getAction())
+                && intent.getType() != null && intent.getType().startsWith("image/")) {
+            pickPictures(intent);
+            return current();
+        }
         try {
             Class<? extends Activity> type =
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);

@@ -13,6 +13,8 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+
+import cn.bingoogolapple.photopicker.widget.BGASortableNinePhotoLayout;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -22,6 +24,7 @@ import com.hyphenate.chat.EMClient;
 import com.milelia.murdermystery.R;
 import com.milelia.murdermystery.activity.MainActivity;
 import com.milelia.murdermystery.fragment.FindFragment;
+import com.milelia.murdermystery.module.circle.activity.PublishTopicActivity;
 import com.milelia.murdermystery.module.circle.activity.TopicDetailActivity;
 import com.milelia.murdermystery.module.circle.adapter.TopicCircleAdapter;
 import com.milelia.murdermystery.module.circle.fragment.AuthorCircleFragment;
@@ -143,6 +146,42 @@ public class CircleTest {
         assertTrue(device.waitFor(() -> device.current() == main, WAIT_MS));
         device.settle();
         assertNull(row(circle, MY_TOPIC));
+    }
+
+    @Test
+    public void aTopicTakesSixPicturesAtMostUploadedAndShownInTheFeed() throws Exception {
+        MainActivity main = openDiscover(device);
+        device.tap("id:iv_writing");
+        assertTrue(device.waitFor(() -> device.current() instanceof PublishTopicActivity, WAIT_MS));
+        device.settle();
+
+        // The phone's gallery holds seven pictures and the picker hands all back: six are kept,
+        // and the buttons that add more are gone.
+        assertEquals(7, device.gallery().size());
+        device.tap("id:iv_select_from_album");
+        device.settle();
+        PublishTopicActivity publish = (PublishTopicActivity) device.current();
+        BGASortableNinePhotoLayout photos = publish.findViewById(R.id.snpl_moment_add_photos);
+        assertEquals(6, photos.getData().size());
+        assertNull(device.findById("ll_select"));
+
+        // Each picture goes up through the OSS stand-in to the server, then the topic is sent.
+        device.type("id:et_content", "六张线索照片");
+        device.tap("id:title_bar_right_layout");
+        assertTrue(device.waitFor(() -> "六张线索照片".equals(
+                CircleArea.of(server.state()).topics.get(0).get("content").getAsString()), WAIT_MS));
+        JsonObject sent = CircleArea.of(server.state()).topics.get(0);
+        assertEquals(1, sent.get("file_type").getAsInt());
+        assertEquals(6, sent.getAsJsonArray("file").size());
+        assertEquals(6, server.calls().stream().filter(c -> c.method.equals("PUT")).count());
+        String url = sent.getAsJsonArray("file").get(5).getAsJsonObject().get("file_url").getAsString();
+        java.net.HttpURLConnection get = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        assertEquals(200, get.getResponseCode());
+        assertTrue(get.getInputStream().readAllBytes().length > 0);
+
+        assertTrue(device.waitFor(() -> device.current() == main, WAIT_MS));
+        CircleFragment circle = fragment(main, CircleFragment.class);
+        assertTrue(device.waitFor(() -> row(circle, "六张线索照片") != null, WAIT_MS));
     }
 
     /** Logs the seeded user 10001 in and opens the Discover tab, its Circle feed loaded. */
