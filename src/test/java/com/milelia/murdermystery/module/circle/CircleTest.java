@@ -17,8 +17,8 @@ import androidx.fragment.app.Fragment;
 import cn.bingoogolapple.photopicker.widget.BGASortableNinePhotoLayout;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.hyphenate.chat.EMClient;
 import com.milelia.murdermystery.R;
@@ -208,7 +208,7 @@ public class CircleTest {
 
     /** Turns the Discover tab to one of its pages (0 Circle, 1 Authors, 2 Reasoning, 3 Mystery master). */
     static void showPage(MainActivity main, int page) {
-        ((ViewPager) fragment(main, FindFragment.class).getView().findViewById(R.id.viewPager)).setCurrentItem(page);
+        ((TabLayout) fragment(main, FindFragment.class).getView().findViewById(R.id.tablayout)).getTabAt(page).select();
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
     }
 
