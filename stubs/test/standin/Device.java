@@ -43,6 +43,7 @@ import java.util.List;
 
 public class Device {
     private static final long STEP_MS = 20;
+    private static final long FRAME_MS = 100;
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -50,6 +51,7 @@ public class Device {
     private Listener listener;
     private int toastsSeen;
     private Bitmap frame;
+    private long lastFrame;
 
     public Device() {
         // The phone has WeChat and QQ (the share and sign-in stand-ins answer for them), and its
@@ -216,14 +218,16 @@ public class Device {
     }
 
     /**
-     * Draws the current window when it changed, as the display would each frame: some animations
-     * only run on while drawn (a drawer sliding open).
+     * Draws the current window when it changed, at most every FRAME_MS, as the display would: some
+     * animations only run on while drawn (a drawer sliding open).
      */
     private void frame() {
         Activity a = current();
-        if (a == null || !a.getWindow().getDecorView().isDirty()) {
+        long now = System.currentTimeMillis();
+        if (a == null || now - lastFrame < FRAME_MS || !a.getWindow().getDecorView().isDirty()) {
             return;
         }
+        lastFrame = now;
         View root = a.getWindow().getDecorView();
         int w = app.getResources().getDisplayMetrics().widthPixels;
         int h = app.getResources().getDisplayMetrics().heightPixels;
