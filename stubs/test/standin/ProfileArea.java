@@ -279,8 +279,8 @@ public class ProfileArea {
                 tag.addProperty("id", id(me) + "-" + profiles.nextTag++);
             }
             tag.addProperty("tag_name", name.trim());
-            tag.addProperty("created_at", String.valueOf(state.now()));
-            tag.addProperty("updated_at", String.valueOf(state.now()));
+            tag.addProperty("created_at", WalletArea.time(state));
+            tag.addProperty("updated_at", WalletArea.time(state));
             tags.add(tag);
             return Reply.ok(tag);
         });

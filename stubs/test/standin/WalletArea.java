@@ -77,7 +77,7 @@ public class WalletArea {
             record.addProperty("user_id", Integer.parseInt(userId));
             record.addProperty("type", 0);
             record.addProperty("num", (diamonds ? "-" : "-M") + num);
-            record.addProperty("created_at", String.valueOf(state.now()));
+            record.addProperty("created_at", WalletArea.time(state));
             record.add("context", context);
             add(records, record);
         }
@@ -99,12 +99,12 @@ public class WalletArea {
             JsonObject context = new JsonObject();
             context.addProperty("id", pack.get("id").getAsInt());
             context.addProperty("title", "充值" + diamonds + "钻石");
-            context.addProperty("num", pack.get("price").getAsString());
+            context.addProperty("num", String.valueOf(diamonds));
             JsonObject record = new JsonObject();
             record.addProperty("user_id", order.get("user_id").getAsInt());
             record.addProperty("type", 1);
             record.addProperty("num", diamonds);
-            record.addProperty("created_at", String.valueOf(state.now()));
+            record.addProperty("created_at", WalletArea.time(state));
             record.add("context", context);
             add(records, record);
             return true;
@@ -271,12 +271,18 @@ public class WalletArea {
                 record.addProperty("gift_id", gift.get("id").getAsInt());
                 record.addProperty("num", 1);
                 record.addProperty("add_hot_num", Integer.parseInt(gift.get("add_hot_num").getAsString()));
-                record.addProperty("created_at", String.valueOf(state.now()));
-                record.addProperty("updated_at", String.valueOf(state.now()));
+                record.addProperty("created_at", WalletArea.time(state));
+                record.addProperty("updated_at", WalletArea.time(state));
                 wallets.add(wallets.given, record);
             }
             return Reply.ok(AccountArea.view(me));
         });
+    }
+
+    /** The server's clock as the app's records carry it (DateFormatter's server pattern). */
+    static String time(State state) {
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        return format.format(new java.util.Date(state.now() * 1000));
     }
 
     private static JsonObject seed(State state) {

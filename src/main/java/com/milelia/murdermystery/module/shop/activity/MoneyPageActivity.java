@@ -212,8 +212,8 @@ public class MoneyPageActivity extends BaseActivity implements RequestSuccessLis
                 payV2(aliPayModel.data.data);
             } else if (model instanceof UserBalanceModel) {
                 UserBalanceModel balanceModel = (UserBalanceModel) model;
-                tv_diamond_num.setText(String.valueOf(CommonUtil.getDiamondNum()));
                 CommonUtil.setDiamondNum(balanceModel.data.diamond_android);
+                tv_diamond_num.setText(String.valueOf(CommonUtil.getDiamondNum()));
 
                 // Broadcasts the balance change to other EventBus subscribers.
                 UserInfoUpdateNotify userInfoUpdateNotify = new UserInfoUpdateNotify("", 5);

@@ -43,6 +43,10 @@ class ProfileFlow {
         device.tap("id:login");
         awaitScreen(MainActivity.class);
         device.settle();
+        if (device.find("id:btn_agree") != null) {
+            device.tap("id:btn_agree"); // the privacy terms, asked once on a new phone
+            device.settle();
+        }
         return (MainActivity) device.current();
     }
 
