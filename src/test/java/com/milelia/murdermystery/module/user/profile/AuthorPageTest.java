@@ -39,7 +39,7 @@ public class AuthorPageTest {
         FansListActivity fans = flow.awaitScreen(FansListActivity.class);
         RecyclerView list = fans.findViewById(R.id.recycle_view);
         assertTrue(flow.device.waitFor(() -> list.getChildCount() == 2, ProfileFlow.WAIT_MS));
-        row(list, "测试员小周").performClick();
+        row(list, "侦探小周").performClick();
         flow.device.waitFor(() -> flow.device.current() != fans && flow.device.current() != mine, ProfileFlow.WAIT_MS);
         AuthorPageActivity his = flow.awaitScreen(AuthorPageActivity.class);
         flow.awaitCalls("GET", "/api/users/10003/profile", 1);
