@@ -110,6 +110,11 @@ public class ProfileArea {
             JsonObject data = AccountArea.view(user);
             data.addProperty("is_focus", of(state).followed(id(me)).contains(id(user)));
             data.add("author_info", authorInfo(state, id(user)));
+            // The friendship as FriendArea keeps it (1 friends, 0 asked, -1 neither) and the blacklist.
+            FriendArea.Social social = FriendArea.of(state);
+            data.addProperty("friend_status", social.friends(id(me), id(user)) ? 1
+                    : social.pending(id(me), id(user)) != null ? 0 : -1);
+            data.addProperty("is_blacklist", social.blocked(id(me), id(user)));
             return Reply.ok(data);
         });
 

@@ -153,7 +153,7 @@ public class MessagesTest {
         assertNotNull(device.findByText("今晚一起玩剧本吗？"));
         device.back();
         device.settle(500, WAIT_MS);
-        assertNotNull(device.findByText("Inspector Lin：今晚一起玩剧本吗？"));
+        assertEquals("Inspector Lin：今晚一起玩剧本吗？", ((TextView) device.findByText("Inspector Lin：")).getText().toString());
     }
 
     @Test

@@ -18,6 +18,9 @@ import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
 import com.milelia.murdermystery.R;
+import com.milelia.murdermystery.model.eventbus.friend.NewChatMessageUpdateNotify;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,5 +82,7 @@ public class EaseChatFragment extends Fragment {
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
+        // The conversation list shows the read marks and the last message (MessageFragment listens).
+        EventBus.getDefault().post(new NewChatMessageUpdateNotify());
     }
 }
