@@ -188,7 +188,7 @@ public class ScriptCommentFragment extends BaseFragment implements RequestSucces
                     if (comment.user.is_like)
                         ToastUtil.showToastRes(R.string.already_like_desc);
                     else {
-                        presenter.likeComment(comment.id, comment.user.is_like, new Observer() {
+                        presenter.likeComment(comment.id, !comment.user.is_like, new Observer() {
                             @Override
                             public void onSubscribe(Disposable d) {
 
