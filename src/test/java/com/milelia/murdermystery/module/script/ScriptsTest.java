@@ -1,0 +1,277 @@
+package com.milelia.murdermystery.module.script;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.hyphenate.chat.EMClient;
+import com.milelia.murdermystery.activity.MainActivity;
+import com.milelia.murdermystery.dialog.CommonDialog;
+import com.milelia.murdermystery.module.script.activity.AlreadyPlayedScriptActivity;
+import com.milelia.murdermystery.module.script.activity.CommentDetailActivity;
+import com.milelia.murdermystery.module.script.activity.ScriptInfoActivity;
+import com.milelia.murdermystery.module.script.activity.ScriptRepositoryActivity;
+import com.milelia.murdermystery.module.script.activity.SearchScriptActivity;
+import com.milelia.murdermystery.module.user.activity.LoginActivity;
+import com.milelia.murdermystery.module.shop.activity.MoneyPageActivity;
+import com.milelia.murdermystery.module.user.activity.MyScriptActivity;
+import com.milelia.murdermystery.module.user.activity.TestPageActivity;
+import com.milelia.murdermystery.utils.CommonUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import standin.Device;
+import standin.GameServer;
+import standin.ScriptsArea;
+
+/** The scripts: library and filters, search, detail, unlock, comments, tickets, my scripts, tests. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ScriptsTest {
+    static final long WAIT_MS = 15000;
+    private GameServer server;
+    private Device device;
+
+    @Before
+    public void setUp() {
+        server = GameServer.shared().reset();
+        device = new Device();
+        CommonUtil.debugEnabled = false;
+        EMClient.getInstance().logout(true);
+    }
+
+    private MainActivity logIn(String phone, String password) {
+        device.open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        device.type("id:et_phoneNum", phone);
+        device.type("id:et_password", password);
+        device.tap("id:cb_input");
+        device.waitMs(2100); // the login button takes one tap in 2 s
+        device.tap("id:login");
+        assertTrue(device.waitFor(() -> device.current() instanceof MainActivity, WAIT_MS));
+        device.settle();
+        if (device.findById("btn_agree") != null) {
+            device.tap("id:btn_agree");
+            device.settle();
+        }
+        return (MainActivity) device.current();
+    }
+
+    /** Opens the "Mine" drawer and lets its slide run (frames of 20 ms, each drawn). */
+    private void openDrawer(MainActivity main) {
+        device.tap("id:rl_user_info");
+        Bitmap frame = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 50; i++) {
+            main.getWindow().getDecorView().draw(new Canvas(frame));
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
+        device.settle();
+    }
+
+    private void await(Class<? extends Activity> screen) {
+        assertTrue("expected " + screen.getSimpleName() + ", on " + device.current(),
+                device.waitFor(() -> screen.isInstance(device.current()), WAIT_MS));
+        device.settle();
+    }
+
+    /** Taps the clickable view around a text (a list item, a filter tag), past the double-tap guards. */
+    private void tapAround(String text) {
+        seen(text);
+        device.waitMs(600);
+        View v = device.findByText(text);
+        while (!v.isClickable()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        device.settle();
+    }
+
+    private void seen(String text) {
+        assertTrue("no " + text + " on " + device.current() + ": " + device.texts(),
+                device.waitFor(() -> device.findByText(text) != null, WAIT_MS));
+    }
+
+    private void tapSlowly(String target) {
+        device.waitMs(600);
+        device.tap(target);
+        device.settle();
+    }
+
+    private int listed(int recyclerId) {
+        RecyclerView list = device.current().findViewById(recyclerId);
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    /** Logs in as 10001 and opens a script's detail from the library (Home → Scripts). */
+    private ScriptInfoActivity openDetail(String name) {
+        logIn("13800000001", "secret1");
+        device.tap("id:rl_juben");
+        await(ScriptRepositoryActivity.class);
+        tapAround(name);
+        await(ScriptInfoActivity.class);
+        assertTrue(device.waitFor(() -> device.findByText(name) != null, WAIT_MS));
+        return (ScriptInfoActivity) device.current();
+    }
+
+    @Test
+    public void aFilterNarrowsTheLibraryAndSearchFindsByName() {
+        logIn("13800000001", "secret1");
+        device.tap("id:rl_juben");
+        await(ScriptRepositoryActivity.class);
+        int all = server.calls("GET", "/api/script").size();
+        seen("孤岛来信");
+        assertNotNull(device.findByText("雨夜庄园"));
+
+        tapAround("情感沉浸");
+        assertTrue(device.waitFor(() -> server.calls("GET", "/api/script").size() == all + 1, WAIT_MS));
+        assertEquals("2", server.calls("GET", "/api/script").get(all).query("subject_id"));
+        assertTrue(device.waitFor(() -> device.findByText("雨夜庄园") == null, WAIT_MS));
+        assertNotNull(device.findByText("末班列车"));
+        assertNull(device.findByText("孤岛来信"));
+
+        device.tap("id:title_bar_right_layout");
+        await(SearchScriptActivity.class);
+        device.type("id:et_inputSearch", "钟声");
+        device.tap("id:tv_search");
+        seen("密室里的钟声");
+        assertEquals(1, listed(com.milelia.murdermystery.R.id.recycle_view));
+    }
+
+    @Test
+    public void theDetailShowsRolesAndAuthorAndTooFewDiamondsLeavesTheBalance() {
+        JsonObject me = server.state().user("10001");
+        me.addProperty("diamond_android", 50);
+        openDetail("末班列车");
+        assertNotNull(device.findByText("记者苏青"));
+        assertNotNull(device.findByText("墨白"));
+
+        device.tap("id:rl_pay_diamod");
+        assertTrue(device.waitFor(() -> device.findById("btn_common_positive") != null, WAIT_MS));
+        assertEquals(50, me.get("diamond_android").getAsInt());
+        assertEquals(1, server.calls("POST", "/api/user/unlockScript").size());
+        device.tap("id:btn_common_positive");
+        await(MoneyPageActivity.class);
+    }
+
+    @Test
+    public void unlockingWithMCoinsTakesThePriceOnceAndTheScriptStartsAlone() {
+        JsonObject me = server.state().user("10001");
+        me.addProperty("coin_left", 100);
+        ScriptInfoActivity detail = openDetail("密室里的钟声");
+        View start = detail.findViewById(com.milelia.murdermystery.R.id.rl_start_game);
+        assertFalse(start.isShown());
+
+        device.tap("id:rl_pay_m_bi");
+        assertTrue(device.waitFor(start::isShown, WAIT_MS));
+        assertEquals(70, me.get("coin_left").getAsInt());
+        assertTrue(ScriptsArea.of(server.state()).owns("10001", ScriptsArea.of(server.state()).script(104)));
+        assertFalse(detail.findViewById(com.milelia.murdermystery.R.id.rl_pay_m_bi).isShown());
+    }
+
+    @Test
+    public void aLikedCommentCountsOnceAndAReplyShowsInItsDetail() {
+        openDetail("雨夜庄园");
+        seen("暴雨夜的氛围很足，管家的线索藏得很巧。");
+        JsonObject comment = ScriptsArea.of(server.state()).comment(1)[1];
+
+        TextView likes = likeCount("暴雨夜的氛围很足，管家的线索藏得很巧。");
+        assertEquals("1", String.valueOf(likes.getText())); // 10002's
+        device.waitMs(600);
+        ((View) likes.getParent()).performClick();
+        assertTrue(device.waitFor(() -> "2".equals(String.valueOf(likes.getText())), WAIT_MS));
+        device.waitMs(600);
+        ((View) likes.getParent()).performClick(); // already liked: nothing is sent
+        device.settle();
+        assertEquals(2, comment.getAsJsonArray("likes").size());
+        assertEquals(1, server.calls("POST", "/api/script/comment/like").size());
+
+        tapAround("暴雨夜的氛围很足，管家的线索藏得很巧。");
+        await(CommentDetailActivity.class);
+        tapSlowly("id:ll_comment_layout");
+        device.type("id:et_comment", "同意，画家的线索很妙。");
+        device.tap("id:tv_send_comment");
+        seen("同意，画家的线索很妙。");
+        assertEquals(3, comment.getAsJsonArray("replies").size());
+    }
+
+    private TextView likeCount(String content) {
+        View item = device.findByText(content);
+        while (item.findViewById(com.milelia.murdermystery.R.id.tv_zan) == null) {
+            item = (View) item.getParent();
+        }
+        return item.findViewById(com.milelia.murdermystery.R.id.tv_zan);
+    }
+
+    @Test
+    public void callingTheAuthorSpendsFreeTicketsThenBoughtOnesNeedMCoins() {
+        JsonObject me = server.state().user("10001");
+        me.addProperty("coin_left", 50);
+        openDetail("雨夜庄园");
+        assertNotNull(device.findByText("今日免费剧本票：3"));
+
+        tapSlowly("id:tv_feed_ticket");
+        seen("今日免费剧本票：0");
+        assertEquals(Integer.valueOf(3), ScriptsArea.of(server.state()).authorCalls.get("10002"));
+
+        // No free ticket left: buying one costs 100 M-coins, more than the 50 held.
+        tapSlowly("id:tv_feed_ticket");
+        assertTrue(device.waitFor(() -> device.find("id:num_change_view") != null, WAIT_MS));
+        device.tap("id:btn_right");
+        assertTrue(device.waitFor(() -> server.calls("POST", "/api/user/callAuthor").size() == 2, WAIT_MS));
+        device.settle();
+        assertEquals(50, me.get("coin_left").getAsInt());
+        assertEquals(Integer.valueOf(3), ScriptsArea.of(server.state()).authorCalls.get("10002"));
+    }
+
+    @Test
+    public void myScriptsListThePlayedGamesAndOneIsRatedOnce() {
+        MainActivity main = logIn("13800000001", "secret1");
+        openDrawer(main);
+        tapSlowly("id:ll_my_script");
+        await(MyScriptActivity.class);
+        seen("孤岛来信");
+        assertEquals("0", server.calls("GET", "/api/v2/user/playedScript").get(0).query("user_id"));
+
+        tapAround("孤岛来信");
+        await(AlreadyPlayedScriptActivity.class);
+        seen("归乡人");
+        assertNotNull(device.findByText("Inspector Lin"));
+    }
+
+    @Test
+    public void theTesterPageListsTestScriptsForTestersOnly() {
+        MainActivity main = logIn("13800000001", "secret1");
+        openDrawer(main);
+        assertFalse(main.findViewById(com.milelia.murdermystery.R.id.ll_test_script).isShown());
+        assertTrue(main.findViewById(com.milelia.murdermystery.R.id.ll_my_script).isShown());
+    }
+
+    @Test
+    public void aTesterOpensTheTestScripts() {
+        MainActivity main = logIn("13800000004", "secret4");
+        openDrawer(main);
+        tapSlowly("id:ll_test_script");
+        await(TestPageActivity.class);
+        seen("试玩：古宅疑云");
+        assertEquals("1", server.calls("GET", "/api/script").get(0).query("is_test"));
+    }
+}
