@@ -209,8 +209,9 @@ public class ScriptsTest {
         tapSlowly("id:ll_comment_layout");
         device.type("id:et_comment", "同意，画家的线索很妙。");
         device.tap("id:tv_send_comment");
+        assertTrue(device.waitFor(() -> comment.getAsJsonArray("replies").size() == 3, WAIT_MS));
+        assertTrue(device.waitFor(() -> device.find("id:et_comment") == null, WAIT_MS));
         seen("同意，画家的线索很妙。");
-        assertEquals(3, comment.getAsJsonArray("replies").size());
     }
 
     private TextView likeCount(String content) {
