@@ -227,10 +227,10 @@ public class ScriptsTest {
         JsonObject me = server.state().user("10001");
         me.addProperty("coin_left", 50);
         openDetail("雨夜庄园");
-        assertNotNull(device.findByText("今日免费剧本票：3"));
+        assertNotNull(device.findByText("今日剩余3张券"));
 
         tapSlowly("id:tv_feed_ticket");
-        seen("今日免费剧本票：0");
+        seen("今日剩余0张券");
         assertEquals(Integer.valueOf(3), ScriptsArea.of(server.state()).authorCalls.get("10002"));
 
         // No free ticket left: buying one costs 100 M-coins, more than the 50 held.
