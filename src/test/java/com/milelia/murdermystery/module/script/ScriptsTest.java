@@ -162,7 +162,7 @@ public class ScriptsTest {
         me.addProperty("diamond_android", 50);
         openDetail("末班列车");
         assertNotNull(device.findByText("记者苏青"));
-        assertNotNull(device.findByText("墨白"));
+        assertNotNull(device.findByText("测试员小周"));
 
         device.tap("id:rl_pay_diamod");
         assertTrue(device.waitFor(() -> device.findById("btn_common_positive") != null, WAIT_MS));
@@ -268,7 +268,7 @@ public class ScriptsTest {
 
     @Test
     public void aTesterOpensTheTestScripts() {
-        MainActivity main = logIn("13800000004", "secret4");
+        MainActivity main = logIn("13800000009", "secret9");
         openDrawer(main);
         tapSlowly("id:ll_test_script");
         await(TestPageActivity.class);
