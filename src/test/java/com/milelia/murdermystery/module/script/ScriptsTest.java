@@ -194,7 +194,7 @@ public class ScriptsTest {
         JsonObject comment = ScriptsArea.of(server.state()).comment(1)[1];
 
         TextView likes = likeCount("暴雨夜的氛围很足，管家的线索藏得很巧。");
-        assertEquals("1", String.valueOf(likes.getText())); // 10002's
+        assertEquals("1", String.valueOf(likes.getText())); // 10003's
         device.waitMs(600);
         ((View) likes.getParent()).performClick();
         assertTrue(device.waitFor(() -> "2".equals(String.valueOf(likes.getText())), WAIT_MS));
