@@ -51,6 +51,13 @@ public class RoomArea {
                 member.announced = true;
                 room.ready.add(userId);
             }
+            if (r.has("chat")) {
+                for (JsonElement c : r.getAsJsonArray("chat")) {
+                    JsonObject line = c.getAsJsonObject();
+                    room.chat.add(new Rooms.ChatLine(line.get("user_id").getAsInt(), 0, line.get("msg").getAsString(),
+                            new ArrayList<>()));
+                }
+            }
         }
     }
 
@@ -442,6 +449,21 @@ public class RoomArea {
         }
     }
 
+    /** The texts said in the room, oldest first. */
+    public static List<String> chat(State state, int roomId) {
+        Rooms rooms = Rooms.of(state);
+        synchronized (rooms) {
+            List<String> texts = new ArrayList<>();
+            Rooms.Room room = rooms.rooms.get(roomId);
+            if (room != null) {
+                for (Rooms.ChatLine line : room.chat) {
+                    texts.add(line.msg);
+                }
+            }
+            return texts;
+        }
+    }
+
     /** What api/room/getRoomInfo answers for the room (owner, phase, members with roles and ready states), or null. */
     public static JsonObject info(State state, int roomId) {
         Rooms rooms = Rooms.of(state);
@@ -633,6 +655,7 @@ public class RoomArea {
         room.seats = script.get("role_num").getAsInt();
         Rooms.Member member = rooms.join(room.id, id(user), user.get("nickname").getAsString());
         member.avatar = user.has("avatar") ? user.get("avatar").getAsString() : "";
+        GameArea.startAlone(state, room, member);
         JsonObject data = new JsonObject();
         data.addProperty("room_id", room.id);
         data.addProperty("room_no", room.roomNo);
