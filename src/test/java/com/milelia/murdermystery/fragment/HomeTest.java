@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
 import com.hyphenate.chat.EMClient;
@@ -85,6 +89,38 @@ public class HomeTest {
         device.tap("id:iv_advert");
         assertTrue(device.waitFor(() -> device.current() instanceof CommonWebviewActivity, WAIT_MS));
         assertEquals("http://h5.example/qqgroup.html", device.current().getIntent().getStringExtra("web_url"));
+    }
+
+    @Test
+    public void eachCarouselPageOpensItsTarget() {
+        MainActivity main = logIn(device);
+        RecyclerView pages = (RecyclerView) ((ViewGroup) main.findViewById(R.id.convenientBanner)).getChildAt(0);
+        assertTrue(device.waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getItemCount() > 0, WAIT_MS));
+
+        // Pages in the seeded order: a script, an H5 page, the Find tab ("tlds": its third list).
+        tapPage(pages, 0);
+        assertTrue(device.waitFor(() -> device.current() instanceof ScriptInfoActivity, WAIT_MS));
+        assertEquals(101, device.current().getIntent().getIntExtra("script_id", 0));
+        device.back();
+        assertTrue(device.waitFor(() -> device.current() == main, WAIT_MS));
+        tapPage(pages, 1);
+        assertTrue(device.waitFor(() -> device.current() instanceof CommonWebviewActivity, WAIT_MS));
+        assertEquals("http://h5.example/guide.html", device.current().getIntent().getStringExtra("web_url"));
+        device.back();
+        assertTrue(device.waitFor(() -> device.current() == main, WAIT_MS));
+        tapPage(pages, 2);
+        device.settle();
+        assertEquals(1, ((ViewPager) main.findViewById(R.id.vp_main)).getCurrentItem());
+    }
+
+    /** Shows the carousel page of the given banner and taps it. */
+    private void tapPage(RecyclerView pages, int banner) {
+        device.waitMs(600); // past the double-tap guard
+        int count = pages.getAdapter().getItemCount();
+        int position = count / 2 - (count / 2) % 3 + banner;
+        pages.scrollToPosition(position);
+        device.settle(300, 3000);
+        pages.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
     @Test
