@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hyphenate.chat.EMClient;
@@ -20,7 +18,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 
@@ -68,11 +65,16 @@ public class OperationActivitiesActivityTest {
     @Test
     public void anEventsRewardsAreClaimedOnceWhenItsScriptsArePlayed() {
         HomeTest.logIn(device);
-        // As the Dress-up screen opens an event's dress (get_type 2, activity_type 2).
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActionActivity.class);
-        intent.putExtra("action_id", 1);
-        device.open(intent);
-        assertTrue(device.waitFor(() -> device.findByText("庄园系列") != null
+        // Mine drawer, Dress-up: an event's frame (get_type 2, activity_type 2) leads to its page.
+        device.tap("id:rl_user_info");
+        device.waitMs(800);
+        device.tap("id:ll_personality_dress");
+        assertTrue(device.waitFor(() -> device.findByText("庄园头像框") != null, HomeTest.WAIT_MS));
+        device.tap("text:庄园头像框");
+        device.settle(300, 3000);
+        device.tap("id:btn_dress");
+        assertTrue(device.waitFor(() -> device.current() instanceof ActionActivity
+                && device.findByText("庄园系列") != null
                 && device.findById("iv_action_get") != null, HomeTest.WAIT_MS));
 
         // The first series (both scripts played) has its claim button; the second reads 1/2.
