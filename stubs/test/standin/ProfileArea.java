@@ -31,7 +31,7 @@ public class ProfileArea {
     public static final class Profiles {
         /** User id to the ids of the authors the user follows, in order (the circle's feeds read the same). */
         public final Map<String, Set<String>> follows;
-        /** User id to apply_status of the author application (1 waiting). */
+        /** User id to apply_status of the author application (0 under review). */
         public final Map<String, Integer> applications = new LinkedHashMap<>();
         /** User id to the ids of the dress items the user owns. */
         public final Map<String, Set<Integer>> dresses = new LinkedHashMap<>();
@@ -333,7 +333,7 @@ public class ProfileArea {
             return Reply.ok(data);
         });
 
-        // Author certification: one application a user; 0 none, 1 waiting, 2 passed.
+        // Author certification, one application a user: -1 none, 0 under review, 1 an author.
         server.route("GET", "/api/user/applyAuthorStatus", (call, state) -> {
             JsonObject me = state.userByAuthorization(call.header("Authorization"));
             if (me == null) {
@@ -341,7 +341,7 @@ public class ProfileArea {
             }
             Integer status = of(state).applications.get(id(me));
             JsonObject data = new JsonObject();
-            data.addProperty("apply_status", isAuthor(me) ? 2 : status == null ? 0 : status);
+            data.addProperty("apply_status", isAuthor(me) ? 1 : status == null ? -1 : status);
             return Reply.ok(data);
         });
         server.route("POST", "/api/user/applyAuthor", (call, state) -> {
@@ -357,7 +357,7 @@ public class ProfileArea {
             if (isAuthor(me) || of(state).applications.containsKey(id(me))) {
                 return Reply.error(1, "已经提交过申请");
             }
-            of(state).applications.put(id(me), 1);
+            of(state).applications.put(id(me), 0);
             return Reply.ok(null);
         });
 
