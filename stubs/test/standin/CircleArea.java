@@ -269,11 +269,13 @@ public class CircleArea {
             if (content == null || content.trim().isEmpty()) {
                 return Reply.error(1, "评论内容不能为空");
             }
+            // A reply names whom it answers: the app sends the replied comment's writer (a user
+            // id); a comment's id is taken too.
             int fatherId = parse(call.field("father_id"), 0);
-            JsonObject father = null;
+            String repliedTo = state.user(String.valueOf(fatherId)) != null ? String.valueOf(fatherId) : null;
             for (JsonObject other : c.commentsOf(t.get("dynamic_id").getAsString())) {
                 if (other.get("comment_id").getAsInt() == fatherId) {
-                    father = other;
+                    repliedTo = other.get("user_id").getAsString();
                 }
             }
             JsonObject comment = new JsonObject();
@@ -281,11 +283,11 @@ public class CircleArea {
             comment.addProperty("dynamic_id", t.get("dynamic_id").getAsString());
             comment.addProperty("user_id", id(me));
             comment.addProperty("content", content);
-            comment.addProperty("father_id", father == null ? 0 : fatherId);
+            comment.addProperty("father_id", repliedTo == null ? 0 : fatherId);
             comment.addProperty("time", format(state.now()));
             c.comments.add(comment);
-            if (father != null) {
-                message(state, t, me, "commentReply", comment, father.get("user_id").getAsString());
+            if (repliedTo != null) {
+                message(state, t, me, "commentReply", comment, repliedTo);
             } else {
                 message(state, t, me, "comment", comment, t.get("user_id").getAsString());
             }
@@ -613,13 +615,14 @@ public class CircleArea {
         v.addProperty("is_author", 0);
         v.addProperty("level", 1);
         v.addProperty("role", 0);
-        String fatherName = "";
+        String father = comment.get("father_id").getAsString();
         for (JsonObject other : of(state).comments) {
-            if (other.get("comment_id").getAsInt() == comment.get("father_id").getAsInt()) {
-                JsonObject fw = state.user(other.get("user_id").getAsString());
-                fatherName = fw == null ? "" : fw.get("nickname").getAsString();
+            if (other.get("comment_id").getAsString().equals(father)) {
+                father = other.get("user_id").getAsString();
             }
         }
+        JsonObject fw = state.user(father);
+        String fatherName = fw == null ? "" : fw.get("nickname").getAsString();
         v.addProperty("father_name", fatherName);
         return v;
     }
