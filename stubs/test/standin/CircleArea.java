@@ -544,6 +544,12 @@ public class CircleArea {
                 u.add(key, user.get(key));
             }
             u.addProperty("signName", user.has("introduction") ? user.get("introduction").getAsString() : "");
+            // 1 friends, 0 a request of mine waits, -1 neither (FriendArea keeps friendships).
+            JsonObject me = state.userByAuthorization(call.header("Authorization"));
+            FriendArea.Social social = FriendArea.of(state);
+            u.addProperty("friend_status", me == null ? -1 : social.friends(id(me), id(user)) ? 1
+                    : social.pending(id(me), id(user)) != null ? 0 : -1);
+            u.addProperty("is_blacklist", me != null && social.blocked(id(me), id(user)));
             JsonObject trophy = new JsonObject();
             trophy.addProperty("total", sum(state, id(user), -1));
             trophy.addProperty("month", sum(state, id(user), Calendar.MONTH));
