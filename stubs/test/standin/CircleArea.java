@@ -110,6 +110,7 @@ public class CircleArea {
                 into.add(item);
             }
         }
+        c.topics.sort((a, b) -> b.get("created_at").getAsString().compareTo(a.get("created_at").getAsString()));
         for (JsonElement e : seed.getAsJsonArray("trophies")) {
             JsonObject t = e.getAsJsonObject().deepCopy();
             t.addProperty("time", state.now() + (long) (t.remove("days").getAsDouble() * 86400));
