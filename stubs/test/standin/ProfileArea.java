@@ -110,6 +110,11 @@ public class ProfileArea {
             JsonObject data = AccountArea.view(user);
             data.addProperty("is_focus", of(state).followed(id(me)).contains(id(user)));
             data.add("author_info", authorInfo(state, id(user)));
+            // The friendship as FriendArea keeps it (1 friends, 0 asked, -1 neither) and the blacklist.
+            FriendArea.Social social = FriendArea.of(state);
+            data.addProperty("friend_status", social.friends(id(me), id(user)) ? 1
+                    : social.pending(id(me), id(user)) != null ? 0 : -1);
+            data.addProperty("is_blacklist", social.blocked(id(me), id(user)));
             return Reply.ok(data);
         });
 
@@ -279,8 +284,8 @@ public class ProfileArea {
                 tag.addProperty("id", id(me) + "-" + profiles.nextTag++);
             }
             tag.addProperty("tag_name", name.trim());
-            tag.addProperty("created_at", String.valueOf(state.now()));
-            tag.addProperty("updated_at", String.valueOf(state.now()));
+            tag.addProperty("created_at", WalletArea.time(state));
+            tag.addProperty("updated_at", WalletArea.time(state));
             tags.add(tag);
             return Reply.ok(tag);
         });
