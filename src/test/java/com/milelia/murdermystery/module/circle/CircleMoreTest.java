@@ -50,7 +50,7 @@ public class CircleMoreTest {
     public void aReplyToTheThemeAndThePastThemesAndStoryChains() {
         MainActivity main = CircleTest.openDiscover(device);
         CircleTest.showPage(main, 2);
-        assertTrue(device.waitFor(() -> device.findByText("凶手是园丁：泥土脚印只到温室门口，说明他从未进屋。") != null, WAIT_MS));
+        assertTrue(device.waitFor(() -> device.findByText("我认为是女仆：她的围裙上有墨水，和遗书的墨水一致。") != null, WAIT_MS));
 
         device.tap("id:iv_writing");
         assertTrue(device.waitFor(() -> device.current() instanceof PublishReasoningReplyActivity, WAIT_MS));
