@@ -169,9 +169,15 @@ public class MessagesTest {
         assertTrue(FriendArea.of(server.state()).read.contains("10001 2"));
         tapInRow("新手礼包", R.id.btn_get_gift);
         assertTrue(FriendArea.of(server.state()).claimed.contains("10001 2"));
+        assertEquals(1, device.popups().size()); // the gifts received
+        device.back();
+        device.settle(500, WAIT_MS);
+
+        // Claimed once: asked again, the server refuses and no gifts show.
         new FriendPresenter((SystemMessageActivity) device.current()).getMessageItem(2);
         device.settle(500, WAIT_MS);
         assertEquals(2, server.calls("GET", "/api/v2/message/getItem/2").size());
+        assertTrue(device.popups().isEmpty());
 
         // The other two read, the entry's unread dot goes.
         tapInRow("欢迎来到剧本杀", R.id.ll_layout);
