@@ -328,7 +328,12 @@ public class AccountArea {
 
     private static MockResponse me(GameServer.Call call, State state) {
         JsonObject user = state.userByAuthorization(call.header("Authorization"));
-        return user == null ? Reply.status(401) : Reply.ok(view(user));
+        if (user == null) {
+            return Reply.status(401);
+        }
+        JsonObject data = view(user);
+        data.add("daily_task_info", HomeArea.taskInfo(state, user));
+        return Reply.ok(data);
     }
 
     /** The user with a new token, as the log-in endpoints answer (UserModel). */
@@ -336,6 +341,7 @@ public class AccountArea {
         JsonObject meta = state.issueToken(user);
         JsonObject data = view(user);
         data.add("meta", meta);
+        data.add("daily_task_info", HomeArea.taskInfo(state, user));
         return Reply.ok(data);
     }
 

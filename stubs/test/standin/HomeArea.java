@@ -415,6 +415,16 @@ public class HomeArea {
         }
     }
 
+    /** Today's tasks in short, as the user's profile carries them (the drawer's "done/all"). */
+    static JsonObject taskInfo(State state, JsonObject user) {
+        JsonObject progress = dailyTasks(state, user).getAsJsonObject("progress");
+        JsonObject info = new JsonObject();
+        info.add("task_count", progress.get("count"));
+        info.add("finish_count", progress.get("finish_count"));
+        info.addProperty("has_daily_task", progress.get("finish_count").getAsInt() < progress.get("count").getAsInt());
+        return info;
+    }
+
     /** The event as this user sees it (which scripts played, whether each series is claimed). */
     private static JsonObject activity(State state, JsonObject user, String activityId) {
         Home home = of(state);
