@@ -200,6 +200,9 @@ public class GameArea {
         // The script rated after the game (score out of 10, words, spoiler flag).
         server.route("PUT", "/api/room/evaluationScript", (call, state) -> {
             Rooms.Room room = Rooms.of(state).rooms.get(Integer.parseInt(call.field("room_id")));
+            if (room == null && SoloArea.of(state).room(Integer.parseInt(call.field("room_id"))) != null) {
+                return SoloArea.rate(state, call); // a solo riddle's room
+            }
             if (room == null) {
                 return Reply.error(10001, "房间不存在");
             }

@@ -60,6 +60,7 @@ public class GameServer {
         new FriendArea(this);
         new HomeArea(this);
         new ScriptsArea(this);
+        new SoloArea(this);
         new PictureArea(this);
         new ProfileArea(this);
         new WalletArea(this);
