@@ -1,7 +1,7 @@
 // Part of the stand-in game server (plain): the solo riddle (a single-player riddle script played
 // over HTTP alone): creating the room, its stages in order (read, desk, keyword search, area
-// search, vote, truth), keyword searches, area clues explored with action points (a deep clue
-// costs one more), the vote's score and the rating. Each riddle comes from the data file's "solo"
+// search, vote, truth), keyword searches, area clues explored with the area stage's action points
+// (a deep clue costs one more), the vote's score and the rating. Each riddle comes from the data file's "solo"
 // (by script id: stages, NPC lines, scenes, keywords, areas with clues, vote questions with their
 // answers, the truth); each user's room is kept in SoloArea.of(state).
 package standin;
@@ -146,7 +146,7 @@ public class SoloArea {
                 if (room.stageType() == STAGE_KEYWORD) {
                     room.searchesLeft = stage.get("keyword_clue_num").getAsInt();
                 } else if (room.stageType() == STAGE_AREA) {
-                    room.ap += stage.get("area_clue_ap_point").getAsInt();
+                    room.ap = stage.get("area_clue_ap_point").getAsInt();
                 }
                 if (room.stage == last) {
                     ScriptsArea.of(state).records.add(record(room));
@@ -417,6 +417,11 @@ public class SoloArea {
         JsonObject view = clue.deepCopy();
         view.addProperty("script_id", room.scriptId);
         view.addProperty("role_id", room.roleId);
+        for (JsonElement e : room.riddle.getAsJsonArray("stages")) {
+            if (e.getAsJsonObject().get("type").getAsInt() == STAGE_AREA) {
+                view.addProperty("stage_id", e.getAsJsonObject().get("id").getAsInt()); // found in the area stage
+            }
+        }
         int explored = room.cluesExplored.contains(clue.get("id").getAsInt()) ? 1 : 0;
         view.addProperty("is_explore", explored);
         view.addProperty("is_look", explored);
