@@ -1,0 +1,143 @@
+package com.milelia.murdermystery.module.room;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.google.gson.JsonPrimitive;
+import com.hyphenate.chat.EMClient;
+import com.milelia.murdermystery.activity.MainActivity;
+import com.milelia.murdermystery.module.room.activity.SingleSloveGamePlayingActivity;
+import com.milelia.murdermystery.module.room.presenter.RoomPresenter;
+import com.milelia.murdermystery.module.script.activity.ScriptInfoActivity;
+import com.milelia.murdermystery.module.script.activity.ScriptRepositoryActivity;
+import com.milelia.murdermystery.module.user.activity.LoginActivity;
+import com.milelia.murdermystery.utils.CommonUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import standin.Device;
+import standin.GameServer;
+import standin.ScriptsArea;
+import standin.SoloArea;
+
+/** The solo riddle: its stages in order, keyword search, area search with action points, the vote. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class SoloRiddleTest {
+    static final long WAIT_MS = 15000;
+    private GameServer server;
+    private Device device;
+
+    @Before
+    public void setUp() {
+        server = GameServer.shared().reset();
+        device = new Device();
+        CommonUtil.debugEnabled = false;
+        EMClient.getInstance().logout(true);
+    }
+
+    private void seen(String text) {
+        assertTrue("no " + text + " on " + device.current() + ": " + device.texts(),
+                device.waitFor(() -> device.findByText(text) != null, WAIT_MS));
+    }
+
+    private void tapSlowly(String target) {
+        device.waitMs(600);
+        device.tap(target);
+        device.settle();
+    }
+
+    private SoloArea.Room room() {
+        return SoloArea.of(server.state()).byUser.get("10002");
+    }
+
+    /** Taps "ready" and waits for the next stage (stage types follow one another). */
+    private void ready(int nextType) {
+        tapSlowly("id:room_normal_bottom_right_ll");
+        assertTrue("stage " + room().stageType(), device.waitFor(() -> room().stageType() == nextType, WAIT_MS));
+        device.settle();
+    }
+
+    @Test
+    public void aSoloRiddleRunsFromReadingToTheTruth() {
+        device.open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        device.type("id:et_phoneNum", "13800000002"); // 500 M-coins
+        device.type("id:et_password", "secret2");
+        device.tap("id:cb_input");
+        device.waitMs(2100);
+        device.tap("id:login");
+        assertTrue(device.waitFor(() -> device.current() instanceof MainActivity, WAIT_MS));
+        device.settle();
+        if (device.findById("btn_agree") != null) {
+            device.tap("id:btn_agree");
+            device.settle();
+        }
+        device.tap("id:rl_single_mode");
+        assertTrue(device.waitFor(() -> device.current() instanceof ScriptRepositoryActivity, WAIT_MS));
+        seen("密室里的钟声");
+        tapSlowly("text:密室里的钟声");
+        assertTrue(device.waitFor(() -> device.current() instanceof ScriptInfoActivity, WAIT_MS));
+        seen("侦探");
+        device.tap("id:rl_pay_m_bi");
+        assertTrue(device.waitFor(() -> device.find("id:rl_start_game") != null, WAIT_MS));
+        tapSlowly("id:rl_start_game");
+        assertTrue(device.waitFor(() -> device.current() instanceof SingleSloveGamePlayingActivity, WAIT_MS));
+        SingleSloveGamePlayingActivity game = (SingleSloveGamePlayingActivity) device.current();
+        seen("阅读剧本");
+        assertEquals(1, room().stageType());
+
+        ready(2);
+        ready(SoloArea.STAGE_KEYWORD);
+        // A keyword that names no clue finds none; it is kept among the wrong ones.
+        device.type("id:ed_key", "花园");
+        device.tap("id:btn_commit");
+        assertTrue(device.waitFor(() -> room().wrongKeywords.contains(new JsonPrimitive("花园")), WAIT_MS));
+        assertTrue(room().keywordsFound.isEmpty());
+        device.type("id:ed_key", "铜扳手");
+        device.tap("id:btn_commit");
+        seen("在钟楼找到的铜扳手，上面有新鲜的划痕。");
+        assertEquals(1, room().keywordsFound.size());
+
+        ready(SoloArea.STAGE_AREA);
+        assertEquals(3, room().ap);
+        // Three explorations spend the three action points; a deep clue needs its clue explored
+        // first, and with no action point left nothing more is explored.
+        RoomPresenter presenter = new RoomPresenter(game);
+        int roomId = room().id;
+        presenter.singleExplodeClue(roomId, 104003); // the pendulum's back, before the pendulum
+        presenter.singleExplodeClue(roomId, 104002);
+        presenter.singleExplodeClue(roomId, 104001);
+        presenter.singleExplodeClue(roomId, 104004);
+        assertTrue(device.waitFor(() -> server.calls("POST", "/api/single/explodeClue").size() == 4, WAIT_MS));
+        presenter.singleExplodeClue(roomId, 104003);
+        assertTrue(device.waitFor(() -> server.calls("POST", "/api/single/explodeClue").size() == 5, WAIT_MS));
+        device.settle();
+        assertEquals(0, room().ap);
+        assertEquals(3, room().cluesExplored.size());
+        assertFalse(room().cluesExplored.contains(104003));
+        device.back(); // the clue's dialog
+        device.settle();
+
+        ready(SoloArea.STAGE_VOTE);
+        // The vote needs its answers: "ready" with none chosen is refused by the screen.
+        tapSlowly("id:room_normal_bottom_right_ll");
+        assertEquals(SoloArea.STAGE_VOTE, room().stageType());
+        tapSlowly("text:学徒阿明");
+        tapSlowly("text:铜扳手");
+        ready(6);
+        assertEquals(100, room().score);
+        assertTrue(room().success);
+        assertNotNull(ScriptsArea.of(server.state()).record(roomId));
+        assertTrue(ScriptsArea.of(server.state()).played("10002", 104));
+    }
+}
