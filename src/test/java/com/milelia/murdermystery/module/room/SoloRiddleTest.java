@@ -68,6 +68,14 @@ public class SoloRiddleTest {
         device.settle();
     }
 
+    /** Explores one clue as the area screen does, and waits for the answer. */
+    private void explore(RoomPresenter presenter, int roomId, int clueId) {
+        int sent = server.calls("POST", "/api/single/explodeClue").size();
+        presenter.singleExplodeClue(roomId, clueId);
+        assertTrue(device.waitFor(() -> server.calls("POST", "/api/single/explodeClue").size() == sent + 1, WAIT_MS));
+        device.settle();
+    }
+
     @Test
     public void aSoloRiddleRunsFromReadingToTheTruth() {
         device.open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
@@ -114,14 +122,12 @@ public class SoloRiddleTest {
         // first, and with no action point left nothing more is explored.
         RoomPresenter presenter = new RoomPresenter(game);
         int roomId = room().id;
-        presenter.singleExplodeClue(roomId, 104003); // the pendulum's back, before the pendulum
-        presenter.singleExplodeClue(roomId, 104002);
-        presenter.singleExplodeClue(roomId, 104001);
-        presenter.singleExplodeClue(roomId, 104004);
-        assertTrue(device.waitFor(() -> server.calls("POST", "/api/single/explodeClue").size() == 4, WAIT_MS));
-        presenter.singleExplodeClue(roomId, 104003);
-        assertTrue(device.waitFor(() -> server.calls("POST", "/api/single/explodeClue").size() == 5, WAIT_MS));
-        device.settle();
+        explore(presenter, roomId, 104003); // the pendulum's back, before the pendulum
+        assertTrue(room().cluesExplored.isEmpty());
+        explore(presenter, roomId, 104002);
+        explore(presenter, roomId, 104001);
+        explore(presenter, roomId, 104004);
+        explore(presenter, roomId, 104003);
         assertEquals(0, room().ap);
         assertEquals(3, room().cluesExplored.size());
         assertFalse(room().cluesExplored.contains(104003));
