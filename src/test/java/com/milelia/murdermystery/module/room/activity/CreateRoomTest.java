@@ -1,20 +1,16 @@
 package com.milelia.murdermystery.module.room.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static standin.AppFlow.lastToast;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.hyphenate.chat.EMClient;
-import com.milelia.murdermystery.R;
-import com.milelia.murdermystery.activity.MainActivity;
 import com.milelia.murdermystery.module.script.activity.ScriptInfoActivity;
-import com.milelia.murdermystery.module.user.activity.LoginActivity;
 import com.milelia.murdermystery.utils.CommonUtil;
 
 import org.junit.After;
@@ -24,8 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
+import standin.AppFlow;
 import standin.Device;
 import standin.GameServer;
 import standin.RoomArea;
@@ -55,7 +51,7 @@ public class CreateRoomTest {
 
     @Test
     public void theCreatorOwnsTheNewRoomAndKicksAMember() throws Exception {
-        logIn();
+        AppFlow.logIn(device, "13800000001", "secret1");
         // The script's page, as the library opens it.
         device.open(new Intent(RuntimeEnvironment.getApplication(), ScriptInfoActivity.class).putExtra("script_id", 101));
         assertTrue(device.waitFor(() -> device.findById("ll_create_room") != null, WAIT_MS));
@@ -107,24 +103,5 @@ public class CreateRoomTest {
         }
         v.performClick();
         device.settle(300, WAIT_MS);
-    }
-
-    private void logIn() {
-        device.open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
-        device.type("id:et_phoneNum", "13800000001");
-        device.type("id:et_password", "secret1");
-        device.tap("id:cb_input");
-        device.waitMs(2100);
-        device.tap("id:login");
-        assertTrue(device.waitFor(() -> device.current() instanceof MainActivity, WAIT_MS));
-        device.settle();
-    }
-
-    private static String lastToast() {
-        if (ShadowToast.getLatestToast() == null) {
-            return null;
-        }
-        TextView message = ShadowToast.getLatestToast().getView().findViewById(R.id.message);
-        return String.valueOf(message.getText());
     }
 }

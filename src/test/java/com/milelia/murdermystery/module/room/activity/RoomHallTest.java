@@ -3,25 +3,23 @@ package com.milelia.murdermystery.module.room.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static standin.AppFlow.lastToast;
+import static standin.AppFlow.string;
 
-import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hyphenate.chat.EMClient;
 import com.milelia.murdermystery.R;
-import com.milelia.murdermystery.activity.MainActivity;
-import com.milelia.murdermystery.module.user.activity.LoginActivity;
 import com.milelia.murdermystery.utils.CommonUtil;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
+import standin.AppFlow;
 import standin.Device;
 import standin.GameServer;
 import standin.RoomArea;
@@ -44,7 +42,7 @@ public class RoomHallTest {
 
     @Test
     public void theHallListsVoiceRoomsAndJoinsTheOneTapped() {
-        logIn();
+        AppFlow.logIn(device, "13800000001", "secret1");
         device.tap("id:ll_game_hall");
         RecyclerView list = awaitList();
 
@@ -62,7 +60,7 @@ public class RoomHallTest {
 
     @Test
     public void joiningByNumberTakesFourDigitsAndTheRoomsPassword() {
-        logIn();
+        AppFlow.logIn(device, "13800000001", "secret1");
         device.tap("id:rl_find_room");
         device.settle();
         device.type("id:et_cr_room_number", "102");
@@ -98,29 +96,5 @@ public class RoomHallTest {
     private String title() {
         TextView title = (TextView) device.findById("tv_cr_title");
         return device.dialogs().isEmpty() || title == null ? "" : String.valueOf(title.getText());
-    }
-
-    private MainActivity logIn() {
-        device.open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
-        device.type("id:et_phoneNum", "13800000001");
-        device.type("id:et_password", "secret1");
-        device.tap("id:cb_input");
-        device.waitMs(2100);
-        device.tap("id:login");
-        assertTrue(device.waitFor(() -> device.current() instanceof MainActivity, WAIT_MS));
-        device.settle();
-        return (MainActivity) device.current();
-    }
-
-    private static String lastToast() {
-        if (ShadowToast.getLatestToast() == null) {
-            return null;
-        }
-        TextView message = ShadowToast.getLatestToast().getView().findViewById(R.id.message);
-        return String.valueOf(message.getText());
-    }
-
-    private static String string(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
     }
 }

@@ -3,12 +3,8 @@ package com.milelia.murdermystery.module.room.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-
 import com.hyphenate.chat.EMClient;
 import com.milelia.murdermystery.SendMsgReq;
-import com.milelia.murdermystery.activity.MainActivity;
-import com.milelia.murdermystery.module.user.activity.LoginActivity;
 import com.milelia.murdermystery.utils.CommonUtil;
 
 import org.junit.After;
@@ -16,9 +12,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import standin.AppFlow;
 import standin.Device;
 import standin.GameServer;
 import standin.RoomArea;
@@ -54,7 +50,7 @@ public class TextRoomChatTest {
         wen.send(1007, SendMsgReq.newBuilder().setRoomId(204).setUserId(10002).setMsg("有人在吗？").build());
         assertTrue(device.waitFor(() -> wen.ops.contains(3009), WAIT_MS));
 
-        logIn();
+        AppFlow.logIn(device, "13800000001", "secret1");
         device.tap("id:rl_find_room");
         device.settle(300, WAIT_MS);
         device.type("id:et_cr_room_number", "1004");
@@ -82,16 +78,5 @@ public class TextRoomChatTest {
             n += o == op ? 1 : 0;
         }
         return n;
-    }
-
-    private void logIn() {
-        device.open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
-        device.type("id:et_phoneNum", "13800000001");
-        device.type("id:et_password", "secret1");
-        device.tap("id:cb_input");
-        device.waitMs(2100);
-        device.tap("id:login");
-        assertTrue(device.waitFor(() -> device.current() instanceof MainActivity, WAIT_MS));
-        device.settle();
     }
 }

@@ -2,27 +2,24 @@ package com.milelia.murdermystery.module.room.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static standin.AppFlow.lastToast;
+import static standin.AppFlow.string;
 
-import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.hyphenate.chat.EMClient;
 import com.milelia.murdermystery.R;
-import com.milelia.murdermystery.activity.MainActivity;
-import com.milelia.murdermystery.module.user.activity.LoginActivity;
 import com.milelia.murdermystery.utils.CommonUtil;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
+import standin.AppFlow;
 import standin.Device;
 import standin.GameServer;
 import standin.RoomArea;
@@ -67,14 +64,7 @@ public class WaitRoomTest {
     }
 
     private void enterRoom(String number) {
-        device.open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
-        device.type("id:et_phoneNum", "13800000001");
-        device.type("id:et_password", "secret1");
-        device.tap("id:cb_input");
-        device.waitMs(2100);
-        device.tap("id:login");
-        assertTrue(device.waitFor(() -> device.current() instanceof MainActivity, WAIT_MS));
-        device.settle();
+        AppFlow.logIn(device, "13800000001", "secret1");
         device.tap("id:rl_find_room");
         device.settle(300, WAIT_MS);
         device.type("id:et_cr_room_number", number);
@@ -103,17 +93,5 @@ public class WaitRoomTest {
         }
         v.performClick();
         device.settle(300, WAIT_MS);
-    }
-
-    private static String lastToast() {
-        if (ShadowToast.getLatestToast() == null) {
-            return null;
-        }
-        TextView message = ShadowToast.getLatestToast().getView().findViewById(R.id.message);
-        return String.valueOf(message.getText());
-    }
-
-    private static String string(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
     }
 }

@@ -1,0 +1,66 @@
+// Test helper (plain), for the tests only: what many tests do on the app's own screens, as a user
+// does it through standin.Device: log a seeded user in through LoginActivity and wait for the main
+// window; read the last toast and the app's strings.
+package standin;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.milelia.murdermystery.R;
+import com.milelia.murdermystery.activity.MainActivity;
+import com.milelia.murdermystery.module.user.activity.LoginActivity;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+public final class AppFlow {
+    public static final long WAIT_MS = 15000;
+
+    private AppFlow() {
+    }
+
+    /**
+     * Opens LoginActivity, types the phone and password, ticks the agreement (remembered after the
+     * first login), taps "log in" and waits for the main window.
+     */
+    public static MainActivity logIn(Device device, String phone, String password) {
+        device.open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        device.type("id:et_phoneNum", phone);
+        device.type("id:et_password", password);
+        if (!((CheckBox) device.findById("cb_input")).isChecked()) {
+            device.tap("id:cb_input");
+        }
+        device.waitMs(2100); // the login button takes one tap in 2 s
+        device.tap("id:login");
+        assertTrue("expected MainActivity, on " + device.current(),
+                device.waitFor(() -> device.current() instanceof MainActivity, WAIT_MS));
+        device.settle();
+        return (MainActivity) device.current();
+    }
+
+    /** Logs in and agrees to the privacy terms where the main window asks (once on a new phone). */
+    public static MainActivity logInAgreeing(Device device, String phone, String password) {
+        logIn(device, phone, password);
+        if (device.findById("btn_agree") != null) {
+            device.tap("id:btn_agree");
+            device.settle();
+        }
+        return (MainActivity) device.current();
+    }
+
+    /** The text of the last toast, or null (the app's toasts carry their own view). */
+    public static String lastToast() {
+        if (ShadowToast.getLatestToast() == null) {
+            return null;
+        }
+        TextView message = ShadowToast.getLatestToast().getView().findViewById(R.id.message);
+        return String.valueOf(message.getText());
+    }
+
+    public static String string(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+}
