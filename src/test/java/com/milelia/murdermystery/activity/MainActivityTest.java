@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -30,11 +29,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
+import standin.AppFlow;
 import standin.Device;
 import standin.GameServer;
 
@@ -55,7 +54,7 @@ public class MainActivityTest {
 
     @Test
     public void theTabsAndTheDrawerShowTheirLayouts() {
-        MainActivity main = logIn();
+        MainActivity main = AppFlow.logIn(device, "13800000001", "secret1");
         ViewPager pager = main.findViewById(R.id.vp_main);
 
         assertEquals(0, pager.getCurrentItem());
@@ -76,18 +75,6 @@ public class MainActivityTest {
         slide(main);
         assertTrue(((DrawerLayout) main.findViewById(R.id.drawer_layout)).isDrawerOpen(GravityCompat.START));
         assertTrue(shown(fragment(main, LeftDrawerMineFragment.class), R.id.ll_mine_info));
-    }
-
-    private MainActivity logIn() {
-        device.open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
-        device.type("id:et_phoneNum", "13800000001");
-        device.type("id:et_password", "secret1");
-        device.tap("id:cb_input");
-        device.waitMs(2100); // the login button takes one tap in 2 s
-        device.tap("id:login");
-        assertTrue(device.waitFor(() -> device.current() instanceof MainActivity, WAIT_MS));
-        device.settle();
-        return (MainActivity) device.current();
     }
 
     /** Lets the drawer's slide run: frames of 20 ms, each drawn (the slide moves as it is drawn). */
@@ -116,7 +103,7 @@ public class MainActivityTest {
 
     @Test
     public void aRequestAnswered401SendsTheUserBackToLogin() {
-        Activity main = logIn();
+        Activity main = AppFlow.logIn(device, "13800000001", "secret1");
         int seen = server.calls("GET", "/api/user/myInfo").size(); // the tabs ask on opening
 
         // The server ends the session; the next request of the main window is answered 401.

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.PopupWindow;
@@ -29,7 +28,6 @@ import com.milelia.murdermystery.module.circle.activity.TopicDetailActivity;
 import com.milelia.murdermystery.module.circle.adapter.TopicCircleAdapter;
 import com.milelia.murdermystery.module.circle.fragment.AuthorCircleFragment;
 import com.milelia.murdermystery.module.circle.fragment.CircleFragment;
-import com.milelia.murdermystery.module.user.activity.LoginActivity;
 import com.milelia.murdermystery.utils.CommonUtil;
 
 import org.junit.Before;
@@ -38,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import standin.AppFlow;
 import standin.CircleArea;
 import standin.Device;
 import standin.GameServer;
@@ -186,18 +185,7 @@ public class CircleTest {
 
     /** Logs the seeded user 10001 in and opens the Discover tab, its Circle feed loaded. */
     static MainActivity openDiscover(Device device) {
-        device.open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
-        device.type("id:et_phoneNum", "13800000001");
-        device.type("id:et_password", "secret1");
-        device.tap("id:cb_input");
-        device.waitMs(2100); // the login button takes one tap in 2 s
-        device.tap("id:login");
-        assertTrue(device.waitFor(() -> device.current() instanceof MainActivity, WAIT_MS));
-        device.settle();
-        if (device.findById("btn_agree") != null) {
-            device.tap("id:btn_agree");
-            device.settle();
-        }
+        AppFlow.logInAgreeing(device, "13800000001", "secret1");
         device.tap("id:tv_tab_find");
         device.settle();
         MainActivity main = (MainActivity) device.current();
