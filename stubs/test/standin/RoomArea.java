@@ -319,16 +319,15 @@ public class RoomArea {
         return list;
     }
 
-    /** The user's friends (the data file's social friendships, as pairs of ids). */
+    /** The user's friends (FriendArea's friendships, "a b" pairs). */
     private static List<String> friends(State state, String userId) {
         List<String> ids = new ArrayList<>();
-        JsonObject social = state.seed.getAsJsonObject("social");
-        if (social != null && social.has("friends")) {
-            for (JsonElement pair : social.getAsJsonArray("friends")) {
-                String a = pair.getAsJsonArray().get(0).getAsString();
-                String b = pair.getAsJsonArray().get(1).getAsString();
-                if (a.equals(userId) || b.equals(userId)) {
-                    ids.add(a.equals(userId) ? b : a);
+        FriendArea.Social social = FriendArea.of(state);
+        synchronized (social) {
+            for (String pair : social.friendships) {
+                String[] ab = pair.split(" ");
+                if (ab[0].equals(userId) || ab[1].equals(userId)) {
+                    ids.add(ab[0].equals(userId) ? ab[1] : ab[0]);
                 }
             }
         }
@@ -428,11 +427,20 @@ public class RoomArea {
             if (user == null) {
                 return Reply.status(401);
             }
+            // 1: the room still waits with a free seat (join), 0: expired.
             List<JsonObject> rows = new ArrayList<>();
-            synchronized (RoomArea.class) {
-                for (JsonObject invitation : invitations(state)) {
-                    if (invitation.get("to").getAsString().equals(user.get("id").getAsString())) {
-                        rows.add(invitation);
+            Rooms rooms = Rooms.of(state);
+            synchronized (rooms) {
+                synchronized (RoomArea.class) {
+                    for (JsonObject invitation : invitations(state)) {
+                        if (invitation.get("to").getAsString().equals(user.get("id").getAsString())) {
+                            Rooms.Room room = rooms.rooms.get(invitation.get("room_id").getAsInt());
+                            boolean open = room != null && room.phase == 0
+                                    && (room.seats == 0 || room.members.size() < room.seats);
+                            JsonObject row = invitation.deepCopy();
+                            row.addProperty("status", open ? 1 : 0);
+                            rows.add(row);
+                        }
                     }
                 }
             }

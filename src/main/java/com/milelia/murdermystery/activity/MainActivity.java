@@ -277,8 +277,25 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         dialog.show();
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    /** A room invitation: the main window on top shows it (one left under another waits for onResume). */
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEventMainThread(final ShowInviteRoomDialogNotify notify) {
+        if (getLifecycle().getCurrentState().isAtLeast(androidx.lifecycle.Lifecycle.State.RESUMED)) {
+            showInvitation(notify);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        ShowInviteRoomDialogNotify waiting = org.greenrobot.eventbus.EventBus.getDefault().getStickyEvent(ShowInviteRoomDialogNotify.class);
+        if (waiting != null) {
+            showInvitation(waiting);
+        }
+    }
+
+    private void showInvitation(final ShowInviteRoomDialogNotify notify) {
+        org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(notify);
         if (invitationDialog != null) {
             invitationDialog.close();
         }

@@ -24,7 +24,8 @@ public class CmdMessageHandler {
     public void handleCmdMessage(EMMessage message) {
         if (message.getBody() instanceof EMCmdMessageBody
                 && ACTION_ROOM_INVITATION.equals(((EMCmdMessageBody) message.getBody()).action())) {
-            EventBus.getDefault().post(new Gson().fromJson(message.getStringAttribute("invitation", "{}"),
+            // Sticky: an invitation that waited for the login arrives before the main window is up.
+            EventBus.getDefault().postSticky(new Gson().fromJson(message.getStringAttribute("invitation", "{}"),
                     ShowInviteRoomDialogNotify.class));
         }
     }
