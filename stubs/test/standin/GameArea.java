@@ -200,6 +200,9 @@ public class GameArea {
         // The script rated after the game (score out of 10, words, spoiler flag).
         server.route("PUT", "/api/room/evaluationScript", (call, state) -> {
             Rooms.Room room = Rooms.of(state).rooms.get(Integer.parseInt(call.field("room_id")));
+            if (room == null && SoloArea.of(state).room(Integer.parseInt(call.field("room_id"))) != null) {
+                return SoloArea.rate(state, call); // a solo riddle's room
+            }
             if (room == null) {
                 return Reply.error(10001, "房间不存在");
             }
@@ -241,6 +244,24 @@ public class GameArea {
             room.phase = 1;
             room.phaseStart.put(1, state.now());
         }
+    }
+
+    /**
+     * A room of a one-player script needs no waiting room: its creator takes the one role and the game
+     * begins (phase 1), as ScriptInfoActivity's single start expects when it opens the game screen.
+     */
+    static void startAlone(State state, Rooms.Room room, Rooms.Member member) {
+        if (room.seats != 1) {
+            return;
+        }
+        for (JsonElement e : script(state, room.scriptId).getAsJsonArray("roles")) {
+            if (e.getAsJsonObject().get("is_npc").getAsInt() == 0) {
+                member.roleId = e.getAsJsonObject().get("id").getAsInt();
+                break;
+            }
+        }
+        room.phase = 1;
+        room.phaseStart.put(1, state.now());
     }
 
     /**
