@@ -3,20 +3,16 @@ package com.milelia.murdermystery.module.room.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-
 import com.hyphenate.chat.EMClient;
-import com.milelia.murdermystery.activity.MainActivity;
 import com.milelia.murdermystery.module.room.view.ReceiveInvitationDialog;
-import com.milelia.murdermystery.module.user.activity.LoginActivity;
 import com.milelia.murdermystery.utils.CommonUtil;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
+import standin.AppFlow;
 import standin.Device;
 import standin.GameServer;
 import standin.RoomArea;
@@ -38,7 +34,7 @@ public class RoomInvitationTest {
 
     @Test
     public void anInvitationFromAFriendJoinsTheRoom() throws Exception {
-        logIn();
+        AppFlow.logIn(device, "13800000001", "secret1");
         RoomMember zhou = new RoomMember(server, "seed-token-10003");
         assertTrue(zhou.post("/api/v2/room/applyJoinRoom", "room_no", "1004", "room_password", "1357").contains("\"code\":0"));
         assertTrue(zhou.post("/api/room/inviteFriend", "room_id", "204", "user_id", "10001").contains("\"code\":0"));
@@ -50,16 +46,5 @@ public class RoomInvitationTest {
         assertTrue(device.waitFor(() -> device.current() instanceof OnlyTextWaitRoomActivity, WAIT_MS));
         assertEquals(204, device.current().getIntent().getIntExtra("room_id", 0));
         assertTrue(RoomArea.members(server.state(), 204).contains(10001));
-    }
-
-    private void logIn() {
-        device.open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
-        device.type("id:et_phoneNum", "13800000001");
-        device.type("id:et_password", "secret1");
-        device.tap("id:cb_input");
-        device.waitMs(2100);
-        device.tap("id:login");
-        assertTrue(device.waitFor(() -> device.current() instanceof MainActivity, WAIT_MS));
-        device.settle();
     }
 }
