@@ -273,6 +273,7 @@ public class ScriptsTest {
         tapSlowly("id:ll_test_script");
         await(TestPageActivity.class);
         seen("试玩：古宅疑云");
+        assertNotNull(device.findByText("试玩：午夜剧场"));
         assertEquals("1", server.calls("GET", "/api/script").get(0).query("is_test"));
     }
 }
