@@ -1,0 +1,63 @@
+package com.milelia.murdermystery.module.user.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.milelia.murdermystery.R;
+import com.milelia.murdermystery.activity.MainActivity;
+import com.milelia.murdermystery.module.user.activity.AddLableActivity;
+import com.milelia.murdermystery.module.user.activity.AuthorPageActivity;
+import com.milelia.murdermystery.module.user.activity.ChangeNameActivity;
+import com.milelia.murdermystery.module.user.activity.PersonalityLabelActivity;
+import com.milelia.murdermystery.module.user.activity.UpdatePersonalActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 59: the author Doctor Wen edits his profile from his page: nickname and labels. */
+@RunWith(RobolectricTestRunner.class)
+public class EditProfileTest {
+    private final ProfileFlow flow = new ProfileFlow();
+
+    @Test
+    public void aNewNicknameIsKeptAndALabelIsNotAddedTwice() {
+        MainActivity main = flow.logIn("13800000002", "secret2");
+        flow.drawer(main, R.id.ll_mine_info, AuthorPageActivity.class);
+        flow.tapSlowly("id:ll_info_setting");
+        UpdatePersonalActivity edit = flow.awaitScreen(UpdatePersonalActivity.class);
+
+        flow.tapSlowly("id:rl_update_personal");
+        flow.awaitScreen(ChangeNameActivity.class);
+        flow.device.type("id:et_name", "文医生");
+        flow.tapSlowly("id:title_bar_right_layout");
+        flow.device.tap("id:btn_common_negative");
+        flow.awaitCalls("PUT", "/api/user", 1);
+        assertEquals("文医生", flow.user("10002").get("nickname").getAsString());
+        assertTrue(flow.device.waitFor(() -> flow.device.current() == edit, ProfileFlow.WAIT_MS));
+        assertTrue(flow.device.texts().contains("文医生"));
+
+        flow.tapSlowly("id:rl_update_personality_label");
+        PersonalityLabelActivity labels = flow.awaitScreen(PersonalityLabelActivity.class);
+        flow.tapSlowly("id:rl_customize_lable");
+        AddLableActivity add = flow.awaitScreen(AddLableActivity.class);
+        flow.device.type("id:et_content", "硬核推理");
+        flow.tapSlowly("id:title_bar_right_layout");
+        flow.awaitCalls("POST", "/api/user/tag", 1);
+        assertEquals("该标签已添加", ProfileFlow.lastToast());
+        JsonArray tags = flow.user("10002").getAsJsonArray("tags");
+        assertEquals(2, tags.size());
+        assertTrue(flow.device.current() == add);
+
+        flow.device.type("id:et_content", "本格派");
+        flow.tapSlowly("id:title_bar_right_layout");
+        flow.awaitCalls("POST", "/api/user/tag", 2);
+        assertEquals(3, tags.size());
+        assertEquals("本格派", tags.get(2).getAsJsonObject().get("tag_name").getAsString());
+        assertTrue(flow.device.waitFor(() -> flow.device.current() == labels, ProfileFlow.WAIT_MS));
+        assertTrue(flow.device.texts().contains("本格派"));
+    }
+}
