@@ -8,6 +8,7 @@ import android.content.Intent;
 import com.app.hubert.guide.NewbieGuide;
 import com.hyphenate.chat.EMClient;
 import com.im.websocket.websocketlib.WebSocketClient;
+import com.milelia.murdermystery.VoteDelGroupReq;
 import com.milelia.murdermystery.module.room.fragment.ShowResultPhaseFragment;
 import com.milelia.murdermystery.module.room.presenter.RoomPlayDataPresenter;
 import com.milelia.murdermystery.module.room.util.HeartTimerUtils;
@@ -68,6 +69,10 @@ public class GamePlayTest {
     /** Opens the game screen as RoomUtils does when the waiting room's game starts (type 1: text). */
     BaseGamePlayingActivity openGame() {
         GameArea.seatRoom(server, ROOM_ID, SCRIPT_ID, 10001, 10002, 30001, 30002);
+        return openSeated();
+    }
+
+    BaseGamePlayingActivity openSeated() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OnlyTextGameRoomPlayingActivity.class);
         intent.putExtra("room_id", ROOM_ID);
         intent.putExtra("room_type", 1);
@@ -165,5 +170,24 @@ public class GamePlayTest {
         awaitPhase(game, RoomUtils.GAME_SHOW_RESULT_PHASE);
         assertEquals(1, server.calls("POST", "/api/v2/room/applyCreateRoom").size());
         assertTrue(device.waitFor(() -> !server.calls("GET", "/api/game/getSettlementInfo").isEmpty(), WAIT_MS));
+    }
+
+    @Test
+    public void aVoteToDissolveAskedByAnotherMemberDisbandsTheRoomWhenAgreed() throws Exception {
+        GameArea.seatRoom(server, ROOM_ID, SCRIPT_ID, 10001, 10002, 30001, 30002);
+        RoomClient other = new RoomClient(server.socketUrl(), 10002, "seed-token-10002");
+        try {
+            BaseGamePlayingActivity game = openSeated();
+            other.send(1005, VoteDelGroupReq.newBuilder().setRoomId(ROOM_ID).setDel(true).build());
+            assertTrue(device.waitFor(() -> device.find("id:btn_dr_agree") != null, WAIT_MS));
+            device.tap("id:btn_dr_agree");
+            other.await(3007);
+            String deleted = RuntimeEnvironment.getApplication().getString(com.milelia.murdermystery.R.string.room_is_delete);
+            assertTrue(device.waitFor(() -> device.texts().contains(deleted), WAIT_MS));
+            device.tap("text:" + RuntimeEnvironment.getApplication().getString(com.milelia.murdermystery.R.string.dialog_exit));
+            assertTrue(device.waitFor(game::isFinishing, WAIT_MS));
+        } finally {
+            other.close();
+        }
     }
 }
