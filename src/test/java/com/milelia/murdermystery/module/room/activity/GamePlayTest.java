@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.google.gson.JsonObject;
 
 import com.app.hubert.guide.NewbieGuide;
 import com.hyphenate.chat.EMClient;
@@ -24,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.util.List;
 
 import standin.Device;
 import standin.GameArea;
@@ -94,7 +100,7 @@ public class GamePlayTest {
     }
 
     @Test
-    public void aGameGoesThroughItsPhasesToTheResult() {
+    public void aGameGoesThroughItsPhasesToTheResultWhereARoleIsLikedAndTheScriptRated() {
         BaseGamePlayingActivity game = openGame();
 
         for (int phase = 1; phase <= 7; phase++) {
@@ -105,9 +111,42 @@ public class GamePlayTest {
         device.tap("text:画家林默");
         tapReady();
         awaitPhase(game, RoomUtils.GAME_SHOW_RESULT_PHASE);
-
         assertTrue(game.mFragmentMap.get(9) instanceof ShowResultPhaseFragment);
-        assertTrue(device.waitFor(() -> !server.calls("GET", "/api/game/getSettlementInfo").isEmpty(), WAIT_MS));
+        assertTrue(device.waitFor(() -> device.texts().contains("4票"), WAIT_MS)); // the painter: this vote and the three seats not online
+
+        // a like for the painter's play (the row with the painter's votes)
+        device.waitMs(1100);
+        row("4票", com.milelia.murdermystery.R.id.ll_zan_layout).performClick();
+        assertTrue(device.waitFor(() -> device.texts().contains("+1"), WAIT_MS));
+
+        // leaving asks for the script's rating: words without stars are refused, three stars are kept
+        device.tap("id:room_normal_bottom_right_ll");
+        device.settle(500, WAIT_MS);
+        device.type("id:et_comment_script", "雨夜的气氛很好");
+        device.tap("id:btn_commit_and_quit");
+        assertTrue(device.newToasts().contains(RuntimeEnvironment.getApplication().getString(com.milelia.murdermystery.R.string.please_input_score)));
+        View stars = device.find("id:starview");
+        long now = android.os.SystemClock.uptimeMillis();
+        stars.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, stars.getWidth() * 0.6f, 5, 0));
+        stars.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, stars.getWidth() * 0.6f, 5, 0));
+        device.tap("id:btn_commit_and_quit");
+        // the coins for rating; the game closes with them
+        assertTrue(device.waitFor(() -> device.texts().contains("+30"), WAIT_MS));
+        device.popups().get(0).dismiss();
+        assertTrue(device.waitFor(game::isFinishing, WAIT_MS));
+        List<JsonObject> ratings = GameArea.evaluations(server.state());
+        assertEquals(1, ratings.size());
+        assertEquals(3 * 2, ratings.get(0).get("score").getAsInt()); // three stars, sent out of ten
+        assertEquals("雨夜的气氛很好", ratings.get(0).get("evaluation").getAsString());
+    }
+
+    /** The nearest view around the text that holds the given view (the list row of the text). */
+    View row(String text, int holds) {
+        View row = device.find("text:" + text);
+        while (row.findViewById(holds) == null) {
+            row = (View) row.getParent();
+        }
+        return row.findViewById(holds);
     }
 
     /** Taps the button at the right of the clue manager's row that shows this clue. */
