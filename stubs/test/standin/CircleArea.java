@@ -110,6 +110,7 @@ public class CircleArea {
                 into.add(item);
             }
         }
+        c.topics.sort((a, b) -> b.get("created_at").getAsString().compareTo(a.get("created_at").getAsString()));
         for (JsonElement e : seed.getAsJsonArray("trophies")) {
             JsonObject t = e.getAsJsonObject().deepCopy();
             t.addProperty("time", state.now() + (long) (t.remove("days").getAsDouble() * 86400));
@@ -269,11 +270,13 @@ public class CircleArea {
             if (content == null || content.trim().isEmpty()) {
                 return Reply.error(1, "评论内容不能为空");
             }
+            // A reply names whom it answers: the app sends the replied comment's writer (a user
+            // id); a comment's id is taken too.
             int fatherId = parse(call.field("father_id"), 0);
-            JsonObject father = null;
+            String repliedTo = state.user(String.valueOf(fatherId)) != null ? String.valueOf(fatherId) : null;
             for (JsonObject other : c.commentsOf(t.get("dynamic_id").getAsString())) {
                 if (other.get("comment_id").getAsInt() == fatherId) {
-                    father = other;
+                    repliedTo = other.get("user_id").getAsString();
                 }
             }
             JsonObject comment = new JsonObject();
@@ -281,11 +284,11 @@ public class CircleArea {
             comment.addProperty("dynamic_id", t.get("dynamic_id").getAsString());
             comment.addProperty("user_id", id(me));
             comment.addProperty("content", content);
-            comment.addProperty("father_id", father == null ? 0 : fatherId);
+            comment.addProperty("father_id", repliedTo == null ? 0 : fatherId);
             comment.addProperty("time", format(state.now()));
             c.comments.add(comment);
-            if (father != null) {
-                message(state, t, me, "commentReply", comment, father.get("user_id").getAsString());
+            if (repliedTo != null) {
+                message(state, t, me, "commentReply", comment, repliedTo);
             } else {
                 message(state, t, me, "comment", comment, t.get("user_id").getAsString());
             }
@@ -542,6 +545,12 @@ public class CircleArea {
                 u.add(key, user.get(key));
             }
             u.addProperty("signName", user.has("introduction") ? user.get("introduction").getAsString() : "");
+            // 1 friends, 0 a request of mine waits, -1 neither (FriendArea keeps friendships).
+            JsonObject me = state.userByAuthorization(call.header("Authorization"));
+            FriendArea.Social social = FriendArea.of(state);
+            u.addProperty("friend_status", me == null ? -1 : social.friends(id(me), id(user)) ? 1
+                    : social.pending(id(me), id(user)) != null ? 0 : -1);
+            u.addProperty("is_blacklist", me != null && social.blocked(id(me), id(user)));
             JsonObject trophy = new JsonObject();
             trophy.addProperty("total", sum(state, id(user), -1));
             trophy.addProperty("month", sum(state, id(user), Calendar.MONTH));
@@ -613,13 +622,14 @@ public class CircleArea {
         v.addProperty("is_author", 0);
         v.addProperty("level", 1);
         v.addProperty("role", 0);
-        String fatherName = "";
+        String father = comment.get("father_id").getAsString();
         for (JsonObject other : of(state).comments) {
-            if (other.get("comment_id").getAsInt() == comment.get("father_id").getAsInt()) {
-                JsonObject fw = state.user(other.get("user_id").getAsString());
-                fatherName = fw == null ? "" : fw.get("nickname").getAsString();
+            if (other.get("comment_id").getAsString().equals(father)) {
+                father = other.get("user_id").getAsString();
             }
         }
+        JsonObject fw = state.user(father);
+        String fatherName = fw == null ? "" : fw.get("nickname").getAsString();
         v.addProperty("father_name", fatherName);
         return v;
     }
