@@ -4,10 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.google.gson.JsonObject;
 
 import com.app.hubert.guide.NewbieGuide;
 import com.hyphenate.chat.EMClient;
 import com.im.websocket.websocketlib.WebSocketClient;
+import com.milelia.murdermystery.VoteDelGroupReq;
 import com.milelia.murdermystery.module.room.fragment.ShowResultPhaseFragment;
 import com.milelia.murdermystery.module.room.presenter.RoomPlayDataPresenter;
 import com.milelia.murdermystery.module.room.util.HeartTimerUtils;
@@ -23,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.util.List;
 
 import standin.Device;
 import standin.GameArea;
@@ -68,6 +75,10 @@ public class GamePlayTest {
     /** Opens the game screen as RoomUtils does when the waiting room's game starts (type 1: text). */
     BaseGamePlayingActivity openGame() {
         GameArea.seatRoom(server, ROOM_ID, SCRIPT_ID, 10001, 10002, 30001, 30002);
+        return openSeated();
+    }
+
+    BaseGamePlayingActivity openSeated() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OnlyTextGameRoomPlayingActivity.class);
         intent.putExtra("room_id", ROOM_ID);
         intent.putExtra("room_type", 1);
@@ -89,7 +100,7 @@ public class GamePlayTest {
     }
 
     @Test
-    public void aGameGoesThroughItsPhasesToTheResult() {
+    public void aGameGoesThroughItsPhasesToTheResultWhereARoleIsLikedAndTheScriptRated() {
         BaseGamePlayingActivity game = openGame();
 
         for (int phase = 1; phase <= 7; phase++) {
@@ -100,9 +111,42 @@ public class GamePlayTest {
         device.tap("text:画家林默");
         tapReady();
         awaitPhase(game, RoomUtils.GAME_SHOW_RESULT_PHASE);
-
         assertTrue(game.mFragmentMap.get(9) instanceof ShowResultPhaseFragment);
-        assertTrue(device.waitFor(() -> !server.calls("GET", "/api/game/getSettlementInfo").isEmpty(), WAIT_MS));
+        assertTrue(device.waitFor(() -> device.texts().contains("4票"), WAIT_MS)); // the painter: this vote and the three seats not online
+
+        // a like for the painter's play (the row with the painter's votes)
+        device.waitMs(1100);
+        row("4票", com.milelia.murdermystery.R.id.ll_zan_layout).performClick();
+        assertTrue(device.waitFor(() -> device.texts().contains("+1"), WAIT_MS));
+
+        // leaving asks for the script's rating: words without stars are refused, three stars are kept
+        device.tap("id:room_normal_bottom_right_ll");
+        device.settle(500, WAIT_MS);
+        device.type("id:et_comment_script", "雨夜的气氛很好");
+        device.tap("id:btn_commit_and_quit");
+        assertTrue(device.newToasts().contains(RuntimeEnvironment.getApplication().getString(com.milelia.murdermystery.R.string.please_input_score)));
+        View stars = device.find("id:starview");
+        long now = android.os.SystemClock.uptimeMillis();
+        stars.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, stars.getWidth() * 0.6f, 5, 0));
+        stars.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, stars.getWidth() * 0.6f, 5, 0));
+        device.tap("id:btn_commit_and_quit");
+        // the coins for rating; the game closes with them
+        assertTrue(device.waitFor(() -> device.texts().contains("+30"), WAIT_MS));
+        device.popups().get(0).dismiss();
+        assertTrue(device.waitFor(game::isFinishing, WAIT_MS));
+        List<JsonObject> ratings = GameArea.evaluations(server.state());
+        assertEquals(1, ratings.size());
+        assertEquals(3 * 2, ratings.get(0).get("score").getAsInt()); // three stars, sent out of ten
+        assertEquals("雨夜的气氛很好", ratings.get(0).get("evaluation").getAsString());
+    }
+
+    /** The nearest view around the text that holds the given view (the list row of the text). */
+    View row(String text, int holds) {
+        View row = device.find("text:" + text);
+        while (row.findViewById(holds) == null) {
+            row = (View) row.getParent();
+        }
+        return row.findViewById(holds);
     }
 
     /** Taps the button at the right of the clue manager's row that shows this clue. */
@@ -165,5 +209,24 @@ public class GamePlayTest {
         awaitPhase(game, RoomUtils.GAME_SHOW_RESULT_PHASE);
         assertEquals(1, server.calls("POST", "/api/v2/room/applyCreateRoom").size());
         assertTrue(device.waitFor(() -> !server.calls("GET", "/api/game/getSettlementInfo").isEmpty(), WAIT_MS));
+    }
+
+    @Test
+    public void aVoteToDissolveAskedByAnotherMemberDisbandsTheRoomWhenAgreed() throws Exception {
+        GameArea.seatRoom(server, ROOM_ID, SCRIPT_ID, 10001, 10002, 30001, 30002);
+        RoomClient other = new RoomClient(server.socketUrl(), 10002, "seed-token-10002");
+        try {
+            BaseGamePlayingActivity game = openSeated();
+            other.send(1005, VoteDelGroupReq.newBuilder().setRoomId(ROOM_ID).setDel(true).build());
+            assertTrue(device.waitFor(() -> device.find("id:btn_dr_agree") != null, WAIT_MS));
+            device.tap("id:btn_dr_agree");
+            other.await(3007);
+            String deleted = RuntimeEnvironment.getApplication().getString(com.milelia.murdermystery.R.string.room_is_delete);
+            assertTrue(device.waitFor(() -> device.texts().contains(deleted), WAIT_MS));
+            device.tap("text:" + RuntimeEnvironment.getApplication().getString(com.milelia.murdermystery.R.string.dialog_exit));
+            assertTrue(device.waitFor(game::isFinishing, WAIT_MS));
+        } finally {
+            other.close();
+        }
     }
 }
