@@ -21,7 +21,6 @@ import com.milelia.murdermystery.client.ApiManager;
 import com.milelia.murdermystery.dialog.DailySignInDialog;
 import com.milelia.murdermystery.dialog.GuideStartDialog;
 import com.milelia.murdermystery.module.script.activity.ScriptInfoActivity;
-import com.milelia.murdermystery.module.user.activity.LoginActivity;
 import com.milelia.murdermystery.module.user.model.WeekSignModel;
 import com.milelia.murdermystery.utils.CommonUtil;
 import com.milelia.murdermystery.utils.prefs.UserInfoPrefs;
@@ -35,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.AppFlow;
 import standin.Device;
 import standin.GameServer;
 
@@ -55,23 +55,7 @@ public class HomeTest {
 
     /** Logs the seeded user 10001 in and agrees to the privacy statement; the Home tab shows. */
     public static MainActivity logIn(Device device) {
-        return logIn(device, "13800000001", "secret1");
-    }
-
-    public static MainActivity logIn(Device device, String phone, String password) {
-        device.open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
-        device.type("id:et_phoneNum", phone);
-        device.type("id:et_password", password);
-        device.tap("id:cb_input");
-        device.waitMs(2100); // the login button takes one tap in 2 s
-        device.tap("id:login");
-        assertTrue(device.waitFor(() -> device.current() instanceof MainActivity, WAIT_MS));
-        device.settle();
-        if (device.findById("btn_agree") != null) {
-            device.tap("id:btn_agree");
-            device.settle();
-        }
-        return (MainActivity) device.current();
+        return AppFlow.logInAgreeing(device, "13800000001", "secret1");
     }
 
     @Test
@@ -163,7 +147,7 @@ public class HomeTest {
         JsonObject status = new JsonObject();
         status.addProperty("is_guide", 0);
         server.state().user("10002").add("statusInfo", status);
-        MainActivity main = logIn(device, "13800000002", "secret2");
+        MainActivity main = AppFlow.logInAgreeing(device, "13800000002", "secret2");
         assertTrue(device.waitFor(() -> showing(GuideStartDialog.class), WAIT_MS));
 
         device.tap("id:btn_positive");

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -24,7 +23,6 @@ import com.milelia.murdermystery.module.script.activity.CommentDetailActivity;
 import com.milelia.murdermystery.module.script.activity.ScriptInfoActivity;
 import com.milelia.murdermystery.module.script.activity.ScriptRepositoryActivity;
 import com.milelia.murdermystery.module.script.activity.SearchScriptActivity;
-import com.milelia.murdermystery.module.user.activity.LoginActivity;
 import com.milelia.murdermystery.module.shop.activity.MoneyPageActivity;
 import com.milelia.murdermystery.module.user.activity.MyScriptActivity;
 import com.milelia.murdermystery.module.user.activity.TestPageActivity;
@@ -34,12 +32,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
+import standin.AppFlow;
 import standin.Device;
 import standin.GameServer;
 import standin.ScriptsArea;
@@ -58,22 +56,6 @@ public class ScriptsTest {
         device = new Device();
         CommonUtil.debugEnabled = false;
         EMClient.getInstance().logout(true);
-    }
-
-    private MainActivity logIn(String phone, String password) {
-        device.open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
-        device.type("id:et_phoneNum", phone);
-        device.type("id:et_password", password);
-        device.tap("id:cb_input");
-        device.waitMs(2100); // the login button takes one tap in 2 s
-        device.tap("id:login");
-        assertTrue(device.waitFor(() -> device.current() instanceof MainActivity, WAIT_MS));
-        device.settle();
-        if (device.findById("btn_agree") != null) {
-            device.tap("id:btn_agree");
-            device.settle();
-        }
-        return (MainActivity) device.current();
     }
 
     /** Opens the "Mine" drawer and lets its slide run (frames of 20 ms, each drawn). */
@@ -123,7 +105,7 @@ public class ScriptsTest {
 
     /** Logs in as 10001 and opens a script's detail from the library (Home → Scripts). */
     private ScriptInfoActivity openDetail(String name) {
-        logIn("13800000001", "secret1");
+        AppFlow.logInAgreeing(device, "13800000001", "secret1");
         device.tap("id:rl_juben");
         await(ScriptRepositoryActivity.class);
         tapAround(name);
@@ -134,7 +116,7 @@ public class ScriptsTest {
 
     @Test
     public void aFilterNarrowsTheLibraryAndSearchFindsByName() {
-        logIn("13800000001", "secret1");
+        AppFlow.logInAgreeing(device, "13800000001", "secret1");
         device.tap("id:rl_juben");
         await(ScriptRepositoryActivity.class);
         int all = server.calls("GET", "/api/script").size();
@@ -245,7 +227,7 @@ public class ScriptsTest {
 
     @Test
     public void myScriptsListThePlayedGamesAndOneIsRatedOnce() {
-        MainActivity main = logIn("13800000001", "secret1");
+        MainActivity main = AppFlow.logInAgreeing(device, "13800000001", "secret1");
         openDrawer(main);
         tapSlowly("id:ll_my_script");
         await(MyScriptActivity.class);
@@ -260,7 +242,7 @@ public class ScriptsTest {
 
     @Test
     public void theTesterPageListsTestScriptsForTestersOnly() {
-        MainActivity main = logIn("13800000001", "secret1");
+        MainActivity main = AppFlow.logInAgreeing(device, "13800000001", "secret1");
         openDrawer(main);
         assertFalse(main.findViewById(com.milelia.murdermystery.R.id.ll_test_script).isShown());
         assertTrue(main.findViewById(com.milelia.murdermystery.R.id.ll_my_script).isShown());
@@ -268,7 +250,7 @@ public class ScriptsTest {
 
     @Test
     public void aTesterOpensTheTestScripts() {
-        MainActivity main = logIn("13800000009", "secret9");
+        MainActivity main = AppFlow.logInAgreeing(device, "13800000009", "secret9");
         openDrawer(main);
         tapSlowly("id:ll_test_script");
         await(TestPageActivity.class);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -13,12 +12,12 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.hyphenate.chat.EMClient;
 import com.milelia.murdermystery.activity.MainActivity;
-import com.milelia.murdermystery.module.user.activity.LoginActivity;
 import com.milelia.murdermystery.utils.CommonUtil;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.AppFlow;
 import standin.Device;
 import standin.GameServer;
 
@@ -35,13 +34,7 @@ class ProfileFlow {
     }
 
     MainActivity logIn(String phone, String password) {
-        device.open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
-        device.type("id:et_phoneNum", phone);
-        device.type("id:et_password", password);
-        device.tap("id:cb_input");
-        device.waitMs(2100); // the login button takes one tap in 2 s
-        device.tap("id:login");
-        awaitScreen(MainActivity.class);
+        AppFlow.logIn(device, phone, password);
         device.settle();
         if (device.find("id:btn_agree") != null) {
             device.tap("id:btn_agree"); // the privacy terms, asked once on a new phone
