@@ -5,11 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static standin.AppFlow.lastToast;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,7 +23,6 @@ import com.milelia.murdermystery.friend.activity.NewFriendActivity;
 import com.milelia.murdermystery.friend.activity.SearchFriendActivity;
 import com.milelia.murdermystery.friend.activity.SystemMessageActivity;
 import com.milelia.murdermystery.friend.presenter.FriendPresenter;
-import com.milelia.murdermystery.module.user.activity.LoginActivity;
 import com.milelia.murdermystery.utils.CommonUtil;
 import com.milelia.murdermystery.utils.prefs.AppConfigPrefs;
 
@@ -32,9 +30,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.AppFlow;
 import standin.Device;
 import standin.FriendArea;
 import standin.GameServer;
@@ -189,16 +187,7 @@ public class MessagesTest {
 
     private MainActivity openMessages(String phone, String password) {
         AppConfigPrefs.getInstance().commitInt("is_agree_privacy_statement", 1);
-        device.open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
-        device.type("id:et_phoneNum", phone);
-        device.type("id:et_password", password);
-        if (!((CheckBox) device.findById("cb_input")).isChecked()) {
-            device.tap("id:cb_input"); // the agreement, remembered after the first login
-        }
-        device.waitMs(2100); // the login button takes one tap in 2 s
-        device.tap("id:login");
-        awaitScreen(MainActivity.class);
-        device.settle(500, WAIT_MS);
+        AppFlow.logIn(device, phone, password);
         device.tap("id:tv_tab_message");
         device.settle(500, WAIT_MS);
         return (MainActivity) device.current();
@@ -238,10 +227,5 @@ public class MessagesTest {
         device.waitMs(600); // some rows drop a tap within 0.5 s of the last
         row(text).findViewById(id).performClick();
         device.settle(500, WAIT_MS);
-    }
-
-    private static String lastToast() {
-        TextView message = ShadowToast.getLatestToast().getView().findViewById(R.id.message);
-        return String.valueOf(message.getText());
     }
 }

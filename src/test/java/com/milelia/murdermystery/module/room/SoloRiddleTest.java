@@ -5,26 +5,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 
 import com.google.gson.JsonPrimitive;
 import com.hyphenate.chat.EMClient;
-import com.milelia.murdermystery.activity.MainActivity;
 import com.milelia.murdermystery.module.room.activity.SingleSloveGamePlayingActivity;
 import com.milelia.murdermystery.module.room.presenter.RoomPresenter;
 import com.milelia.murdermystery.module.script.activity.ScriptInfoActivity;
 import com.milelia.murdermystery.module.script.activity.ScriptRepositoryActivity;
-import com.milelia.murdermystery.module.user.activity.LoginActivity;
 import com.milelia.murdermystery.utils.CommonUtil;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import standin.AppFlow;
 import standin.Device;
 import standin.GameServer;
 import standin.ScriptsArea;
@@ -78,18 +75,7 @@ public class SoloRiddleTest {
 
     @Test
     public void aSoloRiddleRunsFromReadingToTheTruth() {
-        device.open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
-        device.type("id:et_phoneNum", "13800000002"); // 500 M-coins
-        device.type("id:et_password", "secret2");
-        device.tap("id:cb_input");
-        device.waitMs(2100);
-        device.tap("id:login");
-        assertTrue(device.waitFor(() -> device.current() instanceof MainActivity, WAIT_MS));
-        device.settle();
-        if (device.findById("btn_agree") != null) {
-            device.tap("id:btn_agree");
-            device.settle();
-        }
+        AppFlow.logInAgreeing(device, "13800000002", "secret2"); // 500 M-coins
         device.tap("id:rl_single_mode");
         assertTrue(device.waitFor(() -> device.current() instanceof ScriptRepositoryActivity, WAIT_MS));
         seen("密室里的钟声");
