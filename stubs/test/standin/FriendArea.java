@@ -94,11 +94,7 @@ public class FriendArea {
 
     public FriendArea(GameServer server) {
         // Friends, one level down under data.data (page and limit: the app asks page 1 of 500).
-        server.route("GET", "/api/user/friendList", (call, state) -> {
-            JsonObject me = state.userByAuthorization(call.header("Authorization"));
-            if (me == null) {
-                return Reply.status(401);
-            }
+        server.userRoute("GET", "/api/user/friendList", (call, state, me) -> {
             JsonArray list = new JsonArray();
             for (JsonObject user : state.users.values()) {
                 if (of(state).friends(id(me), id(user))) {
@@ -110,11 +106,7 @@ public class FriendArea {
             return Reply.ok(data);
         });
         // Users whose nickname holds the keyword, or whose id or phone number it is.
-        server.route("GET", "/api/user/search", (call, state) -> {
-            JsonObject me = state.userByAuthorization(call.header("Authorization"));
-            if (me == null) {
-                return Reply.status(401);
-            }
+        server.userRoute("GET", "/api/user/search", (call, state, me) -> {
             String keyword = call.query("keyword");
             if (keyword == null || keyword.trim().isEmpty()) {
                 return Reply.error(1, "请输入搜索内容");
@@ -139,11 +131,7 @@ public class FriendArea {
             data.add("users", users);
             return Reply.ok(data);
         });
-        server.route("POST", "/api/user/applyAddFriend", (call, state) -> {
-            JsonObject me = state.userByAuthorization(call.header("Authorization"));
-            if (me == null) {
-                return Reply.status(401);
-            }
+        server.userRoute("POST", "/api/user/applyAddFriend", (call, state, me) -> {
             JsonObject other = state.user(call.field("user_id"));
             Social social = of(state);
             if (other == null || other == me) {
@@ -168,11 +156,7 @@ public class FriendArea {
         });
         // The requests sent to the user (2: waiting for the user's answer, 1: accepted) and those
         // the user sent (0: waiting, 1: accepted); refused ones are gone.
-        server.route("GET", "/api/user/applyList", (call, state) -> {
-            JsonObject me = state.userByAuthorization(call.header("Authorization"));
-            if (me == null) {
-                return Reply.status(401);
-            }
+        server.userRoute("GET", "/api/user/applyList", (call, state, me) -> {
             JsonArray list = new JsonArray();
             Social social = of(state);
             synchronized (social) {
@@ -196,11 +180,7 @@ public class FriendArea {
             return Reply.ok(list);
         });
         // Accept ("pass") or refuse ("reject") the request the given user sent; once only.
-        server.route("POST", "/api/user/dealAddFriend", (call, state) -> {
-            JsonObject me = state.userByAuthorization(call.header("Authorization"));
-            if (me == null) {
-                return Reply.status(401);
-            }
+        server.userRoute("POST", "/api/user/dealAddFriend", (call, state, me) -> {
             String from = call.field("user_id");
             String action = call.field("action");
             if (!"pass".equals(action) && !"reject".equals(action)) {
@@ -222,22 +202,14 @@ public class FriendArea {
             data.addProperty("user_id", from);
             return Reply.ok(data);
         });
-        server.route("POST", "/api/user/deleteFriend", (call, state) -> {
-            JsonObject me = state.userByAuthorization(call.header("Authorization"));
-            if (me == null) {
-                return Reply.status(401);
-            }
+        server.userRoute("POST", "/api/user/deleteFriend", (call, state, me) -> {
             if (call.field("user_id") == null || !of(state).unfriend(id(me), call.field("user_id"))) {
                 return Reply.error(1, "对方不是你的好友");
             }
             return Reply.ok("已删除好友");
         });
         // The blacklist: putting a friend on it ends the friendship.
-        server.route("GET", "/api/user/blacklist", (call, state) -> {
-            JsonObject me = state.userByAuthorization(call.header("Authorization"));
-            if (me == null) {
-                return Reply.status(401);
-            }
+        server.userRoute("GET", "/api/user/blacklist", (call, state, me) -> {
             JsonArray list = new JsonArray();
             Social social = of(state);
             int n = 0;
@@ -261,11 +233,7 @@ public class FriendArea {
             }
             return Reply.ok(list);
         });
-        server.route("POST", "/api/user/blacklist", (call, state) -> {
-            JsonObject me = state.userByAuthorization(call.header("Authorization"));
-            if (me == null) {
-                return Reply.status(401);
-            }
+        server.userRoute("POST", "/api/user/blacklist", (call, state, me) -> {
             JsonObject other = state.user(call.field("black_user_id"));
             if (other == null || other == me) {
                 return Reply.error(1, "用户不存在");
@@ -277,11 +245,7 @@ public class FriendArea {
             }
             return Reply.ok(null);
         });
-        server.route("DELETE", "/api/user/blacklist", (call, state) -> {
-            JsonObject me = state.userByAuthorization(call.header("Authorization"));
-            if (me == null) {
-                return Reply.status(401);
-            }
+        server.userRoute("DELETE", "/api/user/blacklist", (call, state, me) -> {
             Social social = of(state);
             synchronized (social) {
                 if (!social.blacklist.remove(id(me) + " " + call.query("black_user_id"))) {
@@ -293,11 +257,7 @@ public class FriendArea {
 
         // System messages: the user's own and those to all, newest first, with the user's read
         // and claimed marks.
-        server.route("GET", "/api/v2/message/list", (call, state) -> {
-            JsonObject me = state.userByAuthorization(call.header("Authorization"));
-            if (me == null) {
-                return Reply.status(401);
-            }
+        server.userRoute("GET", "/api/v2/message/list", (call, state, me) -> {
             JsonArray list = new JsonArray();
             Social social = of(state);
             synchronized (social) {
@@ -316,11 +276,7 @@ public class FriendArea {
             }
             return Reply.ok(list);
         });
-        server.route("GET", "/api/v2/message/notRead", (call, state) -> {
-            JsonObject me = state.userByAuthorization(call.header("Authorization"));
-            if (me == null) {
-                return Reply.status(401);
-            }
+        server.userRoute("GET", "/api/v2/message/notRead", (call, state, me) -> {
             boolean unread = false;
             Social social = of(state);
             synchronized (social) {
@@ -332,11 +288,7 @@ public class FriendArea {
             data.addProperty("flag", unread);
             return Reply.ok(data);
         });
-        server.route("GET", "/api/v2/message/read/{id}", (call, state) -> {
-            JsonObject me = state.userByAuthorization(call.header("Authorization"));
-            if (me == null) {
-                return Reply.status(401);
-            }
+        server.userRoute("GET", "/api/v2/message/read/{id}", (call, state, me) -> {
             JsonObject m = message(state, me, call.param("id"));
             if (m == null) {
                 return Reply.error(1, "消息不存在");
@@ -345,11 +297,7 @@ public class FriendArea {
             return Reply.ok(null);
         });
         // Claims the message's gift once.
-        server.route("GET", "/api/v2/message/getItem/{id}", (call, state) -> {
-            JsonObject me = state.userByAuthorization(call.header("Authorization"));
-            if (me == null) {
-                return Reply.status(401);
-            }
+        server.userRoute("GET", "/api/v2/message/getItem/{id}", (call, state, me) -> {
             JsonObject m = message(state, me, call.param("id"));
             if (m == null || !m.has("json") || m.getAsJsonArray("json").size() == 0) {
                 return Reply.error(1, "该消息没有礼物");

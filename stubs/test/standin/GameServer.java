@@ -149,6 +149,14 @@ public class GameServer {
         routes.add(new Route(method, path, handler));
     }
 
+    /** Adds a route for the signed-in user (the one the request's token names); 401 for nobody. */
+    public void userRoute(String method, String path, UserHandler handler) {
+        route(method, path, (call, state) -> {
+            JsonObject user = state.userByAuthorization(call.header("Authorization"));
+            return user == null ? Reply.status(401) : handler.handle(call, state, user);
+        });
+    }
+
     private synchronized MockResponse dispatch(RecordedRequest request) {
         if ("websocket".equalsIgnoreCase(request.getHeader("Upgrade"))) {
             return roomSocket.upgrade(request);
@@ -170,6 +178,11 @@ public class GameServer {
     /** Answers one route. */
     public interface Handler {
         MockResponse handle(Call call, State state);
+    }
+
+    /** Answers one route for the signed-in user. */
+    public interface UserHandler {
+        MockResponse handle(Call call, State state, JsonObject user);
     }
 
     private static final class Route {

@@ -32,20 +32,12 @@ public class SettingsArea {
 
     public SettingsArea(GameServer server) {
         // Log out: the request's token no longer names anybody.
-        server.route("DELETE", "/api/auth/login/current", (call, state) -> {
-            JsonObject user = state.userByAuthorization(call.header("Authorization"));
-            if (user == null) {
-                return Reply.status(401);
-            }
+        server.userRoute("DELETE", "/api/auth/login/current", (call, state, user) -> {
             state.tokens.values().remove(user.get("id").getAsString());
             user.remove("access_token");
             return Reply.ok(null);
         });
-        server.route("POST", "/api/user/feedback", (call, state) -> {
-            JsonObject user = state.userByAuthorization(call.header("Authorization"));
-            if (user == null) {
-                return Reply.status(401);
-            }
+        server.userRoute("POST", "/api/user/feedback", (call, state, user) -> {
             String content = call.field("content");
             if (content == null || content.trim().isEmpty()) {
                 return Reply.error(1, "反馈内容不能为空");
@@ -58,11 +50,7 @@ public class SettingsArea {
             return Reply.ok(null);
         });
         // Sharing the app counts for the user (the daily task's share credit).
-        server.route("POST", "/api/user/shareApp", (call, state) -> {
-            JsonObject user = state.userByAuthorization(call.header("Authorization"));
-            if (user == null) {
-                return Reply.status(401);
-            }
+        server.userRoute("POST", "/api/user/shareApp", (call, state, user) -> {
             int count = of(state).shares.merge(user.get("id").getAsString(), 1, Integer::sum);
             JsonObject data = new JsonObject();
             data.addProperty("count", count);
