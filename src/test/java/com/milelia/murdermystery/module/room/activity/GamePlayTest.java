@@ -229,4 +229,21 @@ public class GamePlayTest {
             other.close();
         }
     }
+
+    @Test
+    public void anotherPlayersCardAsksForFriendshipAndBlacklists() {
+        BaseGamePlayingActivity game = openGame();
+        tapReady();
+        awaitPhase(game, 2); // the member row shows from the second phase
+        device.waitMs(1100); // a card opens one tap in a second
+        device.tap("text:二小姐...");
+        assertTrue(device.waitFor(() -> device.texts().contains("Doctor Wen"), WAIT_MS));
+        device.tap("id:btn_user_info_bottom");
+        String waiting = RuntimeEnvironment.getApplication().getString(com.milelia.murdermystery.R.string.wait_for_friend);
+        assertTrue(device.waitFor(() -> device.newToasts().contains(waiting), WAIT_MS));
+        assertEquals(1, server.calls("POST", "/api/user/applyAddFriend").size());
+        device.tap("id:btn_add_black_list");
+        assertTrue(device.waitFor(() -> device.find("id:btn_add_black_list") == null, WAIT_MS)); // hidden once done
+        assertEquals(1, server.calls("POST", "/api/user/blacklist").size());
+    }
 }
