@@ -191,6 +191,12 @@ class Rooms {
         Room next = room(id);
         next.scriptId = room.scriptId;
         next.seats = room.seats;
+        next.name = room.name;
+        next.type = room.type;
+        next.noTimeLimit = room.noTimeLimit;
+        for (Room other : rooms.values()) {
+            next.roomNo = Math.max(next.roomNo, other.roomNo + 1);
+        }
         for (Member member : new ArrayList<>(room.members.values())) {
             if (!online.contains(member.userId)) {
                 leave(room, member.userId);

@@ -246,4 +246,25 @@ public class GamePlayTest {
         assertTrue(device.waitFor(() -> device.find("id:btn_add_black_list") == null, WAIT_MS)); // hidden once done
         assertEquals(1, server.calls("POST", "/api/user/blacklist").size());
     }
+
+    @Test
+    public void afterTheResultTheGroupPlaysAgainInANewRoom() {
+        BaseGamePlayingActivity game = openGame();
+        for (int phase = 1; phase <= 7; phase++) {
+            tapReady();
+            awaitPhase(game, phase + 1);
+        }
+        device.tap("text:画家林默");
+        tapReady();
+        awaitPhase(game, RoomUtils.GAME_SHOW_RESULT_PHASE);
+
+        device.tap("id:iv_play_again");
+        device.tap("id:btn_common_positive");
+        assertTrue(device.waitFor(() -> device.current() instanceof OnlyTextWaitRoomActivity, WAIT_MS));
+        int newRoom = device.current().getIntent().getIntExtra("room_id", 0);
+        assertTrue(newRoom != ROOM_ID);
+        assertEquals(1, server.calls("POST", "/api/v2/room/applyJoinRoom").size());
+        // the players who are not online came along with their roles
+        assertTrue(device.waitFor(() -> device.texts().contains("Doctor Wen"), WAIT_MS));
+    }
 }
