@@ -1,0 +1,67 @@
+package com.milelia.murdermystery.module.room.activity;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+
+import com.hyphenate.chat.EMClient;
+import com.milelia.murdermystery.R;
+import com.milelia.murdermystery.utils.CommonUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.AppFlow;
+import standin.Device;
+import standin.GameServer;
+
+/** A voice room's mic: refused without the phone's record permission, else turned off and on again. */
+@RunWith(RobolectricTestRunner.class)
+public class VoiceRoomTest {
+    private GameServer server;
+    private Device device;
+
+    @Before
+    public void setUp() {
+        server = GameServer.shared().reset();
+        device = new Device();
+        CommonUtil.debugEnabled = false;
+        EMClient.getInstance().logout(true);
+    }
+
+    @Test
+    public void theMicNeedsThePermissionAndThenTurnsOffAndOn() {
+        AppFlow.logIn(device, "13800000001", "secret1");
+        device.tap("id:rl_find_room");
+        device.settle(300, AppFlow.WAIT_MS);
+        device.type("id:et_cr_room_number", "1002");
+        device.tap("id:btn_cr_confirm");
+        device.settle(300, AppFlow.WAIT_MS);
+        device.type("id:et_cr_room_number", "2468");
+        device.tap("id:btn_cr_confirm");
+        assertTrue(device.waitFor(() -> device.current() instanceof WaitRoomActivity
+                && device.findById("btn_mic") != null, AppFlow.WAIT_MS));
+        device.settle(500, AppFlow.WAIT_MS);
+
+        // The user has taken the record permission back in the phone's settings.
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        device.waitMs(1600);
+        device.tap("id:btn_mic");
+        assertTrue(device.waitFor(() -> AppFlow.string(R.string.please_open_voice).equals(AppFlow.lastToast()),
+                AppFlow.WAIT_MS));
+        assertFalse(device.findById("iv_mic").isSelected());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        device.waitMs(1600); // the mic takes one tap in 1.5 s
+        device.tap("id:btn_mic");
+        assertTrue(device.findById("iv_mic").isSelected());
+        device.waitMs(1600);
+        device.tap("id:btn_mic");
+        assertFalse(device.findById("iv_mic").isSelected());
+    }
+}
