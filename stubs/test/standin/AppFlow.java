@@ -1,10 +1,12 @@
 // Test helper (plain), for the tests only: what many tests do on the app's own screens, as a user
 // does it through standin.Device: log a seeded user in through LoginActivity and wait for the main
-// window; read the last toast and the app's strings.
+// window; wait for a screen or a text; tap past a double-tap guard; read the last toast and the
+// app's strings.
 package standin;
 
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -49,6 +51,27 @@ public final class AppFlow {
             device.settle();
         }
         return (MainActivity) device.current();
+    }
+
+    /** Waits for the screen, lets it settle and gives it back. */
+    public static <T extends Activity> T awaitScreen(Device device, Class<T> screen) {
+        assertTrue("expected " + screen.getSimpleName() + ", on " + device.current(),
+                device.waitFor(() -> screen.isInstance(device.current()), WAIT_MS));
+        device.settle();
+        return screen.cast(device.current());
+    }
+
+    /** Waits for a view showing this text. */
+    public static void seen(Device device, String text) {
+        assertTrue("no " + text + " on " + device.current() + ": " + device.texts(),
+                device.waitFor(() -> device.findByText(text) != null, WAIT_MS));
+    }
+
+    /** Taps a view of a screen that drops taps within 0.5 s of the last, and lets the app settle. */
+    public static void tapSlowly(Device device, String target) {
+        device.waitMs(600);
+        device.tap(target);
+        device.settle();
     }
 
     /** The text of the last toast, or null (the app's toasts carry their own view). */

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static standin.AppFlow.seen;
+import static standin.AppFlow.tapSlowly;
 
 import android.view.View;
 
@@ -43,24 +45,13 @@ public class SoloRiddleTest {
         EMClient.getInstance().logout(true);
     }
 
-    private void seen(String text) {
-        assertTrue("no " + text + " on " + device.current() + ": " + device.texts(),
-                device.waitFor(() -> device.findByText(text) != null, WAIT_MS));
-    }
-
-    private void tapSlowly(String target) {
-        device.waitMs(600);
-        device.tap(target);
-        device.settle();
-    }
-
     private SoloArea.Room room() {
         return SoloArea.of(server.state()).byUser.get("10002");
     }
 
     /** Taps "ready" and waits for the next stage (stage types follow one another). */
     private void ready(int nextType) {
-        tapSlowly("id:room_normal_bottom_right_ll");
+        tapSlowly(device, "id:room_normal_bottom_right_ll");
         assertTrue("stage " + room().stageType(), device.waitFor(() -> room().stageType() == nextType, WAIT_MS));
         device.settle();
     }
@@ -78,16 +69,16 @@ public class SoloRiddleTest {
         AppFlow.logInAgreeing(device, "13800000002", "secret2"); // 500 M-coins
         device.tap("id:rl_single_mode");
         assertTrue(device.waitFor(() -> device.current() instanceof ScriptRepositoryActivity, WAIT_MS));
-        seen("密室里的钟声");
-        tapSlowly("text:密室里的钟声");
+        seen(device, "密室里的钟声");
+        tapSlowly(device, "text:密室里的钟声");
         assertTrue(device.waitFor(() -> device.current() instanceof ScriptInfoActivity, WAIT_MS));
-        seen("侦探");
+        seen(device, "侦探");
         device.tap("id:rl_pay_m_bi");
         assertTrue(device.waitFor(() -> device.find("id:rl_start_game") != null, WAIT_MS));
-        tapSlowly("id:rl_start_game");
+        tapSlowly(device, "id:rl_start_game");
         assertTrue(device.waitFor(() -> device.current() instanceof SingleSloveGamePlayingActivity, WAIT_MS));
         SingleSloveGamePlayingActivity game = (SingleSloveGamePlayingActivity) device.current();
-        seen("阅读剧本");
+        seen(device, "阅读剧本");
         assertEquals(1, room().stageType());
 
         ready(2);
@@ -99,7 +90,7 @@ public class SoloRiddleTest {
         assertTrue(room().keywordsFound.isEmpty());
         device.type("id:ed_key", "铜扳手");
         device.tap("id:btn_commit");
-        seen("在钟楼找到的铜扳手，上面有新鲜的划痕。");
+        seen(device, "在钟楼找到的铜扳手，上面有新鲜的划痕。");
         assertEquals(1, room().keywordsFound.size());
 
         ready(SoloArea.STAGE_AREA);
@@ -122,10 +113,10 @@ public class SoloRiddleTest {
 
         ready(SoloArea.STAGE_VOTE);
         // The vote needs its answers: "ready" with none chosen is refused by the screen.
-        tapSlowly("id:room_normal_bottom_right_ll");
+        tapSlowly(device, "id:room_normal_bottom_right_ll");
         assertEquals(SoloArea.STAGE_VOTE, room().stageType());
-        tapSlowly("text:学徒阿明");
-        tapSlowly("text:铜扳手");
+        tapSlowly(device, "text:学徒阿明");
+        tapSlowly(device, "text:铜扳手");
         ready(6);
         assertEquals(100, room().score);
         assertTrue(room().success);

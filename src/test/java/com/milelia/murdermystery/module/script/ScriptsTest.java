@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static standin.AppFlow.awaitScreen;
+import static standin.AppFlow.seen;
+import static standin.AppFlow.tapSlowly;
 
-import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -69,32 +71,15 @@ public class ScriptsTest {
         device.settle();
     }
 
-    private void await(Class<? extends Activity> screen) {
-        assertTrue("expected " + screen.getSimpleName() + ", on " + device.current(),
-                device.waitFor(() -> screen.isInstance(device.current()), WAIT_MS));
-        device.settle();
-    }
-
     /** Taps the clickable view around a text (a list item, a filter tag), past the double-tap guards. */
     private void tapAround(String text) {
-        seen(text);
+        seen(device, text);
         device.waitMs(600);
         View v = device.findByText(text);
         while (!v.isClickable()) {
             v = (View) v.getParent();
         }
         v.performClick();
-        device.settle();
-    }
-
-    private void seen(String text) {
-        assertTrue("no " + text + " on " + device.current() + ": " + device.texts(),
-                device.waitFor(() -> device.findByText(text) != null, WAIT_MS));
-    }
-
-    private void tapSlowly(String target) {
-        device.waitMs(600);
-        device.tap(target);
         device.settle();
     }
 
@@ -107,9 +92,9 @@ public class ScriptsTest {
     private ScriptInfoActivity openDetail(String name) {
         AppFlow.logInAgreeing(device, "13800000001", "secret1");
         device.tap("id:rl_juben");
-        await(ScriptRepositoryActivity.class);
+        awaitScreen(device, ScriptRepositoryActivity.class);
         tapAround(name);
-        await(ScriptInfoActivity.class);
+        awaitScreen(device, ScriptInfoActivity.class);
         assertTrue(device.waitFor(() -> device.findByText(name) != null, WAIT_MS));
         return (ScriptInfoActivity) device.current();
     }
@@ -118,9 +103,9 @@ public class ScriptsTest {
     public void aFilterNarrowsTheLibraryAndSearchFindsByName() {
         AppFlow.logInAgreeing(device, "13800000001", "secret1");
         device.tap("id:rl_juben");
-        await(ScriptRepositoryActivity.class);
+        awaitScreen(device, ScriptRepositoryActivity.class);
         int all = server.calls("GET", "/api/script").size();
-        seen("孤岛来信");
+        seen(device, "孤岛来信");
         assertNotNull(device.findByText("雨夜庄园"));
 
         tapAround("情感沉浸");
@@ -131,10 +116,10 @@ public class ScriptsTest {
         assertNull(device.findByText("孤岛来信"));
 
         device.tap("id:title_bar_right_layout");
-        await(SearchScriptActivity.class);
+        awaitScreen(device, SearchScriptActivity.class);
         device.type("id:et_inputSearch", "钟声");
         device.tap("id:tv_search");
-        seen("密室里的钟声");
+        seen(device, "密室里的钟声");
         assertEquals(1, listed(com.milelia.murdermystery.R.id.recycle_view));
     }
 
@@ -151,7 +136,7 @@ public class ScriptsTest {
         assertEquals(50, me.get("diamond_android").getAsInt());
         assertEquals(1, server.calls("POST", "/api/user/unlockScript").size());
         device.tap("id:btn_common_positive");
-        await(MoneyPageActivity.class);
+        awaitScreen(device, MoneyPageActivity.class);
     }
 
     @Test
@@ -172,7 +157,7 @@ public class ScriptsTest {
     @Test
     public void aLikedCommentCountsOnceAndAReplyShowsInItsDetail() {
         openDetail("雨夜庄园");
-        seen("暴雨夜的氛围很足，管家的线索藏得很巧。");
+        seen(device, "暴雨夜的氛围很足，管家的线索藏得很巧。");
         JsonObject comment = ScriptsArea.of(server.state()).comment(1)[1];
 
         TextView likes = likeCount("暴雨夜的氛围很足，管家的线索藏得很巧。");
@@ -187,13 +172,13 @@ public class ScriptsTest {
         assertEquals(1, server.calls("POST", "/api/script/comment/like").size());
 
         tapAround("暴雨夜的氛围很足，管家的线索藏得很巧。");
-        await(CommentDetailActivity.class);
-        tapSlowly("id:ll_comment_layout");
+        awaitScreen(device, CommentDetailActivity.class);
+        tapSlowly(device, "id:ll_comment_layout");
         device.type("id:et_comment", "同意，画家的线索很妙。");
         device.tap("id:tv_send_comment");
         assertTrue(device.waitFor(() -> comment.getAsJsonArray("replies").size() == 3, WAIT_MS));
         assertTrue(device.waitFor(() -> device.find("id:et_comment") == null, WAIT_MS));
-        seen("同意，画家的线索很妙。");
+        seen(device, "同意，画家的线索很妙。");
     }
 
     private TextView likeCount(String content) {
@@ -211,12 +196,12 @@ public class ScriptsTest {
         openDetail("雨夜庄园");
         assertNotNull(device.findByText("今日剩余3张券"));
 
-        tapSlowly("id:tv_feed_ticket");
-        seen("今日剩余0张券");
+        tapSlowly(device, "id:tv_feed_ticket");
+        seen(device, "今日剩余0张券");
         assertEquals(Integer.valueOf(3), ScriptsArea.of(server.state()).authorCalls.get("10002"));
 
         // No free ticket left: buying one costs 100 M-coins, more than the 50 held.
-        tapSlowly("id:tv_feed_ticket");
+        tapSlowly(device, "id:tv_feed_ticket");
         assertTrue(device.waitFor(() -> device.find("id:num_change_view") != null, WAIT_MS));
         device.tap("id:btn_right");
         assertTrue(device.waitFor(() -> server.calls("POST", "/api/user/callAuthor").size() == 2, WAIT_MS));
@@ -229,14 +214,14 @@ public class ScriptsTest {
     public void myScriptsListThePlayedGamesAndOneIsRatedOnce() {
         MainActivity main = AppFlow.logInAgreeing(device, "13800000001", "secret1");
         openDrawer(main);
-        tapSlowly("id:ll_my_script");
-        await(MyScriptActivity.class);
-        seen("孤岛来信");
+        tapSlowly(device, "id:ll_my_script");
+        awaitScreen(device, MyScriptActivity.class);
+        seen(device, "孤岛来信");
         assertEquals("0", server.calls("GET", "/api/v2/user/playedScript").get(0).query("user_id"));
 
         tapAround("孤岛来信");
-        await(AlreadyPlayedScriptActivity.class);
-        seen("归乡人");
+        awaitScreen(device, AlreadyPlayedScriptActivity.class);
+        seen(device, "归乡人");
         assertNotNull(device.findByText("Inspector Lin"));
     }
 
@@ -252,9 +237,9 @@ public class ScriptsTest {
     public void aTesterOpensTheTestScripts() {
         MainActivity main = AppFlow.logInAgreeing(device, "13800000009", "secret9");
         openDrawer(main);
-        tapSlowly("id:ll_test_script");
-        await(TestPageActivity.class);
-        seen("试玩：古宅疑云");
+        tapSlowly(device, "id:ll_test_script");
+        awaitScreen(device, TestPageActivity.class);
+        seen(device, "试玩：古宅疑云");
         assertNotNull(device.findByText("试玩：午夜剧场"));
         assertEquals("1", server.calls("GET", "/api/script").get(0).query("is_test"));
     }
