@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -256,6 +258,25 @@ public class ScriptsTest {
         await(AlreadyPlayedScriptActivity.class);
         seen("归乡人");
         assertNotNull(device.findByText("Inspector Lin"));
+
+        // Rating the game: four stars (a touch at four fifths of the bar) and a few words.
+        tapSlowly("id:ll_comment");
+        assertTrue(device.waitFor(() -> device.find("id:starview") != null, WAIT_MS));
+        View bar = device.find("id:starview");
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.getWidth() * 0.8f, 5, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, bar.getWidth() * 0.8f, 5, 0));
+        device.type("id:et_comment_script", "结局出乎意料。");
+        device.tap("id:btn_commit_and_quit");
+        JsonObject me = ScriptsArea.Scripts.player(ScriptsArea.of(server.state()).record(7002), "10001");
+        assertTrue(device.waitFor(() -> me.has("script_score"), WAIT_MS));
+        assertEquals(8, me.get("script_score").getAsInt());
+        JsonObject script = ScriptsArea.of(server.state()).script(103);
+        assertEquals("结局出乎意料。", ScriptsArea.of(server.state()).comments(script).get(2).get("content").getAsString());
+        // Rated once: the next tap shows the rating and sends nothing.
+        device.settle();
+        tapSlowly("id:ll_comment");
+        assertEquals(1, server.calls("POST", "/api/v2/user/evaluateScript").size());
     }
 
     @Test
