@@ -24,7 +24,10 @@ import standin.Device;
 import standin.GameServer;
 import standin.RoomArea;
 
-/** The game hall lists the rooms of each kind and joins one; joining by number asks for a room's password. */
+/**
+ * The game hall lists the rooms of each kind and joins one; joining by number asks for a room's password;
+ * quick match and search find rooms.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RoomHallTest {
     private static final long WAIT_MS = 15000;
@@ -82,6 +85,51 @@ public class RoomHallTest {
         assertTrue(device.waitFor(() -> device.current() instanceof WaitRoomActivity, WAIT_MS));
         assertEquals(202, device.current().getIntent().getIntExtra("room_id", 0));
         assertTrue(RoomArea.members(server.state(), 202).contains(USER));
+    }
+
+    @Test
+    public void quickMatchJoinsARoomOfTheKindAskedOrSaysNoneFits() {
+        AppFlow.logIn(device, "13800000001", "secret1");
+        device.tap("id:ll_game_hall");
+        awaitList();
+
+        // A text room without a time limit: none waits with a free seat.
+        device.tap("id:ll_quick_start");
+        device.settle(300, WAIT_MS);
+        device.tap("id:cb_no_time");
+        device.tap("id:cb_text");
+        device.tap("id:btn_sure");
+        assertTrue(device.waitFor(() -> "暂时没有合适的房间，去创建一个吧".equals(lastToast()), WAIT_MS));
+
+        device.waitMs(600);
+        device.tap("id:ll_quick_start");
+        device.settle(300, WAIT_MS);
+        device.tap("id:cb_text");
+        device.tap("id:btn_sure");
+        assertTrue(device.waitFor(() -> device.current() instanceof OnlyTextWaitRoomActivity, WAIT_MS));
+        assertEquals(203, device.current().getIntent().getIntExtra("room_id", 0));
+        assertTrue(RoomArea.members(server.state(), 203).contains(USER));
+    }
+
+    @Test
+    public void searchFindsTheRoomsOfAScriptsName() {
+        AppFlow.logIn(device, "13800000001", "secret1");
+        device.tap("id:ll_game_hall");
+        awaitList();
+        device.waitMs(600); // the search icon takes one tap in 0.5 s
+        device.tap("id:title_bar_right_layout");
+        assertTrue(device.waitFor(() -> device.current() instanceof SearchRoomActivity, WAIT_MS));
+
+        device.type("id:et_inputSearch", "火星");
+        device.tap("id:tv_search");
+        device.settle(300, WAIT_MS);
+        assertEquals(0, ((RecyclerView) device.current().findViewById(R.id.recycle_view)).getAdapter().getItemCount());
+
+        device.type("id:et_inputSearch", "古宅");
+        device.tap("id:tv_search");
+        assertTrue(device.waitFor(() -> ((RecyclerView) device.current().findViewById(R.id.recycle_view))
+                .getAdapter().getItemCount() == 2, WAIT_MS));
+        assertTrue(device.texts().contains("1002"));
     }
 
     private RecyclerView awaitList() {
