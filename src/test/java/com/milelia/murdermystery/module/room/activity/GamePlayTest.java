@@ -229,4 +229,42 @@ public class GamePlayTest {
             other.close();
         }
     }
+
+    @Test
+    public void anotherPlayersCardAsksForFriendshipAndBlacklists() {
+        BaseGamePlayingActivity game = openGame();
+        tapReady();
+        awaitPhase(game, 2); // the member row shows from the second phase
+        device.waitMs(1100); // a card opens one tap in a second
+        device.tap("text:二小姐...");
+        assertTrue(device.waitFor(() -> device.texts().contains("Doctor Wen"), WAIT_MS));
+        device.tap("id:btn_user_info_bottom");
+        String waiting = RuntimeEnvironment.getApplication().getString(com.milelia.murdermystery.R.string.wait_for_friend);
+        assertTrue(device.waitFor(() -> device.newToasts().contains(waiting), WAIT_MS));
+        assertEquals(1, server.calls("POST", "/api/user/applyAddFriend").size());
+        device.tap("id:btn_add_black_list");
+        assertTrue(device.waitFor(() -> device.find("id:btn_add_black_list") == null, WAIT_MS)); // hidden once done
+        assertEquals(1, server.calls("POST", "/api/user/blacklist").size());
+    }
+
+    @Test
+    public void afterTheResultTheGroupPlaysAgainInANewRoom() {
+        BaseGamePlayingActivity game = openGame();
+        for (int phase = 1; phase <= 7; phase++) {
+            tapReady();
+            awaitPhase(game, phase + 1);
+        }
+        device.tap("text:画家林默");
+        tapReady();
+        awaitPhase(game, RoomUtils.GAME_SHOW_RESULT_PHASE);
+
+        device.tap("id:iv_play_again");
+        device.tap("id:btn_common_positive");
+        assertTrue(device.waitFor(() -> device.current() instanceof OnlyTextWaitRoomActivity, WAIT_MS));
+        int newRoom = device.current().getIntent().getIntExtra("room_id", 0);
+        assertTrue(newRoom != ROOM_ID);
+        assertEquals(1, server.calls("POST", "/api/v2/room/applyJoinRoom").size());
+        // the players who are not online came along with their roles
+        assertTrue(device.waitFor(() -> device.texts().contains("Doctor Wen"), WAIT_MS));
+    }
 }
