@@ -227,7 +227,7 @@ public class ScriptsTest {
         assertNotNull(device.findByText("Inspector Lin"));
 
         // Rating the game: four stars (a touch at four fifths of the bar) and a few words.
-        tapSlowly("id:ll_comment");
+        tapSlowly(device, "id:ll_comment");
         assertTrue(device.waitFor(() -> device.find("id:starview") != null, WAIT_MS));
         View bar = device.find("id:starview");
         long t = SystemClock.uptimeMillis();
@@ -242,7 +242,7 @@ public class ScriptsTest {
         assertEquals("结局出乎意料。", ScriptsArea.of(server.state()).comments(script).get(2).get("content").getAsString());
         // Rated once: the next tap shows the rating and sends nothing.
         device.settle();
-        tapSlowly("id:ll_comment");
+        tapSlowly(device, "id:ll_comment");
         assertEquals(1, server.calls("POST", "/api/v2/user/evaluateScript").size());
     }
 
