@@ -4,14 +4,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.hyphenate.chat.EMClient;
-import com.milelia.murdermystery.R;
 import com.milelia.murdermystery.utils.CommonUtil;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import standin.Device;
 import standin.GameServer;
@@ -65,18 +62,5 @@ class AccountFlow {
         device.waitMs(600);
         device.tap(target);
         device.settle(500, WAIT_MS);
-    }
-
-    /** The text of the last toast (the app's toasts carry their own view). */
-    static String lastToast() {
-        if (ShadowToast.getLatestToast() == null) {
-            return null;
-        }
-        TextView message = ShadowToast.getLatestToast().getView().findViewById(R.id.message);
-        return String.valueOf(message.getText());
-    }
-
-    static String string(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
     }
 }

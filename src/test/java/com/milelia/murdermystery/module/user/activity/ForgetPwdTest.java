@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.AccountArea;
+import standin.AppFlow;
 import standin.GameServer;
 
 /** Forgot password (job 5): SMS code, a new password, then logging in with it. */
@@ -66,7 +67,7 @@ public class ForgetPwdTest {
         flow.device.tap("id:tv_regist_commit");
         flow.device.settle(500, AccountFlow.WAIT_MS);
 
-        assertEquals("验证码错误", AccountFlow.lastToast());
+        assertEquals("验证码错误", AppFlow.lastToast());
         assertTrue(flow.device.current() instanceof ForgetPwdActivity);
     }
 }

@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 import standin.AccountArea;
+import standin.AppFlow;
 import standin.GameServer;
 
 /** Logging in (jobs 2 and 3) and the checks the login screen makes first. */
@@ -56,17 +57,17 @@ public class LoginActivityTest {
         flow.device.type("id:et_phoneNum", "13800000001");
         flow.device.type("id:et_password", "secret1");
         flow.tapLogin();
-        assertEquals(AccountFlow.string(R.string.tip_please_agree_user_protocol_and_user_secret), AccountFlow.lastToast());
+        assertEquals(AppFlow.string(R.string.tip_please_agree_user_protocol_and_user_secret), AppFlow.lastToast());
 
         flow.device.tap("id:cb_input");
         flow.device.type("id:et_phoneNum", "");
         flow.tapLogin();
-        assertEquals(AccountFlow.string(R.string.please_input_phone), AccountFlow.lastToast());
+        assertEquals(AppFlow.string(R.string.please_input_phone), AppFlow.lastToast());
 
         flow.device.type("id:et_phoneNum", "13800000001");
         flow.device.type("id:et_password", "");
         flow.tapLogin();
-        assertEquals(AccountFlow.string(R.string.please_input_password), AccountFlow.lastToast());
+        assertEquals(AppFlow.string(R.string.please_input_password), AppFlow.lastToast());
 
         assertTrue(flow.server.calls("POST", "/api/auth/login").isEmpty());
         assertTrue(flow.device.current() instanceof LoginActivity);
@@ -80,7 +81,7 @@ public class LoginActivityTest {
         flow.tapLogin();
 
         assertEquals(1, flow.server.calls("POST", "/api/auth/login").size());
-        assertEquals("手机号或密码错误", AccountFlow.lastToast());
+        assertEquals("手机号或密码错误", AppFlow.lastToast());
         assertTrue(flow.device.current() instanceof LoginActivity);
         assertEquals("", CommonUtil.getUserId());
     }

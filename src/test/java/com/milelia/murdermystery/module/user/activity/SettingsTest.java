@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.AccountArea;
+import standin.AppFlow;
 import standin.SettingsArea;
 
 /** Settings and account care (jobs 6 to 10), each reached from Login → Home → drawer → Settings. */
@@ -68,7 +69,7 @@ public class SettingsTest {
         flow.device.type("id:et_review_new_password", "secret8");
         flow.device.tap("id:btn_finish");
         flow.device.settle(500, AccountFlow.WAIT_MS);
-        assertEquals("新密码和确认新密码不一样", AccountFlow.lastToast());
+        assertEquals("新密码和确认新密码不一样", AppFlow.lastToast());
         assertTrue(flow.server.calls("PUT", "/api/user/modifyPassword").isEmpty());
 
         // A wrong old password: refused by the server, the screen stays.
@@ -76,7 +77,7 @@ public class SettingsTest {
         flow.device.type("id:et_review_new_password", "secret9");
         flow.device.tap("id:btn_finish");
         flow.device.settle(500, AccountFlow.WAIT_MS);
-        assertEquals("原密码错误", AccountFlow.lastToast());
+        assertEquals("原密码错误", AppFlow.lastToast());
         assertTrue(flow.device.current() instanceof UpdatePasswordActivity);
 
         flow.device.type("id:et_original_password", "secret1");
@@ -124,7 +125,7 @@ public class SettingsTest {
 
         flow.device.tap("id:rl_clear_cache");
         flow.device.settle(500, AccountFlow.WAIT_MS);
-        assertEquals("缓存清除成功", AccountFlow.lastToast());
+        assertEquals("缓存清除成功", AppFlow.lastToast());
 
         flow.device.tap("id:rl_version_update");
         flow.device.settle(500, AccountFlow.WAIT_MS);
@@ -180,7 +181,7 @@ public class SettingsTest {
         flow.device.type("id:et_content", "   ");
         flow.device.tap("id:btn_commit");
         flow.device.settle(500, AccountFlow.WAIT_MS);
-        assertEquals(AccountFlow.string(R.string.tip_your_suggest_is_null), AccountFlow.lastToast());
+        assertEquals(AppFlow.string(R.string.tip_your_suggest_is_null), AppFlow.lastToast());
         assertTrue(flow.server.calls("POST", "/api/user/feedback").isEmpty());
 
         flow.device.type("id:et_content", "希望多出几个新剧本");
