@@ -26,7 +26,10 @@ import standin.Device;
 import standin.GameServer;
 import standin.RoomArea;
 
-/** A room created for a script: its password must be 4 digits; its owner, and only its owner, kicks a member. */
+/**
+ * A room created for a script: its password must be 4 digits; its owner kicks a member and changes the
+ * script, which the others are told.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
 public class CreateRoomTest {
@@ -83,6 +86,35 @@ public class CreateRoomTest {
         assertTrue(device.waitFor(() -> !RoomArea.members(server.state(), 205).contains(10002), WAIT_MS));
         assertTrue(device.waitFor(() -> wen.ops.contains(3010), WAIT_MS));
         assertTrue(device.waitFor(() -> device.findByText("Doc") == null, WAIT_MS));
+    }
+
+    @Test
+    public void theOwnerChangesTheScriptAndTheOthersAreTold() throws Exception {
+        AppFlow.logIn(device, "13800000001", "secret1");
+        device.open(new Intent(RuntimeEnvironment.getApplication(), ScriptInfoActivity.class).putExtra("script_id", 101));
+        assertTrue(device.waitFor(() -> device.findById("ll_create_room") != null, WAIT_MS));
+        device.settle(300, WAIT_MS);
+        createRoom("");
+        assertTrue(device.waitFor(() -> device.current() instanceof WaitRoomActivity
+                && device.findByText("医生周启") != null, WAIT_MS));
+        assertTrue(wen.post("/api/v2/room/applyJoinRoom", "room_no", "2001").contains("\"code\":0"));
+        wen.enter(10002, 205);
+        assertTrue(device.waitFor(() -> device.findByText("Doc") != null, WAIT_MS));
+
+        // The owner picks a script of the room's size in the library and confirms.
+        device.waitMs(600);
+        device.tap("id:tv_is_owner");
+        device.settle(300, WAIT_MS);
+        device.tap("id:btn_cr_confirm");
+        assertTrue(device.waitFor(() -> device.findByText("雨夜庄园") != null
+                && !(device.current() instanceof WaitRoomActivity), WAIT_MS));
+        device.settle(300, WAIT_MS);
+        tapText("雨夜庄园");
+        device.waitMs(600); // the confirm takes one tap in 0.5 s
+        device.tap("id:btn_cr_confirm");
+        assertTrue(device.waitFor(() -> !server.calls("POST", "/api/v2/room/changeScript").isEmpty(), WAIT_MS));
+        assertTrue(device.waitFor(() -> wen.ops.contains(3013), WAIT_MS));
+        assertTrue(device.waitFor(() -> device.current() instanceof WaitRoomActivity, WAIT_MS));
     }
 
     private void createRoom(String password) {
