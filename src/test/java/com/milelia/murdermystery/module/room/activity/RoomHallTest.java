@@ -51,6 +51,7 @@ public class RoomHallTest {
 
         assertEquals(2, list.getAdapter().getItemCount());
         assertTrue(device.texts().contains("1001"));
+        device.waitMs(600); // a room takes one tap in 0.5 s
         device.tap("id:script_position_item_ll");
         // The script's difficulty is above a new player's score: the tip asks first.
         device.settle(300, WAIT_MS);
