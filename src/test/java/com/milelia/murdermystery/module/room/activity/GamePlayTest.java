@@ -12,6 +12,12 @@ import com.google.gson.JsonObject;
 import com.app.hubert.guide.NewbieGuide;
 import com.hyphenate.chat.EMClient;
 import com.im.websocket.websocketlib.WebSocketClient;
+import com.milelia.murdermystery.ChatMessageNtf;
+import com.milelia.murdermystery.GamePhase;
+import com.milelia.murdermystery.ReadyReq;
+import com.milelia.murdermystery.ReadyState;
+import com.milelia.murdermystery.RoleSpeakNtf;
+import com.milelia.murdermystery.SendMsgReq;
 import com.milelia.murdermystery.VoteDelGroupReq;
 import com.milelia.murdermystery.module.room.fragment.ShowResultPhaseFragment;
 import com.milelia.murdermystery.module.room.presenter.RoomPlayDataPresenter;
@@ -266,5 +272,30 @@ public class GamePlayTest {
         assertEquals(1, server.calls("POST", "/api/v2/room/applyJoinRoom").size());
         // the players who are not online came along with their roles
         assertTrue(device.waitFor(() -> device.texts().contains("Doctor Wen"), WAIT_MS));
+    }
+
+    @Test
+    public void membersTalkInTheDeskPhasesChat() throws Exception {
+        GameArea.seatRoom(server, ROOM_ID, SCRIPT_ID, 10001, 10002, 30001, 30002);
+        RoomClient other = new RoomClient(server.socketUrl(), 10002, "seed-token-10002");
+        try {
+            BaseGamePlayingActivity game = openSeated();
+            for (int phase = 1; phase <= 3; phase++) {
+                tapReady();
+                while (phase == 2 && RoleSpeakNtf.parseFrom(other.await(3006)).getRoleId() != 1012) {
+                    // the second daughter speaks after the butler
+                }
+                other.send(1004, ReadyReq.newBuilder().setRoomId(ROOM_ID).setState(ReadyState.READY)
+                        .setPhase(GamePhase.forNumber(phase)).build());
+                awaitPhase(game, phase + 1);
+            }
+            device.type("id:et_input", "茶杯底有白色粉末，谁碰过？");
+            device.tap("id:btn_send_comment");
+            assertEquals("茶杯底有白色粉末，谁碰过？", ChatMessageNtf.parseFrom(other.await(3009)).getMsg());
+            other.send(1007, SendMsgReq.newBuilder().setRoomId(ROOM_ID).setMsg("不是我").build());
+            assertTrue(device.waitFor(() -> device.texts().stream().anyMatch(t -> t.contains("不是我")), WAIT_MS));
+        } finally {
+            other.close();
+        }
     }
 }
