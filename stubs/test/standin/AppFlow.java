@@ -1,6 +1,6 @@
 // Test helper (plain), for the tests only: what many tests do on the app's own screens, as a user
 // does it through standin.Device: log a seeded user in through LoginActivity and wait for the main
-// window; wait for a screen or a text; tap past a double-tap guard; read the last toast and the
+// window; wait for a screen or a text; tap past a double-tap guard; let a drawer slide; read the last toast and the
 // app's strings.
 package standin;
 
@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -16,7 +18,10 @@ import com.milelia.murdermystery.activity.MainActivity;
 import com.milelia.murdermystery.module.user.activity.LoginActivity;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 public final class AppFlow {
     public static final long WAIT_MS = 15000;
@@ -72,6 +77,15 @@ public final class AppFlow {
         device.waitMs(600);
         device.tap(target);
         device.settle();
+    }
+
+    /** Lets the drawer's slide run: frames of 20 ms, each drawn (the slide moves as it is drawn). */
+    public static void slide(Activity main) {
+        Bitmap frame = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 50; i++) {
+            main.getWindow().getDecorView().draw(new Canvas(frame));
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
     }
 
     /** The text of the last toast, or null (the app's toasts carry their own view). */

@@ -3,10 +3,9 @@ package com.milelia.murdermystery.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static standin.AppFlow.slide;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 
 import androidx.core.view.GravityCompat;
@@ -29,9 +28,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.TimeUnit;
 
 import standin.AppFlow;
 import standin.Device;
@@ -75,15 +71,6 @@ public class MainActivityTest {
         slide(main);
         assertTrue(((DrawerLayout) main.findViewById(R.id.drawer_layout)).isDrawerOpen(GravityCompat.START));
         assertTrue(shown(fragment(main, LeftDrawerMineFragment.class), R.id.ll_mine_info));
-    }
-
-    /** Lets the drawer's slide run: frames of 20 ms, each drawn (the slide moves as it is drawn). */
-    private static void slide(MainActivity main) {
-        Bitmap frame = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
-        for (int i = 0; i < 50; i++) {
-            main.getWindow().getDecorView().draw(new Canvas(frame));
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-        }
     }
 
     private static Fragment fragment(FragmentActivity activity, Class<? extends Fragment> type) {

@@ -7,10 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static standin.AppFlow.awaitScreen;
 import static standin.AppFlow.seen;
+import static standin.AppFlow.slide;
 import static standin.AppFlow.tapSlowly;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -37,9 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.TimeUnit;
 
 import standin.AppFlow;
 import standin.Device;
@@ -65,11 +61,7 @@ public class ScriptsTest {
     /** Opens the "Mine" drawer and lets its slide run (frames of 20 ms, each drawn). */
     private void openDrawer(MainActivity main) {
         device.tap("id:rl_user_info");
-        Bitmap frame = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
-        for (int i = 0; i < 50; i++) {
-            main.getWindow().getDecorView().draw(new Canvas(frame));
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-        }
+        slide(main);
         device.settle();
     }
 

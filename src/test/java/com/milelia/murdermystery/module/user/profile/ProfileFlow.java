@@ -51,10 +51,7 @@ class ProfileFlow {
     }
 
     <T extends Activity> T awaitScreen(Class<T> screen) {
-        assertTrue("expected " + screen.getSimpleName() + ", on " + device.current(),
-                device.waitFor(() -> screen.isInstance(device.current()), WAIT_MS));
-        device.settle();
-        return screen.cast(device.current());
+        return AppFlow.awaitScreen(device, screen);
     }
 
     /** Taps a view of a screen that drops taps within 0.5 s of the last (CommonUtil.isDoubleClick). */
