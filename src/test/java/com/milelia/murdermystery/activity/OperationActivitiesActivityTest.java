@@ -46,6 +46,7 @@ public class OperationActivitiesActivityTest {
         assertTrue(device.waitFor(() -> device.current() instanceof OperationActivitiesActivity
                 && items() == 5, HomeTest.WAIT_MS));
 
+        device.waitMs(600); // past the list's tap guard
         device.tap("id:iv_banner");
         assertTrue(device.waitFor(() -> device.current() instanceof ScriptInfoActivity, HomeTest.WAIT_MS));
         assertEquals(101, device.current().getIntent().getIntExtra("script_id", 0));
