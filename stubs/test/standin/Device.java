@@ -54,7 +54,16 @@ public class Device {
     private Bitmap frame;
     private long lastFrame;
 
+    /** The phone of the test before, whose app is closed when the next test's phone starts. */
+    private static Device previous;
+
     public Device() {
+        // Each test is a new run of the app: what the last one left open (activities, their event
+        // subscriptions and room connections) closes first, as it would when the app's task ends.
+        if (previous != null) {
+            previous.closeAll();
+        }
+        previous = this;
         // The phone has WeChat and QQ (the share and sign-in stand-ins answer for them), and its
         // user allows each permission the app asks for.
         for (String pkg : new String[]{"com.tencent.mm", "com.tencent.mobileqq"}) {
@@ -111,7 +120,11 @@ public class Device {
                 if (!c.get().isFinishing()) {
                     c.get().finish();
                 }
-                c.pause().stop().destroy();
+                try {
+                    c.pause().stop().destroy();
+                } catch (RuntimeException e) {
+                    System.out.println("closing " + c.get().getClass().getSimpleName() + ": " + e);
+                }
             }
         }
         stack.clear();
