@@ -3,6 +3,9 @@ package com.milelia.murdermystery.module.user.profile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.junit.Assert.assertFalse;
+
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -18,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 59: the author Doctor Wen edits his profile from his page: nickname and labels. */
+/** Job 59: the author Doctor Wen edits his profile from his page: nickname, labels, privacy. */
 @RunWith(RobolectricTestRunner.class)
 public class EditProfileTest {
     private final ProfileFlow flow = new ProfileFlow();
@@ -59,5 +62,28 @@ public class EditProfileTest {
         assertEquals("本格派", tags.get(2).getAsJsonObject().get("tag_name").getAsString());
         assertTrue(flow.device.waitFor(() -> flow.device.current() == labels, ProfileFlow.WAIT_MS));
         assertTrue(flow.device.texts().contains("本格派"));
+    }
+
+    @Test
+    public void aPrivacySwitchIsKeptByTheServerAndShowsAgainOnReopening() {
+        MainActivity main = flow.logIn("13800000002", "secret2");
+        AuthorPageActivity page = flow.drawer(main, R.id.ll_mine_info, AuthorPageActivity.class);
+        flow.tapSlowly("id:ll_info_setting");
+        UpdatePersonalActivity edit = flow.awaitScreen(UpdatePersonalActivity.class);
+        flow.awaitCalls("GET", "/api/user", 1);
+        int sent = flow.server.calls("PUT", "/api/user/status").size();
+        assertTrue(((Switch) edit.findViewById(R.id.switch_is_can_apply_friendship)).isChecked());
+
+        flow.tapSlowly("id:switch_is_can_apply_friendship");
+        flow.awaitCalls("PUT", "/api/user/status", sent + 1);
+        assertEquals(0, flow.user("10002").getAsJsonObject("statusInfo").get("can_add_friend").getAsInt());
+
+        flow.device.back();
+        assertTrue(flow.device.waitFor(() -> flow.device.current() == page, ProfileFlow.WAIT_MS));
+        flow.tapSlowly("id:ll_info_setting");
+        assertTrue(flow.device.waitFor(() -> flow.device.current() instanceof UpdatePersonalActivity
+                && flow.device.current() != edit, ProfileFlow.WAIT_MS));
+        flow.awaitCalls("GET", "/api/user", 2);
+        assertFalse(((Switch) flow.device.current().findViewById(R.id.switch_is_can_apply_friendship)).isChecked());
     }
 }
