@@ -21,6 +21,7 @@ import com.google.gson.JsonObject;
 import com.hyphenate.chat.EMClient;
 import com.milelia.murdermystery.activity.MainActivity;
 import com.milelia.murdermystery.dialog.CommonDialog;
+import com.milelia.murdermystery.module.room.activity.SingleSloveGamePlayingActivity;
 import com.milelia.murdermystery.module.script.activity.AlreadyPlayedScriptActivity;
 import com.milelia.murdermystery.module.script.activity.CommentDetailActivity;
 import com.milelia.murdermystery.module.script.activity.ScriptInfoActivity;
@@ -41,6 +42,7 @@ import standin.AppFlow;
 import standin.Device;
 import standin.GameServer;
 import standin.ScriptsArea;
+import standin.SoloArea;
 
 /** The scripts: library and filters, search, detail, unlock, comments, tickets, my scripts, tests. */
 @RunWith(RobolectricTestRunner.class)
@@ -255,5 +257,67 @@ public class ScriptsTest {
         seen(device, "试玩：古宅疑云");
         assertNotNull(device.findByText("试玩：午夜剧场"));
         assertEquals("1", server.calls("GET", "/api/script").get(0).query("is_test"));
+    }
+
+    /** Taps "ready" in the tester's riddle and waits for the next stage. */
+    private void ready(int nextType) {
+        tapSlowly(device, "id:room_normal_bottom_right_ll");
+        assertTrue(device.waitFor(() -> SoloArea.of(server.state()).byUser.get("10009").stageType() == nextType, WAIT_MS));
+        device.settle();
+    }
+
+    /** Touches a star bar at this share of its width, as a finger would. */
+    private void rate(String bar, float share) {
+        View v = device.find(bar);
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() * share, 5, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, v.getWidth() * share, 5, 0));
+    }
+
+    @Test
+    public void aTesterPlaysATestScriptAndHandsInItsEvaluation() {
+        MainActivity main = AppFlow.logInAgreeing(device, "13800000009", "secret9");
+        openDrawer(main);
+        tapSlowly(device, "id:ll_test_script");
+        awaitScreen(device, TestPageActivity.class);
+        tapAround("试玩：午夜剧场");
+        awaitScreen(device, ScriptInfoActivity.class);
+        assertTrue(device.waitFor(() -> device.find("id:rl_start_game") != null, WAIT_MS));
+        tapSlowly(device, "id:rl_start_game");
+        awaitScreen(device, SingleSloveGamePlayingActivity.class);
+        ready(2);
+        ready(SoloArea.STAGE_KEYWORD);
+        device.type("id:ed_key", "舞台吊杆");
+        device.tap("id:btn_commit");
+        device.settle();
+        ready(SoloArea.STAGE_AREA);
+        ready(SoloArea.STAGE_VOTE);
+        tapSlowly(device, "text:灯光师");
+        tapSlowly(device, "text:舞台吊杆");
+        ready(6);
+        tapSlowly(device, "id:room_normal_bottom_right_ll");
+        assertTrue(device.waitFor(() -> device.find("id:starview") != null, WAIT_MS));
+
+        // Without stars the screen refuses it; with four bars rated (4, 3, 5, 2 stars) it is sent doubled.
+        device.tap("id:btn_commit_and_quit");
+        device.settle();
+        assertTrue(server.calls("POST", "/api/script/testEValuation").isEmpty());
+        rate("id:starview", 0.8f);
+        rate("id:story_star", 0.6f);
+        rate("id:shoufa_star", 1f);
+        rate("id:renshe_star", 0.4f);
+        device.type("id:et_comment_script", "线索衔接顺畅。");
+        device.tap("id:btn_commit_and_quit");
+        JsonObject script = ScriptsArea.of(server.state()).script(106);
+        assertTrue(device.waitFor(() -> server.calls("POST", "/api/script/testEValuation").size() == 1, WAIT_MS));
+        device.settle();
+        java.util.List<JsonObject> comments = ScriptsArea.of(server.state()).comments(script);
+        JsonObject kept = comments.get(comments.size() - 1);
+        assertEquals("10009", kept.get("user_id").getAsString());
+        assertEquals(8, kept.get("score").getAsInt());
+        assertEquals(6, kept.get("story_score").getAsInt());
+        assertEquals(10, kept.get("detail_score").getAsInt());
+        assertEquals(4, kept.get("person_score").getAsInt());
+        assertEquals("线索衔接顺畅。", kept.get("content").getAsString());
     }
 }
