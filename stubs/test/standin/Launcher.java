@@ -8,6 +8,7 @@
 // Steps file, one step a line (# starts a comment):
 //   tap id:NAME | tap text:WORDS | tap NAME-OR-WORDS   taps a view
 //   type id:NAME TEXT                                  types TEXT into a field
+//   touch id:NAME SHARE                                a finger's touch at SHARE (0..1) of the view's width
 //   link URL                                           opens a link as the system would
 //   grant PERMISSION                                   the user allows a permission (android.permission.X)
 //   back                                               the back key
@@ -84,6 +85,17 @@ public class Launcher {
                 device.settle();
                 show(null);
                 break;
+            case "touch": {
+                String[] t = arg.split("\\s+", 2);
+                android.view.View v = device.find(t[0]);
+                float x = v.getWidth() * Float.parseFloat(t[1]);
+                long now = android.os.SystemClock.uptimeMillis();
+                v.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, 5, 0));
+                v.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, 5, 0));
+                device.settle();
+                show(null);
+                break;
+            }
             case "type": {
                 String[] t = arg.split("\\s+", 2);
                 device.type(t[0], t.length > 1 ? t[1] : "");
