@@ -1,5 +1,5 @@
 // Test helper (plain), for the tests only: what many tests do on the app's own screens, as a user
-// does it through standin.Device: log a seeded user in through LoginActivity and wait for the main
+// does it through standin.Device: start each test afresh; log a seeded user in through LoginActivity and wait for the main
 // window; wait for a screen or a text; tap past a double-tap guard; let a drawer slide; read the last toast and the
 // app's strings.
 package standin;
@@ -13,9 +13,11 @@ import android.graphics.Canvas;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.hyphenate.chat.EMClient;
 import com.milelia.murdermystery.R;
 import com.milelia.murdermystery.activity.MainActivity;
 import com.milelia.murdermystery.module.user.activity.LoginActivity;
+import com.milelia.murdermystery.utils.CommonUtil;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -27,6 +29,18 @@ public final class AppFlow {
     public static final long WAIT_MS = 15000;
 
     private AppFlow() {
+    }
+
+    /**
+     * A test's start: the server's seeded state, a new phone, and nothing left of what outlives one
+     * test in this JVM (the session flag, the IM stand-in's user).
+     */
+    public static Device start() {
+        GameServer.shared().reset();
+        Device device = new Device();
+        CommonUtil.debugEnabled = false;
+        EMClient.getInstance().logout(true);
+        return device;
     }
 
     /**

@@ -15,12 +15,9 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
-import com.hyphenate.chat.EMClient;
 import com.milelia.murdermystery.R;
 import com.milelia.murdermystery.fragment.HomeTest;
-import com.milelia.murdermystery.utils.CommonUtil;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,8 +25,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
+import standin.AppFlow;
 import standin.Device;
-import standin.GameServer;
 
 /**
  * An H5 page opened from the Home tab's advert, and the long press that reads a QR code off the
@@ -41,15 +38,7 @@ import standin.GameServer;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CommonWebviewActivityTest {
     private static final String GROUP_PAGE = "http://h5.example/qqgroup?k=MMQQ2026";
-    private Device device;
-
-    @Before
-    public void setUp() {
-        GameServer.shared().reset();
-        device = new Device();
-        CommonUtil.debugEnabled = false;
-        EMClient.getInstance().logout(true);
-    }
+    private final Device device = AppFlow.start();
 
     private CommonWebviewActivity openAdvertPage() {
         HomeTest.logIn(device);

@@ -9,24 +9,22 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.hyphenate.chat.EMClient;
 import com.milelia.murdermystery.R;
 import com.milelia.murdermystery.client.ApiManager;
 import com.milelia.murdermystery.fragment.HomeTest;
 import com.milelia.murdermystery.model.SimulationAnswerModel;
 import com.milelia.murdermystery.module.script.activity.ScriptInfoActivity;
-import com.milelia.murdermystery.utils.CommonUtil;
 import com.milelia.murdermystery.vodplay.SingleFullPlayerActivity;
 import com.milelia.murdermystery.vodplay.VideoBean;
 import com.milelia.murdermystery.vodplay.VodPlayerManager;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashMap;
 
+import standin.AppFlow;
 import standin.Device;
 import standin.GameServer;
 
@@ -34,16 +32,8 @@ import standin.GameServer;
 @RunWith(RobolectricTestRunner.class)
 public class HelpCourseActivityTest {
     private static final long WAIT_MS = 15000;
-    private GameServer server;
-    private Device device;
-
-    @Before
-    public void setUp() {
-        server = GameServer.shared().reset();
-        device = new Device();
-        CommonUtil.debugEnabled = false;
-        EMClient.getInstance().logout(true);
-    }
+    private final Device device = AppFlow.start();
+    private final GameServer server = GameServer.shared();
 
     private HelpCourseActivity openHelp() {
         HomeTest.logIn(device);

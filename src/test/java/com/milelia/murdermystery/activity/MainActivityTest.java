@@ -14,7 +14,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
-import com.hyphenate.chat.EMClient;
 import com.milelia.murdermystery.R;
 import com.milelia.murdermystery.fragment.FindFragment;
 import com.milelia.murdermystery.fragment.IndexFragment;
@@ -24,7 +23,6 @@ import com.milelia.murdermystery.module.user.activity.LoginActivity;
 import com.milelia.murdermystery.module.user.presenter.AccountPresenter;
 import com.milelia.murdermystery.utils.CommonUtil;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,16 +35,8 @@ import standin.GameServer;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private static final long WAIT_MS = 15000;
-    private GameServer server;
-    private Device device;
-
-    @Before
-    public void setUp() {
-        server = GameServer.shared().reset();
-        device = new Device();
-        CommonUtil.debugEnabled = false;
-        EMClient.getInstance().logout(true);
-    }
+    private final Device device = AppFlow.start();
+    private final GameServer server = GameServer.shared();
 
     @Test
     public void theTabsAndTheDrawerShowTheirLayouts() {

@@ -6,21 +6,19 @@ import static org.junit.Assert.assertTrue;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.hyphenate.chat.EMClient;
 import com.milelia.murdermystery.client.ApiManager2;
 import com.milelia.murdermystery.fragment.HomeTest;
 import com.milelia.murdermystery.module.script.activity.ScriptInfoActivity;
 import com.milelia.murdermystery.module.user.activity.ActionActivity;
 import com.milelia.murdermystery.module.user.model.PersonalDressModel;
-import com.milelia.murdermystery.utils.CommonUtil;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashMap;
 
+import standin.AppFlow;
 import standin.Device;
 import standin.GameServer;
 import standin.HomeArea;
@@ -28,16 +26,8 @@ import standin.HomeArea;
 /** Events: the lists by state and an ongoing event's script; an event's rewards, claimed once. */
 @RunWith(RobolectricTestRunner.class)
 public class OperationActivitiesActivityTest {
-    private GameServer server;
-    private Device device;
-
-    @Before
-    public void setUp() {
-        server = GameServer.shared().reset();
-        device = new Device();
-        CommonUtil.debugEnabled = false;
-        EMClient.getInstance().logout(true);
-    }
+    private final Device device = AppFlow.start();
+    private final GameServer server = GameServer.shared();
 
     @Test
     public void anOngoingEventOpensAndAnUpcomingOneOnlySaysSo() {

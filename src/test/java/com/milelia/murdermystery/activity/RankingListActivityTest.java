@@ -6,31 +6,20 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 
-import com.hyphenate.chat.EMClient;
 import com.milelia.murdermystery.fragment.HomeTest;
 import com.milelia.murdermystery.module.script.activity.ScriptInfoActivity;
-import com.milelia.murdermystery.utils.CommonUtil;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.AppFlow;
 import standin.Device;
-import standin.GameServer;
 
 /** Rankings from the Home tab: scripts by heat, players and authors over seven days or all time. */
 @RunWith(RobolectricTestRunner.class)
 public class RankingListActivityTest {
-    private Device device;
-
-    @Before
-    public void setUp() {
-        GameServer.shared().reset();
-        device = new Device();
-        CommonUtil.debugEnabled = false;
-        EMClient.getInstance().logout(true);
-    }
+    private final Device device = AppFlow.start();
 
     @Test
     public void theRankingsOrderScriptsPlayersAndAuthors() {

@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
-import com.hyphenate.chat.EMClient;
 import com.milelia.murdermystery.R;
 import com.milelia.murdermystery.activity.CommonWebviewActivity;
 import com.milelia.murdermystery.activity.MainActivity;
@@ -22,10 +21,8 @@ import com.milelia.murdermystery.dialog.DailySignInDialog;
 import com.milelia.murdermystery.dialog.GuideStartDialog;
 import com.milelia.murdermystery.module.script.activity.ScriptInfoActivity;
 import com.milelia.murdermystery.module.user.model.WeekSignModel;
-import com.milelia.murdermystery.utils.CommonUtil;
 import com.milelia.murdermystery.utils.prefs.UserInfoPrefs;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,16 +39,8 @@ import standin.GameServer;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     public static final long WAIT_MS = 15000;
-    private GameServer server;
-    private Device device;
-
-    @Before
-    public void setUp() {
-        server = GameServer.shared().reset();
-        device = new Device();
-        CommonUtil.debugEnabled = false;
-        EMClient.getInstance().logout(true);
-    }
+    private final Device device = AppFlow.start();
+    private final GameServer server = GameServer.shared();
 
     /** Logs the seeded user 10001 in and agrees to the privacy statement; the Home tab shows. */
     public static MainActivity logIn(Device device) {

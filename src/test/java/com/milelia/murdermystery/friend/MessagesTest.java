@@ -26,7 +26,6 @@ import com.milelia.murdermystery.friend.presenter.FriendPresenter;
 import com.milelia.murdermystery.utils.CommonUtil;
 import com.milelia.murdermystery.utils.prefs.AppConfigPrefs;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,16 +40,8 @@ import standin.GameServer;
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
     private static final long WAIT_MS = 15000;
-    private GameServer server;
-    private Device device;
-
-    @Before
-    public void setUp() {
-        server = GameServer.shared().reset();
-        device = new Device();
-        CommonUtil.debugEnabled = false;
-        EMClient.getInstance().logout(true);
-    }
+    private final Device device = AppFlow.start();
+    private final GameServer server = GameServer.shared();
 
     @Test
     public void aRequestSentByOneUserIsAcceptedByTheOtherOnce() {

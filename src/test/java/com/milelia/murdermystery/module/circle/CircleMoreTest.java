@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.hyphenate.chat.EMClient;
 import com.milelia.murdermystery.R;
 import com.milelia.murdermystery.activity.MainActivity;
 import com.milelia.murdermystery.module.circle.activity.AnswerGameActivity;
@@ -20,14 +19,13 @@ import com.milelia.murdermystery.module.circle.activity.StoryChainDetailActivity
 import com.milelia.murdermystery.module.circle.activity.StoryCollectionActivity;
 import com.milelia.murdermystery.module.circle.activity.TopicDetailActivity;
 import com.milelia.murdermystery.module.user.activity.MyPublishListActivity;
-import com.milelia.murdermystery.utils.CommonUtil;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.CircleArea;
+import standin.AppFlow;
 import standin.Device;
 import standin.GameServer;
 
@@ -35,16 +33,8 @@ import standin.GameServer;
 @RunWith(RobolectricTestRunner.class)
 public class CircleMoreTest {
     private static final long WAIT_MS = CircleTest.WAIT_MS;
-    private GameServer server;
-    private Device device;
-
-    @Before
-    public void setUp() {
-        server = GameServer.shared().reset();
-        device = new Device();
-        CommonUtil.debugEnabled = false;
-        EMClient.getInstance().logout(true);
-    }
+    private final Device device = AppFlow.start();
+    private final GameServer server = GameServer.shared();
 
     @Test
     public void aReplyToTheThemeAndThePastThemesAndStoryChains() {

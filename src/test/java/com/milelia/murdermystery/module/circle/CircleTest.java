@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
-import com.hyphenate.chat.EMClient;
 import com.milelia.murdermystery.R;
 import com.milelia.murdermystery.activity.MainActivity;
 import com.milelia.murdermystery.fragment.FindFragment;
@@ -28,9 +27,7 @@ import com.milelia.murdermystery.module.circle.activity.TopicDetailActivity;
 import com.milelia.murdermystery.module.circle.adapter.TopicCircleAdapter;
 import com.milelia.murdermystery.module.circle.fragment.AuthorCircleFragment;
 import com.milelia.murdermystery.module.circle.fragment.CircleFragment;
-import com.milelia.murdermystery.utils.CommonUtil;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,16 +45,8 @@ public class CircleTest {
     static final String MY_TOPIC = "昨晚的《雾港疑案》我猜中了凶手，管家的不在场证明有破绽！";
     static final String AUTHOR_TOPIC = "新本《钟楼十三响》下周上线，欢迎来试玩，线索卡都是手绘的。";
     static final String USER_TOPIC = "有人一起开黑吗？今晚八点，缺两位侦探。";
-    private GameServer server;
-    private Device device;
-
-    @Before
-    public void setUp() {
-        server = GameServer.shared().reset();
-        device = new Device();
-        CommonUtil.debugEnabled = false;
-        EMClient.getInstance().logout(true);
-    }
+    private final Device device = AppFlow.start();
+    private final GameServer server = GameServer.shared();
 
     @Test
     public void theFeedsLikeToggleFollowAnAuthorAndReport() {

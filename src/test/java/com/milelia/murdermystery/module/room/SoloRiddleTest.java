@@ -10,14 +10,11 @@ import static standin.AppFlow.tapSlowly;
 import android.view.View;
 
 import com.google.gson.JsonPrimitive;
-import com.hyphenate.chat.EMClient;
 import com.milelia.murdermystery.module.room.activity.SingleSloveGamePlayingActivity;
 import com.milelia.murdermystery.module.room.presenter.RoomPresenter;
 import com.milelia.murdermystery.module.script.activity.ScriptInfoActivity;
 import com.milelia.murdermystery.module.script.activity.ScriptRepositoryActivity;
-import com.milelia.murdermystery.utils.CommonUtil;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,16 +31,8 @@ import standin.SoloArea;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SoloRiddleTest {
     static final long WAIT_MS = 15000;
-    private GameServer server;
-    private Device device;
-
-    @Before
-    public void setUp() {
-        server = GameServer.shared().reset();
-        device = new Device();
-        CommonUtil.debugEnabled = false;
-        EMClient.getInstance().logout(true);
-    }
+    private final Device device = AppFlow.start();
+    private final GameServer server = GameServer.shared();
 
     private SoloArea.Room room() {
         return SoloArea.of(server.state()).byUser.get("10002");

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
-import com.hyphenate.chat.EMClient;
 import com.milelia.murdermystery.activity.MainActivity;
 import com.milelia.murdermystery.dialog.CommonDialog;
 import com.milelia.murdermystery.module.room.activity.SingleSloveGamePlayingActivity;
@@ -30,9 +29,7 @@ import com.milelia.murdermystery.module.script.activity.SearchScriptActivity;
 import com.milelia.murdermystery.module.shop.activity.MoneyPageActivity;
 import com.milelia.murdermystery.module.user.activity.MyScriptActivity;
 import com.milelia.murdermystery.module.user.activity.TestPageActivity;
-import com.milelia.murdermystery.utils.CommonUtil;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,16 +46,8 @@ import standin.SoloArea;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ScriptsTest {
     static final long WAIT_MS = 15000;
-    private GameServer server;
-    private Device device;
-
-    @Before
-    public void setUp() {
-        server = GameServer.shared().reset();
-        device = new Device();
-        CommonUtil.debugEnabled = false;
-        EMClient.getInstance().logout(true);
-    }
+    private final Device device = AppFlow.start();
+    private final GameServer server = GameServer.shared();
 
     /** Opens the "Mine" drawer and lets its slide run (frames of 20 ms, each drawn). */
     private void openDrawer(MainActivity main) {

@@ -9,12 +9,9 @@ import android.content.Intent;
 import android.view.View;
 
 import com.google.gson.JsonObject;
-import com.hyphenate.chat.EMClient;
 import com.milelia.murdermystery.module.script.activity.ScriptInfoActivity;
-import com.milelia.murdermystery.utils.CommonUtil;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,23 +31,10 @@ import standin.RoomArea;
 @Config(qualifiers = "w360dp-h800dp")
 public class CreateRoomTest {
     private static final long WAIT_MS = 15000;
-    private GameServer server;
-    private Device device;
-    private RoomMember wen;
-
-    @Before
-    public void setUp() {
-        server = GameServer.shared().reset();
-        device = new Device();
-        CommonUtil.debugEnabled = false;
-        EMClient.getInstance().logout(true);
-        wen = new RoomMember(server, "seed-token-10002");
-    }
-
-    @After
-    public void tearDown() {
-        wen.leave();
-    }
+    private final Device device = AppFlow.start();
+    private final GameServer server = GameServer.shared();
+    @Rule
+    public final RoomMember wen = new RoomMember(server, "seed-token-10002");
 
     @Test
     public void theCreatorOwnsTheNewRoomAndKicksAMember() throws Exception {

@@ -10,7 +10,6 @@ import android.view.View;
 import com.google.gson.JsonObject;
 
 import com.app.hubert.guide.NewbieGuide;
-import com.hyphenate.chat.EMClient;
 import com.im.websocket.websocketlib.WebSocketClient;
 import com.milelia.murdermystery.ChatMessageNtf;
 import com.milelia.murdermystery.GamePhase;
@@ -24,7 +23,6 @@ import com.milelia.murdermystery.module.room.presenter.RoomPlayDataPresenter;
 import com.milelia.murdermystery.module.room.util.HeartTimerUtils;
 import com.milelia.murdermystery.module.room.util.RoomUtils;
 import com.milelia.murdermystery.module.script.activity.ScriptInfoActivity;
-import com.milelia.murdermystery.utils.CommonUtil;
 import com.milelia.murdermystery.utils.prefs.UserInfoPrefs;
 
 import org.junit.After;
@@ -37,6 +35,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
+import standin.AppFlow;
 import standin.Device;
 import standin.GameArea;
 import standin.GameServer;
@@ -58,10 +57,8 @@ public class GamePlayTest {
 
     @Before
     public void setUp() {
-        server = GameServer.shared().reset();
-        device = new Device();
-        CommonUtil.debugEnabled = false;
-        EMClient.getInstance().logout(true);
+        device = AppFlow.start();
+        server = GameServer.shared();
         UserInfoPrefs.getInstance().setString("user_id", "10001");
         UserInfoPrefs.getInstance().setString("access_token", "seed-token-10001");
         UserInfoPrefs.getInstance().setString("token", "bearer seed-token-10001");
@@ -105,18 +102,22 @@ public class GamePlayTest {
         device.tap("id:room_normal_bottom_right_ll");
     }
 
-    @Test
-    public void aGameGoesThroughItsPhasesToTheResultWhereARoleIsLikedAndTheScriptRated() {
-        BaseGamePlayingActivity game = openGame();
-
+    /** Readies through the phases before the vote, votes for the one tapped and waits for the result. */
+    void voteToTheResult(BaseGamePlayingActivity game, String vote) {
         for (int phase = 1; phase <= 7; phase++) {
             tapReady();
             awaitPhase(game, phase + 1);
         }
-        // the vote: the painter
-        device.tap("text:画家林默");
+        device.tap(vote);
         tapReady();
         awaitPhase(game, RoomUtils.GAME_SHOW_RESULT_PHASE);
+    }
+
+    @Test
+    public void aGameGoesThroughItsPhasesToTheResultWhereARoleIsLikedAndTheScriptRated() {
+        BaseGamePlayingActivity game = openGame();
+
+        voteToTheResult(game, "text:画家林默"); // the vote: the painter
         assertTrue(game.mFragmentMap.get(9) instanceof ShowResultPhaseFragment);
         assertTrue(device.waitFor(() -> device.texts().contains("4票"), WAIT_MS)); // the painter: this vote and the three seats not online
 
@@ -206,13 +207,7 @@ public class GamePlayTest {
         assertTrue(device.waitFor(() -> device.current() instanceof OnlyTextGameRoomPlayingActivity, WAIT_MS));
         BaseGamePlayingActivity game = (BaseGamePlayingActivity) device.current();
         awaitPhase(game, RoomUtils.GAME_ROLE_SCRIPT_PHASE);
-        for (int phase = 1; phase <= 7; phase++) {
-            tapReady();
-            awaitPhase(game, phase + 1);
-        }
-        device.tap("id:item_vote"); // the first in the vote list: 归乡人 (the member row shows the same name)
-        tapReady();
-        awaitPhase(game, RoomUtils.GAME_SHOW_RESULT_PHASE);
+        voteToTheResult(game, "id:item_vote"); // the first in the vote list: 归乡人 (the member row shows the same name)
         assertEquals(1, server.calls("POST", "/api/v2/room/applyCreateRoom").size());
         assertTrue(device.waitFor(() -> !server.calls("GET", "/api/game/getSettlementInfo").isEmpty(), WAIT_MS));
     }
@@ -256,13 +251,7 @@ public class GamePlayTest {
     @Test
     public void afterTheResultTheGroupPlaysAgainInANewRoom() {
         BaseGamePlayingActivity game = openGame();
-        for (int phase = 1; phase <= 7; phase++) {
-            tapReady();
-            awaitPhase(game, phase + 1);
-        }
-        device.tap("text:画家林默");
-        tapReady();
-        awaitPhase(game, RoomUtils.GAME_SHOW_RESULT_PHASE);
+        voteToTheResult(game, "text:画家林默");
 
         device.tap("id:iv_play_again");
         device.tap("id:btn_common_positive");

@@ -3,11 +3,8 @@ package com.milelia.murdermystery.module.room.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.hyphenate.chat.EMClient;
 import com.milelia.murdermystery.module.room.view.ReceiveInvitationDialog;
-import com.milelia.murdermystery.utils.CommonUtil;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,16 +18,8 @@ import standin.RoomArea;
 @RunWith(RobolectricTestRunner.class)
 public class RoomInvitationTest {
     private static final long WAIT_MS = 15000;
-    private GameServer server;
-    private Device device;
-
-    @Before
-    public void setUp() {
-        server = GameServer.shared().reset();
-        device = new Device();
-        CommonUtil.debugEnabled = false;
-        EMClient.getInstance().logout(true);
-    }
+    private final Device device = AppFlow.start();
+    private final GameServer server = GameServer.shared();
 
     @Test
     public void anInvitationFromAFriendJoinsTheRoom() throws Exception {

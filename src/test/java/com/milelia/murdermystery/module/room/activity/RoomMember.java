@@ -3,6 +3,8 @@ package com.milelia.murdermystery.module.room.activity;
 import com.google.protobuf.ByteString;
 import com.milelia.murdermystery.LoginRequestData;
 
+import org.junit.rules.ExternalResource;
+
 import java.nio.ByteBuffer;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -15,8 +17,11 @@ import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 import standin.GameServer;
 
-/** A second member of a room on another phone: joins over HTTP, logs in to the room socket, notes the ops it gets. */
-class RoomMember {
+/**
+ * A second member of a room on another phone: joins over HTTP, logs in to the room socket, notes the ops it gets;
+ * as a test's rule it leaves the room's socket when the test ends.
+ */
+class RoomMember extends ExternalResource {
     final List<Integer> ops = new CopyOnWriteArrayList<>();
     private final OkHttpClient client = new OkHttpClient();
     private final GameServer server;
@@ -59,6 +64,11 @@ class RoomMember {
         ByteBuffer frame = ByteBuffer.allocate(16 + body.length);
         frame.putInt(16 + body.length).putShort((short) 16).putShort((short) 1).putInt(op).putInt(1).put(body);
         socket.send(okio.ByteString.of(frame.array()));
+    }
+
+    @Override
+    protected void after() {
+        leave();
     }
 
     void leave() {

@@ -3,12 +3,9 @@ package com.milelia.murdermystery.module.room.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.hyphenate.chat.EMClient;
 import com.milelia.murdermystery.SendMsgReq;
-import com.milelia.murdermystery.utils.CommonUtil;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,23 +21,10 @@ import standin.RoomArea;
 @Config(qualifiers = "w360dp-h800dp")
 public class TextRoomChatTest {
     private static final long WAIT_MS = 15000;
-    private GameServer server;
-    private Device device;
-    private RoomMember wen;
-
-    @Before
-    public void setUp() {
-        server = GameServer.shared().reset();
-        device = new Device();
-        CommonUtil.debugEnabled = false;
-        EMClient.getInstance().logout(true);
-        wen = new RoomMember(server, "seed-token-10002");
-    }
-
-    @After
-    public void tearDown() {
-        wen.leave();
-    }
+    private final Device device = AppFlow.start();
+    private final GameServer server = GameServer.shared();
+    @Rule
+    public final RoomMember wen = new RoomMember(server, "seed-token-10002");
 
     @Test
     public void theChatShowsItsHistoryAndSendsToTheRoom() throws Exception {

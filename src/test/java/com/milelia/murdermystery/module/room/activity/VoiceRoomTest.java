@@ -6,11 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 
-import com.hyphenate.chat.EMClient;
 import com.milelia.murdermystery.R;
-import com.milelia.murdermystery.utils.CommonUtil;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,16 +20,8 @@ import standin.GameServer;
 /** A voice room's mic: refused without the phone's record permission, else turned off and on again. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceRoomTest {
-    private GameServer server;
-    private Device device;
-
-    @Before
-    public void setUp() {
-        server = GameServer.shared().reset();
-        device = new Device();
-        CommonUtil.debugEnabled = false;
-        EMClient.getInstance().logout(true);
-    }
+    private final Device device = AppFlow.start();
+    private final GameServer server = GameServer.shared();
 
     @Test
     public void theMicNeedsThePermissionAndThenTurnsOffAndOn() {

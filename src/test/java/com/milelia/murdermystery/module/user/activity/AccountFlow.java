@@ -5,11 +5,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.hyphenate.chat.EMClient;
-import com.milelia.murdermystery.utils.CommonUtil;
 
 import org.robolectric.RuntimeEnvironment;
 
+import standin.AppFlow;
 import standin.Device;
 import standin.GameServer;
 
@@ -20,13 +19,14 @@ class AccountFlow {
     private static final long LOGIN_TAP_GAP_MS = 2100;
     private static long lastLoginTap;
 
-    final GameServer server = GameServer.shared().reset();
-    final Device device = new Device();
+    final Device device = AppFlow.start();
+    final GameServer server = GameServer.shared();
 
-    AccountFlow() {
-        // What outlives one test in this JVM: the session flag and the IM stand-in's user.
-        CommonUtil.debugEnabled = false;
-        EMClient.getInstance().logout(true);
+    /** A test's start on the login screen. */
+    static AccountFlow onLogin() {
+        AccountFlow flow = new AccountFlow();
+        flow.openLogin();
+        return flow;
     }
 
     Activity openLogin() {

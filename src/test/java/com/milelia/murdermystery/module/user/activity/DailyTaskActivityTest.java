@@ -4,20 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
-import com.hyphenate.chat.EMClient;
 import com.milelia.murdermystery.client.ApiManager2;
 import com.milelia.murdermystery.fragment.HomeTest;
 import com.milelia.murdermystery.module.user.model.LimitTaskBonusModel;
 import com.milelia.murdermystery.module.user.model.TaskBonusModel;
-import com.milelia.murdermystery.utils.CommonUtil;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
 
+import standin.AppFlow;
 import standin.Device;
 import standin.HomeArea;
 import standin.GameServer;
@@ -25,16 +23,8 @@ import standin.GameServer;
 /** Daily tasks from the "Mine" drawer: a done task's bonus, the all-tasks gift, the profile bonus. */
 @RunWith(RobolectricTestRunner.class)
 public class DailyTaskActivityTest {
-    private GameServer server;
-    private Device device;
-
-    @Before
-    public void setUp() {
-        server = GameServer.shared().reset();
-        device = new Device();
-        CommonUtil.debugEnabled = false;
-        EMClient.getInstance().logout(true);
-    }
+    private final Device device = AppFlow.start();
+    private final GameServer server = GameServer.shared();
 
     @Test
     public void aDoneTaskPaysItsBonusOnce() {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.milelia.murdermystery.activity.MainActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,21 +17,11 @@ import standin.GameServer;
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPwdTest {
     private static final String PHONE = "13800000002";
-    private AccountFlow flow;
-
-    @Before
-    public void setUp() {
-        flow = new AccountFlow();
-        flow.openLogin();
-    }
+    private final AccountFlow flow = AccountFlow.onLogin();
 
     @Test
     public void resetThePasswordAndLogInWithTheNewOne() {
-        flow.device.tap("id:tv_forget_pwd");
-        flow.awaitScreen(ForgetPwdActivity.class);
-        flow.device.type("id:et_phone_number", PHONE);
-        flow.device.tap("id:tv_send_verifi_code");
-        flow.device.settle(500, AccountFlow.WAIT_MS);
+        askForACode();
         String code = AccountArea.of(flow.server.state()).lastCode("reset", PHONE);
         flow.device.type("id:et_verifi_code", code);
         flow.device.tap("id:tv_regist_commit");
@@ -58,16 +47,21 @@ public class ForgetPwdTest {
 
     @Test
     public void aWrongCodeIsRefused() {
-        flow.device.tap("id:tv_forget_pwd");
-        flow.awaitScreen(ForgetPwdActivity.class);
-        flow.device.type("id:et_phone_number", PHONE);
-        flow.device.tap("id:tv_send_verifi_code");
-        flow.device.settle(500, AccountFlow.WAIT_MS);
+        askForACode();
         flow.device.type("id:et_verifi_code", "000000");
         flow.device.tap("id:tv_regist_commit");
         flow.device.settle(500, AccountFlow.WAIT_MS);
 
         assertEquals("验证码错误", AppFlow.lastToast());
         assertTrue(flow.device.current() instanceof ForgetPwdActivity);
+    }
+
+    /** Login → forgot password: the phone typed, a code asked for. */
+    private void askForACode() {
+        flow.device.tap("id:tv_forget_pwd");
+        flow.awaitScreen(ForgetPwdActivity.class);
+        flow.device.type("id:et_phone_number", PHONE);
+        flow.device.tap("id:tv_send_verifi_code");
+        flow.device.settle(500, AccountFlow.WAIT_MS);
     }
 }

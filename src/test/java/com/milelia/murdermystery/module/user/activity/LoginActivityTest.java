@@ -12,7 +12,6 @@ import com.milelia.murdermystery.utils.CommonUtil;
 import com.milelia.murdermystery.utils.prefs.UserInfoPrefs;
 import com.umeng.socialize.UMShareAPI;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,13 +25,7 @@ import standin.GameServer;
 /** Logging in (jobs 2 and 3) and the checks the login screen makes first. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
-    private AccountFlow flow;
-
-    @Before
-    public void setUp() {
-        flow = new AccountFlow();
-        flow.openLogin();
-    }
+    private final AccountFlow flow = AccountFlow.onLogin();
 
     @Test
     public void phoneAndPasswordLogIn() {

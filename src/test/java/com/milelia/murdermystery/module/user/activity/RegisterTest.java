@@ -20,7 +20,6 @@ import com.milelia.murdermystery.activity.MainActivity;
 import com.milelia.murdermystery.utils.CommonUtil;
 import com.norvedor.album.app.album.AlbumPickActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,13 +36,7 @@ import standin.GameServer;
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
     private static final String PHONE = "13900000009";
-    private AccountFlow flow;
-
-    @Before
-    public void setUp() {
-        flow = new AccountFlow();
-        flow.openLogin();
-    }
+    private final AccountFlow flow = AccountFlow.onLogin();
 
     @Test
     public void registerSetAPasswordAndAProfileThenReachMain() throws IOException {

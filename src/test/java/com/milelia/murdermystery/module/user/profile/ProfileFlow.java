@@ -10,9 +10,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.hyphenate.chat.EMClient;
 import com.milelia.murdermystery.activity.MainActivity;
-import com.milelia.murdermystery.utils.CommonUtil;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -25,13 +23,8 @@ import standin.GameServer;
 class ProfileFlow {
     static final long WAIT_MS = 15000;
 
-    final GameServer server = GameServer.shared().reset();
-    final Device device = new Device();
-
-    ProfileFlow() {
-        CommonUtil.debugEnabled = false;
-        EMClient.getInstance().logout(true);
-    }
+    final Device device = AppFlow.start();
+    final GameServer server = GameServer.shared();
 
     MainActivity logIn(String phone, String password) {
         AppFlow.logIn(device, phone, password);
