@@ -246,6 +246,14 @@ public class GameArea {
         }
     }
 
+    /** A seated member who is not online likes this role at the result, as a data file's like_role_id seeds it. */
+    public static void likesAtResult(GameServer server, int roomId, int userId, int roleId) {
+        Rooms rooms = Rooms.of(server.state());
+        synchronized (rooms) {
+            rooms.rooms.get(roomId).members.get(userId).likeRoleId = roleId;
+        }
+    }
+
     /**
      * A room of a one-player script needs no waiting room: its creator takes the one role and the game
      * begins (phase 1), as ScriptInfoActivity's single start expects when it opens the game screen.

@@ -49,6 +49,8 @@ public class RoomArea {
                 member.avatar = seat.has("avatar") ? seat.get("avatar").getAsString() : "";
                 member.roleId = seat.get("role_id").getAsInt();
                 member.announced = true;
+                member.likeRoleId = seat.has("like_role_id") ? seat.get("like_role_id").getAsInt() : 0;
+                member.asksToDissolve = seat.has("asks_to_dissolve") && seat.get("asks_to_dissolve").getAsBoolean();
                 room.ready.add(userId);
             }
             if (r.has("chat")) {

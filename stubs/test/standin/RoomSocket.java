@@ -81,6 +81,9 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.Response;
 import okhttp3.WebSocket;
@@ -94,10 +97,24 @@ public class RoomSocket {
     static final String NO_ROOM = "房间不存在";
     static final String WRONG_PHASE = "准备阶段和现阶段不符";
     private static final ResultCode FAIL = ResultCode.CODE;
+    /** A role with this many likes is the game's MVP (the result's badge shows from three likes). */
+    static final int MVP_LIKES = 3;
+    /** A member not online answers a vote to dissolve this long after the one before; a seeded ask comes this long after a login in the game. */
+    static final long SEEDED_VOTE_MS = 1500;
+    static final long SEEDED_ASK_MS = 4000;
+    static final long MVP_MS = 2000;
+    /** A refused restart's notice (3022): success false written out, since an empty body is dropped by the client. */
+    private static final byte[] RESTART_REFUSED = {8, 0};
 
     final Rooms rooms;
     /** user id → the socket that user logged in on last. */
     private final Map<Integer, WebSocket> sessions = new HashMap<>();
+    /** What members who are not online do a little later (their answers to a vote to dissolve). */
+    private final ScheduledExecutorService later = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread t = new Thread(r, "room socket: seeded members");
+        t.setDaemon(true);
+        return t;
+    });
 
     public RoomSocket() {
         this(new Rooms());
@@ -176,7 +193,7 @@ public class RoomSocket {
                 return;
             }
             if (op == 2) {
-                send(socket, 3, null);
+                send(socket, 3, new byte[0]);
                 return;
             }
             Rooms.Room room = rooms.roomOf(userId);
@@ -268,6 +285,19 @@ public class RoomSocket {
             } else if (!wasOnline) {
                 others(room, userId, 4001, PairValueMessage.newBuilder()
                         .setFirstValue(room.id).setSecondValue(userId).build());
+            }
+            if (room.phase >= 1 && room.phase < 9) {
+                for (Rooms.Member member : room.members.values()) {
+                    if (member.asksToDissolve && !sessions.containsKey(member.userId)) {
+                        member.asksToDissolve = false;
+                        Rooms.Room asked = room;
+                        inRoom(asked, member.userId, SEEDED_ASK_MS, () -> {
+                            if (asked.dissolveVotes.isEmpty()) {
+                                dissolveVote(asked, member.userId, true);
+                            }
+                        });
+                    }
+                }
             }
         }
 
@@ -448,11 +478,6 @@ public class RoomSocket {
             }
         }
 
-        /**
-         * A vote to dissolve the room: the first "yes" starts it and asks the others (3008 STARTVOTE);
-         * one "no" ends it (3008 RESULT); when every member present has said yes, the room is
-         * disbanded (3007) and dropped.
-         */
         private void dissolve(WebSocket socket, Rooms.Room room, VoteDelGroupReq request) {
             if (room == null) {
                 send(socket, 2005, VoteDisbandRep.newBuilder().setResult(FAIL).setInfo(NO_ROOM).build());
@@ -463,22 +488,7 @@ public class RoomSocket {
                 return;
             }
             send(socket, 2005, VoteDisbandRep.newBuilder().setResult(ResultCode.SUCCESS).setInfo("ok").build());
-            if (!request.getDel()) {
-                room.dissolveVotes.clear();
-                all(room, 3008, VoteResNtf.newBuilder().setVoteType(VoteType.RESULT).setUserId(userId).build());
-                return;
-            }
-            boolean first = room.dissolveVotes.isEmpty();
-            room.dissolveVotes.add(userId);
-            if (allPresent(room, room.dissolveVotes)) {
-                all(room, 3007, null);
-                for (int member : new ArrayList<>(room.members.keySet())) {
-                    rooms.leave(room, member);
-                }
-            } else if (first) {
-                others(room, userId, 3008, VoteResNtf.newBuilder().setVoteType(VoteType.STARTVOTE)
-                        .setUserId(userId).build());
-            }
+            dissolveVote(room, userId, request.getDel());
         }
 
         /** One like a player in the result; everyone is told (3015). */
@@ -490,11 +500,11 @@ public class RoomSocket {
                 send(socket, 2013, LikeRoleRep.newBuilder().setResult(FAIL).setInfo(refused).build());
                 return;
             }
-            room.likedRole.put(userId, request.getRoleId());
             send(socket, 2013, LikeRoleRep.newBuilder().setResult(ResultCode.SUCCESS).setInfo("ok")
                     .setRoleId(request.getRoleId()).build());
             all(room, 3015, LikeRoleNtf.newBuilder().setRoleId(request.getRoleId()).setUserId(userId)
                     .setNickname(room.members.get(userId).nickname).build());
+            liked(room, userId, request.getRoleId());
         }
 
         /** A desk phase's table picked; everyone is told (3017). */
@@ -592,7 +602,7 @@ public class RoomSocket {
             if (!request.getAgain()) {
                 room.againVotes.clear();
                 if (restart) {
-                    all(room, 3022, RestartResNtf.newBuilder().setSuccess(false).build());
+                    others(room, 0, 3022, RESTART_REFUSED);
                 }
                 return;
             }
@@ -650,6 +660,70 @@ public class RoomSocket {
         return anyone;
     }
 
+    /**
+     * One member's answer to the vote to dissolve the room: the first "yes" starts it and asks the others
+     * (3008 STARTVOTE), and each member not online says yes in turn a little later; one "no" ends it
+     * (3008 RESULT); when every member has said yes, the room is disbanded (3007) and dropped.
+     */
+    private void dissolveVote(Rooms.Room room, int voter, boolean yes) {
+        if (!yes) {
+            room.dissolveVotes.clear();
+            room.dissolveRound++;
+            all(room, 3008, VoteResNtf.newBuilder().setVoteType(VoteType.RESULT).setUserId(voter).build());
+            return;
+        }
+        boolean first = room.dissolveVotes.isEmpty();
+        room.dissolveVotes.add(voter);
+        System.out.println("room " + room.roomNo + ": " + room.members.get(voter).nickname + " agrees to dissolve ("
+                + room.dissolveVotes.size() + "/" + room.members.size() + ")");
+        if (room.dissolveVotes.containsAll(room.members.keySet())) {
+            all(room, 3007, null);
+            for (int member : new ArrayList<>(room.members.keySet())) {
+                rooms.leave(room, member);
+            }
+            return;
+        }
+        if (!first) {
+            return;
+        }
+        others(room, voter, 3008, VoteResNtf.newBuilder().setVoteType(VoteType.STARTVOTE).setUserId(voter).build());
+        int round = room.dissolveRound;
+        long delay = 0;
+        for (int member : room.members.keySet()) {
+            if (member != voter && !sessions.containsKey(member)) {
+                delay += SEEDED_VOTE_MS;
+                inRoom(room, member, delay, () -> {
+                    if (room.dissolveRound == round) {
+                        dissolveVote(room, member, true);
+                    }
+                });
+            }
+        }
+    }
+
+    /** Runs what a member (0: the room) does after a delay, while the room and the member are still there. */
+    private void inRoom(Rooms.Room room, int member, long delayMs, Runnable action) {
+        later.schedule(() -> {
+            synchronized (rooms) {
+                if (rooms.rooms.get(room.id) == room && (member == 0 || room.members.containsKey(member))) {
+                    action.run();
+                }
+            }
+        }, delayMs, TimeUnit.MILLISECONDS);
+    }
+
+    /**
+     * A like counted for a role in the result; the first role to reach MVP_LIKES is the game's MVP, named to
+     * all (3016) a moment later, once the screens have drawn the like that decided it.
+     */
+    private void liked(Rooms.Room room, int userId, int roleId) {
+        room.likedRole.put(userId, roleId);
+        if (room.mvpRoleId == 0 && Collections.frequency(room.likedRole.values(), roleId) >= MVP_LIKES) {
+            room.mvpRoleId = roleId;
+            inRoom(room, 0, MVP_MS, () -> all(room, 3016, IntValueMessage.newBuilder().setValue(roleId).build()));
+        }
+    }
+
     /** Moves the room on to a phase and tells its members; speaking phases name their first speaker. */
     private void enterPhase(Rooms.Room room, int phase) {
         room.phase = phase;
@@ -659,6 +733,14 @@ public class RoomSocket {
             room.actionPoints.clear();
         }
         all(room, 3005, PhaseInfo.newBuilder().setPhase(GamePhase.forNumber(phase)).build());
+        if (phase == 9) {
+            // members not online like as the data seeds them
+            for (Rooms.Member member : room.members.values()) {
+                if (member.likeRoleId != 0 && !sessions.containsKey(member.userId)) {
+                    liked(room, member.userId, member.likeRoleId);
+                }
+            }
+        }
         if (phase == 2 || phase == 7) {
             room.speakers.clear();
             for (Rooms.Member member : room.members.values()) {
@@ -696,6 +778,10 @@ public class RoomSocket {
     }
 
     private void others(Rooms.Room room, int exceptUserId, int op, MessageLite body) {
+        others(room, exceptUserId, op, body == null ? new byte[0] : body.toByteArray());
+    }
+
+    private void others(Rooms.Room room, int exceptUserId, int op, byte[] body) {
         List<Integer> members = new ArrayList<>(room.members.keySet());
         for (int member : members) {
             WebSocket socket = sessions.get(member);
@@ -706,7 +792,10 @@ public class RoomSocket {
     }
 
     private static void send(WebSocket socket, int op, MessageLite body) {
-        byte[] bytes = body == null ? new byte[0] : body.toByteArray();
+        send(socket, op, body == null ? new byte[0] : body.toByteArray());
+    }
+
+    private static void send(WebSocket socket, int op, byte[] bytes) {
         ByteBuffer frame = ByteBuffer.allocate(16 + bytes.length);
         frame.putInt(16 + bytes.length).putShort((short) 16).putShort((short) 1).putInt(op).putInt(1).put(bytes);
         socket.send(ByteString.of(frame.array()));

@@ -43,6 +43,12 @@ class Rooms {
         int roleId;
         /** Told to the room (3002) once the member's socket logged in; seeded members count as present. */
         boolean announced;
+        /**
+         * What a seeded member (not online) does of its own: the role it likes at the result (0: none), and
+         * whether it asks to dissolve the room once the game is on.
+         */
+        int likeRoleId;
+        boolean asksToDissolve;
 
         Member(int userId, String nickname) {
             this.userId = userId;
@@ -104,6 +110,9 @@ class Rooms {
         /** Members who asked to dissolve (1005: del true) or to restart / play again (1018 / 1019). */
         final Set<Integer> dissolveVotes = new HashSet<>();
         final Set<Integer> againVotes = new HashSet<>();
+        /** Which vote to dissolve is running (a "no" ends one); the role named MVP at the result (0: none yet). */
+        int dissolveRound;
+        int mvpRoleId;
         /** user id → the desk group picked in phases 4 and 6; special tool clues already used. */
         final Map<Integer, String> groups = new HashMap<>();
         final Set<Integer> usedTools = new HashSet<>();
@@ -174,6 +183,7 @@ class Rooms {
         room.givenClues.clear();
         room.likedRole.clear();
         room.dissolveVotes.clear();
+        room.mvpRoleId = 0;
         room.phaseStart.clear();
         room.groups.clear();
         room.usedTools.clear();

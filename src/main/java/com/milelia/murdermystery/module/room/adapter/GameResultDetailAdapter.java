@@ -369,13 +369,13 @@ public class GameResultDetailAdapter extends RecyclerView.Adapter<GameResultDeta
     }
 
     /**
-     * position is taken as two ahead of the mData index, e.g. position 2 increments mData.get(0).
-     * The count changes at once, but rows only rebind 1000 ms later.
+     * position is the row's index in mData (the list has no header rows). The count changes at
+     * once, but rows only rebind 1000 ms later.
      */
     public void updateLikeItemData(RecyclerView recyclerView, int position) {
-        int likeNum = mData.get(position - 2).like_num;
+        int likeNum = mData.get(position).like_num;
         likeNum += 1;
-        mData.get(position - 2).like_num = likeNum;
+        mData.get(position).like_num = likeNum;
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -255,9 +255,7 @@ public class ResultDetailFragment extends BaseFragment implements GameResultDeta
             for (int i = 0; i < result_detail.size(); i++) {
                 GameResultModel.DataBean.ResultDetailBean resultDetailBean = result_detail.get(i);
                 if (resultDetailBean.role_id == roleId) {
-                    // The adapter position is the list index plus 2. For example, index 0 maps to
-                    // position 2.
-                    gameResultDetailAdapter.updateLikeItemData(recycler_desc, i + 2);
+                    gameResultDetailAdapter.updateLikeItemData(recycler_desc, i);
                     break;
                 }
             }
@@ -269,7 +267,7 @@ public class ResultDetailFragment extends BaseFragment implements GameResultDeta
             for (int i = 0; i < result_detail.size(); i++) {
                 GameResultModel.DataBean.ResultDetailBean resultDetailBean = result_detail.get(i);
                 if (resultDetailBean.role_id == roleId) {
-                    gameResultDetailAdapter.updateLikeUiItemData(recycler_desc, i + 2, roleId);
+                    gameResultDetailAdapter.updateLikeUiItemData(recycler_desc, i, roleId);
                     break;
                 }
             }
@@ -281,7 +279,7 @@ public class ResultDetailFragment extends BaseFragment implements GameResultDeta
             for (int i = 0; i < result_detail.size(); i++) {
                 GameResultModel.DataBean.ResultDetailBean resultDetailBean = result_detail.get(i);
                 if (resultDetailBean.role_id == roleId) {
-                    gameResultDetailAdapter.updateMvpItemData(recycler_desc, i + 2);
+                    gameResultDetailAdapter.updateMvpItemData(recycler_desc, i);
                     break;
                 }
             }

@@ -3,7 +3,10 @@ package com.milelia.murdermystery.module.room.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -14,7 +17,9 @@ import com.hyphenate.chat.EMClient;
 import com.im.websocket.websocketlib.WebSocketClient;
 import com.milelia.murdermystery.ChatMessageNtf;
 import com.milelia.murdermystery.GamePhase;
+import com.milelia.murdermystery.PlayAgainReq;
 import com.milelia.murdermystery.ReadyReq;
+import com.milelia.murdermystery.RestartResNtf;
 import com.milelia.murdermystery.ReadyState;
 import com.milelia.murdermystery.RoleSpeakNtf;
 import com.milelia.murdermystery.SendMsgReq;
@@ -35,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.List;
 
 import standin.Device;
@@ -108,6 +114,9 @@ public class GamePlayTest {
     @Test
     public void aGameGoesThroughItsPhasesToTheResultWhereARoleIsLikedAndTheScriptRated() {
         BaseGamePlayingActivity game = openGame();
+        // two seats not online like the painter at the result: this player's like is the third, the MVP's
+        GameArea.likesAtResult(server, ROOM_ID, 10002, 1013);
+        GameArea.likesAtResult(server, ROOM_ID, 30002, 1013);
 
         for (int phase = 1; phase <= 7; phase++) {
             tapReady();
@@ -123,7 +132,10 @@ public class GamePlayTest {
         // a like for the painter's play (the row with the painter's votes)
         device.waitMs(1100);
         row("4票", com.milelia.murdermystery.R.id.ll_zan_layout).performClick();
-        assertTrue(device.waitFor(() -> device.texts().contains("+1"), WAIT_MS));
+        assertTrue(device.waitFor(() -> device.texts().contains("+3"), WAIT_MS)); // two seats' likes and this one
+        // the MVP notice (3016): the painter's head grows and the badge shows
+        assertTrue(device.waitFor(() -> row("4票", com.milelia.murdermystery.R.id.iv_head).getAnimation() != null
+                && row("4票", com.milelia.murdermystery.R.id.iv_mvp).getVisibility() == View.VISIBLE, WAIT_MS));
 
         // leaving asks for the script's rating: words without stars are refused, three stars are kept
         device.tap("id:room_normal_bottom_right_ll");
@@ -231,6 +243,36 @@ public class GamePlayTest {
             assertTrue(device.waitFor(() -> device.texts().contains(deleted), WAIT_MS));
             device.tap("text:" + RuntimeEnvironment.getApplication().getString(com.milelia.murdermystery.R.string.dialog_exit));
             assertTrue(device.waitFor(game::isFinishing, WAIT_MS));
+        } finally {
+            other.close();
+        }
+    }
+
+    @Test
+    public void aPlayerIdleForThreeHundredSecondsIsAskedAndCountsAsReadyAfterTheCountdown() {
+        BaseGamePlayingActivity game = openGame();
+        // the reading phase's idle watch ticks once a second, on the app's clock
+        for (int s = 0; s < 320 && device.find("id:btn_cr_cancel") == null; s++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertTrue(device.find("id:btn_cr_confirm") != null);
+        assertEquals(RoomUtils.GAME_ROLE_SCRIPT_PHASE, game.mCurPhase);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        awaitPhase(game, 2);
+    }
+
+    @Test
+    public void aRestartRefusedByThisPlayerFailsForAll() throws Exception {
+        GameArea.seatRoom(server, ROOM_ID, SCRIPT_ID, 10001, 10002, 30001, 30002);
+        RoomClient other = new RoomClient(server.socketUrl(), 10002, "seed-token-10002");
+        try {
+            openSeated();
+            other.send(1018, PlayAgainReq.newBuilder().setRoomId(ROOM_ID).setAgain(true).build());
+            assertTrue(device.waitFor(() -> device.find("id:btn_dr_disagree") != null, WAIT_MS));
+            device.tap("id:btn_dr_disagree");
+            assertTrue(!RestartResNtf.parseFrom(other.await(3022)).isSuccess());
+            String failed = RuntimeEnvironment.getApplication().getString(com.milelia.murdermystery.R.string.restart_failed_content);
+            assertTrue(device.waitFor(() -> device.texts().contains(failed), WAIT_MS));
         } finally {
             other.close();
         }
