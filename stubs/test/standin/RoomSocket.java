@@ -3,7 +3,8 @@
  * frame carries one packet: a 16-byte big-endian header [u32 size][u16 head 16][u16 ver 1][u32 op][u32 seq]
  * and a protobuf-lite body. It answers login (op 7 → 8), heartbeat (op 2 → 3) and the room exchange
  * (requests 10xx → replies 20xx, notifications 30xx to the room, 4001/4002 online/offline) from the state
- * in Rooms. The stand-in server's dispatcher hands the websocket path to upgrade().
+ * in Rooms. A waiting room idle for the data file's "room_idle_seconds" asks its owner whether they are still
+ * there (3014; the owner answers 1012). The stand-in server's dispatcher hands the websocket path to upgrade().
  */
 package standin;
 
@@ -105,6 +106,52 @@ public class RoomSocket {
 
     RoomSocket(Rooms rooms) {
         this.rooms = rooms;
+        watchIdleRooms(new java.lang.ref.WeakReference<>(this));
+    }
+
+    /** Once a second, while the socket is in use: a waiting room where nothing happens for a while asks its owner. */
+    private static void watchIdleRooms(java.lang.ref.WeakReference<RoomSocket> socket) {
+        new java.util.Timer(true).schedule(new java.util.TimerTask() {
+            @Override
+            public void run() {
+                RoomSocket live = socket.get();
+                if (live == null) {
+                    cancel();
+                } else {
+                    live.askIdleOwners();
+                }
+            }
+        }, 1000, 1000);
+    }
+
+    /**
+     * Tells each waiting room that has been idle for the data file's "room_idle_seconds" (none: never)
+     * while its owner is online that it is dying (3014, empty body); the owner answers with 1012.
+     */
+    private void askIdleOwners() {
+        synchronized (rooms) {
+            com.google.gson.JsonElement idle = rooms.seed == null ? null : rooms.seed.get("room_idle_seconds");
+            if (idle == null) {
+                return;
+            }
+            long now = System.currentTimeMillis();
+            for (Rooms.Room room : new ArrayList<>(rooms.rooms.values())) {
+                if (room.phase == 0 && !room.askingOwner && sessions.containsKey(room.ownerId)
+                        && now - room.lastActive >= idle.getAsLong() * 1000) {
+                    room.askingOwner = true;
+                    all(room, 3014, null);
+                }
+            }
+        }
+    }
+
+    /** Whether the room waits for its owner to say they are still there (3014 sent, no 1012 yet). */
+    public static boolean askingOwner(State state, int roomId) {
+        Rooms rooms = Rooms.of(state);
+        synchronized (rooms) {
+            Rooms.Room room = rooms.rooms.get(roomId);
+            return room != null && room.askingOwner;
+        }
     }
 
     public MockResponse upgrade(RecordedRequest request) {
@@ -180,6 +227,9 @@ public class RoomSocket {
                 return;
             }
             Rooms.Room room = rooms.roomOf(userId);
+            if (room != null) {
+                room.lastActive = System.currentTimeMillis();
+            }
             switch (op) {
                 case 1002:
                     roleSelect(socket, room, RoleSelectReq.parseFrom(body));
@@ -257,6 +307,7 @@ public class RoomSocket {
             if (room == null) {
                 return;
             }
+            room.lastActive = System.currentTimeMillis();
             // A member who joined over HTTP is told to the room on the first login.
             Rooms.Member me = room.members.get(userId);
             joined |= me != null && !me.announced;
@@ -386,6 +437,7 @@ public class RoomSocket {
         /** The owner answers the "is the room still wanted" tip (3014); a failed reply would be an empty body. */
         private void ownerOnline(WebSocket socket, Rooms.Room room) {
             if (room != null && room.ownerId == userId) {
+                room.askingOwner = false;
                 send(socket, 2012, OwnerOnlineResponse.newBuilder().setResult(ResultCode.SUCCESS).build());
             }
         }

@@ -21,6 +21,8 @@ class Rooms {
     final Map<Integer, Room> rooms = new HashMap<>();
     /** user id → room id, kept across re-logins that send room 0. */
     final Map<Integer, Integer> roomOfUser = new HashMap<>();
+    /** The data file as read (RoomSocket reads "room_idle_seconds" from it). */
+    com.google.gson.JsonObject seed;
 
     private static final Map<State, Rooms> OF_STATE = new WeakHashMap<>();
 
@@ -29,6 +31,7 @@ class Rooms {
         Rooms rooms = OF_STATE.get(state);
         if (rooms == null) {
             rooms = new Rooms();
+            rooms.seed = state.seed;
             RoomArea.seed(rooms, state);
             OF_STATE.put(state, rooms);
         }
@@ -107,6 +110,9 @@ class Rooms {
         /** user id → the desk group picked in phases 4 and 6; special tool clues already used. */
         final Map<Integer, String> groups = new HashMap<>();
         final Set<Integer> usedTools = new HashSet<>();
+        /** When a member last sent something (epoch ms); whether the owner was asked if still there (3014). */
+        long lastActive = System.currentTimeMillis();
+        boolean askingOwner;
 
         Room(int id) {
             this.id = id;

@@ -1,6 +1,7 @@
 package com.milelia.murdermystery.module.room.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static standin.AppFlow.lastToast;
 import static standin.AppFlow.string;
@@ -10,9 +11,11 @@ import android.view.View;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.hyphenate.chat.EMClient;
+import com.milelia.murdermystery.KickMemberReq;
 import com.milelia.murdermystery.R;
 import com.milelia.murdermystery.utils.CommonUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,11 +23,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import standin.AppFlow;
+import standin.CircleArea;
 import standin.Device;
 import standin.GameServer;
 import standin.RoomArea;
+import standin.RoomSocket;
 
-/** The waiting room: a role is picked, a role someone holds is refused, and the game starts once all are ready. */
+/**
+ * The waiting room: a role is picked, a role someone holds is refused, and the game starts once all are ready;
+ * a player is reported; an idle room asks its owner, and only the owner kicks.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
 public class WaitRoomTest {
@@ -32,6 +40,7 @@ public class WaitRoomTest {
     private static final String USER = "10001";
     private GameServer server;
     private Device device;
+    private RoomMember wen;
 
     @Before
     public void setUp() {
@@ -39,6 +48,12 @@ public class WaitRoomTest {
         device = new Device();
         CommonUtil.debugEnabled = false;
         EMClient.getInstance().logout(true);
+        wen = new RoomMember(server, "seed-token-10002");
+    }
+
+    @After
+    public void tearDown() {
+        wen.leave();
     }
 
     @Test
@@ -61,6 +76,56 @@ public class WaitRoomTest {
         device.tap("id:btn_ready");
         assertTrue(device.waitFor(() -> device.current() instanceof GameRoomPlayingActivity, WAIT_MS));
         assertEquals(1, RoomArea.info(server.state(), 201).get("current_stage").getAsInt());
+    }
+
+    @Test
+    public void aPlayerIsReportedWithAReason() throws Exception {
+        enterOwnRoom();
+        device.tap("text:Doc...");
+        assertTrue(device.waitFor(() -> device.findById("btn_report") != null, WAIT_MS));
+        device.tap("id:btn_report");
+        device.settle(300, WAIT_MS);
+
+        // No reason picked: the panel refuses.
+        device.tap("id:btn_report");
+        assertEquals(string(R.string.please_check_report_reason), lastToast());
+        device.tap("text:广告骚扰");
+        device.tap("id:btn_report");
+        assertTrue(device.waitFor(() -> !CircleArea.of(server.state()).reports.isEmpty(), WAIT_MS));
+        JsonObject report = CircleArea.of(server.state()).reports.get(0);
+        assertEquals("1", report.get("target_type").getAsString());
+        assertEquals("10002", report.get("target_id").getAsString());
+        assertEquals("广告骚扰", report.get("reason").getAsString());
+    }
+
+    @Test
+    public void anIdleRoomAsksItsOwnerAndOnlyTheOwnerKicks() {
+        enterOwnRoom();
+        wen.send(1008, KickMemberReq.newBuilder().setRoomId(205).setUserId(10002).setKickUserId(10001).build());
+        assertTrue(device.waitFor(() -> wen.ops.contains(2008), WAIT_MS));
+        assertFalse(wen.ops.contains(3010));
+        assertTrue(RoomArea.members(server.state(), 205).contains(10001));
+
+        server.state().seed.addProperty("room_idle_seconds", 2);
+        assertTrue(device.waitFor(() -> device.findById("btn_online") != null, WAIT_MS));
+        assertTrue(RoomSocket.askingOwner(server.state(), 205));
+        device.tap("id:btn_online");
+        assertTrue(device.waitFor(() -> !RoomSocket.askingOwner(server.state(), 205), WAIT_MS));
+    }
+
+    /** Inspector Lin owns room 2001 (made over HTTP), Doctor Wen is in it; the phone logs in and goes in. */
+    private void enterOwnRoom() {
+        try {
+            RoomMember lin = new RoomMember(server, "seed-token-10001");
+            assertTrue(lin.post("/api/v2/room/applyCreateRoom", "script_id", "101", "room_name", "林探长的局",
+                    "room_type", "0", "no_time_limit", "0", "room_password", "").contains("\"code\":0"));
+            assertTrue(wen.post("/api/v2/room/applyJoinRoom", "room_no", "2001").contains("\"code\":0"));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        wen.enter(10002, 205);
+        enterRoom("2001");
+        assertTrue(device.waitFor(() -> device.findByText("Doc...") != null, WAIT_MS));
     }
 
     private void enterRoom(String number) {
