@@ -2,7 +2,7 @@
 // recommended script, the weekly check-in, daily tasks and their bonuses, help, the level quiz,
 // event rewards, rankings, the guide flag), answered from the data file's "home" part and the
 // users of State. What a user claims or answers is kept here (HomeArea.of(state)) or on the user
-// (coin_left, diamond_android, simulation_level, is_simulation, statusInfo), so that the next screen shows it; an
+// (coin_left, diamond_android, simulation_level, statusInfo), so that the next screen shows it; an
 // event's rewards are dresses of the Dress-up catalogue (profile.dresses), owned once claimed.
 package standin;
 
@@ -271,7 +271,6 @@ public class HomeArea {
                 }
             }
             user.addProperty("simulation_level", level.get("level").getAsInt());
-            user.addProperty("is_simulation", 1);
             JsonObject advice = new JsonObject();
             advice.add("name", level.get("name"));
             advice.add("advice", level.get("advice"));

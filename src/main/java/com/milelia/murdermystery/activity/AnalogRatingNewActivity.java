@@ -21,7 +21,6 @@ import com.milelia.murdermystery.module.room.model.RoomCreateResultModel;
 import com.milelia.murdermystery.module.room.presenter.RoomPresenter;
 import com.milelia.murdermystery.module.room.util.RoomUtils;
 import com.milelia.murdermystery.support.image.ImageLoader;
-import com.milelia.murdermystery.util.PrefUtils;
 import com.milelia.murdermystery.utils.CommonUtil;
 import com.milelia.murdermystery.view.TitleBar;
 import com.milelia.murdermystery.view.ToastUtil;
@@ -211,8 +210,6 @@ public class AnalogRatingNewActivity extends BaseActivity implements RequestSucc
                 showQuestion(questionIndex);
             } else if (model instanceof SimulationAnswerModel) {
                 SimulationAnswerModel resultModel = (SimulationAnswerModel) model;
-                // The quiz is taken: creating a room no longer asks for it.
-                PrefUtils.put("is_simulation", 1);
                 //显示分数、建议等
                 questionLayout.setVisibility(View.GONE);
                 resultLayout.setVisibility(View.VISIBLE);

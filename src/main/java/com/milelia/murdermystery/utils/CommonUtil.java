@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.milelia.murdermystery.R;
 import com.milelia.murdermystery.module.user.model.UserModel;
-import com.milelia.murdermystery.util.PrefUtils;
 import com.milelia.murdermystery.utils.prefs.GamePrefs;
 import com.milelia.murdermystery.utils.prefs.UserInfoPrefs;
 
@@ -159,8 +158,6 @@ public final class CommonUtil {
             prefs.setInt("sex", data.sex);
             prefs.setInt("score", data.score);
             prefs.setInt("have_script_num", data.have_script_num);
-            // 1 once the user has taken the level quiz, which creating a room asks for until then.
-            PrefUtils.put("is_simulation", data.is_simulation);
             if (data.statusInfo != null) {
                 prefs.setInt("is_author", data.statusInfo.is_author);
                 prefs.setInt("is_guide", data.statusInfo.is_guide);

@@ -28,7 +28,6 @@ import com.milelia.murdermystery.R;
 import com.milelia.murdermystery.dialog.BuyTicketDialog;
 import com.milelia.murdermystery.dialog.CommonDialog;
 import com.milelia.murdermystery.dialog.QuickSelectRoomDialog;
-import com.milelia.murdermystery.activity.AnalogRatingNewActivity;
 import com.milelia.murdermystery.activity.RankingListActivity;
 import com.milelia.murdermystery.base.activity.BaseRefreshCompatActivity;
 import com.milelia.murdermystery.exception.NetworkException;
@@ -60,8 +59,6 @@ import com.milelia.murdermystery.support.image.ImageLoader;
 import com.milelia.murdermystery.third.UmengUtility;
 import com.milelia.murdermystery.utils.CommonUtil;
 import com.milelia.murdermystery.utils.prefs.UserInfoPrefs;
-import com.milelia.murdermystery.util.PrefUtils;
-import com.milelia.murdermystery.view.SimulationDialog;
 import com.milelia.murdermystery.view.RequestSuccessListener;
 import com.milelia.murdermystery.view.ToastUtil;
 
@@ -605,12 +602,6 @@ public class ScriptInfoActivity extends BaseRefreshCompatActivity implements Vie
             notifyLoginExpired();
             return;
         }
-        // A user who has not taken the level quiz is offered it first, as CreateRoomActivity does; the quiz
-        // then creates the room for this script.
-        if (scriptDetail != null && PrefUtils.getInt("is_simulation", 0) == 0) {
-            showSimulationDialog();
-            return;
-        }
         if (scriptDetail != null) {
             // 用户分数不足以应对剧本难度时先弹出提示
             int score = UserInfoPrefs.getInstance().getInt("score", 0);
@@ -914,21 +905,6 @@ public class ScriptInfoActivity extends BaseRefreshCompatActivity implements Vie
             scriptTipDialog.close();
             scriptTipDialog = null;
         }
-    }
-
-    private void showSimulationDialog() {
-        SimulationDialog dialog = new SimulationDialog(this, R.style.baseDialog);
-        dialog.setOnSureClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                Intent intent = new Intent(ScriptInfoActivity.this, AnalogRatingNewActivity.class);
-                intent.putExtra(AnalogRatingNewActivity.SCRIPT_ID_EXTRA, scriptId);
-                intent.putExtra(AnalogRatingNewActivity.IS_START_SCRIPT_EXTRA, true);
-                startActivity(intent);
-                dialog.dismiss();
-            }
-        });
-        dialog.show();
     }
 
     // 创建房间

@@ -55,7 +55,6 @@ public class UserModel extends BaseModel {
         public ArrayList<TagsBean> tags;
         public int friend_status; //是否是好友，0不是好友，1是好友
         public int have_script_num;
-        public int is_simulation;
         public DailyTaskInfoBean daily_task_info;
 
 

@@ -10,7 +10,6 @@ import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.hyphenate.chat.EMClient;
-import com.milelia.murdermystery.activity.AnalogRatingNewActivity;
 import com.milelia.murdermystery.module.script.activity.ScriptInfoActivity;
 import com.milelia.murdermystery.utils.CommonUtil;
 
@@ -29,7 +28,7 @@ import standin.RoomArea;
 
 /**
  * A room created for a script: its password must be 4 digits; its owner kicks a member and changes the
- * script, which the others are told; a user who has not taken the level quiz takes it first, once.
+ * script, which the others are told.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
@@ -116,42 +115,6 @@ public class CreateRoomTest {
         assertTrue(device.waitFor(() -> !server.calls("POST", "/api/v2/room/changeScript").isEmpty(), WAIT_MS));
         assertTrue(device.waitFor(() -> wen.ops.contains(3013), WAIT_MS));
         assertTrue(device.waitFor(() -> device.current() instanceof WaitRoomActivity, WAIT_MS));
-    }
-
-    @Test
-    public void creatingARoomAsksForTheLevelQuizOnceAndTheQuizCreatesIt() {
-        AppFlow.logIn(device, "13800000002", "secret2");
-        device.open(new Intent(RuntimeEnvironment.getApplication(), ScriptInfoActivity.class).putExtra("script_id", 101));
-        assertTrue(device.waitFor(() -> device.findById("ll_create_room") != null, WAIT_MS));
-        device.settle(300, WAIT_MS);
-        device.tap("id:ll_create_room");
-        assertTrue(device.waitFor(() -> device.findById("btn_simulation_sure") != null, WAIT_MS));
-        device.tap("id:btn_simulation_sure");
-        assertTrue(device.waitFor(() -> device.current() instanceof AnalogRatingNewActivity
-                && device.findByText("1/6") != null, WAIT_MS));
-        for (int i = 0; i < 6; i++) {
-            AppFlow.tapSlowly(device, "id:btn_answer_two");
-        }
-        assertTrue(device.waitFor(() -> device.findById("btn_fast_join").isShown(), WAIT_MS));
-        assertEquals(1, server.state().user("10002").get("is_simulation").getAsInt());
-
-        AppFlow.tapSlowly(device, "id:btn_fast_join");
-        assertTrue(device.waitFor(() -> device.current() instanceof WaitRoomActivity, WAIT_MS));
-        JsonObject room = RoomArea.info(server.state(), 205);
-        assertEquals("10002", room.get("owner_id").getAsString());
-        assertEquals(101, room.get("script_id").getAsInt());
-
-        // Out of the room and back on the script's page, creating opens the room form at once.
-        device.settle(500, WAIT_MS);
-        device.tap("id:iv_game_details_back");
-        device.settle(300, WAIT_MS);
-        device.tap("id:btn_common_positive");
-        assertTrue(device.waitFor(() -> device.current() instanceof ScriptInfoActivity, WAIT_MS));
-        device.settle(300, WAIT_MS);
-        device.tap("id:ll_create_room");
-        assertTrue(device.waitFor(() -> device.findById("btn_cr_confirm") != null, WAIT_MS));
-        assertNull(device.findById("btn_simulation_sure"));
-        device.tap("id:btn_cr_cancel"); // the form is one for the whole app: closed, the next test opens its own
     }
 
     private void createRoom(String password) {
