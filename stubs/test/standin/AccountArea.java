@@ -154,10 +154,7 @@ public class AccountArea {
 
         // Bind a phone number to the WeChat account of the request's token. A number that belongs
         // to another account answers CODE_MERGE_ACCOUNTS with both accounts.
-        server.route("POST", "/api/v2/user/sendBindCode", (call, state) -> {
-            if (state.userByAuthorization(call.header("Authorization")) == null) {
-                return Reply.status(401);
-            }
+        server.userRoute("POST", "/api/v2/user/sendBindCode", (call, state, user) -> {
             String phone = call.query("phone");
             if (!isPhone(phone)) {
                 return Reply.error(1, "请输入正确的手机号");
@@ -165,11 +162,7 @@ public class AccountArea {
             of(state).issue("bind", phone);
             return Reply.ok(null);
         });
-        server.route("POST", "/api/v2/user/bindPhone", (call, state) -> {
-            JsonObject wechat = state.userByAuthorization(call.header("Authorization"));
-            if (wechat == null) {
-                return Reply.status(401);
-            }
+        server.userRoute("POST", "/api/v2/user/bindPhone", (call, state, wechat) -> {
             String phone = call.query("phone");
             if (!of(state).matches("bind", phone, call.query("sms_code"))) {
                 return Reply.error(1, "验证码错误");
@@ -189,11 +182,7 @@ public class AccountArea {
             return Reply.ok(data);
         });
         // Merge the WeChat account and the phone account into the chosen one; the other is gone.
-        server.route("POST", "/api/v2/user/chooseUser", (call, state) -> {
-            JsonObject caller = state.userByAuthorization(call.header("Authorization"));
-            if (caller == null) {
-                return Reply.status(401);
-            }
+        server.userRoute("POST", "/api/v2/user/chooseUser", (call, state, caller) -> {
             JsonObject wechat = state.user(call.field("wechat_user_id"));
             JsonObject phoneUser = state.user(call.field("phone_user_id"));
             String chosen = call.field("choose_user_id");
@@ -221,11 +210,7 @@ public class AccountArea {
 
         // Bind the WeChat identity to the account of the request's token (Settings). An identity
         // that already has an account of its own answers CODE_MERGE_ACCOUNTS with both accounts.
-        server.route("POST", "/api/v2/user/bindWechat", (call, state) -> {
-            JsonObject user = state.userByAuthorization(call.header("Authorization"));
-            if (user == null) {
-                return Reply.status(401);
-            }
+        server.userRoute("POST", "/api/v2/user/bindWechat", (call, state, user) -> {
             String openid = call.field("openid");
             if (openid == null || openid.isEmpty() || call.field("accessToken") == null) {
                 return Reply.error(1, "微信授权失败");
@@ -245,11 +230,7 @@ public class AccountArea {
             return Reply.ok(data);
         });
         // Change the password of the request's token's user: the old one must match.
-        server.route("PUT", "/api/user/modifyPassword", (call, state) -> {
-            JsonObject user = state.userByAuthorization(call.header("Authorization"));
-            if (user == null) {
-                return Reply.status(401);
-            }
+        server.userRoute("PUT", "/api/user/modifyPassword", (call, state, user) -> {
             String newPassword = call.field("new_pwd");
             if (!passwordMatches(user, call.field("old_pwd"))) {
                 return Reply.error(1, "原密码错误");
@@ -263,14 +244,10 @@ public class AccountArea {
         });
 
         // The user of the request's token.
-        server.route("GET", "/api/user", (call, state) -> me(call, state));
-        server.route("GET", "/api/user/myInfo", (call, state) -> me(call, state));
+        server.userRoute("GET", "/api/user", AccountArea::me);
+        server.userRoute("GET", "/api/user/myInfo", AccountArea::me);
         // Profile fields (nickname, sex, birthday, introduction).
-        server.route("PUT", "/api/user", (call, state) -> {
-            JsonObject user = state.userByAuthorization(call.header("Authorization"));
-            if (user == null) {
-                return Reply.status(401);
-            }
+        server.userRoute("PUT", "/api/user", (call, state, user) -> {
             if (call.field("sex") != null) {
                 user.addProperty("sex", Integer.parseInt(call.field("sex")));
             }
@@ -285,11 +262,7 @@ public class AccountArea {
             return Reply.ok(data);
         });
         // An uploaded image (multipart: token, type, image) becomes the user's avatar.
-        server.route("POST", "/api/images", (call, state) -> {
-            JsonObject user = state.userByAuthorization(call.header("Authorization"));
-            if (user == null) {
-                return Reply.status(401);
-            }
+        server.userRoute("POST", "/api/images", (call, state, user) -> {
             Matcher file = Pattern.compile("name=\"image\"; filename=\"([^\"]+)\"").matcher(call.body);
             if (!file.find()) {
                 return Reply.error(1, "没有图片");
@@ -312,11 +285,7 @@ public class AccountArea {
             accounts.images.put(imageId, image);
             return Reply.ok(image);
         });
-        server.route("PUT", "/api/user/avatar", (call, state) -> {
-            JsonObject user = state.userByAuthorization(call.header("Authorization"));
-            if (user == null) {
-                return Reply.status(401);
-            }
+        server.userRoute("PUT", "/api/user/avatar", (call, state, user) -> {
             JsonObject image = of(state).images.get(call.field("image_id"));
             if (image == null || !id(user).equals(image.get("user_id").getAsString())) {
                 return Reply.error(1, "图片不存在");
@@ -326,11 +295,7 @@ public class AccountArea {
         });
     }
 
-    private static MockResponse me(GameServer.Call call, State state) {
-        JsonObject user = state.userByAuthorization(call.header("Authorization"));
-        if (user == null) {
-            return Reply.status(401);
-        }
+    private static MockResponse me(GameServer.Call call, State state, JsonObject user) {
         JsonObject data = view(user);
         data.add("daily_task_info", HomeArea.taskInfo(state, user));
         return Reply.ok(data);

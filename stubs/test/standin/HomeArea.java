@@ -128,11 +128,7 @@ public class HomeArea {
 
         // The week from Monday: each day's reward, and per day 2 checked in, 1 today (open),
         // 3 a day missed, 0 a day to come.
-        server.route("GET", "/api/user/weekSignInfo", (call, state) -> {
-            JsonObject user = state.userByAuthorization(call.header("Authorization"));
-            if (user == null) {
-                return Reply.status(401);
-            }
+        server.userRoute("GET", "/api/user/weekSignInfo", (call, state, user) -> {
             JsonObject data = new JsonObject();
             data.add("config", seed(state).getAsJsonArray("week_sign"));
             JsonArray record = new JsonArray();
@@ -147,11 +143,7 @@ public class HomeArea {
             return Reply.ok(data);
         });
         // Checks in for today, once; today's reward goes to the user.
-        server.route("POST", "/api/user/weekSign", (call, state) -> {
-            JsonObject user = state.userByAuthorization(call.header("Authorization"));
-            if (user == null) {
-                return Reply.status(401);
-            }
+        server.userRoute("POST", "/api/user/weekSign", (call, state, user) -> {
             LocalDate today = LocalDate.now();
             if (!signedDays(state, id(user)).add(today.toString())) {
                 return Reply.error(1, "今天已经签到过了");
@@ -170,19 +162,11 @@ public class HomeArea {
         });
 
         // Today's tasks with the user's progress, the all-tasks gift and the profile bonus.
-        server.route("GET", "/api/user/dailyTasks", (call, state) -> {
-            JsonObject user = state.userByAuthorization(call.header("Authorization"));
-            if (user == null) {
-                return Reply.status(401);
-            }
+        server.userRoute("GET", "/api/user/dailyTasks", (call, state, user) -> {
             return Reply.ok(dailyTasks(state, user));
         });
         // A done task's bonus, or with task_id 0 the gift for all tasks done; each once.
-        server.route("POST", "/api/user/taskBonus", (call, state) -> {
-            JsonObject user = state.userByAuthorization(call.header("Authorization"));
-            if (user == null) {
-                return Reply.status(401);
-            }
+        server.userRoute("POST", "/api/user/taskBonus", (call, state, user) -> {
             int taskId = call.field("task_id") == null ? -1 : Integer.parseInt(call.field("task_id"));
             JsonObject tasks = dailyTasks(state, user);
             JsonObject progress = tasks.getAsJsonObject("progress");
@@ -218,11 +202,7 @@ public class HomeArea {
             return Reply.ok(data);
         });
         // The bonus for a completed profile (nickname, sex, birthday, introduction), once.
-        server.route("POST", "/api/user/getProfileBonus", (call, state) -> {
-            JsonObject user = state.userByAuthorization(call.header("Authorization"));
-            if (user == null) {
-                return Reply.status(401);
-            }
+        server.userRoute("POST", "/api/user/getProfileBonus", (call, state, user) -> {
             if (!profileComplete(user)) {
                 return Reply.error(1, "请先完善个人资料");
             }
@@ -247,11 +227,7 @@ public class HomeArea {
             }
             return Reply.ok(questions);
         });
-        server.route("POST", "/api/simulation/answer", (call, state) -> {
-            JsonObject user = state.userByAuthorization(call.header("Authorization"));
-            if (user == null) {
-                return Reply.status(401);
-            }
+        server.userRoute("POST", "/api/simulation/answer", (call, state, user) -> {
             JsonObject quiz = seed(state).getAsJsonObject("quiz");
             int sum = 0;
             for (JsonElement e : quiz.getAsJsonArray("questions")) {
@@ -283,11 +259,7 @@ public class HomeArea {
 
         // An event's reward series: the scripts to play (played by this user or not), the dresses
         // a series gives, and whether the user has claimed it.
-        server.route("GET", "/api/activity/getItem", (call, state) -> {
-            JsonObject user = state.userByAuthorization(call.header("Authorization"));
-            if (user == null) {
-                return Reply.status(401);
-            }
+        server.userRoute("GET", "/api/activity/getItem", (call, state, user) -> {
             JsonObject activity = activity(state, user, call.query("activity_id"));
             JsonObject item = null;
             for (JsonElement e : activity == null ? new JsonArray() : activity.getAsJsonArray("items")) {
@@ -322,11 +294,7 @@ public class HomeArea {
             data.addProperty("activity_id", call.query("activity_id"));
             return Reply.ok(data);
         });
-        server.route("GET", "/api/activity/{id}", (call, state) -> {
-            JsonObject user = state.userByAuthorization(call.header("Authorization"));
-            if (user == null) {
-                return Reply.status(401);
-            }
+        server.userRoute("GET", "/api/activity/{id}", (call, state, user) -> {
             JsonObject activity = activity(state, user, call.param("id"));
             return activity == null ? Reply.error(1, "活动不存在") : Reply.ok(activity);
         });
@@ -357,11 +325,7 @@ public class HomeArea {
         server.route("GET", "/api/rank/author", (call, state) -> Reply.ok(rank(state, call, "author", "author_user_id", "author")));
 
         // The user's own switches (is_guide: the newbie guide has been shown, and the others).
-        server.route("PUT", "/api/user/status", (call, state) -> {
-            JsonObject user = state.userByAuthorization(call.header("Authorization"));
-            if (user == null) {
-                return Reply.status(401);
-            }
+        server.userRoute("PUT", "/api/user/status", (call, state, user) -> {
             JsonObject status = AccountArea.view(user).getAsJsonObject("statusInfo");
             for (String key : status.keySet()) {
                 if (call.field(key) != null) {

@@ -98,12 +98,8 @@ public class ProfileArea {
     }
 
     public ProfileArea(GameServer server) {
-        server.route("GET", "/api/users/{user_id}/profile", (call, state) -> {
-            JsonObject me = state.userByAuthorization(call.header("Authorization"));
+        server.userRoute("GET", "/api/users/{user_id}/profile", (call, state, me) -> {
             JsonObject user = state.user(call.param("user_id"));
-            if (me == null) {
-                return Reply.status(401);
-            }
             if (user == null) {
                 return Reply.error(1, "用户不存在");
             }
@@ -119,23 +115,15 @@ public class ProfileArea {
         });
 
         // Follow and unfollow an author; following twice keeps one follow.
-        server.route("POST", "/api/user/focusAuthor", (call, state) -> {
-            JsonObject me = state.userByAuthorization(call.header("Authorization"));
+        server.userRoute("POST", "/api/user/focusAuthor", (call, state, me) -> {
             JsonObject author = state.user(call.field("author_user_id"));
-            if (me == null) {
-                return Reply.status(401);
-            }
             if (author == null || author == me) {
                 return Reply.error(1, "无法关注该作者");
             }
             of(state).followed(id(me)).add(id(author));
             return Reply.ok(null);
         });
-        server.route("POST", "/api/user/cancelFocusAuthor", (call, state) -> {
-            JsonObject me = state.userByAuthorization(call.header("Authorization"));
-            if (me == null) {
-                return Reply.status(401);
-            }
+        server.userRoute("POST", "/api/user/cancelFocusAuthor", (call, state, me) -> {
             if (!of(state).followed(id(me)).remove(call.field("author_user_id"))) {
                 return Reply.error(1, "还没有关注该作者");
             }
@@ -143,11 +131,7 @@ public class ProfileArea {
         });
 
         // Authors: the ones I follow, and the ones I don't (recommended on an author's page).
-        server.route("GET", "/api/user/focusAuthorList", (call, state) -> {
-            JsonObject me = state.userByAuthorization(call.header("Authorization"));
-            if (me == null) {
-                return Reply.status(401);
-            }
+        server.userRoute("GET", "/api/user/focusAuthorList", (call, state, me) -> {
             List<JsonObject> authors = new ArrayList<>();
             for (String id : new ArrayList<>(of(state).followed(id(me)))) {
                 if (state.user(id) != null) {
@@ -156,11 +140,7 @@ public class ProfileArea {
             }
             return Reply.ok(page(authors, intQuery(call, "page", 1), PAGE_SIZE));
         });
-        server.route("GET", "/api/user/notFocusAuthorList", (call, state) -> {
-            JsonObject me = state.userByAuthorization(call.header("Authorization"));
-            if (me == null) {
-                return Reply.status(401);
-            }
+        server.userRoute("GET", "/api/user/notFocusAuthorList", (call, state, me) -> {
             Set<String> followed = of(state).followed(id(me));
             List<JsonObject> authors = new ArrayList<>();
             for (JsonObject user : state.users.values()) {
@@ -254,20 +234,12 @@ public class ProfileArea {
             List<JsonObject> scripts = authorScripts(state, call.query("author_user_id"));
             return Reply.ok(page(scripts, intQuery(call, "page", 1), intQuery(call, "limit", PAGE_SIZE)));
         });
-        server.route("GET", "/api/user/myScriptList", (call, state) -> {
-            JsonObject me = state.userByAuthorization(call.header("Authorization"));
-            if (me == null) {
-                return Reply.status(401);
-            }
+        server.userRoute("GET", "/api/user/myScriptList", (call, state, me) -> {
             return Reply.ok(page(authorScripts(state, id(me)), intQuery(call, "page", 1), PAGE_SIZE));
         });
 
         // Personality labels, kept on the user as UserModel's tags; a label can't be added twice.
-        server.route("POST", "/api/user/tag", (call, state) -> {
-            JsonObject me = state.userByAuthorization(call.header("Authorization"));
-            if (me == null) {
-                return Reply.status(401);
-            }
+        server.userRoute("POST", "/api/user/tag", (call, state, me) -> {
             String name = call.field("tag_name");
             if (name == null || name.trim().isEmpty()) {
                 return Reply.error(1, "标签不能为空");
@@ -289,11 +261,7 @@ public class ProfileArea {
             tags.add(tag);
             return Reply.ok(tag);
         });
-        server.route("DELETE", "/api/user/tag", (call, state) -> {
-            JsonObject me = state.userByAuthorization(call.header("Authorization"));
-            if (me == null) {
-                return Reply.status(401);
-            }
+        server.userRoute("DELETE", "/api/user/tag", (call, state, me) -> {
             JsonArray tags = tags(me);
             for (int i = 0; i < tags.size(); i++) {
                 if (tags.get(i).getAsJsonObject().get("id").getAsString().equals(call.query("tag_id"))) {
@@ -334,21 +302,13 @@ public class ProfileArea {
         });
 
         // Author certification, one application a user: -1 none, 0 under review, 1 an author.
-        server.route("GET", "/api/user/applyAuthorStatus", (call, state) -> {
-            JsonObject me = state.userByAuthorization(call.header("Authorization"));
-            if (me == null) {
-                return Reply.status(401);
-            }
+        server.userRoute("GET", "/api/user/applyAuthorStatus", (call, state, me) -> {
             Integer status = of(state).applications.get(id(me));
             JsonObject data = new JsonObject();
             data.addProperty("apply_status", isAuthor(me) ? 1 : status == null ? -1 : status);
             return Reply.ok(data);
         });
-        server.route("POST", "/api/user/applyAuthor", (call, state) -> {
-            JsonObject me = state.userByAuthorization(call.header("Authorization"));
-            if (me == null) {
-                return Reply.status(401);
-            }
+        server.userRoute("POST", "/api/user/applyAuthor", (call, state, me) -> {
             for (String key : new String[]{"script_name", "mobile_phone", "full_name", "id_card"}) {
                 if (call.field(key) == null || call.field(key).trim().isEmpty()) {
                     return Reply.error(1, "请填写完整的申请信息");
@@ -363,11 +323,7 @@ public class ProfileArea {
 
         // Dress-up: the items of a type (1 head frames, 2 theme backgrounds) with what I own and
         // wear, buying one SKU with diamonds or M-coins, wearing and taking off.
-        server.route("GET", "/api/dress/{type}", (call, state) -> {
-            JsonObject me = state.userByAuthorization(call.header("Authorization"));
-            if (me == null) {
-                return Reply.status(401);
-            }
+        server.userRoute("GET", "/api/dress/{type}", (call, state, me) -> {
             int type = Integer.parseInt(call.param("type"));
             JsonArray dresses = new JsonArray();
             for (JsonObject dress : dresses(state)) {
@@ -384,11 +340,7 @@ public class ProfileArea {
             data.add("dresses", dresses);
             return Reply.ok(data);
         });
-        server.route("GET", "/api/dress/getDress/{sku}", (call, state) -> {
-            JsonObject me = state.userByAuthorization(call.header("Authorization"));
-            if (me == null) {
-                return Reply.status(401);
-            }
+        server.userRoute("GET", "/api/dress/getDress/{sku}", (call, state, me) -> {
             int skuId = Integer.parseInt(call.param("sku"));
             for (JsonObject dress : dresses(state)) {
                 for (JsonElement e : dress.getAsJsonArray("sku")) {
@@ -418,11 +370,7 @@ public class ProfileArea {
             }
             return Reply.error(1, "没有这个商品");
         });
-        server.route("POST", "/api/dress/updateDress", (call, state) -> {
-            JsonObject me = state.userByAuthorization(call.header("Authorization"));
-            if (me == null) {
-                return Reply.status(401);
-            }
+        server.userRoute("POST", "/api/dress/updateDress", (call, state, me) -> {
             int dressId = Integer.parseInt(call.field("dress_id"));
             boolean wear = Boolean.parseBoolean(call.field("is_wear"));
             JsonObject dress = null;

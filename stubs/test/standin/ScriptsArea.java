@@ -229,11 +229,7 @@ public class ScriptsArea {
             return Reply.ok(page(found, call, comment -> commentView(state, script, comment, user)));
         });
         // type 1 likes, 0 takes the like back; a user's like counts once.
-        server.route("POST", "/api/script/comment/like", (call, state) -> {
-            JsonObject user = state.userByAuthorization(call.header("Authorization"));
-            if (user == null) {
-                return Reply.status(401);
-            }
+        server.userRoute("POST", "/api/script/comment/like", (call, state, user) -> {
             JsonObject[] found = of(state).comment(parseInt(call.field("comment_id")));
             if (found == null) {
                 return Reply.error(1, "评论不存在");
@@ -267,11 +263,7 @@ public class ScriptsArea {
             return Reply.ok(data);
         });
         // A reply to a comment; father_id names the user answered (0: the comment itself).
-        server.route("POST", "/api/script/comment/reply", (call, state) -> {
-            JsonObject user = state.userByAuthorization(call.header("Authorization"));
-            if (user == null) {
-                return Reply.status(401);
-            }
+        server.userRoute("POST", "/api/script/comment/reply", (call, state, user) -> {
             JsonObject[] found = of(state).comment(parseInt(call.field("comment_id")));
             if (found == null) {
                 return Reply.error(1, "评论不存在");
@@ -291,11 +283,7 @@ public class ScriptsArea {
         });
 
         // Unlock: the script's condition says with what; too little leaves the balance as it was.
-        server.route("POST", "/api/user/unlockScript", (call, state) -> {
-            JsonObject user = state.userByAuthorization(call.header("Authorization"));
-            if (user == null) {
-                return Reply.status(401);
-            }
+        server.userRoute("POST", "/api/user/unlockScript", (call, state, user) -> {
             Scripts scripts = of(state);
             JsonObject script = scripts.script(parseInt(call.field("script_id")));
             if (script == null) {
@@ -326,11 +314,7 @@ public class ScriptsArea {
         });
 
         // Call an author: with today's free tickets (is_free 1) or with tickets bought with M-coins.
-        server.route("POST", "/api/user/callAuthor", (call, state) -> {
-            JsonObject user = state.userByAuthorization(call.header("Authorization"));
-            if (user == null) {
-                return Reply.status(401);
-            }
+        server.userRoute("POST", "/api/user/callAuthor", (call, state, user) -> {
             Scripts scripts = of(state);
             String author = call.field("user_id");
             int num = parseInt(call.field("num"));
@@ -409,20 +393,12 @@ public class ScriptsArea {
             return Reply.ok(data);
         });
         // Rating a game played (score out of 10): kept on the record, and its words as a comment.
-        server.route("POST", "/api/v2/user/evaluateScript", (call, state) -> {
-            JsonObject user = state.userByAuthorization(call.header("Authorization"));
-            if (user == null) {
-                return Reply.status(401);
-            }
+        server.userRoute("POST", "/api/v2/user/evaluateScript", (call, state, user) -> {
             return rate(state, user, parseInt(call.field("room_id")), parseInt(call.field("script_score")),
                     call.field("evaluate"), parseInt(call.field("is_spoiler")));
         });
         // A tester's evaluation of a test script.
-        server.route("POST", "/api/script/testEValuation", (call, state) -> {
-            JsonObject user = state.userByAuthorization(call.header("Authorization"));
-            if (user == null) {
-                return Reply.status(401);
-            }
+        server.userRoute("POST", "/api/script/testEValuation", (call, state, user) -> {
             if (intField(user.has("statusInfo") ? user.getAsJsonObject("statusInfo") : new JsonObject(), "has_test_authority") != 1) {
                 return Reply.error(1, "你没有测试权限");
             }

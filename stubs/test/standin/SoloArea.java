@@ -93,11 +93,7 @@ public class SoloArea {
 
     public SoloArea(GameServer server) {
         // A new solo room of a riddle script for the caller, in the script's first stage.
-        server.route("POST", "/api/single/createRoom", (call, state) -> {
-            JsonObject user = state.userByAuthorization(call.header("Authorization"));
-            if (user == null) {
-                return Reply.status(401);
-            }
+        server.userRoute("POST", "/api/single/createRoom", (call, state, user) -> {
             int scriptId = ScriptsArea.parseInt(call.field("script_id"));
             JsonObject script = ScriptsArea.of(state).script(scriptId);
             JsonObject riddle = riddle(state, scriptId);

@@ -17,9 +17,8 @@ public class StartArea {
         // The server's time, epoch seconds, as a bare number.
         server.route("GET", "/api/log/startup", (call, state) -> Reply.ok(state.now()));
         // A new token for the user whose current token the request carries.
-        server.route("PUT", "/api/auth/login/current", (call, state) -> {
-            JsonObject user = state.userByAuthorization(call.header("Authorization"));
-            if (user == null || !user.get("id").getAsString().equals(call.field("user_id"))) {
+        server.userRoute("PUT", "/api/auth/login/current", (call, state, user) -> {
+            if (!user.get("id").getAsString().equals(call.field("user_id"))) {
                 return Reply.status(401);
             }
             return Reply.ok(state.issueToken(user));

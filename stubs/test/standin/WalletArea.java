@@ -121,11 +121,7 @@ public class WalletArea {
     }
 
     public WalletArea(GameServer server) {
-        server.route("GET", "/api/user/balance", (call, state) -> {
-            JsonObject me = state.userByAuthorization(call.header("Authorization"));
-            if (me == null) {
-                return Reply.status(401);
-            }
+        server.userRoute("GET", "/api/user/balance", (call, state, me) -> {
             JsonObject data = new JsonObject();
             data.addProperty("coin_left", ProfileArea.intField(me, "coin_left"));
             data.addProperty("diamond_ios", 0);
@@ -136,11 +132,7 @@ public class WalletArea {
         // Buying diamonds: an order for a package, handed to WeChat (type 1) or Alipay (type 2).
         server.route("GET", "/api/gift/diamondList", (call, state) ->
                 Reply.ok(seed(state).getAsJsonArray("diamond_packages")));
-        server.route("POST", "/api/gift/pay", (call, state) -> {
-            JsonObject me = state.userByAuthorization(call.header("Authorization"));
-            if (me == null) {
-                return Reply.status(401);
-            }
+        server.userRoute("POST", "/api/gift/pay", (call, state, me) -> {
             JsonObject pack = byId(seed(state).getAsJsonArray("diamond_packages"), call.field("id"));
             String type = call.field("type");
             if (pack == null || !("1".equals(type) || "2".equals(type))) {
@@ -175,11 +167,7 @@ public class WalletArea {
         // Exchanging diamonds for M-coins at a configured rate.
         server.route("GET", "/api/gift/coinConfig", (call, state) ->
                 Reply.ok(seed(state).getAsJsonArray("coin_config")));
-        server.route("POST", "/api/gift/exchangeCoin", (call, state) -> {
-            JsonObject me = state.userByAuthorization(call.header("Authorization"));
-            if (me == null) {
-                return Reply.status(401);
-            }
+        server.userRoute("POST", "/api/gift/exchangeCoin", (call, state, me) -> {
             JsonObject config = byId(seed(state).getAsJsonArray("coin_config"), call.field("id"));
             if (config == null) {
                 return Reply.error(2, "没有这个兑换项");
@@ -198,11 +186,7 @@ public class WalletArea {
         });
 
         // Bills: type 1 recharges, type 0 spendings, newest first.
-        server.route("GET", "/api/gift/diamondRecord", (call, state) -> {
-            JsonObject me = state.userByAuthorization(call.header("Authorization"));
-            if (me == null) {
-                return Reply.status(401);
-            }
+        server.userRoute("GET", "/api/gift/diamondRecord", (call, state, me) -> {
             List<JsonObject> found = new ArrayList<>();
             Wallets wallets = of(state);
             synchronized (wallets) {
@@ -219,11 +203,7 @@ public class WalletArea {
         // Gifts: the catalogue, what I hold, and giving one to an author (from stock, else paid
         // for once at its price: type 2 in diamonds, type 1 in M-coins).
         server.route("GET", "/api/gift/giftList", (call, state) -> Reply.ok(seed(state).getAsJsonArray("gifts")));
-        server.route("GET", "/api/gift/myGift", (call, state) -> {
-            JsonObject me = state.userByAuthorization(call.header("Authorization"));
-            if (me == null) {
-                return Reply.status(401);
-            }
+        server.userRoute("GET", "/api/gift/myGift", (call, state, me) -> {
             JsonArray data = new JsonArray();
             Map<String, Integer> mine = of(state).stock.get(me.get("id").getAsString());
             if (mine != null) {
@@ -238,11 +218,7 @@ public class WalletArea {
             }
             return Reply.ok(data);
         });
-        server.route("POST", "/api/gift/give", (call, state) -> {
-            JsonObject me = state.userByAuthorization(call.header("Authorization"));
-            if (me == null) {
-                return Reply.status(401);
-            }
+        server.userRoute("POST", "/api/gift/give", (call, state, me) -> {
             JsonObject gift = byId(seed(state).getAsJsonArray("gifts"), call.field("gift_id"));
             JsonObject author = state.user(call.field("target_user_id"));
             if (gift == null || author == null || !ProfileArea.isAuthor(author) || author == me) {
