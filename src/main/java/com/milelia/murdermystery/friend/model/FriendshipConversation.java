@@ -6,32 +6,20 @@ import android.content.Intent;
 import com.milelia.murdermystery.R;
 import com.milelia.murdermystery.YokaApplication;
 import com.milelia.murdermystery.friend.activity.NewFriendActivity;
-import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.ext.sns.TIMFriendFutureItem;
 
 /** The conversation list's "new friends" row: the latest friend request and how many are unread. */
-public class FriendshipConversation extends Conversation {
+public class FriendshipConversation extends SystemConversation {
 
     private TIMFriendFutureItem lastMessage;
-    private long unreadCount;
 
     public FriendshipConversation(TIMFriendFutureItem message) {
+        super(message != null ? message.getIdentifier() : "");
         this.lastMessage = message;
-        this.type = TIMConversationType.System;
-        this.identify = message != null ? message.getIdentifier() : "";
     }
 
     public void setLastMessage(TIMFriendFutureItem message) {
         this.lastMessage = message;
-    }
-
-    public void setUnreadCount(long unreadCount) {
-        this.unreadCount = unreadCount;
-    }
-
-    @Override
-    public int getAvatar() {
-        return R.drawable.ic_default_head;
     }
 
     @Override
@@ -47,16 +35,6 @@ public class FriendshipConversation extends Conversation {
     @Override
     public String getName() {
         return YokaApplication.appContext.getString(R.string.social_new_friends);
-    }
-
-    @Override
-    public long getUnreadNum() {
-        return unreadCount;
-    }
-
-    @Override
-    public void readAllMessage() {
-        unreadCount = 0;
     }
 
     @Override

@@ -2,33 +2,20 @@ package com.milelia.murdermystery.friend.model;
 
 import android.content.Context;
 
-import com.milelia.murdermystery.R;
-import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.ext.group.TIMGroupPendencyItem;
 
 /** The conversation list's group requests row: the latest pending group request and the unread count. */
-public class GroupManageConversation extends Conversation {
+public class GroupManageConversation extends SystemConversation {
 
     private TIMGroupPendencyItem lastMessage;
-    private long unreadCount;
 
     public GroupManageConversation(TIMGroupPendencyItem message) {
+        super("");
         this.lastMessage = message;
-        this.type = TIMConversationType.System;
-        this.identify = "";
     }
 
     public void setLastMessage(TIMGroupPendencyItem message) {
         this.lastMessage = message;
-    }
-
-    public void setUnreadCount(long unreadCount) {
-        this.unreadCount = unreadCount;
-    }
-
-    @Override
-    public int getAvatar() {
-        return R.drawable.ic_default_head;
     }
 
     @Override
@@ -43,16 +30,6 @@ public class GroupManageConversation extends Conversation {
     @Override
     public String getName() {
         return "";
-    }
-
-    @Override
-    public long getUnreadNum() {
-        return unreadCount;
-    }
-
-    @Override
-    public void readAllMessage() {
-        unreadCount = 0;
     }
 
     @Override
