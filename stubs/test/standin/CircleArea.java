@@ -160,11 +160,7 @@ public class CircleArea {
             return Reply.ok(view);
         });
         // Publish: text, up to six pictures (file_type 1, URLs joined by ";") or one video (2).
-        server.route("POST", "/api/dynamic/send", (call, state) -> {
-            JsonObject me = state.userByAuthorization(call.header("Authorization"));
-            if (me == null) {
-                return Reply.status(401);
-            }
+        server.userRoute("POST", "/api/dynamic/send", (call, state, me) -> {
             String content = call.field("content");
             if (content == null || content.trim().isEmpty()) {
                 return Reply.error(1, "发布话题内容为空");
@@ -207,13 +203,9 @@ public class CircleArea {
             return Reply.ok(null);
         });
         // Only the author deletes a topic; its comments go with it.
-        server.route("POST", "/api/dynamic/delete", (call, state) -> {
-            JsonObject me = state.userByAuthorization(call.header("Authorization"));
+        server.userRoute("POST", "/api/dynamic/delete", (call, state, me) -> {
             Circle c = of(state);
             JsonObject t = c.topic(call.field("dynamic_id"));
-            if (me == null) {
-                return Reply.status(401);
-            }
             if (t == null || !id(me).equals(t.get("user_id").getAsString())) {
                 return Reply.error(1, "只能删除自己的话题");
             }
@@ -299,11 +291,7 @@ public class CircleArea {
             return Reply.ok(data);
         });
         // The comment's writer or the topic's author deletes a comment; its replies go with it.
-        server.route("POST", "/api/comment/delete", (call, state) -> {
-            JsonObject me = state.userByAuthorization(call.header("Authorization"));
-            if (me == null) {
-                return Reply.status(401);
-            }
+        server.userRoute("POST", "/api/comment/delete", (call, state, me) -> {
             Circle c = of(state);
             JsonObject comment = null;
             for (JsonObject each : c.comments) {
@@ -322,11 +310,7 @@ public class CircleArea {
             return Reply.ok(true);
         });
         // A report of a topic (target_type 2) or of another thing; kept for the operators.
-        server.route("POST", "/api/v2/report", (call, state) -> {
-            JsonObject me = state.userByAuthorization(call.header("Authorization"));
-            if (me == null) {
-                return Reply.status(401);
-            }
+        server.userRoute("POST", "/api/v2/report", (call, state, me) -> {
             if (call.field("target_id") == null || call.field("reason") == null || call.field("reason").isEmpty()) {
                 return Reply.error(1, "请选择举报原因");
             }
@@ -341,11 +325,7 @@ public class CircleArea {
         // Following an author, and stopping, are ProfileArea's (the same follows).
         // The upload signature: where the OSS stand-in puts a topic's files (this server, which
         // keeps them as pictures and serves them back at host/key).
-        server.route("POST", "/api/oss/getSign", (call, state) -> {
-            JsonObject me = state.userByAuthorization(call.header("Authorization"));
-            if (me == null) {
-                return Reply.status(401);
-            }
+        server.userRoute("POST", "/api/oss/getSign", (call, state, me) -> {
             JsonObject data = new JsonObject();
             data.addProperty("accessid", "standin-" + id(me));
             data.addProperty("policy", "");
@@ -364,11 +344,7 @@ public class CircleArea {
         });
 
         // Circle notifications of the user, and deleting one.
-        server.route("GET", "/api/v2/dynamicMessage", (call, state) -> {
-            JsonObject me = state.userByAuthorization(call.header("Authorization"));
-            if (me == null) {
-                return Reply.status(401);
-            }
+        server.userRoute("GET", "/api/v2/dynamicMessage", (call, state, me) -> {
             List<JsonObject> mine = new ArrayList<>();
             for (JsonObject m : of(state).messages) {
                 if (id(me).equals(m.get("user_id").getAsString())) {
@@ -391,21 +367,13 @@ public class CircleArea {
             }
             return Reply.ok(data);
         });
-        server.route("DELETE", "/api/v2/dynamicMessage/{id}", (call, state) -> {
-            JsonObject me = state.userByAuthorization(call.header("Authorization"));
-            if (me == null) {
-                return Reply.status(401);
-            }
+        server.userRoute("DELETE", "/api/v2/dynamicMessage/{id}", (call, state, me) -> {
             boolean removed = of(state).messages.removeIf(m -> m.get("message_id").getAsString().equals(call.param("id"))
                     && id(me).equals(m.get("user_id").getAsString()));
             return removed ? Reply.ok(null) : Reply.error(1, "消息不存在");
         });
         // My publications: the user's topics and theme replies.
-        server.route("GET", "/api/v2/user/themes", (call, state) -> {
-            JsonObject me = state.userByAuthorization(call.header("Authorization"));
-            if (me == null) {
-                return Reply.status(401);
-            }
+        server.userRoute("GET", "/api/v2/user/themes", (call, state, me) -> {
             return page(call, state, of(state).topics, t -> id(me).equals(t.get("user_id").getAsString()), t -> {
                 JsonObject v = new JsonObject();
                 v.addProperty("id", t.get("dynamic_id").getAsString());
@@ -445,11 +413,7 @@ public class CircleArea {
         });
 
         // The mystery-master quiz: once a day, timed; answers after the time are not counted.
-        server.route("POST", "/api/reasoning/start", (call, state) -> {
-            JsonObject me = state.userByAuthorization(call.header("Authorization"));
-            if (me == null) {
-                return Reply.status(401);
-            }
+        server.userRoute("POST", "/api/reasoning/start", (call, state, me) -> {
             Circle c = of(state);
             if (answeredToday(state, id(me))) {
                 return Reply.error(1, "今天已经答过题了，明天再来吧");
@@ -470,11 +434,7 @@ public class CircleArea {
             data.add("questions", questions);
             return Reply.ok(data);
         });
-        server.route("POST", "/api/reasoning/answer", (call, state) -> {
-            JsonObject me = state.userByAuthorization(call.header("Authorization"));
-            if (me == null) {
-                return Reply.status(401);
-            }
+        server.userRoute("POST", "/api/reasoning/answer", (call, state, me) -> {
             Circle c = of(state);
             JsonObject quiz = c.quizzes.get(id(me));
             if (quiz == null || quiz.has("answers")) {
@@ -513,11 +473,7 @@ public class CircleArea {
             data.add("questions", graded);
             return Reply.ok(data);
         });
-        server.route("GET", "/api/reasoning/analysis", (call, state) -> {
-            JsonObject me = state.userByAuthorization(call.header("Authorization"));
-            if (me == null) {
-                return Reply.status(401);
-            }
+        server.userRoute("GET", "/api/reasoning/analysis", (call, state, me) -> {
             JsonObject quiz = of(state).quizzes.get(id(me));
             if (quiz == null || !quiz.has("answers")) {
                 return Reply.error(1, "还没有答题记录");
