@@ -66,11 +66,7 @@ public class RoomArea {
     public RoomArea(GameServer server) {
         // The hall (room_type 0 voice, 1 text) and search (keyword: a room number, a room's or its
         // script's name), 10 a page.
-        server.route("GET", "/api/v2/room/getGameRoomList", (call, state) -> {
-            JsonObject user = state.userByAuthorization(call.header("Authorization"));
-            if (user == null) {
-                return Reply.status(401);
-            }
+        server.userRoute("GET", "/api/v2/room/getGameRoomList", (call, state, user) -> {
             Rooms rooms = Rooms.of(state);
             synchronized (rooms) {
                 String type = call.query("room_type");
@@ -93,11 +89,7 @@ public class RoomArea {
         });
 
         // Join by number (room_no, room_password) or by id (room_id).
-        server.route("POST", "/api/v2/room/applyJoinRoom", (call, state) -> {
-            JsonObject user = state.userByAuthorization(call.header("Authorization"));
-            if (user == null) {
-                return Reply.status(401);
-            }
+        server.userRoute("POST", "/api/v2/room/applyJoinRoom", (call, state, user) -> {
             Rooms rooms = Rooms.of(state);
             synchronized (rooms) {
                 Rooms.Room room = call.field("room_id") != null
@@ -108,11 +100,7 @@ public class RoomArea {
         });
 
         // The room the user is in (room_id 0: none); stage 0 is the waiting room.
-        server.route("GET", "/api/v2/room/userRoom", (call, state) -> {
-            JsonObject user = state.userByAuthorization(call.header("Authorization"));
-            if (user == null) {
-                return Reply.status(401);
-            }
+        server.userRoute("GET", "/api/v2/room/userRoom", (call, state, user) -> {
             Rooms rooms = Rooms.of(state);
             synchronized (rooms) {
                 Rooms.Room room = rooms.roomOf(id(user));
@@ -130,10 +118,7 @@ public class RoomArea {
         });
 
         // A room's owner, script, phase and members with their roles and ready states.
-        server.route("GET", "/api/room/getRoomInfo/{id}", (call, state) -> {
-            if (state.userByAuthorization(call.header("Authorization")) == null) {
-                return Reply.status(401);
-            }
+        server.userRoute("GET", "/api/room/getRoomInfo/{id}", (call, state, user) -> {
             Rooms rooms = Rooms.of(state);
             synchronized (rooms) {
                 Rooms.Room room = rooms.rooms.get(Integer.parseInt(call.param("id")));
@@ -151,11 +136,7 @@ public class RoomArea {
     private static void more(GameServer server) {
         // Quick match: a waiting room without password with a free seat (of the kind and time limit
         // asked, -1 or absent: any) whose script the user has.
-        server.route("POST", "/api/v2/room/quickJoinRoom", (call, state) -> {
-            JsonObject user = state.userByAuthorization(call.header("Authorization"));
-            if (user == null) {
-                return Reply.status(401);
-            }
+        server.userRoute("POST", "/api/v2/room/quickJoinRoom", (call, state, user) -> {
             Rooms rooms = Rooms.of(state);
             synchronized (rooms) {
                 Rooms.Room room = match(state, rooms, user, 0, call.field("room_type"), call.field("no_time_limit"));
@@ -166,11 +147,7 @@ public class RoomArea {
             }
         });
         // Quick start on a script: a room of that script with a free seat, else a new room for it.
-        server.route("POST", "/api/v2/room/joinScriptRoom", (call, state) -> {
-            JsonObject user = state.userByAuthorization(call.header("Authorization"));
-            if (user == null) {
-                return Reply.status(401);
-            }
+        server.userRoute("POST", "/api/v2/room/joinScriptRoom", (call, state, user) -> {
             Rooms rooms = Rooms.of(state);
             synchronized (rooms) {
                 int scriptId = Integer.parseInt(call.field("script_id"));
@@ -186,11 +163,7 @@ public class RoomArea {
             }
         });
         // Create a room for a script: name, voice (0) or text (1), no time limit (1), a 4-digit password or none.
-        server.route("POST", "/api/v2/room/applyCreateRoom", (call, state) -> {
-            JsonObject user = state.userByAuthorization(call.header("Authorization"));
-            if (user == null) {
-                return Reply.status(401);
-            }
+        server.userRoute("POST", "/api/v2/room/applyCreateRoom", (call, state, user) -> {
             Rooms rooms = Rooms.of(state);
             synchronized (rooms) {
                 return create(state, rooms, user, Integer.parseInt(call.field("script_id")), call.field("room_name"),
@@ -198,11 +171,7 @@ public class RoomArea {
             }
         });
         // What was said in the room, oldest first (MMessage: 0 mine, 2 received).
-        server.route("GET", "/api/v2/room/getRoomChatRecord/{room_id}", (call, state) -> {
-            JsonObject user = state.userByAuthorization(call.header("Authorization"));
-            if (user == null) {
-                return Reply.status(401);
-            }
+        server.userRoute("GET", "/api/v2/room/getRoomChatRecord/{room_id}", (call, state, user) -> {
             Rooms rooms = Rooms.of(state);
             synchronized (rooms) {
                 Rooms.Room room = rooms.rooms.get(Integer.parseInt(call.param("room_id")));
@@ -233,11 +202,7 @@ public class RoomArea {
         });
         // The owner, not ready, changes the waiting room's script: roles and ready states start
         // afresh, the others are told (3013).
-        server.route("POST", "/api/v2/room/changeScript", (call, state) -> {
-            JsonObject user = state.userByAuthorization(call.header("Authorization"));
-            if (user == null) {
-                return Reply.status(401);
-            }
+        server.userRoute("POST", "/api/v2/room/changeScript", (call, state, user) -> {
             Rooms rooms = Rooms.of(state);
             synchronized (rooms) {
                 Rooms.Room room = rooms.rooms.get(Integer.parseInt(call.field("room_id")));
@@ -263,11 +228,7 @@ public class RoomArea {
             }
         });
         // Move to another waiting room of the same kind with a free seat and no password.
-        server.route("POST", "/api/v2/room/changeRoom", (call, state) -> {
-            JsonObject user = state.userByAuthorization(call.header("Authorization"));
-            if (user == null) {
-                return Reply.status(401);
-            }
+        server.userRoute("POST", "/api/v2/room/changeRoom", (call, state, user) -> {
             Rooms rooms = Rooms.of(state);
             synchronized (rooms) {
                 Rooms.Room from = rooms.rooms.get(Integer.parseInt(call.field("room_id")));
@@ -338,11 +299,7 @@ public class RoomArea {
 
     private static void invitationRoutes(GameServer server) {
         // The friends the user may invite to the room: 1 may, 0 invited already.
-        server.route("GET", "/api/user/inviteFriendList", (call, state) -> {
-            JsonObject user = state.userByAuthorization(call.header("Authorization"));
-            if (user == null) {
-                return Reply.status(401);
-            }
+        server.userRoute("GET", "/api/user/inviteFriendList", (call, state, user) -> {
             String roomId = call.query("room_id");
             List<JsonObject> rows = new ArrayList<>();
             for (String friendId : friends(state, user.get("id").getAsString())) {
@@ -370,11 +327,7 @@ public class RoomArea {
             return Reply.ok(page(rows, call.query("page")));
         });
         // Invite a friend to the room the user is in; the friend's phone is told (an IM command message).
-        server.route("POST", "/api/room/inviteFriend", (call, state) -> {
-            JsonObject user = state.userByAuthorization(call.header("Authorization"));
-            if (user == null) {
-                return Reply.status(401);
-            }
+        server.userRoute("POST", "/api/room/inviteFriend", (call, state, user) -> {
             Rooms rooms = Rooms.of(state);
             JsonObject invitation = new JsonObject();
             synchronized (rooms) {
@@ -424,11 +377,7 @@ public class RoomArea {
             return Reply.ok(null);
         });
         // The invitations the user received, newest first.
-        server.route("GET", "/api/user/inviteRecordList", (call, state) -> {
-            JsonObject user = state.userByAuthorization(call.header("Authorization"));
-            if (user == null) {
-                return Reply.status(401);
-            }
+        server.userRoute("GET", "/api/user/inviteRecordList", (call, state, user) -> {
             // 1: the room still waits with a free seat (join), 0: expired.
             List<JsonObject> rows = new ArrayList<>();
             Rooms rooms = Rooms.of(state);
