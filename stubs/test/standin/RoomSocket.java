@@ -110,8 +110,8 @@ public class RoomSocket {
     final Rooms rooms;
     /** user id → the socket that user logged in on last. */
     private final Map<Integer, WebSocket> sessions = new HashMap<>();
-    /** What members who are not online do a little later (their answers to a vote to dissolve). */
-    private final ScheduledExecutorService later = Executors.newSingleThreadScheduledExecutor(r -> {
+    /** What members who are not online do a little later (their answers to a vote to dissolve); one thread for all. */
+    private static final ScheduledExecutorService LATER = Executors.newSingleThreadScheduledExecutor(r -> {
         Thread t = new Thread(r, "room socket: seeded members");
         t.setDaemon(true);
         return t;
@@ -755,7 +755,7 @@ public class RoomSocket {
 
     /** Runs what a member (0: the room) does after a delay, while the room and the member are still there. */
     private void inRoom(Rooms.Room room, int member, long delayMs, Runnable action) {
-        later.schedule(() -> {
+        LATER.schedule(() -> {
             synchronized (rooms) {
                 if (rooms.rooms.get(room.id) == room && (member == 0 || room.members.containsKey(member))) {
                     action.run();
