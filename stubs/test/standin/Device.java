@@ -4,6 +4,9 @@
 // goes back, waits, reads the visible texts of the activity, its dialogs and popups (a web view as
 // the URL it loaded) and draws the screen into a PNG. Its picture picker (ACTION_GET_CONTENT for
 // images) hands back every picture of its gallery, seven solid-colour squares it keeps on its storage.
+// As a phone does, it keeps only the top activity resumed (the ones under it stopped, or paused under a
+// see-through one), hands an activity's result to the one that started it for a result when it
+// finishes, and closes what CLEAR_TOP (or NEW_TASK with CLEAR_TASK) closes.
 package standin;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -49,6 +52,14 @@ public class Device {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Activity> reached = new ArrayList<>();
+    /** Where each held activity is in its life: RESUMED, PAUSED or STOPPED. */
+    private final java.util.Map<Activity, Integer> stages = new java.util.IdentityHashMap<>();
+    /** An activity started for a result: the activity that asked, and its request code. */
+    private final java.util.Map<Activity, Activity> callers = new java.util.IdentityHashMap<>();
+    private final java.util.Map<Activity, Integer> requests = new java.util.IdentityHashMap<>();
+    private static final int STOPPED = 1;
+    private static final int PAUSED = 2;
+    private static final int RESUMED = 3;
     private Listener listener;
     private int toastsSeen;
     private Bitmap frame;
@@ -121,7 +132,8 @@ public class Device {
                     c.get().finish();
                 }
                 try {
-                    c.pause().stop().destroy();
+                    moveTo(c, STOPPED);
+                    c.destroy();
                 } catch (RuntimeException e) {
                     System.out.println("closing " + c.get().getClass().getSimpleName() + ": " + e);
                 }
@@ -172,6 +184,24 @@ public class Device {
 
     /** Starts an activity with the given intent, as the system would. */
     public Activity open(Intent intent) {
+        return open(intent, -1);
+    }
+
+    /** Opens the activity that the app started last, if any, with the request code it was started for. */
+    private boolean openNext() {
+        Intent next = shadowOf(app).getNextStartedActivity();
+        if (next == null) {
+            return false;
+        }
+        Object instrumentation = ReflectionHelpers.callInstanceMethod(RuntimeEnvironment.getActivityThread(), "getInstrumentation");
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked =
+                ReflectionHelpers.callInstanceMethod(org.robolectric.shadow.api.Shadow.extract(instrumentation),
+                        "getNextStartedActivityForResult");
+        open(next, asked != null && asked.intent == next ? asked.requestCode : -1);
+        return true;
+    }
+
+    private Activity open(Intent intent, int requestCode) {
         if (intent.getComponent() == null && Intent.ACTION_GET_CONTENT.equals(intent.getAction())
                 && intent.getType() != null && intent.getType().startsWith("image/")) {
             pickPictures(intent);
@@ -180,9 +210,48 @@ public class Device {
         try {
             Class<? extends Activity> type =
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity caller = current();
+            // CLEAR_TOP: the newest activity of this class and those over it finish (it is made anew,
+            // as the intent has no SINGLE_TOP); NEW_TASK with CLEAR_TASK: every one (CLEAR_TASK alone
+            // does nothing).
+            int flags = intent.getFlags();
+            int clearTask = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+            int from = (flags & clearTask) == clearTask ? 0 : -1;
+            for (int i = stack.size() - 1; from < 0 && i >= 0 && (flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0; i--) {
+                Activity a = stack.get(i).get();
+                if (a.getClass() == type && !a.isFinishing()) {
+                    from = i;
+                }
+            }
+            for (int i = Math.max(from, 0); from >= 0 && i < stack.size(); i++) {
+                if (!stack.get(i).get().isFinishing()) {
+                    stack.get(i).get().finish();
+                }
+            }
+            // The one on top pauses before the new one comes up, and stops once it covers it.
+            for (ActivityController<? extends Activity> held : new ArrayList<>(stack)) {
+                if (Integer.valueOf(RESUMED).equals(stages.get(held.get()))) {
+                    moveTo(held, PAUSED);
+                }
+            }
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
             stack.add(controller);
             controller.setup();
+            stages.put(controller.get(), RESUMED);
+            if (requestCode >= 0 && caller != null) {
+                callers.put(controller.get(), caller);
+                requests.put(controller.get(), requestCode);
+            }
+            android.content.res.TypedArray see = controller.get().getTheme().obtainStyledAttributes(
+                    new int[]{android.R.attr.windowIsTranslucent, android.R.attr.windowIsFloating});
+            boolean seeThrough = see.getBoolean(0, false) || see.getBoolean(1, false);
+            see.recycle();
+            for (ActivityController<? extends Activity> held : new ArrayList<>(stack)) {
+                if (held != controller && !(seeThrough && held.get() == caller && !caller.isFinishing())) {
+                    moveTo(held, STOPPED);
+                }
+            }
+            tidy();
             reached.add(controller.get());
             if (listener != null) {
                 listener.onActivity(controller.get());
@@ -223,9 +292,7 @@ public class Device {
         long lastEvent = start;
         while (true) {
             step();
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null) {
-                open(next);
+            if (openNext()) {
                 lastEvent = System.currentTimeMillis();
                 continue;
             }
@@ -234,7 +301,7 @@ public class Device {
                 break;
             }
         }
-        dropFinished();
+        tidy();
     }
 
     public void settle() {
@@ -249,10 +316,7 @@ public class Device {
                 return false;
             }
             step();
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null) {
-                open(next);
-            }
+            openNext();
         }
         return true;
     }
@@ -274,6 +338,7 @@ public class Device {
             Thread.currentThread().interrupt();
         }
         shadowOf(Looper.getMainLooper()).idle();
+        tidy();
     }
 
     /**
@@ -297,16 +362,69 @@ public class Device {
         root.draw(new Canvas(frame));
     }
 
-    private void dropFinished() {
-        for (int i = stack.size() - 1; i >= 0; i--) {
-            ActivityController<? extends Activity> c = stack.get(i);
+    /**
+     * As the phone does when activities finish: each pauses, the one that started one of them for a
+     * result gets it, the activity now on top resumes, and the finished ones close.
+     */
+    private void tidy() {
+        List<ActivityController<? extends Activity>> closing = new ArrayList<>();
+        for (ActivityController<? extends Activity> c : stack) {
             if (c.get().isFinishing() && !c.get().isDestroyed()) {
-                c.pause().stop().destroy();
+                closing.add(c);
             }
-            if (c.get().isDestroyed()) {
+        }
+        for (ActivityController<? extends Activity> c : closing) {
+            moveTo(c, PAUSED);
+        }
+        for (ActivityController<? extends Activity> c : closing) {
+            Activity caller = callers.remove(c.get());
+            Integer code = requests.remove(c.get());
+            if (caller != null && !caller.isDestroyed()) {
+                shadowOf(caller).internalCallDispatchActivityResult(null, code,
+                        shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
+            }
+        }
+        Activity top = current();
+        for (ActivityController<? extends Activity> c : stack) {
+            if (c.get() == top && !closing.isEmpty()) {
+                moveTo(c, RESUMED);
+            }
+        }
+        for (ActivityController<? extends Activity> c : closing) {
+            moveTo(c, STOPPED);
+            c.destroy();
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (stack.get(i).get().isDestroyed()) {
+                stages.remove(stack.get(i).get());
                 stack.remove(i);
             }
         }
+    }
+
+    /** Takes a held activity to RESUMED, PAUSED or STOPPED through the steps between. */
+    private void moveTo(ActivityController<? extends Activity> c, int stage) {
+        Activity a = c.get();
+        Integer now = stages.get(a);
+        if (now == null || now == stage || a.isDestroyed()) {
+            return;
+        }
+        if (now > stage) {
+            if (now == RESUMED) {
+                c.pause();
+            }
+            if (stage == STOPPED) {
+                c.stop();
+            }
+        } else {
+            if (now == STOPPED) {
+                c.restart();
+            }
+            if (stage == RESUMED) {
+                c.resume();
+            }
+        }
+        stages.put(a, stage);
     }
 
     /** The dialogs of the current activity showing now, oldest first. */

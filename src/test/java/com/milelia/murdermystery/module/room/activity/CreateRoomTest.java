@@ -101,20 +101,23 @@ public class CreateRoomTest {
         wen.enter(10002, 205);
         assertTrue(device.waitFor(() -> device.findByText("Doc") != null, WAIT_MS));
 
-        // The owner picks a script of the room's size in the library and confirms.
+        // The owner picks another script of the room's size in the library and confirms.
         device.waitMs(600);
         device.tap("id:tv_is_owner");
         device.settle(300, WAIT_MS);
         device.tap("id:btn_cr_confirm");
-        assertTrue(device.waitFor(() -> device.findByText("雨夜庄园") != null
+        assertTrue(device.waitFor(() -> device.findByText("雪山旅馆") != null
                 && !(device.current() instanceof WaitRoomActivity), WAIT_MS));
+        assertEquals("4", server.calls("GET", "/api/script").get(server.calls("GET", "/api/script").size() - 1).query("role_num"));
         device.settle(300, WAIT_MS);
-        tapText("雨夜庄园");
+        tapText("雪山旅馆");
         device.waitMs(600); // the confirm takes one tap in 0.5 s
         device.tap("id:btn_cr_confirm");
-        assertTrue(device.waitFor(() -> !server.calls("POST", "/api/v2/room/changeScript").isEmpty(), WAIT_MS));
         assertTrue(device.waitFor(() -> wen.ops.contains(3013), WAIT_MS));
-        assertTrue(device.waitFor(() -> device.current() instanceof WaitRoomActivity, WAIT_MS));
+        assertEquals(107, RoomArea.info(server.state(), 205).get("script_id").getAsInt());
+        // The library's result takes the owner back to the room, which shows the new script's roles.
+        assertTrue(device.waitFor(() -> device.current() instanceof WaitRoomActivity
+                && device.findByText("登山向导赵峰") != null, WAIT_MS));
     }
 
     private void createRoom(String password) {

@@ -24,7 +24,10 @@ import standin.Device;
 import standin.GameServer;
 import standin.RoomArea;
 
-/** The waiting room: a role is picked, a role someone holds is refused, and the game starts once all are ready. */
+/**
+ * The waiting room: a role is picked, a role someone holds is refused, and the game starts once all are ready;
+ * a player moves to another room.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
 public class WaitRoomTest {
@@ -61,6 +64,34 @@ public class WaitRoomTest {
         device.tap("id:btn_ready");
         assertTrue(device.waitFor(() -> device.current() instanceof GameRoomPlayingActivity, WAIT_MS));
         assertEquals(1, RoomArea.info(server.state(), 201).get("current_stage").getAsInt());
+    }
+
+    @Test
+    public void aPlayerNotReadyMovesToAnotherRoomWhileOneIsFree() {
+        AppFlow.logIn(device, "13800000001", "secret1");
+        device.tap("id:rl_find_room");
+        device.settle(300, WAIT_MS);
+        device.type("id:et_cr_room_number", "1002");
+        device.tap("id:btn_cr_confirm");
+        device.settle(300, WAIT_MS);
+        device.type("id:et_cr_room_number", "2468");
+        device.tap("id:btn_cr_confirm");
+        assertTrue(device.waitFor(() -> device.current() instanceof WaitRoomActivity
+                && RoomArea.members(server.state(), 202).contains(10001), WAIT_MS));
+        device.settle(500, WAIT_MS);
+
+        // Room 1001 is the voice room with a free seat and no password: the player moves there.
+        device.waitMs(600);
+        device.tap("id:btn_change_room");
+        assertTrue(device.waitFor(() -> RoomArea.members(server.state(), 201).contains(10001), WAIT_MS));
+        assertTrue(!RoomArea.members(server.state(), 202).contains(10001));
+        assertTrue(device.waitFor(() -> device.findByText("医生周启") != null, WAIT_MS));
+
+        // From there no other room is free: refused, the player stays.
+        device.waitMs(600);
+        device.tap("id:btn_change_room");
+        assertTrue(device.waitFor(() -> "暂时没有可换的房间".equals(lastToast()), WAIT_MS));
+        assertTrue(RoomArea.members(server.state(), 201).contains(10001));
     }
 
     private void enterRoom(String number) {
