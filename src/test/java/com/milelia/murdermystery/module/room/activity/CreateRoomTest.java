@@ -9,12 +9,9 @@ import android.content.Intent;
 import android.view.View;
 
 import com.google.gson.JsonObject;
-import com.hyphenate.chat.EMClient;
 import com.milelia.murdermystery.module.script.activity.ScriptInfoActivity;
-import com.milelia.murdermystery.utils.CommonUtil;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,23 +31,10 @@ import standin.RoomArea;
 @Config(qualifiers = "w360dp-h800dp")
 public class CreateRoomTest {
     private static final long WAIT_MS = 15000;
-    private GameServer server;
-    private Device device;
-    private RoomMember wen;
-
-    @Before
-    public void setUp() {
-        server = GameServer.shared().reset();
-        device = new Device();
-        CommonUtil.debugEnabled = false;
-        EMClient.getInstance().logout(true);
-        wen = new RoomMember(server, "seed-token-10002");
-    }
-
-    @After
-    public void tearDown() {
-        wen.leave();
-    }
+    private final Device device = AppFlow.start();
+    private final GameServer server = GameServer.shared();
+    @Rule
+    public final RoomMember wen = new RoomMember(server, "seed-token-10002");
 
     @Test
     public void theCreatorOwnsTheNewRoomAndKicksAMember() throws Exception {
@@ -101,20 +85,23 @@ public class CreateRoomTest {
         wen.enter(10002, 205);
         assertTrue(device.waitFor(() -> device.findByText("Doc") != null, WAIT_MS));
 
-        // The owner picks a script of the room's size in the library and confirms.
+        // The owner picks another script of the room's size in the library and confirms.
         device.waitMs(600);
         device.tap("id:tv_is_owner");
         device.settle(300, WAIT_MS);
         device.tap("id:btn_cr_confirm");
-        assertTrue(device.waitFor(() -> device.findByText("雨夜庄园") != null
+        assertTrue(device.waitFor(() -> device.findByText("雪山旅馆") != null
                 && !(device.current() instanceof WaitRoomActivity), WAIT_MS));
+        assertEquals("4", server.calls("GET", "/api/script").get(server.calls("GET", "/api/script").size() - 1).query("role_num"));
         device.settle(300, WAIT_MS);
-        tapText("雨夜庄园");
+        tapText("雪山旅馆");
         device.waitMs(600); // the confirm takes one tap in 0.5 s
         device.tap("id:btn_cr_confirm");
-        assertTrue(device.waitFor(() -> !server.calls("POST", "/api/v2/room/changeScript").isEmpty(), WAIT_MS));
         assertTrue(device.waitFor(() -> wen.ops.contains(3013), WAIT_MS));
-        assertTrue(device.waitFor(() -> device.current() instanceof WaitRoomActivity, WAIT_MS));
+        assertEquals(107, RoomArea.info(server.state(), 205).get("script_id").getAsInt());
+        // The library's result takes the owner back to the room, which shows the new script's roles.
+        assertTrue(device.waitFor(() -> device.current() instanceof WaitRoomActivity
+                && device.findByText("登山向导赵峰") != null, WAIT_MS));
     }
 
     private void createRoom(String password) {
