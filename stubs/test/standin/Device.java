@@ -53,6 +53,9 @@ public class Device {
     private int toastsSeen;
     private Bitmap frame;
     private long lastFrame;
+    private List<String> chosen;
+    private final java.util.Set<android.view.SurfaceView> surfaces =
+            java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>());
 
     /** The phone of the test before, whose app is closed when the next test's phone starts. */
     private static Device previous;
@@ -80,6 +83,7 @@ public class Device {
         } catch (android.content.pm.PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
+        Camcorder.setUp();
     }
 
     /** Told of each activity the app opens, after it is set up. */
@@ -156,10 +160,46 @@ public class Device {
         return pictures;
     }
 
-    /** The picture picker: the current activity gets the gallery's pictures as its pick. */
+    /** The phone's videos (made on first use): a clip of 6 seconds and one of 14. */
+    public List<java.io.File> clips() {
+        java.io.File dir = new java.io.File(app.getCacheDir(), "gallery");
+        List<java.io.File> clips = new ArrayList<>();
+        clips.add(Camcorder.video(new java.io.File(dir, "clip-1.mp4"), "#3d6f8a", 6000));
+        clips.add(Camcorder.video(new java.io.File(dir, "clip-2.mp4"), "#8a3d5c", 14000));
+        return clips;
+    }
+
+    /** The files (names of gallery() and clips()) that the user chooses in the next picker. */
+    public void choose(String... names) {
+        chosen = java.util.Arrays.asList(names);
+    }
+
+    /**
+     * The picker: the current activity gets the files the user chose among those of the asked
+     * types (by default the gallery's pictures); nothing chosen cancels it.
+     */
     private void pickPictures(Intent intent) {
         Activity asking = current();
-        List<java.io.File> pictures = gallery();
+        String[] types = intent.getStringArrayExtra(Intent.EXTRA_MIME_TYPES);
+        String asked = intent.getType() + " " + (types != null ? String.join(" ", types) : "");
+        List<java.io.File> offered = new ArrayList<>();
+        if (asked.contains("image/") || asked.startsWith("*/*") && types == null) {
+            offered.addAll(gallery());
+        }
+        if (asked.contains("video/") || asked.startsWith("*/*") && types == null) {
+            offered.addAll(clips());
+        }
+        List<java.io.File> pictures = new ArrayList<>();
+        for (java.io.File file : offered) {
+            if (chosen != null ? chosen.contains(file.getName()) : file.getName().endsWith(".png")) {
+                pictures.add(file);
+            }
+        }
+        chosen = null;
+        if (pictures.isEmpty()) {
+            shadowOf(asking).receiveResult(intent, Activity.RESULT_CANCELED, null);
+            return;
+        }
         Intent data = new Intent();
         android.content.ClipData clip = android.content.ClipData.newRawUri("", android.net.Uri.fromFile(pictures.get(0)));
         for (int i = 1; i < pictures.size(); i++) {
@@ -173,7 +213,7 @@ public class Device {
     /** Starts an activity with the given intent, as the system would. */
     public Activity open(Intent intent) {
         if (intent.getComponent() == null && Intent.ACTION_GET_CONTENT.equals(intent.getAction())
-                && intent.getType() != null && intent.getType().startsWith("image/")) {
+                && intent.getType() != null) {
             pickPictures(intent);
             return current();
         }
@@ -267,6 +307,7 @@ public class Device {
 
     private void step() {
         frame();
+        surfaces();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
         try {
             Thread.sleep(STEP_MS);
@@ -629,6 +670,36 @@ public class Device {
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /**
+     * Gives each SurfaceView that shows on the current activity its surface, and takes it
+     * from one that no longer shows, telling its holder's callbacks, as the phone's window does.
+     */
+    private void surfaces() {
+        Activity a = current();
+        List<android.view.SurfaceView> shown = new ArrayList<>();
+        if (a != null) {
+            collect(a.getWindow().getDecorView(), android.view.SurfaceView.class, shown);
+        }
+        for (android.view.SurfaceView v : new ArrayList<>(surfaces)) {
+            if (!shown.contains(v) || !v.isShown()) {
+                surfaces.remove(v);
+                org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(v).getFakeSurfaceHolder();
+                for (android.view.SurfaceHolder.Callback c : new ArrayList<>(holder.getCallbacks())) {
+                    c.surfaceDestroyed(holder);
+                }
+            }
+        }
+        for (android.view.SurfaceView v : shown) {
+            if (v.isShown() && v.isAttachedToWindow() && surfaces.add(v)) {
+                org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(v).getFakeSurfaceHolder();
+                for (android.view.SurfaceHolder.Callback c : new ArrayList<>(holder.getCallbacks())) {
+                    c.surfaceCreated(holder);
+                }
+                holder.emitSurfaceChanged(android.graphics.PixelFormat.RGBA_8888, v.getWidth(), v.getHeight());
+            }
         }
     }
 

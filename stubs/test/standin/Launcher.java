@@ -11,6 +11,7 @@
 //   touch id:NAME SHARE                                a finger's touch at SHARE (0..1) of the view's width
 //   link URL                                           opens a link as the system would
 //   grant PERMISSION                                   the user allows a permission (android.permission.X)
+//   pick FILE...                                       the files the user chooses in the next picker (Device.choose)
 //   back                                               the back key
 //   wait MS                                            lets the app run for MS milliseconds
 //   screenshot [NAME]                                  prints the screen and saves NAME.png
@@ -110,6 +111,9 @@ public class Launcher {
             case "grant":
                 // The user allows a permission in the phone's settings.
                 org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(arg);
+                break;
+            case "pick":
+                device.choose(arg.split("\\s+"));
                 break;
             case "back":
                 device.back();

@@ -12,13 +12,14 @@ import java.util.ArrayList;
 
 /**
  * Chooses up to selectCount pictures from the device; the chosen files go to onResult, a cancel to
- * onCancel. Files the size filter excludes are left out. The camera and video settings are kept
+ * onCancel. Files the size filter (and, for a video, the duration filter) excludes are left out. The camera and video settings are kept
  * for the caller's call chain; this album offers no camera.
  */
 public class AlbumMultipleWrapper {
     private final Context context;
     private int selectCount = Integer.MAX_VALUE;
     private Filter<Long> sizeFilter;
+    private Filter<Long> durationFilter;
 
     public AlbumMultipleWrapper(Context context) {
         this.context = context;
@@ -59,6 +60,7 @@ public class AlbumMultipleWrapper {
     }
 
     public AlbumMultipleWrapper filterDuration(Filter<Long> filter) {
+        this.durationFilter = filter;
         return this;
     }
 
@@ -82,6 +84,7 @@ public class AlbumMultipleWrapper {
 
     public void start() {
         AlbumMultiPickActivity.sizeFilter = sizeFilter;
+        AlbumMultiPickActivity.durationFilter = durationFilter;
         AlbumMultiPickActivity.selectCount = selectCount;
         context.startActivity(new Intent(context, AlbumMultiPickActivity.class));
     }

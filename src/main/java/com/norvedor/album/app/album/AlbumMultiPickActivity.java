@@ -6,11 +6,16 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.media.MediaMetadataRetriever;
 import android.provider.OpenableColumns;
+import android.webkit.MimeTypeMap;
 
 import com.norvedor.album.Action;
 import com.norvedor.album.AlbumFile;
 import com.norvedor.album.Filter;
+import com.milelia.murdermystery.model.eventbus.circle.AlbumFilterFileTypeNotify;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,7 +28,9 @@ import java.util.List;
 /**
  * Gets several pictures through the system's picture picker, copies each into the cache and
  * reports their paths to the result action (at most selectCount, those the size filter keeps);
- * a cancel goes to the cancel action. It shows nothing of its own.
+ * a cancel goes to the cancel action. It shows nothing of its own. Where the caller lets a video be
+ * chosen (a sticky AlbumFilterFileTypeNotify), the picker offers videos too, and the first video
+ * chosen that the size and duration filters keep opens AlbumVideoPreviewActivity instead.
  */
 public class AlbumMultiPickActivity extends Activity {
     private static final int REQUEST_PICK = 1;
@@ -32,7 +39,9 @@ public class AlbumMultiPickActivity extends Activity {
     public static Action<ArrayList<AlbumFile>> resultAction;
     public static Action<String> cancelAction;
     public static Filter<Long> sizeFilter;
+    public static Filter<Long> durationFilter;
     public static int selectCount = Integer.MAX_VALUE;
+    private boolean canSelectVideo;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,8 +49,13 @@ public class AlbumMultiPickActivity extends Activity {
         if (savedInstanceState != null) {
             return;
         }
-        Intent pick = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*")
+        AlbumFilterFileTypeNotify fileTypes = EventBus.getDefault().removeStickyEvent(AlbumFilterFileTypeNotify.class);
+        canSelectVideo = fileTypes != null && fileTypes.isCanSelectVideo();
+        Intent pick = new Intent(Intent.ACTION_GET_CONTENT).setType(canSelectVideo ? "*/*" : "image/*")
                 .putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
+        if (canSelectVideo) {
+            pick.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/*", "video/*"});
+        }
         try {
             startActivityForResult(pick, REQUEST_PICK);
         } catch (RuntimeException e) {
@@ -67,13 +81,26 @@ public class AlbumMultiPickActivity extends Activity {
         }
         ArrayList<AlbumFile> files = new ArrayList<>();
         for (Uri uri : uris) {
+            if (isVideo(uri)) {
+                String path = canSelectVideo && !(sizeFilter != null && sizeFilter.filter(sizeOf(uri)))
+                        ? ("file".equals(uri.getScheme()) ? uri.getPath() : copy(uri, ".mp4")) : null;
+                if (path != null && !(durationFilter != null && durationFilter.filter(durationOf(path)))) {
+                    startActivity(new Intent(this, AlbumVideoPreviewActivity.class)
+                            .putExtra(AlbumVideoPreviewActivity.EXTRA_URL, path));
+                    resultAction = null;
+                    cancelAction = null;
+                    finishWith(null);
+                    return;
+                }
+                continue;
+            }
             if (files.size() >= selectCount) {
                 break;
             }
             if (sizeFilter != null && sizeFilter.filter(sizeOf(uri))) {
                 continue;
             }
-            String path = copy(uri);
+            String path = copy(uri, ".jpg");
             if (path != null) {
                 AlbumFile file = new AlbumFile();
                 file.setPath(path);
@@ -90,6 +117,7 @@ public class AlbumMultiPickActivity extends Activity {
         resultAction = null;
         cancelAction = null;
         sizeFilter = null;
+        durationFilter = null;
         selectCount = Integer.MAX_VALUE;
         if (files != null && result != null) {
             result.onAction(files);
@@ -109,8 +137,32 @@ public class AlbumMultiPickActivity extends Activity {
         return 0L;
     }
 
-    private String copy(Uri uri) {
-        File file = new File(getCacheDir(), "album_pick_" + System.nanoTime() + ".jpg");
+    private boolean isVideo(Uri uri) {
+        String type = getContentResolver().getType(uri);
+        if (type == null) {
+            type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(uri.toString()));
+        }
+        return type != null && type.startsWith("video/");
+    }
+
+    private long durationOf(String path) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(path);
+            String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            return duration != null ? Long.parseLong(duration) : 0L;
+        } catch (RuntimeException e) {
+            return 0L;
+        } finally {
+            try {
+                retriever.release();
+            } catch (IOException | RuntimeException ignored) {
+            }
+        }
+    }
+
+    private String copy(Uri uri, String suffix) {
+        File file = new File(getCacheDir(), "album_pick_" + System.nanoTime() + suffix);
         try (InputStream in = getContentResolver().openInputStream(uri);
              OutputStream out = new FileOutputStream(file)) {
             if (in == null) {

@@ -1,5 +1,6 @@
 package com.milelia.murdermystery.module.circle;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -24,11 +25,13 @@ import com.milelia.murdermystery.R;
 import com.milelia.murdermystery.activity.MainActivity;
 import com.milelia.murdermystery.fragment.FindFragment;
 import com.milelia.murdermystery.module.circle.activity.PublishTopicActivity;
+import com.milelia.murdermystery.module.circle.activity.RecordVideoActivity;
 import com.milelia.murdermystery.module.circle.activity.TopicDetailActivity;
 import com.milelia.murdermystery.module.circle.adapter.TopicCircleAdapter;
 import com.milelia.murdermystery.module.circle.fragment.AuthorCircleFragment;
 import com.milelia.murdermystery.module.circle.fragment.CircleFragment;
 import com.milelia.murdermystery.utils.CommonUtil;
+import com.norvedor.album.app.album.AlbumVideoPreviewActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -181,6 +184,90 @@ public class CircleTest {
         assertTrue(device.waitFor(() -> device.current() == main, WAIT_MS));
         CircleFragment circle = fragment(main, CircleFragment.class);
         assertTrue(device.waitFor(() -> row(circle, "六张线索照片") != null, WAIT_MS));
+    }
+
+    @Test
+    public void aVideoRecordedWithTheCameraIsUploadedAndShownInTheFeed() throws Exception {
+        MainActivity main = openDiscover(device);
+        device.tap("id:iv_writing");
+        PublishTopicActivity publish = AppFlow.awaitScreen(device, PublishTopicActivity.class);
+
+        // The camera records from one tap to the next; the clip is previewed and used.
+        device.tap("id:iv_take_a_picture");
+        AppFlow.awaitScreen(device, RecordVideoActivity.class);
+        device.tap("id:iv_record");
+        device.waitMs(2000);
+        device.tap("id:iv_record");
+        assertTrue(device.waitFor(() -> device.findById("iv_video_use") != null, WAIT_MS));
+        device.tap("id:iv_video_use");
+        assertTrue(device.waitFor(() -> device.current() == publish, WAIT_MS));
+        device.settle();
+        assertNotNull(device.findById("rl_video_preview"));
+        assertNull(device.findById("ll_select"));
+
+        // The clip, then its cover, go up through the OSS stand-in; the topic names both.
+        device.type("id:et_content", "码头的监控录像");
+        device.tap("id:title_bar_right_layout");
+        assertTrue(device.waitFor(() -> "码头的监控录像".equals(
+                CircleArea.of(server.state()).topics.get(0).get("content").getAsString()), WAIT_MS));
+        JsonObject sent = CircleArea.of(server.state()).topics.get(0);
+        assertEquals(2, sent.get("file_type").getAsInt());
+        JsonObject video = sent.getAsJsonArray("file").get(0).getAsJsonObject();
+        java.io.File[] recorded = publish.getExternalFilesDir(null).listFiles((dir, name) -> name.endsWith(".mp4"));
+        assertEquals(1, recorded.length);
+        assertArrayEquals(java.nio.file.Files.readAllBytes(recorded[0].toPath()), fetch(video.get("file_url").getAsString()));
+        assertTrue(fetch(video.get("minFile_url").getAsString()).length > 0);
+
+        assertTrue(device.waitFor(() -> device.current() == main, WAIT_MS));
+        CircleFragment circle = fragment(main, CircleFragment.class);
+        assertTrue(device.waitFor(() -> row(circle, "码头的监控录像") != null, WAIT_MS));
+    }
+
+    @Test
+    public void aTopicTakesPicturesOrOneVideoOfTenSecondsAtMost() {
+        openDiscover(device);
+        device.tap("id:iv_writing");
+        PublishTopicActivity publish = AppFlow.awaitScreen(device, PublishTopicActivity.class);
+        BGASortableNinePhotoLayout photos = publish.findViewById(R.id.snpl_moment_add_photos);
+
+        // The album leaves out a clip over ten seconds; one within them is previewed and taken,
+        // and nothing more can be added.
+        device.choose("clip-2.mp4");
+        AppFlow.tapSlowly(device, "id:iv_select_from_album");
+        assertTrue(device.current() == publish);
+        assertNull(device.findById("rl_video_preview"));
+        device.choose("clip-1.mp4");
+        AppFlow.tapSlowly(device, "id:iv_select_from_album");
+        AppFlow.awaitScreen(device, AlbumVideoPreviewActivity.class);
+        device.tap("id:iv_video_use");
+        assertTrue(device.waitFor(() -> device.current() == publish, WAIT_MS));
+        device.settle();
+        assertNotNull(device.findById("rl_video_preview"));
+        assertNull(device.findById("ll_select"));
+
+        // Once pictures are chosen the album offers no video, and the camera takes a photo.
+        AppFlow.tapSlowly(device, "id:iv_video_delete");
+        device.choose("photo-1.png", "photo-2.png");
+        AppFlow.tapSlowly(device, "id:iv_select_from_album");
+        assertEquals(2, photos.getData().size());
+        device.choose("clip-1.mp4", "photo-3.png");
+        AppFlow.tapSlowly(device, "id:iv_select_from_album");
+        assertEquals(3, photos.getData().size());
+        AppFlow.tapSlowly(device, "id:iv_take_a_picture");
+        AppFlow.awaitScreen(device, RecordVideoActivity.class);
+        device.tap("id:iv_record");
+        assertTrue(device.waitFor(() -> device.findById("photo_play") != null, WAIT_MS));
+        device.tap("id:iv_video_use");
+        assertTrue(device.waitFor(() -> device.current() == publish, WAIT_MS));
+        device.settle();
+        assertEquals(4, photos.getData().size());
+        assertNull(device.findById("rl_video_preview"));
+    }
+
+    private static byte[] fetch(String url) throws java.io.IOException {
+        java.net.HttpURLConnection get = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        assertEquals(200, get.getResponseCode());
+        return get.getInputStream().readAllBytes();
     }
 
     /** Logs the seeded user 10001 in and opens the Discover tab, its Circle feed loaded. */
