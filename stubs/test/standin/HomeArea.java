@@ -336,7 +336,7 @@ public class HomeArea {
         server.route("GET", "/api/rank/script", (call, state) -> {
             List<JsonObject> scripts = new ArrayList<>();
             for (JsonObject script : ScriptsArea.of(state).byId.values()) {
-                if (script.get("is_test").getAsInt() == 0) {
+                if (script.get("is_test").getAsInt() == 0 && !ScriptsArea.isTutorial(script)) {
                     scripts.add(script);
                 }
             }

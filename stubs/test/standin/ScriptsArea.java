@@ -33,7 +33,7 @@ public class ScriptsArea {
     public static final int CODE_NO_DIAMOND = 30001;
     public static final int CODE_NO_COIN = 30003;
     /** Keys of a seeded script that are the server's own and never sent with the detail. */
-    private static final Set<String> SERVER_KEYS = new HashSet<>(Arrays.asList("times", "clues", "comments", "single"));
+    private static final Set<String> SERVER_KEYS = new HashSet<>(Arrays.asList("times", "clues", "comments", "single", "tutorial"));
 
     private static final Map<State, Scripts> SCRIPTS = new WeakHashMap<>();
 
@@ -194,7 +194,7 @@ public class ScriptsArea {
             List<JsonObject> found = new ArrayList<>();
             boolean test = "1".equals(call.query("is_test"));
             for (JsonObject script : scripts.byId.values()) {
-                if (isTest(script) == test && matches(script, call)) {
+                if (isTest(script) == test && !isTutorial(script) && matches(script, call)) {
                     found.add(script);
                 }
             }
@@ -365,7 +365,7 @@ public class ScriptsArea {
             Scripts scripts = of(state);
             List<JsonObject> found = new ArrayList<>();
             for (JsonObject script : scripts.byId.values()) {
-                if (!isTest(script) && scripts.owns(id(user), script)) {
+                if (!isTest(script) && !isTutorial(script) && scripts.owns(id(user), script)) {
                     found.add(script);
                 }
             }
@@ -652,6 +652,11 @@ public class ScriptsArea {
 
     static boolean isTest(JsonObject script) {
         return script.has("is_test") && script.get("is_test").getAsInt() == 1;
+    }
+
+    /** The newbie guide's tutorial (the server's own key "tutorial"): played from the guide, listed nowhere. */
+    static boolean isTutorial(JsonObject script) {
+        return script.has("tutorial");
     }
 
     static String id(JsonObject user) {

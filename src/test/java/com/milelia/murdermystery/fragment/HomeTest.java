@@ -2,6 +2,7 @@ package com.milelia.murdermystery.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.app.hubert.guide.NewbieGuide;
 import com.google.gson.JsonObject;
 import com.hyphenate.chat.EMClient;
 import com.milelia.murdermystery.R;
@@ -20,6 +22,10 @@ import com.milelia.murdermystery.activity.MainActivity;
 import com.milelia.murdermystery.client.ApiManager;
 import com.milelia.murdermystery.dialog.DailySignInDialog;
 import com.milelia.murdermystery.dialog.GuideStartDialog;
+import com.milelia.murdermystery.dialog.NewGuideFinishDialog;
+import com.milelia.murdermystery.module.room.activity.BaseGamePlayingActivity;
+import com.milelia.murdermystery.module.room.activity.OnlyTextGameRoomPlayingActivity;
+import com.milelia.murdermystery.module.room.util.RoomUtils;
 import com.milelia.murdermystery.module.script.activity.ScriptInfoActivity;
 import com.milelia.murdermystery.module.user.model.WeekSignModel;
 import com.milelia.murdermystery.utils.CommonUtil;
@@ -142,7 +148,7 @@ public class HomeTest {
     }
 
     @Test
-    public void theNewbieGuideIsShownOnceAndStartsTheTutorial() {
+    public void theNewbieGuideIsShownOnceAndLeadsThroughTheTutorialGame() {
         // A user who has not seen the guide yet.
         JsonObject status = new JsonObject();
         status.addProperty("is_guide", 0);
@@ -152,18 +158,64 @@ public class HomeTest {
 
         device.tap("id:btn_positive");
 
-        // The flag goes to the server, and the tutorial's single-player room is asked for.
+        // The flag goes to the server, and the tutorial's single-player room opens its game.
         JsonObject user = server.state().user("10002");
         assertTrue(device.waitFor(() -> user.getAsJsonObject("statusInfo").get("is_guide").getAsInt() == 1
                 && server.calls("POST", "/api/v2/room/applyCreateRoom").size() == 1, WAIT_MS));
+        assertEquals("209", server.calls("POST", "/api/v2/room/applyCreateRoom").get(0).field("script_id"));
         assertTrue(device.waitFor(() -> UserInfoPrefs.getInstance().getInt("is_guide", 0) == 1, WAIT_MS));
-        assertFalse(showing(GuideStartDialog.class));
+        BaseGamePlayingActivity game = AppFlow.awaitScreen(device, OnlyTextGameRoomPlayingActivity.class);
 
-        // The next time the main window opens, no guide.
+        // The overlay guide points at the script; a tap closes it. Ready with action points left shows
+        // the guide's warning once instead.
+        AppFlow.seen(device, AppFlow.string(R.string.guide_tip_read));
+        device.tap("text:" + AppFlow.string(R.string.guide_tip_read));
+        assertNull(device.findByText(AppFlow.string(R.string.guide_tip_read)));
+        for (int phase = RoomUtils.GAME_ROLE_SCRIPT_PHASE; phase < RoomUtils.GAME_VOTE_PHASE; phase++) {
+            tapReady();
+            if (phase == RoomUtils.GAME_FIRST_SEARCH_PHASE) {
+                AppFlow.seen(device, AppFlow.string(R.string.guide_tip_action_left));
+                tapReady();
+            }
+            awaitPhase(game, phase + 1);
+        }
+        device.tap("id:item_vote");
+        tapReady();
+        awaitPhase(game, RoomUtils.GAME_SHOW_RESULT_PHASE);
+
+        // Leaving the tutorial (unrated) ends the guide: the main window says so.
+        tapReady();
+        device.tap("id:btn_commit_and_quit");
+        assertTrue(device.waitFor(() -> showing(NewGuideFinishDialog.class), WAIT_MS));
+        assertTrue(NewbieGuide.isPageShown(main, "is_game_over_show_dialog"));
+        device.tap("id:btn_positive");
+        assertFalse(showing(NewGuideFinishDialog.class));
+
+        // A guide already shown isn't shown again: not the dialog when the main window opens, nor the
+        // overlay in the next game.
         main.finish();
         device.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         device.settle();
         assertFalse(showing(GuideStartDialog.class));
+        Intent script = new Intent(RuntimeEnvironment.getApplication(), ScriptInfoActivity.class);
+        script.putExtra("script_id", 103); // 孤岛来信: one role
+        device.open(script);
+        device.settle(500, WAIT_MS);
+        device.tap("id:rl_start_game");
+        awaitPhase(AppFlow.awaitScreen(device, OnlyTextGameRoomPlayingActivity.class), RoomUtils.GAME_ROLE_SCRIPT_PHASE);
+        assertNull(device.findByText(AppFlow.string(R.string.guide_tip_read)));
+    }
+
+    /** The game's ready button (in the vote: vote; after the result: leave); it takes one tap in 1.5 s. */
+    private void tapReady() {
+        device.waitMs(1600);
+        device.tap("id:room_normal_bottom_right_ll");
+    }
+
+    private void awaitPhase(BaseGamePlayingActivity game, int phase) {
+        assertTrue("phase " + phase + ", on " + game.mCurPhase,
+                device.waitFor(() -> game.mCurPhase == phase && game.mFragmentMap.get(phase) != null, WAIT_MS));
+        device.settle(300, WAIT_MS);
     }
 
     private boolean showing(Class<?> dialog) {

@@ -36,7 +36,13 @@ public class GuideLayout extends FrameLayout {
         this.guidePage = guidePage;
         this.onDismiss = onDismiss;
         setWillNotDraw(false);
-        setClickable(true);
+        // A click closes the page, whether a touch (below) or an accessibility service performs it.
+        setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
         clearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
         LayoutInflater inflater = LayoutInflater.from(context);
         if (guidePage.getLayoutResId() != 0) {
@@ -121,7 +127,6 @@ public class GuideLayout extends FrameLayout {
                 }
             }
             performClick();
-            dismiss();
         }
         return true;
     }
