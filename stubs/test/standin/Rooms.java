@@ -21,6 +21,8 @@ class Rooms {
     final Map<Integer, Room> rooms = new HashMap<>();
     /** user id → room id, kept across re-logins that send room 0. */
     final Map<Integer, Integer> roomOfUser = new HashMap<>();
+    /** The data file as read (RoomSocket reads "room_idle_seconds" from it). */
+    com.google.gson.JsonObject seed;
 
     private static final Map<State, Rooms> OF_STATE = new WeakHashMap<>();
 
@@ -29,6 +31,7 @@ class Rooms {
         Rooms rooms = OF_STATE.get(state);
         if (rooms == null) {
             rooms = new Rooms();
+            rooms.seed = state.seed;
             RoomArea.seed(rooms, state);
             OF_STATE.put(state, rooms);
         }
@@ -43,6 +46,12 @@ class Rooms {
         int roleId;
         /** Told to the room (3002) once the member's socket logged in; seeded members count as present. */
         boolean announced;
+        /**
+         * What a seeded member (not online) does of its own: the role it likes at the result (0: none), and
+         * whether it asks to dissolve the room once the game is on.
+         */
+        int likeRoleId;
+        boolean asksToDissolve;
 
         Member(int userId, String nickname) {
             this.userId = userId;
@@ -104,9 +113,15 @@ class Rooms {
         /** Members who asked to dissolve (1005: del true) or to restart / play again (1018 / 1019). */
         final Set<Integer> dissolveVotes = new HashSet<>();
         final Set<Integer> againVotes = new HashSet<>();
+        /** Which vote to dissolve is running (a "no" ends one); the role named MVP at the result (0: none yet). */
+        int dissolveRound;
+        int mvpRoleId;
         /** user id → the desk group picked in phases 4 and 6; special tool clues already used. */
         final Map<Integer, String> groups = new HashMap<>();
         final Set<Integer> usedTools = new HashSet<>();
+        /** When a member last sent something (epoch ms); whether the owner was asked if still there (3014). */
+        long lastActive = System.currentTimeMillis();
+        boolean askingOwner;
 
         Room(int id) {
             this.id = id;
@@ -174,6 +189,7 @@ class Rooms {
         room.givenClues.clear();
         room.likedRole.clear();
         room.dissolveVotes.clear();
+        room.mvpRoleId = 0;
         room.phaseStart.clear();
         room.groups.clear();
         room.usedTools.clear();
