@@ -53,6 +53,7 @@ public class FastTalkDialog extends BaseDialog {
         params.width = CommonUtil.dpToPx(305);
         params.height = CommonUtil.dpToPx(198);
         getWindow().setAttributes(params);
+        super.show();
     }
 
     private void bindCancelButton() {

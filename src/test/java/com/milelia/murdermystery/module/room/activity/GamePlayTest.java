@@ -257,6 +257,22 @@ public class GamePlayTest {
     }
 
     @Test
+    public void aSpeakerSilentForFifteenSecondsIsAskedAndMayGoOnSpeaking() {
+        BaseGamePlayingActivity game = openGame();
+        tapReady();
+        awaitPhase(game, 2); // the introductions: the butler speaks first
+        for (int s = 0; s < 30 && device.find("id:btn_cr_cancel") == null; s++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        String done = RuntimeEnvironment.getApplication().getString(com.milelia.murdermystery.R.string.completed);
+        assertTrue(((android.widget.TextView) device.find("id:btn_cr_confirm")).getText().toString().startsWith(done));
+        device.tap("id:btn_cr_cancel");
+        device.settle(500, WAIT_MS);
+        assertTrue(device.find("id:btn_cr_cancel") == null);
+        assertEquals(2, game.mCurPhase); // still this player's turn
+    }
+
+    @Test
     public void aRestartRefusedByThisPlayerFailsForAll() throws Exception {
         GameArea.seatRoom(server, ROOM_ID, SCRIPT_ID, 10001, 10002, 30001, 30002);
         RoomClient other = new RoomClient(server.socketUrl(), 10002, "seed-token-10002");
