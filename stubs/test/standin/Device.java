@@ -4,6 +4,9 @@
 // goes back, waits, reads the visible texts of the activity, its dialogs and popups (a web view as
 // the URL it loaded) and draws the screen into a PNG. Its picture picker (ACTION_GET_CONTENT for
 // images) hands back every picture of its gallery, seven solid-colour squares it keeps on its storage.
+// As a phone does, it keeps only the top activity resumed (the ones under it stopped, or paused under a
+// see-through one), hands an activity's result to the one that started it for a result when it
+// finishes, and closes what CLEAR_TOP (or NEW_TASK with CLEAR_TASK) closes.
 package standin;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -49,10 +52,21 @@ public class Device {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Activity> reached = new ArrayList<>();
+    /** Where each held activity is in its life: RESUMED, PAUSED or STOPPED. */
+    private final java.util.Map<Activity, Integer> stages = new java.util.IdentityHashMap<>();
+    /** An activity started for a result: the activity that asked, and its request code. */
+    private final java.util.Map<Activity, Activity> callers = new java.util.IdentityHashMap<>();
+    private final java.util.Map<Activity, Integer> requests = new java.util.IdentityHashMap<>();
+    private static final int STOPPED = 1;
+    private static final int PAUSED = 2;
+    private static final int RESUMED = 3;
     private Listener listener;
     private int toastsSeen;
     private Bitmap frame;
     private long lastFrame;
+    private List<String> chosen;
+    private final java.util.Set<android.view.SurfaceView> surfaces =
+            java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>());
 
     /** The phone of the test before, whose app is closed when the next test's phone starts. */
     private static Device previous;
@@ -80,6 +94,7 @@ public class Device {
         } catch (android.content.pm.PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
+        Camcorder.setUp();
     }
 
     /** Told of each activity the app opens, after it is set up. */
@@ -121,7 +136,8 @@ public class Device {
                     c.get().finish();
                 }
                 try {
-                    c.pause().stop().destroy();
+                    moveTo(c, STOPPED);
+                    c.destroy();
                 } catch (RuntimeException e) {
                     System.out.println("closing " + c.get().getClass().getSimpleName() + ": " + e);
                 }
@@ -156,10 +172,46 @@ public class Device {
         return pictures;
     }
 
-    /** The picture picker: the current activity gets the gallery's pictures as its pick. */
+    /** The phone's videos (made on first use): a clip of 6 seconds and one of 14. */
+    public List<java.io.File> clips() {
+        java.io.File dir = new java.io.File(app.getCacheDir(), "gallery");
+        List<java.io.File> clips = new ArrayList<>();
+        clips.add(Camcorder.video(new java.io.File(dir, "clip-1.mp4"), "#3d6f8a", 6000));
+        clips.add(Camcorder.video(new java.io.File(dir, "clip-2.mp4"), "#8a3d5c", 14000));
+        return clips;
+    }
+
+    /** The files (names of gallery() and clips()) that the user chooses in the next picker. */
+    public void choose(String... names) {
+        chosen = java.util.Arrays.asList(names);
+    }
+
+    /**
+     * The picker: the current activity gets the files the user chose among those of the asked
+     * types (by default the gallery's pictures); nothing chosen cancels it.
+     */
     private void pickPictures(Intent intent) {
         Activity asking = current();
-        List<java.io.File> pictures = gallery();
+        String[] types = intent.getStringArrayExtra(Intent.EXTRA_MIME_TYPES);
+        String asked = intent.getType() + " " + (types != null ? String.join(" ", types) : "");
+        List<java.io.File> offered = new ArrayList<>();
+        if (asked.contains("image/") || asked.startsWith("*/*") && types == null) {
+            offered.addAll(gallery());
+        }
+        if (asked.contains("video/") || asked.startsWith("*/*") && types == null) {
+            offered.addAll(clips());
+        }
+        List<java.io.File> pictures = new ArrayList<>();
+        for (java.io.File file : offered) {
+            if (chosen != null ? chosen.contains(file.getName()) : file.getName().endsWith(".png")) {
+                pictures.add(file);
+            }
+        }
+        chosen = null;
+        if (pictures.isEmpty()) {
+            shadowOf(asking).receiveResult(intent, Activity.RESULT_CANCELED, null);
+            return;
+        }
         Intent data = new Intent();
         android.content.ClipData clip = android.content.ClipData.newRawUri("", android.net.Uri.fromFile(pictures.get(0)));
         for (int i = 1; i < pictures.size(); i++) {
@@ -172,17 +224,74 @@ public class Device {
 
     /** Starts an activity with the given intent, as the system would. */
     public Activity open(Intent intent) {
+        return open(intent, -1);
+    }
+
+    /** Opens the activity that the app started last, if any, with the request code it was started for. */
+    private boolean openNext() {
+        Intent next = shadowOf(app).getNextStartedActivity();
+        if (next == null) {
+            return false;
+        }
+        Object instrumentation = ReflectionHelpers.callInstanceMethod(RuntimeEnvironment.getActivityThread(), "getInstrumentation");
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked =
+                ReflectionHelpers.callInstanceMethod(org.robolectric.shadow.api.Shadow.extract(instrumentation),
+                        "getNextStartedActivityForResult");
+        open(next, asked != null && asked.intent == next ? asked.requestCode : -1);
+        return true;
+    }
+
+    private Activity open(Intent intent, int requestCode) {
         if (intent.getComponent() == null && Intent.ACTION_GET_CONTENT.equals(intent.getAction())
-                && intent.getType() != null && intent.getType().startsWith("image/")) {
+                && intent.getType() != null) {
             pickPictures(intent);
             return current();
         }
         try {
             Class<? extends Activity> type =
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity caller = current();
+            // CLEAR_TOP: the newest activity of this class and those over it finish (it is made anew,
+            // as the intent has no SINGLE_TOP); NEW_TASK with CLEAR_TASK: every one (CLEAR_TASK alone
+            // does nothing).
+            int flags = intent.getFlags();
+            int clearTask = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+            int from = (flags & clearTask) == clearTask ? 0 : -1;
+            for (int i = stack.size() - 1; from < 0 && i >= 0 && (flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0; i--) {
+                Activity a = stack.get(i).get();
+                if (a.getClass() == type && !a.isFinishing()) {
+                    from = i;
+                }
+            }
+            for (int i = Math.max(from, 0); from >= 0 && i < stack.size(); i++) {
+                if (!stack.get(i).get().isFinishing()) {
+                    stack.get(i).get().finish();
+                }
+            }
+            // The one on top pauses before the new one comes up, and stops once it covers it.
+            for (ActivityController<? extends Activity> held : new ArrayList<>(stack)) {
+                if (Integer.valueOf(RESUMED).equals(stages.get(held.get()))) {
+                    moveTo(held, PAUSED);
+                }
+            }
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
             stack.add(controller);
             controller.setup();
+            stages.put(controller.get(), RESUMED);
+            if (requestCode >= 0 && caller != null) {
+                callers.put(controller.get(), caller);
+                requests.put(controller.get(), requestCode);
+            }
+            android.content.res.TypedArray see = controller.get().getTheme().obtainStyledAttributes(
+                    new int[]{android.R.attr.windowIsTranslucent, android.R.attr.windowIsFloating});
+            boolean seeThrough = see.getBoolean(0, false) || see.getBoolean(1, false);
+            see.recycle();
+            for (ActivityController<? extends Activity> held : new ArrayList<>(stack)) {
+                if (held != controller && !(seeThrough && held.get() == caller && !caller.isFinishing())) {
+                    moveTo(held, STOPPED);
+                }
+            }
+            tidy();
             reached.add(controller.get());
             if (listener != null) {
                 listener.onActivity(controller.get());
@@ -223,9 +332,7 @@ public class Device {
         long lastEvent = start;
         while (true) {
             step();
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null) {
-                open(next);
+            if (openNext()) {
                 lastEvent = System.currentTimeMillis();
                 continue;
             }
@@ -234,7 +341,7 @@ public class Device {
                 break;
             }
         }
-        dropFinished();
+        tidy();
     }
 
     public void settle() {
@@ -249,10 +356,7 @@ public class Device {
                 return false;
             }
             step();
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null) {
-                open(next);
-            }
+            openNext();
         }
         return true;
     }
@@ -267,6 +371,7 @@ public class Device {
 
     private void step() {
         frame();
+        surfaces();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
         try {
             Thread.sleep(STEP_MS);
@@ -274,6 +379,7 @@ public class Device {
             Thread.currentThread().interrupt();
         }
         shadowOf(Looper.getMainLooper()).idle();
+        tidy();
     }
 
     /**
@@ -297,16 +403,69 @@ public class Device {
         root.draw(new Canvas(frame));
     }
 
-    private void dropFinished() {
-        for (int i = stack.size() - 1; i >= 0; i--) {
-            ActivityController<? extends Activity> c = stack.get(i);
+    /**
+     * As the phone does when activities finish: each pauses, the one that started one of them for a
+     * result gets it, the activity now on top resumes, and the finished ones close.
+     */
+    private void tidy() {
+        List<ActivityController<? extends Activity>> closing = new ArrayList<>();
+        for (ActivityController<? extends Activity> c : stack) {
             if (c.get().isFinishing() && !c.get().isDestroyed()) {
-                c.pause().stop().destroy();
+                closing.add(c);
             }
-            if (c.get().isDestroyed()) {
+        }
+        for (ActivityController<? extends Activity> c : closing) {
+            moveTo(c, PAUSED);
+        }
+        for (ActivityController<? extends Activity> c : closing) {
+            Activity caller = callers.remove(c.get());
+            Integer code = requests.remove(c.get());
+            if (caller != null && !caller.isDestroyed()) {
+                shadowOf(caller).internalCallDispatchActivityResult(null, code,
+                        shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
+            }
+        }
+        Activity top = current();
+        for (ActivityController<? extends Activity> c : stack) {
+            if (c.get() == top && !closing.isEmpty()) {
+                moveTo(c, RESUMED);
+            }
+        }
+        for (ActivityController<? extends Activity> c : closing) {
+            moveTo(c, STOPPED);
+            c.destroy();
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (stack.get(i).get().isDestroyed()) {
+                stages.remove(stack.get(i).get());
                 stack.remove(i);
             }
         }
+    }
+
+    /** Takes a held activity to RESUMED, PAUSED or STOPPED through the steps between. */
+    private void moveTo(ActivityController<? extends Activity> c, int stage) {
+        Activity a = c.get();
+        Integer now = stages.get(a);
+        if (now == null || now == stage || a.isDestroyed()) {
+            return;
+        }
+        if (now > stage) {
+            if (now == RESUMED) {
+                c.pause();
+            }
+            if (stage == STOPPED) {
+                c.stop();
+            }
+        } else {
+            if (now == STOPPED) {
+                c.restart();
+            }
+            if (stage == RESUMED) {
+                c.resume();
+            }
+        }
+        stages.put(a, stage);
     }
 
     /** The dialogs of the current activity showing now, oldest first. */
@@ -629,6 +788,36 @@ public class Device {
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /**
+     * Gives each SurfaceView that shows on the current activity its surface, and takes it
+     * from one that no longer shows, telling its holder's callbacks, as the phone's window does.
+     */
+    private void surfaces() {
+        Activity a = current();
+        List<android.view.SurfaceView> shown = new ArrayList<>();
+        if (a != null) {
+            collect(a.getWindow().getDecorView(), android.view.SurfaceView.class, shown);
+        }
+        for (android.view.SurfaceView v : new ArrayList<>(surfaces)) {
+            if (!shown.contains(v) || !v.isShown()) {
+                surfaces.remove(v);
+                org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(v).getFakeSurfaceHolder();
+                for (android.view.SurfaceHolder.Callback c : new ArrayList<>(holder.getCallbacks())) {
+                    c.surfaceDestroyed(holder);
+                }
+            }
+        }
+        for (android.view.SurfaceView v : shown) {
+            if (v.isShown() && v.isAttachedToWindow() && surfaces.add(v)) {
+                org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(v).getFakeSurfaceHolder();
+                for (android.view.SurfaceHolder.Callback c : new ArrayList<>(holder.getCallbacks())) {
+                    c.surfaceCreated(holder);
+                }
+                holder.emitSurfaceChanged(android.graphics.PixelFormat.RGBA_8888, v.getWidth(), v.getHeight());
+            }
         }
     }
 
