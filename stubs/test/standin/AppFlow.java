@@ -1,5 +1,5 @@
 // Test helper (plain), for the tests only: what many tests do on the app's own screens, as a user
-// does it through standin.Device: start each test afresh; log a seeded user in through LoginActivity and wait for the main
+// does it through standin.Device: start each test afresh; log a seeded user in; enter a room by its number through LoginActivity and wait for the main
 // window; wait for a screen or a text; tap past a double-tap guard; let a drawer slide; read the last toast and the
 // app's strings.
 package standin;
@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -91,6 +92,27 @@ public final class AppFlow {
         device.waitMs(600);
         device.tap(target);
         device.settle();
+    }
+
+    /** Taps the view around a text that takes the tap (a card, a row), and lets the app settle. */
+    public static void tapCard(Device device, String text) {
+        View v = device.findByText(text);
+        while (v != null && !v.isClickable()) {
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        }
+        v.performClick();
+        device.settle(300, WAIT_MS);
+    }
+
+    /** From the home screen: "find a room", the room's number and then its password, each confirmed. */
+    public static void enterRoom(Device device, String number, String password) {
+        device.tap("id:rl_find_room");
+        device.settle(300, WAIT_MS);
+        device.type("id:et_cr_room_number", number);
+        device.tap("id:btn_cr_confirm");
+        device.settle(300, WAIT_MS);
+        device.type("id:et_cr_room_number", password);
+        device.tap("id:btn_cr_confirm");
     }
 
     /** Lets the drawer's slide run: frames of 20 ms, each drawn (the slide moves as it is drawn). */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static standin.AppFlow.lastToast;
 
 import android.content.Intent;
-import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.milelia.murdermystery.module.script.activity.ScriptInfoActivity;
@@ -62,7 +61,7 @@ public class CreateRoomTest {
         // The member bar shortens names: "Doc...".
         assertTrue(device.waitFor(() -> device.findByText("Doc") != null, WAIT_MS));
 
-        tapText("Doc");
+        AppFlow.tapCard(device, "Doc");
         assertTrue(device.waitFor(() -> device.findById("btn_kick_out_of_room") != null, WAIT_MS));
         device.tap("id:btn_kick_out_of_room");
         device.settle(300, WAIT_MS);
@@ -94,7 +93,7 @@ public class CreateRoomTest {
                 && !(device.current() instanceof WaitRoomActivity), WAIT_MS));
         assertEquals("4", server.calls("GET", "/api/script").get(server.calls("GET", "/api/script").size() - 1).query("role_num"));
         device.settle(300, WAIT_MS);
-        tapText("雪山旅馆");
+        AppFlow.tapCard(device, "雪山旅馆");
         device.waitMs(600); // the confirm takes one tap in 0.5 s
         device.tap("id:btn_cr_confirm");
         assertTrue(device.waitFor(() -> wen.ops.contains(3013), WAIT_MS));
@@ -112,15 +111,6 @@ public class CreateRoomTest {
         device.type("id:et_cr_room_name", "周五推理夜");
         device.type("id:et_cr_room_password", password);
         device.tap("id:btn_cr_confirm");
-        device.settle(300, WAIT_MS);
-    }
-
-    private void tapText(String text) {
-        View v = device.findByText(text);
-        while (v != null && !v.isClickable()) {
-            v = v.getParent() instanceof View ? (View) v.getParent() : null;
-        }
-        v.performClick();
         device.settle(300, WAIT_MS);
     }
 }

@@ -35,13 +35,7 @@ public class TextRoomChatTest {
         assertTrue(device.waitFor(() -> wen.ops.contains(3009), WAIT_MS));
 
         AppFlow.logIn(device, "13800000001", "secret1");
-        device.tap("id:rl_find_room");
-        device.settle(300, WAIT_MS);
-        device.type("id:et_cr_room_number", "1004");
-        device.tap("id:btn_cr_confirm");
-        device.settle(300, WAIT_MS);
-        device.type("id:et_cr_room_number", "1357");
-        device.tap("id:btn_cr_confirm");
+        AppFlow.enterRoom(device, "1004", "1357");
         assertTrue(device.waitFor(() -> device.current() instanceof OnlyTextWaitRoomActivity
                 && device.findById("rl_chat") != null, WAIT_MS));
         device.settle(500, WAIT_MS);

@@ -26,13 +26,7 @@ public class VoiceRoomTest {
     @Test
     public void theMicNeedsThePermissionAndThenTurnsOffAndOn() {
         AppFlow.logIn(device, "13800000001", "secret1");
-        device.tap("id:rl_find_room");
-        device.settle(300, AppFlow.WAIT_MS);
-        device.type("id:et_cr_room_number", "1002");
-        device.tap("id:btn_cr_confirm");
-        device.settle(300, AppFlow.WAIT_MS);
-        device.type("id:et_cr_room_number", "2468");
-        device.tap("id:btn_cr_confirm");
+        AppFlow.enterRoom(device, "1002", "2468");
         assertTrue(device.waitFor(() -> device.current() instanceof WaitRoomActivity
                 && device.findById("btn_mic") != null, AppFlow.WAIT_MS));
         device.settle(500, AppFlow.WAIT_MS);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static standin.AppFlow.lastToast;
 import static standin.AppFlow.string;
 
-import android.view.View;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -45,14 +44,14 @@ public class WaitRoomTest {
         enterRoom("1001");
 
         // 管家老陈 is 管家迷's: the tap is refused and the role stays.
-        tapText("管家老陈");
+        AppFlow.tapCard(device, "管家老陈");
         assertEquals(string(R.string.role_is_selected), lastToast());
         device.tap("id:btn_ready");
         assertEquals(string(R.string.please_select_role), lastToast());
         assertEquals(0, role(201, USER));
 
         device.waitMs(600);
-        tapText("医生周启");
+        AppFlow.tapCard(device, "医生周启");
         assertTrue(device.waitFor(() -> role(201, USER) == 1014, WAIT_MS));
         assertEquals(1011, role(201, "20001"));
 
@@ -65,13 +64,7 @@ public class WaitRoomTest {
     @Test
     public void aPlayerNotReadyMovesToAnotherRoomWhileOneIsFree() {
         AppFlow.logIn(device, "13800000001", "secret1");
-        device.tap("id:rl_find_room");
-        device.settle(300, WAIT_MS);
-        device.type("id:et_cr_room_number", "1002");
-        device.tap("id:btn_cr_confirm");
-        device.settle(300, WAIT_MS);
-        device.type("id:et_cr_room_number", "2468");
-        device.tap("id:btn_cr_confirm");
+        AppFlow.enterRoom(device, "1002", "2468");
         assertTrue(device.waitFor(() -> device.current() instanceof WaitRoomActivity
                 && RoomArea.members(server.state(), 202).contains(10001), WAIT_MS));
         device.settle(500, WAIT_MS);
@@ -160,15 +153,5 @@ public class WaitRoomTest {
             }
         }
         return -1;
-    }
-
-    /** Taps the card that shows the text (the card takes the tap, not its text). */
-    private void tapText(String text) {
-        View v = device.findByText(text);
-        while (v != null && !v.isClickable()) {
-            v = v.getParent() instanceof View ? (View) v.getParent() : null;
-        }
-        v.performClick();
-        device.settle(300, WAIT_MS);
     }
 }
