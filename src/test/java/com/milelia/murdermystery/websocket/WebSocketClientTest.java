@@ -2,8 +2,8 @@ package com.milelia.murdermystery.websocket;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.AppFlow.await;
 
 import android.app.Application;
 import android.content.Intent;
@@ -26,7 +26,6 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -61,11 +60,7 @@ public class WebSocketClientTest {
                 return roomSocket.upgrade(request);
             }
         });
-        server.start();
-        WebSocketConfig config = new WebSocketConfig();
-        config.setConnectUrl("ws://" + server.getHostName() + ":" + server.getPort() + "/sub");
-        config.setReconnectFrequency(5);
-        config.setHandler(new WebSocketHandler());
+        WebSocketConfig config = start(5);
         client = WebSocketClient.init(config);
         final List<String> events = new CopyOnWriteArrayList<>();
         client.addListener(new WebSocketListenerAdapter() {
@@ -112,11 +107,7 @@ public class WebSocketClientTest {
                 return up.get() ? roomSocket.upgrade(request) : new MockResponse().setResponseCode(503);
             }
         });
-        server.start();
-        WebSocketConfig config = new WebSocketConfig();
-        config.setConnectUrl("ws://" + server.getHostName() + ":" + server.getPort() + "/sub");
-        config.setReconnectFrequency(0);
-        config.setHandler(new WebSocketHandler());
+        WebSocketConfig config = start(0);
         config.setReconnectWithNetworkChanged(true);
         client = WebSocketClient.init(config);
         final List<String> events = new CopyOnWriteArrayList<>();
@@ -143,14 +134,13 @@ public class WebSocketClientTest {
         assertEquals(2, server.getRequestCount());
     }
 
-    private static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+    /** Starts the server; a config for it that tries again every so many seconds (0: never), through the app's handler. */
+    private WebSocketConfig start(int reconnectFrequency) throws Exception {
+        server.start();
+        WebSocketConfig config = new WebSocketConfig();
+        config.setConnectUrl("ws://" + server.getHostName() + ":" + server.getPort() + "/sub");
+        config.setReconnectFrequency(reconnectFrequency);
+        config.setHandler(new WebSocketHandler());
+        return config;
     }
 }
