@@ -38,6 +38,14 @@ class AccountFlow {
                 device.waitFor(() -> screen.isInstance(device.current()), WAIT_MS));
     }
 
+    /** On the login screen: the phone and password typed, the agreement ticked, "log in" tapped. */
+    void logIn(String phone, String password) {
+        device.type("id:et_phoneNum", phone);
+        device.type("id:et_password", password);
+        device.tap("id:cb_input");
+        tapLogin();
+    }
+
     /** Taps "log in", as a user who waits the 2 s the screen asks between two taps. */
     void tapLogin() {
         tapRapid("id:login");

@@ -38,10 +38,7 @@ public class ForgetPwdTest {
         assertEquals(code, reset.field("sms_code"));
         assertEquals(AccountArea.md5("doctor77"), reset.field("password"));
 
-        flow.device.type("id:et_phoneNum", PHONE);
-        flow.device.type("id:et_password", "doctor77");
-        flow.device.tap("id:cb_input");
-        flow.tapLogin();
+        flow.logIn(PHONE, "doctor77");
         flow.awaitScreen(MainActivity.class);
     }
 

@@ -29,10 +29,7 @@ public class LoginActivityTest {
 
     @Test
     public void phoneAndPasswordLogIn() {
-        flow.device.type("id:et_phoneNum", "13800000001");
-        flow.device.type("id:et_password", "secret1");
-        flow.device.tap("id:cb_input");
-        flow.tapLogin();
+        flow.logIn("13800000001", "secret1");
 
         flow.awaitScreen(MainActivity.class);
         List<GameServer.Call> logins = flow.server.calls("POST", "/api/auth/login");
@@ -68,10 +65,7 @@ public class LoginActivityTest {
 
     @Test
     public void wrongPasswordStaysOnLoginWithTheServersMessage() {
-        flow.device.type("id:et_phoneNum", "13800000001");
-        flow.device.type("id:et_password", "secret2");
-        flow.device.tap("id:cb_input");
-        flow.tapLogin();
+        flow.logIn("13800000001", "secret2");
 
         assertEquals(1, flow.server.calls("POST", "/api/auth/login").size());
         assertEquals("手机号或密码错误", AppFlow.lastToast());

@@ -211,10 +211,7 @@ public class SettingsTest {
         if (!(flow.device.current() instanceof LoginActivity)) {
             flow.openLogin();
         }
-        flow.device.type("id:et_phoneNum", "13800000001");
-        flow.device.type("id:et_password", password);
-        flow.device.tap("id:cb_input");
-        flow.tapLogin();
+        flow.logIn("13800000001", password);
         flow.awaitScreen(MainActivity.class);
         flow.device.settle(500, AccountFlow.WAIT_MS);
     }
