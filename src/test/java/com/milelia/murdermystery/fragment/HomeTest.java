@@ -155,9 +155,10 @@ public class HomeTest {
         assertTrue(device.waitFor(() -> UserInfoPrefs.getInstance().getInt("is_guide", 0) == 1, WAIT_MS));
         BaseGamePlayingActivity game = AppFlow.awaitScreen(device, OnlyTextGameRoomPlayingActivity.class);
 
-        // The overlay guide points at the script; a tap closes it. Ready with action points left shows
+        // The overlay guide points at the script (laid out over the screen); a tap closes it. Ready with action points left shows
         // the guide's warning once instead.
         AppFlow.seen(device, AppFlow.string(R.string.guide_tip_read));
+        assertTrue(device.waitFor(() -> device.findByText(AppFlow.string(R.string.guide_tip_read)).getWidth() > 0, WAIT_MS));
         device.tap("text:" + AppFlow.string(R.string.guide_tip_read));
         assertNull(device.findByText(AppFlow.string(R.string.guide_tip_read)));
         for (int phase = RoomUtils.GAME_ROLE_SCRIPT_PHASE; phase < RoomUtils.GAME_VOTE_PHASE; phase++) {

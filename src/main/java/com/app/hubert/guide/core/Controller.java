@@ -53,7 +53,16 @@ public class Controller {
             activity.getSharedPreferences(NewbieGuide.PREFS_NAME, Activity.MODE_PRIVATE)
                     .edit().putInt(label, NewbieGuide.VERSION).apply();
         }
-        showPage(0);
+        // Shown once the running layout pass is over: a caller may be inside one (a fragment made while
+        // a pager measures), and an overlay added then would stay unmeasured.
+        parent.post(new Runnable() {
+            @Override
+            public void run() {
+                if (current < 0) {
+                    showPage(0);
+                }
+            }
+        });
     }
 
     private void showPage(int index) {
