@@ -3,8 +3,10 @@ package com.app.hubert.guide;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -34,6 +36,7 @@ public class NewbieGuideTest {
                 .addGuidePage(GuidePage.newInstance().addHighLight(target))
                 .addGuidePage(GuidePage.newInstance().addHighLight(target))
                 .show();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(NewbieGuide.isPageShown(activity, "page2"));
         View first = decor.getChildAt(before);
         tap(first);
@@ -45,6 +48,7 @@ public class NewbieGuideTest {
         NewbieGuide.with(activity).setLabel("page2").addGuidePage(GuidePage.newInstance()).show();
         assertEquals(before, decor.getChildCount());
         NewbieGuide.with(activity).setLabel("page2").addGuidePage(GuidePage.newInstance()).alwaysShow(true).show();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(before + 1, decor.getChildCount());
 
         assertFalse(NewbieGuide.isPageShown(activity, "show_all_page_7"));
