@@ -61,8 +61,9 @@ public class OperationActivitiesActivityTest {
         device.waitMs(800);
         device.tap("id:ll_personality_dress");
         assertTrue(device.waitFor(() -> device.findByText("庄园头像框") != null, HomeTest.WAIT_MS));
+        device.waitMs(600); // past the list's tap guard
         device.tap("text:庄园头像框");
-        device.settle(300, 3000);
+        assertTrue(device.waitFor(() -> device.findById("btn_dress") != null, HomeTest.WAIT_MS));
         device.tap("id:btn_dress");
         assertTrue(device.waitFor(() -> device.current() instanceof ActionActivity
                 && device.findByText("庄园系列") != null

@@ -152,7 +152,6 @@ public class HomeTest {
         assertTrue(device.waitFor(() -> user.getAsJsonObject("statusInfo").get("is_guide").getAsInt() == 1
                 && server.calls("POST", "/api/v2/room/applyCreateRoom").size() == 1, WAIT_MS));
         assertEquals("209", server.calls("POST", "/api/v2/room/applyCreateRoom").get(0).field("script_id"));
-        assertTrue(device.waitFor(() -> UserInfoPrefs.getInstance().getInt("is_guide", 0) == 1, WAIT_MS));
         BaseGamePlayingActivity game = AppFlow.awaitScreen(device, OnlyTextGameRoomPlayingActivity.class);
 
         // The overlay guide points at the script (laid out over the screen); a tap closes it. Ready with action points left shows
@@ -181,11 +180,10 @@ public class HomeTest {
         device.tap("id:btn_positive");
         assertFalse(showing(NewGuideFinishDialog.class));
 
-        // A guide already shown isn't shown again: not the dialog when the main window opens, nor the
-        // overlay in the next game.
-        main.finish();
-        device.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        device.settle();
+        // A guide already shown isn't shown again: not the dialog at the next login (which keeps the
+        // server's flag), nor the overlay in the next game.
+        AppFlow.logIn(device, "13800000002", "secret2");
+        assertEquals(1, UserInfoPrefs.getInstance().getInt("is_guide", 0));
         assertFalse(showing(GuideStartDialog.class));
         Intent script = new Intent(RuntimeEnvironment.getApplication(), ScriptInfoActivity.class);
         script.putExtra("script_id", 103); // 孤岛来信: one role
