@@ -82,17 +82,19 @@ public class AlbumMultiPickActivity extends Activity {
         ArrayList<AlbumFile> files = new ArrayList<>();
         for (Uri uri : uris) {
             if (isVideo(uri)) {
-                String path = canSelectVideo && !(sizeFilter != null && sizeFilter.filter(sizeOf(uri)))
-                        ? ("file".equals(uri.getScheme()) ? uri.getPath() : copy(uri, ".mp4")) : null;
-                if (path != null && !(durationFilter != null && durationFilter.filter(durationOf(path)))) {
-                    startActivity(new Intent(this, AlbumVideoPreviewActivity.class)
-                            .putExtra(AlbumVideoPreviewActivity.EXTRA_URL, path));
-                    resultAction = null;
-                    cancelAction = null;
-                    finishWith(null);
-                    return;
+                if (!canSelectVideo || sizeFilter != null && sizeFilter.filter(sizeOf(uri))) {
+                    continue;
                 }
-                continue;
+                String path = "file".equals(uri.getScheme()) ? uri.getPath() : copy(uri, ".mp4");
+                if (path == null || durationFilter != null && durationFilter.filter(durationOf(path))) {
+                    continue;
+                }
+                startActivity(new Intent(this, AlbumVideoPreviewActivity.class)
+                        .putExtra(AlbumVideoPreviewActivity.EXTRA_URL, path));
+                resultAction = null;
+                cancelAction = null;
+                finishWith(null);
+                return;
             }
             if (files.size() >= selectCount) {
                 break;
