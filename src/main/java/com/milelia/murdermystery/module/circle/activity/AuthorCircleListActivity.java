@@ -101,14 +101,16 @@ public class AuthorCircleListActivity extends BaseRefreshActivity implements Top
         adapter.setListener(new TopicCircleAdapter.OnItemActionListener() {
             @Override
             public void onItemClick(String id) {
-                // The adapter's isDoubleClick has already dropped rapid repeat taps.
-                openTopicDetail(id);
+                // isDoubleClick drops rapid repeat taps, so one tap opens one detail screen.
+                if (!CommonUtil.isDoubleClick()) {
+                    openTopicDetail(id);
+                }
             }
 
             @Override
             public void onHeaderClick(String userId, String userName, int userType) {
                 // Only userType 1 opens an author page, and other header taps do nothing.
-                if (userType == 1) {
+                if (!CommonUtil.isDoubleClick() && userType == 1) {
                     openAuthorPage(userId, userName);
                 }
             }

@@ -19,6 +19,7 @@ import com.milelia.murdermystery.module.circle.model.DynamicListModel;
 import com.milelia.murdermystery.module.circle.model.ReasoningMasterDetailModel;
 import com.milelia.murdermystery.module.user.activity.AuthorPageActivity;
 import com.milelia.murdermystery.module.user.activity.PersonalPageActivity;
+import com.milelia.murdermystery.utils.CommonUtil;
 import com.milelia.murdermystery.view.RequestSuccessListener;
 
 import java.util.ArrayList;
@@ -61,18 +62,22 @@ public class ReasoningMasterDetailActivity extends BaseRefreshActivity implement
         commentAdapter.setCommentListener(new ReasoningExcellentCommentAdapter.CommentActionListener() {
             @Override
             public void onUserClick(String uid, String userName, int authorType) {
-                // The adapter's isDoubleClick has already dropped repeat taps.
-                // type 1 is an author, everyone else gets the personal page
-                if (authorType == 1) {
-                    openAuthorPage(uid, userName);
-                } else {
-                    openPersonalPage(uid, userName);
+                // Taps that CommonUtil.isDoubleClick flags as repeats open nothing.
+                if (!CommonUtil.isDoubleClick()) {
+                    // type 1 is an author, everyone else gets the personal page
+                    if (authorType == 1) {
+                        openAuthorPage(uid, userName);
+                    } else {
+                        openPersonalPage(uid, userName);
+                    }
                 }
             }
 
             @Override
             public void onDynamicClick(String dynamicId) {
-                openTopicDetail(dynamicId);
+                if (!CommonUtil.isDoubleClick()) {
+                    openTopicDetail(dynamicId);
+                }
             }
         });
 

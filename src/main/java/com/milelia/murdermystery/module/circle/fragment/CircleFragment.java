@@ -107,19 +107,22 @@ public class CircleFragment extends BaseFragment implements TopicCircleAdapter.O
         adapter.setListener(new TopicCircleAdapter.OnItemActionListener() {
             @Override
             public void onHeaderClick(String userId, String userName, int position) {
-                // The adapter has already let the tap through its double-tap guard.
-                // Position 1 opens the author page. Every other position opens the personal
-                // page.
-                if(position == 1) {
-                    openAuthorPage(userId, userName);
-                } else {
-                    openPersonalPage(userId, userName);
+                if (!CommonUtil.isDoubleClick()) {
+                    // Position 1 opens the author page. Every other position opens the personal
+                    // page.
+                    if(position == 1) {
+                        openAuthorPage(userId, userName);
+                    } else {
+                        openPersonalPage(userId, userName);
+                    }
                 }
             }
 
             @Override
             public void onItemClick(String topicId) {
-                openTopicDetail(topicId);
+                if (!CommonUtil.isDoubleClick()) {
+                    openTopicDetail(topicId);
+                }
             }
         });
         recyclerView.setAdapter(adapter);

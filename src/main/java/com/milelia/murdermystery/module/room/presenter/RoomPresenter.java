@@ -555,20 +555,4 @@ public class RoomPresenter extends SubscribeHelper {
 				});
 	}
 
-	/*
-	 * The three requests below have no endpoint in the server's API (the later rooms send these
-	 * over the room socket); they send nothing.
-	 */
-	public void notifyGroupStage(String roomId, String stage) {
-		LogUtil.d("RoomPresenter", "notifyGroupStage has no endpoint: " + roomId + " " + stage);
-	}
-
-	public void modifyMemberInfo(String roomId, String userId, String key, String value) {
-		LogUtil.d("RoomPresenter", "modifyMemberInfo has no endpoint: " + roomId + " " + key);
-	}
-
-	public void earlyEndSpeak(String roomId, int roleId) {
-		LogUtil.d("RoomPresenter", "earlyEndSpeak has no endpoint: " + roomId + " " + roleId);
-	}
-
 }
