@@ -9,11 +9,9 @@ import java.util.Locale;
  */
 public class AlbumConfig {
     private final AlbumLoader albumLoader;
-    private final Locale locale;
 
     private AlbumConfig(Builder builder) {
         this.albumLoader = builder.albumLoader;
-        this.locale = builder.locale == null ? Locale.getDefault() : builder.locale;
     }
 
     public static Builder newBuilder(Context context) {
@@ -22,10 +20,6 @@ public class AlbumConfig {
 
     public AlbumLoader getAlbumLoader() {
         return albumLoader;
-    }
-
-    public Locale getLocale() {
-        return locale;
     }
 
     public static final class Builder {

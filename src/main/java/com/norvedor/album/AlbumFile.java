@@ -26,10 +26,6 @@ public class AlbumFile {
         return thumbPath;
     }
 
-    public void setThumbPath(String thumbPath) {
-        this.thumbPath = thumbPath;
-    }
-
     public int getMediaType() {
         return mediaType;
     }

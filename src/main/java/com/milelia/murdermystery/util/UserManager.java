@@ -31,11 +31,6 @@ public class UserManager {
         return isLoggedIn();
     }
 
-    /** No session is open (CommonUtil.debugEnabled is false), so actions that need one are off. */
-    public static boolean isVisitor() {
-        return !CommonUtil.isDebugEnabled();
-    }
-
     public static boolean isClickBlocked() {
         return CommonUtil.isDoubleClick();
     }

@@ -59,10 +59,6 @@ public class EaseTitleBar extends RelativeLayout {
         rightLayout.setVisibility(visibility);
     }
 
-    public RelativeLayout getLeftLayout() {
-        return leftLayout;
-    }
-
     public RelativeLayout getRightLayout() {
         return rightLayout;
     }

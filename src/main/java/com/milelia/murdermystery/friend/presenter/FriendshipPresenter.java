@@ -31,10 +31,6 @@ public class FriendshipPresenter {
         view.onGetFriendshipLastMessage(last, unread);
     }
 
-    public void getFriendshipMessage() {
-        view.onGetFriendshipMessage(new ArrayList<>(items));
-    }
-
     public void readFriendshipMessage(long time) {
         readUpTo = Math.max(readUpTo, time);
     }

@@ -76,10 +76,6 @@ public abstract class Message {
         return roleName;
     }
 
-    public void setRoleName(String roleName) {
-        this.roleName = roleName;
-    }
-
     /**
      * Shows the bubble of the side that sent the message, its sending and failed marks, the note
      * and the time line; the caller puts the body into the returned bubble.

@@ -21,9 +21,6 @@ import com.milelia.murdermystery.view.RequestErrorListener;
 import com.milelia.murdermystery.view.RequestSuccessListener;
 
 import io.reactivex.Observable;
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Consumer;
-import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -496,27 +493,6 @@ public class RoomPresenter extends SubscribeHelper {
 	}
 
 	/**
-	 * Starts a vote to dissolve the room; member_num is the number of members still online.
-	 */
-	public void startVoteDissolutionRoom(String roomId, int memberNum) {
-		HashMap<String, String> map = new HashMap<>();
-		map.put("room_id", roomId);
-		map.put("member_num", String.valueOf(memberNum));
-		bindSubScribe(mRoomApi.dissolutionRoom(map));
-	}
-
-	/**
-	 * Votes on dissolving the room: 1 agrees, 0 disagrees.
-	 */
-	public void voteDissolutionRoom(String roomId, int memberNum, int agree) {
-		HashMap<String, String> map = new HashMap<>();
-		map.put("room_id", roomId);
-		map.put("member_num", String.valueOf(memberNum));
-		map.put("vote", String.valueOf(agree));
-		bindSubScribe(mRoomApi.dissolutionRoom(map));
-	}
-
-	/**
 	 * The clues of the script by role and by area, with the stage lengths (ClueAllModel).
 	 */
 	public void getPlayingRoleClue(String scriptId, int roleId) {
@@ -528,31 +504,6 @@ public class RoomPresenter extends SubscribeHelper {
 
 	public void getRoomSpeakStatus(String roomId) {
 		bindSubScribe(mRoomApi.getRoomSpeakStatus(roomId));
-	}
-
-	/**
-	 * Reads the room's members and hands them, owner first, to the listener, while the host lives.
-	 */
-	public void getGroupMembers(String roomId, final IGroupInfoInterface listener) {
-		mRoomApi.getRoomMemberDetail(Integer.parseInt(roomId))
-				.subscribeOn(Schedulers.io())
-				.observeOn(AndroidSchedulers.mainThread())
-				.compose(getProvider().<RoomMemberDetailModel>bindToLifecycle())
-				.subscribe(new Consumer<RoomMemberDetailModel>() {
-					@Override
-					public void accept(RoomMemberDetailModel model) {
-						if (model.code == 0 && model.data != null && model.data.room_member != null) {
-							listener.onGroupInfoSuccess(refreshGroupList(model.data.room_member));
-						} else {
-							listener.onGroupInfoError(model.code, model.msg);
-						}
-					}
-				}, new Consumer<Throwable>() {
-					@Override
-					public void accept(Throwable throwable) {
-						listener.onGroupInfoError(-1, throwable.getMessage());
-					}
-				});
 	}
 
 }

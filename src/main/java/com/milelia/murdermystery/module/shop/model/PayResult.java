@@ -5,12 +5,11 @@ import android.text.TextUtils;
 import java.util.Map;
 
 /**
- * The reply of an Alipay payV2 call: resultStatus ("9000" is paid), result and memo.
+ * The reply of an Alipay payV2 call: resultStatus ("9000" is paid) and result.
  */
 public class PayResult {
     private String resultStatus;
     private String result;
-    private String memo;
 
     public PayResult(Map<String, String> rawResult) {
         if (rawResult == null) {
@@ -21,8 +20,6 @@ public class PayResult {
                 resultStatus = rawResult.get(key);
             } else if (TextUtils.equals(key, "result")) {
                 result = rawResult.get(key);
-            } else if (TextUtils.equals(key, "memo")) {
-                memo = rawResult.get(key);
             }
         }
     }
@@ -33,9 +30,5 @@ public class PayResult {
 
     public String getResult() {
         return result;
-    }
-
-    public String getMemo() {
-        return memo;
     }
 }
