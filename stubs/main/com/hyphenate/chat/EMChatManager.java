@@ -98,18 +98,6 @@ public class EMChatManager {
         notifyConversationUpdate();
     }
 
-    /** Delivers a message as if it had arrived from message.getFrom(). */
-    public void receiveMessage(EMMessage message) {
-        message.setUnread(true);
-        getConversation(message.getFrom(), EMConversation.EMConversationType.Chat, true).appendMessage(message);
-        List<EMMessage> one = new ArrayList<>();
-        one.add(message);
-        for (EMMessageListener listener : listeners) {
-            listener.onMessageReceived(one);
-        }
-        notifyConversationUpdate();
-    }
-
     /** Command messages for users not logged in here, by user id. */
     private final Map<String, List<EMMessage>> pending = new LinkedHashMap<>();
 

@@ -41,10 +41,6 @@ public class LoadingMoreFooter extends LinearLayout {
         noMoreHint = hint;
     }
 
-    public void setLoadingDoneHint(String hint) {
-        loadingDoneHint = hint;
-    }
-
     public void setProgressStyle(int style) {
     }
 

@@ -26,21 +26,11 @@ public class TIMConversation {
     public void sendMessage(TIMMessage message, TIMValueCallBack<TIMMessage> callBack) {
         message.setConversation(this);
         message.setSelf(true);
-        message.setRead(true);
         message.setStatus(TIMMessageStatus.SendSucc);
         messages.add(message);
         if (callBack != null) {
             callBack.onSuccess(message);
         }
-    }
-
-    /** Puts a message that someone else sent into this conversation, unread. */
-    public void receiveMessage(TIMMessage message) {
-        message.setConversation(this);
-        message.setSelf(false);
-        message.setStatus(TIMMessageStatus.SendSucc);
-        messages.add(message);
-        TIMManager.getInstance().notifyNewMessage(message);
     }
 
     public void getMessage(int count, TIMMessage lastMsg, TIMValueCallBack<List<TIMMessage>> callBack) {

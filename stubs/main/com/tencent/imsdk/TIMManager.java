@@ -15,26 +15,18 @@ public class TIMManager {
     private static final TIMManager INSTANCE = new TIMManager();
 
     private final Map<String, TIMConversation> conversations = new LinkedHashMap<>();
-    private final List<NewMessageListener> listeners = new ArrayList<>();
-    private String loginUser = "";
 
     public static TIMManager getInstance() {
         return INSTANCE;
     }
 
-    public String getLoginUser() {
-        return loginUser;
-    }
-
     public void login(String identifier, String userSig, TIMCallBack callBack) {
-        loginUser = identifier;
         if (callBack != null) {
             callBack.onSuccess();
         }
     }
 
     public void logout(TIMCallBack callBack) {
-        loginUser = "";
         conversations.clear();
         if (callBack != null) {
             callBack.onSuccess();
@@ -68,18 +60,8 @@ public class TIMManager {
     }
 
     public synchronized void addMessageListener(NewMessageListener listener) {
-        listeners.add(listener);
     }
 
     public synchronized void removeMessageListener(NewMessageListener listener) {
-        listeners.remove(listener);
-    }
-
-    synchronized void notifyNewMessage(TIMMessage message) {
-        List<TIMMessage> one = new ArrayList<>();
-        one.add(message);
-        for (NewMessageListener listener : new ArrayList<>(listeners)) {
-            listener.onNewMessages(one);
-        }
     }
 }

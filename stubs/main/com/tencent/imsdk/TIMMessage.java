@@ -15,7 +15,6 @@ public class TIMMessage {
     private TIMConversation conversation;
     private String sender = "";
     private boolean self = true;
-    private boolean read;
 
     public int addElement(TIMElem elem) {
         elements.add(elem);
@@ -42,10 +41,6 @@ public class TIMMessage {
         return uniqueId;
     }
 
-    public String getMsgId() {
-        return String.valueOf(uniqueId);
-    }
-
     public long timestamp() {
         return timestamp;
     }
@@ -67,23 +62,11 @@ public class TIMMessage {
         return sender;
     }
 
-    public void setSender(String sender) {
-        this.sender = sender;
-    }
-
     public boolean isSelf() {
         return self;
     }
 
     public void setSelf(boolean self) {
         this.self = self;
-    }
-
-    public boolean isRead() {
-        return read;
-    }
-
-    void setRead(boolean read) {
-        this.read = read;
     }
 }

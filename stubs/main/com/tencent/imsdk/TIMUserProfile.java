@@ -5,7 +5,6 @@ public class TIMUserProfile {
     private String identifier = "";
     private String nickName = "";
     private String remark = "";
-    private String faceUrl = "";
 
     public TIMUserProfile() {
     }
@@ -25,17 +24,5 @@ public class TIMUserProfile {
 
     public String getRemark() {
         return remark;
-    }
-
-    public void setRemark(String remark) {
-        this.remark = remark;
-    }
-
-    public String getFaceUrl() {
-        return faceUrl;
-    }
-
-    public void setFaceUrl(String faceUrl) {
-        this.faceUrl = faceUrl;
     }
 }

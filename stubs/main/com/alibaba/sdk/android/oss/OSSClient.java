@@ -47,11 +47,6 @@ public class OSSClient implements OSS {
         this.endpoint = endpoint;
     }
 
-    /** The bytes stored under bucket/key, or null. */
-    public static byte[] storedObject(String bucket, String key) {
-        return OBJECTS.get(bucket + "/" + key);
-    }
-
     @Override
     public PutObjectResult putObject(PutObjectRequest request) throws ClientException, ServiceException {
         byte[] data = request.getUploadData();

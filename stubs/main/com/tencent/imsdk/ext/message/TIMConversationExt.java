@@ -13,7 +13,6 @@ import java.util.WeakHashMap;
 
 /** The extra conversation calls: drafts, unread counts, last messages. */
 public class TIMConversationExt {
-    private static final Map<TIMConversation, TIMMessageDraft> DRAFTS = new WeakHashMap<>();
     private static final Map<TIMConversation, Long> READ_UP_TO = new WeakHashMap<>();
 
     private final TIMConversation conversation;
@@ -38,19 +37,11 @@ public class TIMConversationExt {
     }
 
     public boolean hasDraft() {
-        return DRAFTS.get(conversation) != null;
+        return false;
     }
 
     public TIMMessageDraft getDraft() {
-        return DRAFTS.get(conversation);
-    }
-
-    public void setDraft(TIMMessageDraft draft) {
-        if (draft == null) {
-            DRAFTS.remove(conversation);
-        } else {
-            DRAFTS.put(conversation, draft);
-        }
+        return null;
     }
 
     public long getUnreadMessageNum() {
@@ -72,11 +63,6 @@ public class TIMConversationExt {
         if (callBack != null) {
             callBack.onSuccess();
         }
-    }
-
-    public List<TIMMessage> getLastMsgs(long count) {
-        List<TIMMessage> messages = all();
-        return new ArrayList<>(messages.subList(0, (int) Math.min(count, messages.size())));
     }
 
     public void getMessage(int count, TIMMessage lastMsg, TIMValueCallBack<List<TIMMessage>> callBack) {

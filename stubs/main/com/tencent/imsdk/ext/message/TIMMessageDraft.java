@@ -14,10 +14,6 @@ public class TIMMessageDraft {
         return elems;
     }
 
-    public void addElem(TIMElem elem) {
-        elems.add(elem);
-    }
-
     public long getTimestamp() {
         return timestamp;
     }

@@ -26,10 +26,6 @@ public class OSSAsyncTask<T> {
         return future != null && future.isCancelled();
     }
 
-    public boolean isCompleted() {
-        return future != null && future.isDone();
-    }
-
     public void waitUntilFinished() {
         try {
             if (future != null) {

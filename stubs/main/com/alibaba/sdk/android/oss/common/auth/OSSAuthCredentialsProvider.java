@@ -3,13 +3,6 @@ package com.alibaba.sdk.android.oss.common.auth;
 
 /** Names the STS URL that would hand out temporary credentials; the stand-in asks it nothing. */
 public class OSSAuthCredentialsProvider implements OSSCredentialProvider {
-    private final String authServerUrl;
-
     public OSSAuthCredentialsProvider(String authServerUrl) {
-        this.authServerUrl = authServerUrl;
-    }
-
-    public String getAuthServerUrl() {
-        return authServerUrl;
     }
 }
