@@ -107,15 +107,6 @@ public class RoomPresenter extends SubscribeHelper {
 
         bindSubScribe(mRoomApi.createRoom(map), thr);
     }
-
-    public void createRoom(String scriptId, String roomName, String roomType, String roomPassword) {
-        HashMap<String, String> map = new HashMap<>();
-        map.put("script_id", scriptId);
-        map.put("room_name", roomName);
-        map.put("room_type", roomType);
-        map.put("room_password", roomPassword);
-        bindSubScribe(mRoomApi.createRoom(map));
-    }
     
     /**
      * scriptId 0 and -1 for the other two mean "not set", and the key is left out. For example,
@@ -318,13 +309,6 @@ public class RoomPresenter extends SubscribeHelper {
         map.put("score", String.valueOf(score));
         map.put("evaluation", content);
         map.put("is_spoiler", String.valueOf(isSpoiler));
-        bindSubScribe(mRoomApi.evaluationScript(map));
-    }
-
-    public void evaluationScript(String roomId, int score) {
-        HashMap<String, String> map = new HashMap<>();
-        map.put("room_id", roomId);
-        map.put("score", String.valueOf(score));
         bindSubScribe(mRoomApi.evaluationScript(map));
     }
 
