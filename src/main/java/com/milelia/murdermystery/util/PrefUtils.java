@@ -15,12 +15,4 @@ public class PrefUtils {
     public static int getInt(String key, int defValue) {
         return get(key, defValue);
     }
-
-    public static void put(String key, int value) {
-        GamePrefs.getInstance().commitInt(key, value);
-    }
-
-    public static void remove(String[] keys) {
-        GamePrefs.getInstance().removeKeys(keys);
-    }
 }

@@ -2,21 +2,15 @@ package com.milelia.murdermystery.util;
 
 import android.content.Context;
 import android.text.TextUtils;
-import android.view.View;
 
 import com.milelia.murdermystery.utils.CommonUtil;
 import com.milelia.murdermystery.utils.DeviceInfo;
-import com.milelia.murdermystery.utils.KeyboardUtils;
 
 /**
  * The signed-in user and small screen helpers under the names some screens use; each answer comes
- * from CommonUtil, DeviceInfo or KeyboardUtils.
+ * from CommonUtil or DeviceInfo.
  */
 public class UserManager {
-
-    public static String getUserId() {
-        return CommonUtil.getUserId();
-    }
 
     public static String getAvatar() {
         return CommonUtil.getAvatar();
@@ -57,9 +51,5 @@ public class UserManager {
 
     public static String getDifficultyText(Context context, int difficulty) {
         return CommonUtil.getDifficultyText(context, difficulty);
-    }
-
-    public static void hideSoftInput(Context context, View view) {
-        KeyboardUtils.hideSoftInput(context, view);
     }
 }
