@@ -51,10 +51,6 @@ public class EaseTitleBar extends RelativeLayout {
         leftLayout.setOnClickListener(listener);
     }
 
-    public void setRightLayoutClickListener(View.OnClickListener listener) {
-        rightLayout.setOnClickListener(listener);
-    }
-
     public void setRightLayoutVisibility(int visibility) {
         rightLayout.setVisibility(visibility);
     }

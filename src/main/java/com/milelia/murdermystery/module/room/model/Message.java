@@ -68,10 +68,6 @@ public abstract class Message {
         return avatar;
     }
 
-    public void setAvatar(String avatar) {
-        this.avatar = avatar;
-    }
-
     public String getRoleName() {
         return roleName;
     }

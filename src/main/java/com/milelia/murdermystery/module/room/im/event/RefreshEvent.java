@@ -15,9 +15,4 @@ public class RefreshEvent extends Observable {
     public static RefreshEvent getInstance() {
         return instance;
     }
-
-    public void onRefresh() {
-        setChanged();
-        notifyObservers();
-    }
 }
