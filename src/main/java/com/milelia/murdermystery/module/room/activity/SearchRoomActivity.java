@@ -1,6 +1,5 @@
 package com.milelia.murdermystery.module.room.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -230,7 +229,7 @@ public class SearchRoomActivity extends BaseCustomHeaderRefreshActivity implemen
             } else if (baseModel instanceof JoinResultModel) {
                 HideProgress();
                 JoinResultModel joinResultModel = (JoinResultModel) baseModel;
-                startWaitRoomActivity(joinResultModel.data.script_id, joinResultModel.data.room_no, joinResultModel.data.room_id);
+                startWaitRoomActivity(joinResultModel.data.room_id, joinResultModel.data.room_type);
             } else if (baseModel instanceof UserRoomModel) {
                 UserRoomModel userRoomModel = (UserRoomModel) baseModel;
                 if (userRoomModel.data != null) {
@@ -379,19 +378,6 @@ public class SearchRoomActivity extends BaseCustomHeaderRefreshActivity implemen
         closeScriptDifficutyTipDialog();
         closeScriptStatuDialog();
     }
-
-    /**
-     * Used for join results. It passes script id, room number and room id as extras; the
-     * two-argument overload delegates to RoomUtils.
-     */
-    private void startWaitRoomActivity(int scriptId, int number, int roomId) {
-        Intent intent = new Intent(this, WaitRoomActivity.class);
-        intent.putExtra("room_id", roomId);
-        intent.putExtra("room_number", number);
-        intent.putExtra("script_id", scriptId);
-        startActivity(intent);
-    }
-
 
     public void startWaitRoomActivity(int roomId, int roomType) {
         RoomUtils.gotoWaitRoomActivity(this, roomId, roomType);
