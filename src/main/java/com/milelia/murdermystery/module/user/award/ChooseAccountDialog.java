@@ -115,6 +115,7 @@ public class ChooseAccountDialog extends BaseDialog {
 
                         ChooseAccountDialog.this.dismiss();
                     } else if (phoneCheck.getTag().equals("select")) {
+                        dismiss();
                         listener.onMerge(model.data.weixin_user.id, model.data.phone_user.id, model.data.phone_user.id);
                     } else {
                         // Neither row is selected, which also happens after tapping a selected row
