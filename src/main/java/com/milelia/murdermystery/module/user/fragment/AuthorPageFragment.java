@@ -288,7 +288,8 @@ public class AuthorPageFragment extends BaseFragment implements View.OnClickList
             return;
         }
 
-        // The name comes from the user_name argument, not from the bound user data.
+        // The name comes from the user_name argument (or a later nickname edit), not from the bound
+        // user data.
         nameText.setText(userName);
         userIdText.setText(getString(R.string.user_id) + userId);
 
@@ -1134,7 +1135,8 @@ public class AuthorPageFragment extends BaseFragment implements View.OnClickList
         // Type 1 updates the nickname and type 0 the avatar; other types are ignored.
         switch (event.getInfoType()) {
             case 1:
-                nameText.setText(event.getNickname());
+                userName = event.getNickname();
+                nameText.setText(userName);
                 break;
             case 0:
                 ImageLoader.loadRectUrl(getActivity(), event.getImg_url(), avatarImage, CommonUtil.dpToPx(getActivity(), 5f));
