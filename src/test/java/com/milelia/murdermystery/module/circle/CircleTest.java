@@ -93,6 +93,27 @@ public class CircleTest {
     }
 
     @Test
+    public void aLikeKeepsItsCountWhenTheFeedIsBoundAgain() {
+        MainActivity main = openDiscover(device);
+        AuthorCircleFragment authors = fragment(main, AuthorCircleFragment.class);
+        showPage(main, 1);
+        assertTrue(device.waitFor(() -> row(authors, AUTHOR_TOPIC) != null, WAIT_MS));
+        // 10001 takes back a like: 2 likes become 1.
+        tapIn(row(authors, AUTHOR_TOPIC), R.id.rl_zan);
+        assertTrue(device.waitFor(() -> !likedBy("2").contains("10001"), WAIT_MS));
+        device.settle();
+        assertEquals("1", ((TextView) row(authors, AUTHOR_TOPIC).findViewById(R.id.tv_zan)).getText().toString());
+
+        // Following the topic's author binds the feed's rows again.
+        device.waitMs(600);
+        tapIn(row(authors, AUTHOR_TOPIC), R.id.iv_function_more);
+        tapIn(popup().getContentView(), R.id.rl_focus);
+        assertTrue(device.waitFor(() -> CircleArea.of(server.state()).followed("10001").contains("10051"), WAIT_MS));
+        device.settle();
+        assertEquals("1", ((TextView) row(authors, AUTHOR_TOPIC).findViewById(R.id.tv_zan)).getText().toString());
+    }
+
+    @Test
     public void aTopicsDetailTakesCommentsAndOnlyItsAuthorDeletesIt() {
         MainActivity main = openDiscover(device);
         CircleFragment circle = fragment(main, CircleFragment.class);

@@ -503,14 +503,15 @@ public class TopicCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         return;
                     }
                     // Sends 1 to like when the post is not liked yet and 0 to unlike. The reply's
-                    // current_state, not the value sent, decides the new state. It is written back
-                    // to bean so later binds show the same thing.
+                    // current_state, not the value sent, decides the new state. It and the count are
+                    // written back to bean so later binds show the same thing.
                     engine.likeTopic(bean.dynamic_id, bean.is_like == 0 ? 1 : 0, new Callback<TopicLikeModel>() {
                         @Override
                         public void onResponse(TopicLikeModel model) {
                             if (model != null && model.code == 0) {
                                 TopicLikeModel.TopicLikeData data = model.data;
                                 bean.is_like = data.current_state;
+                                bean.like_number = data.total_num;
                                 if (data.current_state == 1) {
                                     holder.zanImage.setImageResource(R.drawable.ic_circle_zan_enable);
                                     holder.zanText.setTextColor(context.getResources().getColor(R.color.main_text_color));
