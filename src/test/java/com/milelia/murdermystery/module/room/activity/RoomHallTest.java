@@ -122,6 +122,26 @@ public class RoomHallTest {
         assertTrue(device.texts().contains("1002"));
     }
 
+    @Test
+    public void aTextRoomFoundBySearchOpensTheTextWaitingRoom() {
+        AppFlow.logIn(device, "13800000001", "secret1");
+        device.tap("id:ll_game_hall");
+        awaitList();
+        device.waitMs(600); // the search icon takes one tap in 0.5 s
+        device.tap("id:title_bar_right_layout");
+        assertTrue(device.waitFor(() -> device.current() instanceof SearchRoomActivity, WAIT_MS));
+        device.type("id:et_inputSearch", "古宅");
+        device.tap("id:tv_search");
+        assertTrue(device.waitFor(() -> device.texts().contains("1003"), WAIT_MS));
+
+        device.waitMs(600); // a room takes one tap in 0.5 s
+        device.tap("text:1003");
+        device.settle(300, WAIT_MS);
+        device.tap("id:btn_common_negative"); // the script's difficulty tip
+        assertTrue(device.waitFor(() -> device.current() instanceof OnlyTextWaitRoomActivity, WAIT_MS));
+        assertEquals(203, device.current().getIntent().getIntExtra("room_id", 0));
+    }
+
     private RecyclerView awaitList() {
         assertTrue(device.waitFor(() -> device.current() instanceof GameCenterActivity
                 && device.findById("recycle_view") != null
