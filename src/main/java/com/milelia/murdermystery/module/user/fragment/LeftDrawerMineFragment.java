@@ -13,6 +13,7 @@ import com.milelia.murdermystery.R;
 import com.milelia.murdermystery.activity.MainActivity;
 import com.milelia.murdermystery.base.activity.BaseFragment;
 import com.milelia.murdermystery.model.BaseModel;
+import com.milelia.murdermystery.model.eventbus.user.ShareAppNotify;
 import com.milelia.murdermystery.model.eventbus.user.UserInfoUpdateNotify;
 import com.milelia.murdermystery.module.user.presenter.AccountPresenter;
 import com.milelia.murdermystery.module.user.activity.AuthorCertificationActivity;
@@ -311,6 +312,12 @@ public class LeftDrawerMineFragment extends BaseFragment implements View.OnClick
                 presenter.fetchUserData();
                 break;
         }
+    }
+
+    /** A share counted (from Settings too, where Daily tasks isn't open to pass it on): today's tasks change. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(ShareAppNotify event) {
+        presenter.fetchUserData();
     }
 
     /**
