@@ -146,7 +146,7 @@ public class AccountArea {
             }
             JsonObject user = userBy(state, "weixin_openid", openid);
             if (user == null) {
-                user = newUser(state, "", "WeChat player");
+                user = newUser(state, "", "微信玩家");
                 user.addProperty("weixin_openid", openid);
             }
             return loggedIn(state, user);

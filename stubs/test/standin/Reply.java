@@ -14,7 +14,7 @@ public final class Reply {
     }
 
     public static MockResponse ok(Object data) {
-        return body(0, "success", data);
+        return body(0, "操作成功", data);
     }
 
     public static MockResponse error(int code, String msg) {

@@ -341,6 +341,8 @@ public class UpdatePersonalActivity extends BaseActivity implements View.OnClick
         picker.setMaxDate(2017, 1, 1);
         picker.setMinDate(1900, 1, 1);
         picker.setDefaultDate(1990, 1, 1);
+        if (!TextUtils.isEmpty(birthday))
+            picker.setSelectedDate(birthday);
         picker.setShowTitle(false);
         picker.setOnDateSelectListener(new BirthdayPicker.OnDateSelectListener() {
             @Override
