@@ -86,4 +86,18 @@ public class EditProfileTest {
         flow.awaitCalls("GET", "/api/user", 2);
         assertFalse(((Switch) flow.device.current().findViewById(R.id.switch_is_can_apply_friendship)).isChecked());
     }
+
+    @Test
+    public void theBirthdayPickerOpensAtTheBirthdayTheProfileHolds() {
+        MainActivity main = flow.logIn("13800000002", "secret2");
+        flow.drawer(main, R.id.ll_mine_info, AuthorPageActivity.class);
+        flow.tapSlowly("id:ll_info_setting");
+        flow.awaitScreen(UpdatePersonalActivity.class);
+        flow.tapSlowly("id:tv_update_birthday");
+        assertTrue(flow.device.waitFor(() -> flow.device.texts().contains("1995"), ProfileFlow.WAIT_MS));
+
+        flow.device.tap("text:确定");
+        flow.awaitCalls("PUT", "/api/user", 1);
+        assertEquals("1995-03-02", flow.server.calls("PUT", "/api/user").get(0).field("birthday"));
+    }
 }
