@@ -206,7 +206,7 @@ public class FriendArea {
             if (call.field("user_id") == null || !of(state).unfriend(id(me), call.field("user_id"))) {
                 return Reply.error(1, "对方不是你的好友");
             }
-            return Reply.ok("已删除好友");
+            return Reply.ok(call.field("user_id"));
         });
         // The blacklist: putting a friend on it ends the friendship.
         server.userRoute("GET", "/api/user/blacklist", (call, state, me) -> {
@@ -304,6 +304,13 @@ public class FriendArea {
             }
             if (!of(state).claimed.add(id(me) + " " + call.param("id"))) {
                 return Reply.error(1, "礼物已领取");
+            }
+            // The coins it holds ("gold_20") go to the user's coin_left, as the check-in's do.
+            for (JsonElement gift : m.getAsJsonArray("json")) {
+                String[] value = gift.getAsJsonObject().get("value").getAsString().split("_");
+                if ("gold".equals(value[0])) {
+                    me.addProperty("coin_left", (me.has("coin_left") ? me.get("coin_left").getAsInt() : 0) + Integer.parseInt(value[1]));
+                }
             }
             return Reply.ok(null);
         });

@@ -189,13 +189,15 @@ public class MessageFragment extends BaseMainFragment implements RequestSuccessL
 
     /**
      * MessageUserProvider is an inner class holding this fragment, so the singleton's reference is
-     * cleared on destroy.
+     * cleared on destroy, unless a newer fragment (the next login's) has already put its own there.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (easeClient.getUserProvider() == userProvider) {
+            easeClient.setUserProvider(null);
+        }
         userProvider = null;
-        easeClient.setUserProvider(null);
     }
 
     class MessageUserProvider implements EaseChatHelper.UserProvider {

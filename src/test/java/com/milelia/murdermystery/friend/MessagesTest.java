@@ -122,6 +122,24 @@ public class MessagesTest {
     }
 
     @Test
+    public void aFriendDeletedFromTheirPageIsGoneFromTheFriendList() {
+        openMessages("13800000001", "secret1");
+        friendsTab();
+        device.tap("text:作家乔乔");
+        assertTrue(device.waitFor(() -> device.findById("title_bar_right_layout") != null, WAIT_MS));
+        device.settle(500, WAIT_MS);
+        device.tap("id:title_bar_right_layout");
+        device.tap("id:rl_function");
+        device.tap("id:btn_common_negative");
+        device.settle(500, WAIT_MS);
+        assertFalse(FriendArea.of(server.state()).friends("10001", "10004"));
+        device.back();
+        device.settle(500, WAIT_MS);
+        assertNull(device.findByText("作家乔乔"));
+        assertNotNull(device.findByText("侦探小周"));
+    }
+
+    @Test
     public void aSentMessageStaysAndTheOtherSideSeesItUnreadUntilRead() {
         MainActivity main = openMessages("13800000001", "secret1");
         ECChatActivity.start(main, "10003");
@@ -158,6 +176,7 @@ public class MessagesTest {
         assertTrue(FriendArea.of(server.state()).read.contains("10001 2"));
         tapInRow("新手礼包", R.id.btn_get_gift);
         assertTrue(FriendArea.of(server.state()).claimed.contains("10001 2"));
+        assertEquals(20, server.state().user("10001").get("coin_left").getAsInt()); // none before
         assertEquals(1, device.popups().size()); // the gifts received
         device.back();
         device.settle(500, WAIT_MS);
