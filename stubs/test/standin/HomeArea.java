@@ -31,14 +31,12 @@ public class HomeArea {
     public static final class Home {
         /** User id to the days (ISO dates) the user has checked in on. */
         public final Map<String, Set<String>> signedDays = new HashMap<>();
-        /** User id to task id to how often the user has done it today (shares: SettingsArea's count too). */
+        /** User id to task id to how often the user has done it today, as seeded (games: ScriptsArea's records of today too; shares: SettingsArea's count too). */
         public final Map<String, Map<Integer, Integer>> taskDone = new HashMap<>();
         /** User id to the task bonuses claimed today (task id; 0 is the all-tasks gift). */
         public final Map<String, Set<Integer>> taskBonuses = new HashMap<>();
         /** Users who took the profile bonus. */
         public final Set<String> profileBonus = new HashSet<>();
-        /** User id to the scripts the user has played. */
-        public final Map<String, Set<Integer>> played = new HashMap<>();
         /** User id to the event rewards claimed ("activity series"). */
         public final Map<String, Set<String>> rewards = new HashMap<>();
 
@@ -51,24 +49,6 @@ public class HomeArea {
                 }
                 taskDone.put(user.getKey(), done);
             }
-            for (Map.Entry<String, JsonElement> user : seed.getAsJsonObject("played").entrySet()) {
-                Set<Integer> scripts = new HashSet<>();
-                for (JsonElement id : user.getValue().getAsJsonArray()) {
-                    scripts.add(id.getAsInt());
-                }
-                played.put(user.getKey(), scripts);
-            }
-        }
-
-        /** Counts one more of the task for the user (a game played, a like, a share, an answer). */
-        public synchronized void taskDone(String userId, int taskId) {
-            Map<Integer, Integer> done = taskDone.computeIfAbsent(userId, k -> new HashMap<>());
-            done.merge(taskId, 1, Integer::sum);
-        }
-
-        /** Notes that the user has played the script (event progress). */
-        public synchronized void played(String userId, int scriptId) {
-            played.computeIfAbsent(userId, k -> new HashSet<>()).add(scriptId);
         }
     }
 
@@ -355,6 +335,9 @@ public class HomeArea {
                 if ("share".equals(task.get("action").getAsString())) {
                     count += SettingsArea.of(state).shares.getOrDefault(id(user), 0);
                 }
+                if ("game".equals(task.get("action").getAsString())) {
+                    count += gamesToday(state, id(user));
+                }
                 boolean finish = count >= task.get("value").getAsInt();
                 finished += finish ? 1 : 0;
                 task.addProperty("user_finish_num", count);
@@ -379,6 +362,16 @@ public class HomeArea {
         }
     }
 
+    /** The games the user finished today, as ScriptsArea keeps their records. */
+    private static int gamesToday(State state, String userId) {
+        int n = 0;
+        for (JsonObject record : ScriptsArea.of(state).records) {
+            n += record.get("created_at").getAsString().startsWith(LocalDate.now().toString())
+                    && ScriptsArea.Scripts.player(record, userId) != null ? 1 : 0;
+        }
+        return n;
+    }
+
     /** Today's tasks in short, as the user's profile carries them (the drawer's "done/all"). */
     static JsonObject taskInfo(State state, JsonObject user) {
         JsonObject progress = dailyTasks(state, user).getAsJsonObject("progress");
@@ -398,7 +391,6 @@ public class HomeArea {
             }
             JsonObject activity = e.getAsJsonObject().deepCopy();
             synchronized (home) {
-                Set<Integer> played = home.played.getOrDefault(id(user), new HashSet<>());
                 Set<String> claimed = home.rewards.getOrDefault(id(user), new HashSet<>());
                 for (JsonElement i : activity.getAsJsonArray("items")) {
                     JsonObject item = i.getAsJsonObject();
@@ -421,7 +413,7 @@ public class HomeArea {
                         script.add("id", scriptId);
                         script.add("series_id", item.getAsJsonObject("series").get("id"));
                         script.add("cover", item.getAsJsonObject("series").get("cover_url"));
-                        script.addProperty("played", played.contains(scriptId.getAsInt()));
+                        script.addProperty("played", ScriptsArea.of(state).played(id(user), scriptId.getAsInt()));
                         scripts.add(script);
                     }
                     item.add("scripts", scripts);

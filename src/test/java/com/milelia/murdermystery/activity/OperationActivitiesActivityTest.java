@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonParser;
 import com.milelia.murdermystery.client.ApiManager2;
 import com.milelia.murdermystery.fragment.HomeTest;
 import com.milelia.murdermystery.module.script.activity.ScriptInfoActivity;
@@ -21,7 +22,7 @@ import java.util.HashMap;
 import standin.AppFlow;
 import standin.Device;
 import standin.GameServer;
-import standin.HomeArea;
+import standin.ScriptsArea;
 
 /** Events: the lists by state and an ongoing event's script; an event's rewards, claimed once. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,7 +81,9 @@ public class OperationActivitiesActivityTest {
         assertTrue(claim(11) != 0);
         assertTrue(claim(12) != 0);
         assertFalse(owns(6));
-        HomeArea.of(server.state()).played("10001", 104);
+        // A finished game of its last script (on record, as a game's end keeps it) moves the series.
+        ScriptsArea.of(server.state()).records.add(new JsonParser().parse("{room_id: 7101, script_id: 104,"
+                + " created_at: '2026-12-17 10:00:00', players: [{user_id: '10001'}]}").getAsJsonObject());
         assertEquals(0, claim(12));
         assertTrue(owns(6) && owns(7));
     }

@@ -66,7 +66,7 @@ public class DailyTaskActivityTest {
         // The gift waits for all four tasks: a share (as Settings counts it) and an answer more.
         ApiManager2.getInstance().getUserApi().shareApp().blockingFirst();
         assertTrue(claim(0).code != 0);
-        HomeArea.of(server.state()).taskDone("10001", 4);
+        HomeArea.of(server.state()).taskDone.get("10001").merge(4, 1, Integer::sum);
         assertEquals(0, claim(0).code);
         assertTrue(claim(0).code != 0);
         assertEquals(150, user.get("coin_left").getAsInt());
