@@ -640,7 +640,7 @@ public class CircleArea {
     private static MockResponse themeList(State state, int type) {
         JsonArray data = new JsonArray();
         for (JsonObject theme : of(state).themes) {
-            if (theme.get("type").getAsInt() == type) {
+            if (theme.get("type").getAsInt() == type && status(state, theme) == 2) {
                 JsonObject v = new JsonObject();
                 for (String key : new String[]{"id", "title", "picture", "published_at"}) {
                     v.add(key, theme.get(key));

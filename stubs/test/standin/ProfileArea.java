@@ -106,6 +106,7 @@ public class ProfileArea {
             JsonObject data = AccountArea.view(user);
             data.addProperty("is_focus", of(state).followed(id(me)).contains(id(user)));
             data.add("author_info", authorInfo(state, id(user)));
+            data.addProperty("achievement_count", String.valueOf(count(achievements(state, id(user)))));
             // The friendship as FriendArea keeps it (1 friends, 0 asked, -1 neither) and the blacklist.
             FriendArea.Social social = FriendArea.of(state);
             data.addProperty("friend_status", social.friends(id(me), id(user)) ? 1

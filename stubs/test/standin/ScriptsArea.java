@@ -194,7 +194,7 @@ public class ScriptsArea {
             List<JsonObject> found = new ArrayList<>();
             boolean test = "1".equals(call.query("is_test"));
             for (JsonObject script : scripts.byId.values()) {
-                if (isTest(script) == test && !isTutorial(script) && matches(script, call)) {
+                if (isTest(script) == test && !isTutorial(script) && matches(state, script, call)) {
                     found.add(script);
                 }
             }
@@ -208,7 +208,7 @@ public class ScriptsArea {
                 return Reply.error(1, "剧本不存在");
             }
             JsonObject user = state.userByAuthorization(call.header("Authorization"));
-            return Reply.ok(detail(of(state), user, script));
+            return Reply.ok(detail(state, user, script));
         });
 
         // Comments: the spoiler-free list (is_spoiler 0) or all of them (1), chosen ones first, newest next.
@@ -384,7 +384,7 @@ public class ScriptsArea {
             }
             JsonObject script = scripts.script(record.get("script_id").getAsInt());
             JsonObject data = new JsonObject();
-            data.add("script", detail(scripts, null, script));
+            data.add("script", detail(state, null, script));
             JsonArray players = new JsonArray();
             for (JsonElement e : record.getAsJsonArray("players")) {
                 players.add(recordLine(state, record, script, e.getAsJsonObject()));
@@ -419,7 +419,7 @@ public class ScriptsArea {
     }
 
     /** Whether the script answers every filter the query names (a comma list matches any of its values). */
-    static boolean matches(JsonObject script, GameServer.Call call) {
+    static boolean matches(State state, JsonObject script, GameServer.Call call) {
         for (String key : new String[]{"role_num", "subject_id", "difficulty", "play_way", "is_recomment", "series_id"}) {
             String wanted = call.query(key);
             if (wanted == null || wanted.isEmpty() || ("is_recomment".equals(key) && "0".equals(wanted))) {
@@ -432,7 +432,7 @@ public class ScriptsArea {
         }
         String keyword = call.query("keyword");
         if (keyword != null && !keyword.isEmpty()) {
-            String author = script.getAsJsonObject("author_info").get("nickname").getAsString();
+            String author = authorInfo(state, script).get("nickname").getAsString();
             return script.get("name").getAsString().contains(keyword) || author.contains(keyword);
         }
         return true;
@@ -482,13 +482,16 @@ public class ScriptsArea {
     }
 
     /** A script's detail for the user (ScriptDetailModel.DataBean). */
-    static JsonObject detail(Scripts scripts, JsonObject user, JsonObject script) {
+    static JsonObject detail(State state, JsonObject user, JsonObject script) {
+        Scripts scripts = of(state);
         JsonObject data = new JsonObject();
         for (Map.Entry<String, JsonElement> e : script.entrySet()) {
             if (!SERVER_KEYS.contains(e.getKey())) {
                 data.add(e.getKey(), e.getValue().deepCopy());
             }
         }
+        data.add("author_info", authorInfo(state, script));
+        data.add("author", data.getAsJsonObject("author_info").get("nickname"));
         data.addProperty("script_haved", user != null && scripts.owns(id(user), script));
         // Whoever played the script may read all its comments, spoilers too.
         data.addProperty("is_played", user != null && scripts.played(id(user), script.get("id").getAsInt()) ? 1 : 0);
@@ -597,6 +600,16 @@ public class ScriptsArea {
         user.addProperty("is_mvp", player.has("is_mvp") && player.get("is_mvp").getAsBoolean());
         line.add("user", user);
         return line;
+    }
+
+    /** The script's author_info, named as its author (a user) is now named. */
+    static JsonObject authorInfo(State state, JsonObject script) {
+        JsonObject info = script.getAsJsonObject("author_info").deepCopy();
+        JsonObject author = state.user(info.get("user_id").getAsString());
+        if (author != null) {
+            info.add("nickname", author.get("nickname"));
+        }
+        return info;
     }
 
     static boolean isAuthor(JsonObject script, String userId) {

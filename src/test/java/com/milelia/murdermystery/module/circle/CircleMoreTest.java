@@ -41,6 +41,7 @@ public class CircleMoreTest {
         MainActivity main = CircleTest.openDiscover(device);
         CircleTest.showPage(main, 2);
         assertTrue(device.waitFor(() -> device.findByText("我认为是女仆：她的围裙上有墨水，和遗书的墨水一致。") != null, WAIT_MS));
+        assertNotNull(device.findByText("推理大师-温室里的遗书"));
 
         device.tap("id:iv_writing");
         assertTrue(device.waitFor(() -> device.current() instanceof PublishReasoningReplyActivity, WAIT_MS));
@@ -59,14 +60,15 @@ public class CircleMoreTest {
         device.tap("id:iv_story_collection");
         assertTrue(device.waitFor(() -> device.current() instanceof StoryCollectionActivity, WAIT_MS));
         device.settle();
-        device.tap("text:推理大师：消失的船票");
+        assertNull(device.findByText("温室里的遗书")); // the current theme is not past yet
+        device.tap("text:消失的船票");
         assertTrue(device.waitFor(() -> device.current() instanceof ReasoningMasterDetailActivity, WAIT_MS));
         assertTrue(device.waitFor(() -> device.findByText("船票被折成纸船，顺着排水管漂走了。") != null, WAIT_MS));
         assertTrue(device.waitFor(() -> device.findByText("密室只是障眼法，船票从没被带进房间，门缝下的划痕说明了一切。") != null, WAIT_MS));
         device.back();
         device.settle();
         device.waitMs(600);
-        device.tap("text:故事接龙：雪山旅馆");
+        device.tap("text:雪山旅馆");
         assertTrue(device.waitFor(() -> device.current() instanceof StoryChainDetailActivity, WAIT_MS));
         assertTrue(device.waitFor(() -> device.findByText("第二节：靴底的雪还没化，说明他刚从外面进来。") != null, WAIT_MS));
     }

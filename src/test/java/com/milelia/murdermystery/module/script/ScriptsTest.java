@@ -114,7 +114,7 @@ public class ScriptsTest {
         me.addProperty("diamond_android", 50);
         openDetail("末班列车");
         assertNotNull(device.findByText("记者苏青"));
-        assertNotNull(device.findByText("测试员小周"));
+        assertNotNull(device.findByText("侦探小周"));
 
         device.tap("id:rl_pay_diamod");
         assertTrue(device.waitFor(() -> device.findById("btn_common_positive") != null, WAIT_MS));

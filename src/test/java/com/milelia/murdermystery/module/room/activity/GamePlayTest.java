@@ -219,7 +219,7 @@ public class GamePlayTest {
         assertTrue(device.waitFor(() -> device.current() instanceof OnlyTextGameRoomPlayingActivity, WAIT_MS));
         BaseGamePlayingActivity game = (BaseGamePlayingActivity) device.current();
         awaitPhase(game, RoomUtils.GAME_ROLE_SCRIPT_PHASE);
-        voteToTheResult(game, "id:item_vote"); // the first in the vote list: 归乡人 (the member row shows the same name)
+        voteToTheResult(game, "text:邮差老吴"); // the vote: the postman, the seeded murderer
         assertEquals(1, server.calls("POST", "/api/v2/room/applyCreateRoom").size());
         assertTrue(device.waitFor(() -> !server.calls("GET", "/api/game/getSettlementInfo").isEmpty(), WAIT_MS));
     }
