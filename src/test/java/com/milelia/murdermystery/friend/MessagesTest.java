@@ -209,13 +209,15 @@ public class MessagesTest {
         device.settle(500, WAIT_MS);
     }
 
-    /** Ends the session as a logout does (server token, IM, stored user) and closes the screens. */
+    /**
+     * Ends the session as a logout does (server token, IM, stored user); as after Settings' logout, the main
+     * window stays until the next login's replaces it.
+     */
     private void logOut() {
         server.state().tokens.values().remove(CommonUtil.getUserId());
         EMClient.getInstance().logout(true);
         CommonUtil.clearUserCache();
         CommonUtil.debugEnabled = false;
-        device.closeAll();
     }
 
     private void awaitScreen(Class<? extends Activity> screen) {
