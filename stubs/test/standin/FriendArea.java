@@ -309,7 +309,8 @@ public class FriendArea {
             for (JsonElement gift : m.getAsJsonArray("json")) {
                 String[] value = gift.getAsJsonObject().get("value").getAsString().split("_");
                 if ("gold".equals(value[0])) {
-                    me.addProperty("coin_left", (me.has("coin_left") ? me.get("coin_left").getAsInt() : 0) + Integer.parseInt(value[1]));
+                    int coins = me.has("coin_left") ? me.get("coin_left").getAsInt() : 0;
+                    me.addProperty("coin_left", coins + Integer.parseInt(value[1]));
                 }
             }
             return Reply.ok(null);

@@ -31,7 +31,10 @@ public class HomeArea {
     public static final class Home {
         /** User id to the days (ISO dates) the user has checked in on. */
         public final Map<String, Set<String>> signedDays = new HashMap<>();
-        /** User id to task id to how often the user has done it today, as seeded (games: ScriptsArea's records of today too; shares: SettingsArea's count too). */
+        /**
+         * User id to task id to how often the user has done it today, as seeded (games: ScriptsArea's
+         * records of today too; shares: SettingsArea's count too).
+         */
         public final Map<String, Map<Integer, Integer>> taskDone = new HashMap<>();
         /** User id to the task bonuses claimed today (task id; 0 is the all-tasks gift). */
         public final Map<String, Set<Integer>> taskBonuses = new HashMap<>();
