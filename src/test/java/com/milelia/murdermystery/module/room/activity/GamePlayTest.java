@@ -222,6 +222,7 @@ public class GamePlayTest {
         voteToTheResult(game, "text:邮差老吴"); // the vote: the postman, the seeded murderer
         assertEquals(1, server.calls("POST", "/api/v2/room/applyCreateRoom").size());
         assertTrue(device.waitFor(() -> !server.calls("GET", "/api/game/getSettlementInfo").isEmpty(), WAIT_MS));
+        assertTrue(device.waitFor(() -> device.texts().contains("我的积分+10"), WAIT_MS)); // the right vote wins
     }
 
     @Test
