@@ -80,7 +80,7 @@ public class GameArea {
                 group.addProperty("script_id", room.scriptId);
                 JsonArray clues = new JsonArray();
                 for (JsonElement c : group.getAsJsonArray("clues")) {
-                    clues.add(clue(room, c.getAsJsonObject(), me));
+                    clues.add(clue(state, room, e.getAsJsonObject(), c.getAsJsonObject(), me));
                 }
                 group.add("clues", clues);
                 data.add(group);
@@ -102,7 +102,7 @@ public class GameArea {
                 for (JsonElement c : group.getAsJsonArray("clues")) {
                     Integer holder = room.lookedClues.get(c.getAsJsonObject().get("id").getAsInt());
                     if (holder == null ? own : holder == me) {
-                        data.add(clue(room, c.getAsJsonObject(), me));
+                        data.add(clue(state, room, group, c.getAsJsonObject(), me));
                     }
                 }
             }
@@ -119,7 +119,7 @@ public class GameArea {
             for (JsonObject group : groups(state, room)) {
                 for (JsonElement c : group.getAsJsonArray("clues")) {
                     if (room.openClues.contains(c.getAsJsonObject().get("id").getAsInt())) {
-                        data.add(clue(room, c.getAsJsonObject(), me));
+                        data.add(clue(state, room, group, c.getAsJsonObject(), me));
                     }
                 }
             }
@@ -182,7 +182,7 @@ public class GameArea {
                 }
                 detail.add("vote_info", voteInfo);
                 JsonObject taskInfo = new JsonObject();
-                taskInfo.addProperty("friend_status", 1);
+                taskInfo.addProperty("friend_status", friendStatus(state, room, caller(state, call), roleId));
                 taskInfo.addProperty("is_success", (roleId == murderer) != caught ? 1 : 0);
                 taskInfo.addProperty("role_id", roleId);
                 int score = 0;
@@ -197,7 +197,7 @@ public class GameArea {
             return Reply.ok(data);
         });
 
-        // The script rated after the game (score out of 10, words, spoiler flag).
+        // The script rated after the game (score out of 10, words, spoiler flag), its words among the script's comments.
         server.route("PUT", "/api/room/evaluationScript", (call, state) -> {
             Rooms.Room room = Rooms.of(state).rooms.get(Integer.parseInt(call.field("room_id")));
             if (room == null && SoloArea.of(state).room(Integer.parseInt(call.field("room_id"))) != null) {
@@ -214,6 +214,10 @@ public class GameArea {
             evaluation.addProperty("evaluation", call.field("evaluation"));
             evaluation.addProperty("is_spoiler", call.field("is_spoiler"));
             evaluations(state).add(evaluation);
+            // the words join the script's comments, as a rating from a played game's record does
+            ScriptsArea.of(state).addComment(ScriptsArea.of(state).script(room.scriptId), String.valueOf(caller(state, call)),
+                    evaluation.get("score").getAsInt(), evaluation.get("evaluation").getAsString(),
+                    Integer.parseInt(call.field("is_spoiler")), ScriptsArea.time());
             return Reply.ok(new JsonArray());
         });
     }
@@ -345,20 +349,38 @@ public class GameArea {
         return groups;
     }
 
-    /** A seeded clue as the caller sees it in this room: looked at, explored by the caller, open. */
-    private static JsonObject clue(Rooms.Room room, JsonObject seeded, int me) {
+    /**
+     * A seeded clue of a group as the caller sees it in this room: looked at, explored by the caller, open;
+     * is_my 1 on the caller's own role's clues, else related_name says whose or where it was found.
+     */
+    private static JsonObject clue(State state, Rooms.Room room, JsonObject group, JsonObject seeded, int me) {
         JsonObject clue = seeded.deepCopy();
         int id = clue.get("id").getAsInt();
         Integer holder = room.lookedClues.get(id);
+        Rooms.Member member = room.members.get(me);
+        boolean role = group.get("type").getAsInt() == 1;
         clue.addProperty("script_id", room.scriptId);
         clue.addProperty("is_look", holder != null ? 1 : 0);
         clue.addProperty("is_explore", holder != null && holder == me ? 1 : 0);
-        clue.addProperty("is_my", holder != null && holder == me ? 1 : 0);
+        clue.addProperty("is_my", role && member != null && group.get("id").getAsInt() == member.roleId ? 1 : 0);
+        clue.addProperty("related_name", role ? role(state, room.scriptId, group.get("id").getAsInt()).get("name").getAsString()
+                : group.get("name").getAsString());
         clue.addProperty("is_public", room.openClues.contains(id) ? 1 : 0);
         if (seeded.has("deep_clue")) {
-            clue.add("deep_clue", clue(room, seeded.getAsJsonObject("deep_clue"), me));
+            clue.add("deep_clue", clue(state, room, group, seeded.getAsJsonObject("deep_clue"), me));
         }
         return clue;
+    }
+
+    /**
+     * The caller and a role's player as the result's add-friend button reads it, from the friendships and
+     * requests FriendArea keeps: 1 friends, 0 asked already, 2 neither (a seat nobody holds too).
+     */
+    private static int friendStatus(State state, Rooms.Room room, int me, int roleId) {
+        Rooms.Member holder = room.roleHolder(roleId);
+        FriendArea.Social social = FriendArea.of(state);
+        String other = holder == null ? "" : String.valueOf(holder.userId);
+        return social.friends(String.valueOf(me), other) ? 1 : social.pending(String.valueOf(me), other) != null ? 0 : 2;
     }
 
     private static int murderer(State state, int scriptId) {

@@ -26,7 +26,7 @@ public class RoomArea {
     static final int BANNED = 20001;
     private static final int PAGE_SIZE = 10;
 
-    /** Fills the rooms from the data file's "rooms". */
+    /** Fills the rooms from the data file's "rooms" (and the users of members seeded with a "profile"). */
     static void seed(Rooms rooms, State state) {
         JsonArray seeded = state.seed.getAsJsonArray("rooms");
         if (seeded == null) {
@@ -51,6 +51,15 @@ public class RoomArea {
                 member.announced = true;
                 member.likeRoleId = seat.has("like_role_id") ? seat.get("like_role_id").getAsInt() : 0;
                 member.asksToDissolve = seat.has("asks_to_dissolve") && seat.get("asks_to_dissolve").getAsBoolean();
+                member.refusesClues = seat.has("refuses_clues") && seat.get("refuses_clues").getAsBoolean();
+                if (seat.has("profile") && state.user(String.valueOf(userId)) == null) {
+                    // a seated member with a profile is a user too, whose card shows it
+                    JsonObject user = seat.getAsJsonObject("profile").deepCopy();
+                    user.addProperty("id", String.valueOf(userId));
+                    user.addProperty("nickname", member.nickname);
+                    user.addProperty("avatar", member.avatar);
+                    state.users.put(String.valueOf(userId), user);
+                }
                 room.ready.add(userId);
             }
             if (r.has("chat")) {

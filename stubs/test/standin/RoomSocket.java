@@ -593,7 +593,12 @@ public class RoomSocket {
             WebSocket target = sessions.get(request.getTargetUserId());
             if (target != null) {
                 send(target, 3018, GiveClueNtf.newBuilder().setClueId(clueId).setUserId(userId).build());
+                return;
             }
+            // a member not online answers a moment later: takes it, or refuses as the data file's refuses_clues says
+            Rooms.Member taker = room.members.get(request.getTargetUserId());
+            int giver = userId;
+            inRoom(room, taker.userId, SEEDED_VOTE_MS, () -> dealt(room, taker.userId, giver, clueId, !taker.refusesClues));
         }
 
         /** Takes or refuses a clue offered to the player; the giver is told (3019). */
@@ -605,17 +610,9 @@ public class RoomSocket {
                         .setInfo(room == null ? NO_ROOM : "没有交给你的这条线索").build());
                 return;
             }
-            room.givenClues.remove(clueId);
-            if (request.getFlag()) {
-                room.lookedClues.put(clueId, userId);
-            }
             send(socket, 2016, DealReceiveClueRep.newBuilder().setResult(ResultCode.SUCCESS).setInfo("ok")
                     .setReceived(request.getFlag()).setClueId(clueId).build());
-            WebSocket giver = sessions.get(request.getTargetUserId());
-            if (giver != null) {
-                send(giver, 3019, DealReceiveClueNtf.newBuilder().setReceived(request.getFlag())
-                        .setClueId(clueId).build());
-            }
+            dealt(room, userId, request.getTargetUserId(), clueId, request.getFlag());
         }
 
         /** Uses a special tool clue the player holds, once; the others are told (3020). */
@@ -686,7 +683,7 @@ public class RoomSocket {
 
         private int points(Rooms.Room room) {
             Integer left = room.actionPoints.get(userId);
-            return left == null ? Rooms.ACTION_POINTS : left;
+            return left == null ? rooms.actionPoints(room) : left;
         }
 
         private UserProfile profile(Rooms.Member member) {
@@ -750,6 +747,18 @@ public class RoomSocket {
                     }
                 });
             }
+        }
+    }
+
+    /** A clue offered to a member taken (it is theirs now) or refused; the giver is told (3019). */
+    private void dealt(Rooms.Room room, int receiver, int giver, int clueId, boolean taken) {
+        room.givenClues.remove(clueId);
+        if (taken) {
+            room.lookedClues.put(clueId, receiver);
+        }
+        WebSocket socket = sessions.get(giver);
+        if (socket != null) {
+            send(socket, 3019, DealReceiveClueNtf.newBuilder().setReceived(taken).setClueId(clueId).build());
         }
     }
 

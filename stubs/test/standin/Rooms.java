@@ -15,9 +15,6 @@ import java.util.Set;
 import java.util.WeakHashMap;
 
 class Rooms {
-    /** Action points a player starts each search phase with (the client's own default). */
-    static final int ACTION_POINTS = 6;
-
     final Map<Integer, Room> rooms = new HashMap<>();
     /** user id → room id, kept across re-logins that send room 0. */
     final Map<Integer, Integer> roomOfUser = new HashMap<>();
@@ -52,6 +49,8 @@ class Rooms {
          */
         int likeRoleId;
         boolean asksToDissolve;
+        /** Whether it refuses a clue offered to it (it takes one otherwise). */
+        boolean refusesClues;
 
         Member(int userId, String nickname) {
             this.userId = userId;
@@ -149,6 +148,16 @@ class Rooms {
             }
             return true;
         }
+    }
+
+    /** Action points a player starts the room's search phase with: the script's init_ap_1 (first search) or init_ap_2. */
+    int actionPoints(Room room) {
+        for (com.google.gson.JsonElement e : seed.getAsJsonArray("scripts")) {
+            if (e.getAsJsonObject().get("id").getAsInt() == room.scriptId) {
+                return e.getAsJsonObject().get(room.phase == 5 ? "init_ap_2" : "init_ap_1").getAsInt();
+            }
+        }
+        return 0;
     }
 
     synchronized Room room(int roomId) {

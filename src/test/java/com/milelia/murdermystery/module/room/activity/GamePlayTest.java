@@ -168,13 +168,15 @@ public class GamePlayTest {
         return row.findViewById(holds);
     }
 
-    /** Taps the button at the right of the clue manager's row that shows this clue. */
+    /** Taps the button at the right of the clue manager's row that shows this clue (it must show). */
     void tapClueRowButton(String clueName) {
         android.view.View row = device.find("text:" + clueName);
         while (row.getId() != com.milelia.murdermystery.R.id.rl_container) {
             row = (android.view.View) row.getParent();
         }
-        row.findViewById(com.milelia.murdermystery.R.id.manager_clue_fragment_right_button).performClick();
+        android.view.View button = row.findViewById(com.milelia.murdermystery.R.id.manager_clue_fragment_right_button);
+        assertEquals(clueName, View.VISIBLE, button.getVisibility());
+        button.performClick();
         device.settle(500, WAIT_MS);
     }
 
@@ -186,12 +188,12 @@ public class GamePlayTest {
         tapReady();
         awaitPhase(game, RoomUtils.GAME_FIRST_SEARCH_PHASE);
 
-        // the study's first clue, looked at for one of six action points
+        // the study's first clue, looked at for one of the script's two action points
         device.tap("text:书房");
         device.settle(300, WAIT_MS);
         device.tap("id:item_iv_clue_icon");
         assertTrue(device.waitFor(() -> device.texts().contains("茶已经凉了，杯底有白色粉末。"), WAIT_MS));
-        assertEquals(5, game.action_point);
+        assertEquals(1, game.action_point);
         device.tap("id:rl_clue_details_close");
         device.tap("id:btn_clue_close");
         device.settle(300, WAIT_MS);
@@ -207,6 +209,9 @@ public class GamePlayTest {
         device.tap("id:btn_sure");
         String offered = RuntimeEnvironment.getApplication().getString(com.milelia.murdermystery.R.string.wait_for_other_receive);
         assertTrue(device.waitFor(() -> device.newToasts().contains(offered), WAIT_MS));
+        // the second daughter's seat (not online) takes it a moment later
+        String taken = RuntimeEnvironment.getApplication().getString(com.milelia.murdermystery.R.string.other_receive);
+        assertTrue(device.waitFor(() -> device.newToasts().contains(taken), WAIT_MS));
     }
 
     @Test

@@ -7,13 +7,17 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.milelia.murdermystery.ActionPointReq;
 import com.milelia.murdermystery.GamePhase;
 import com.milelia.murdermystery.GameVoteReq;
 import com.milelia.murdermystery.LookClueReq;
+import com.milelia.murdermystery.OpenClueNtf;
+import com.milelia.murdermystery.OpenClueReq;
 import com.milelia.murdermystery.PhaseInfo;
 import com.milelia.murdermystery.ReadyReq;
 import com.milelia.murdermystery.ReadyState;
 import com.milelia.murdermystery.ResultCode;
+import com.milelia.murdermystery.UserActionRep;
 import com.milelia.murdermystery.ViewClueRep;
 import com.milelia.murdermystery.VoteDelGroupReq;
 import com.milelia.murdermystery.VoteMurderRep;
@@ -75,25 +79,30 @@ public class GameRulesTest {
     }
 
     private JsonObject get(String path) throws Exception {
+        return get(path, 10001);
+    }
+
+    private JsonObject get(String path, int userId) throws Exception {
         Request request = new Request.Builder().url(server.baseUrl() + path)
-                .header("Authorization", "bearer seed-token-10001").build();
+                .header("Authorization", "bearer seed-token-" + userId).build();
         try (Response response = new OkHttpClient().newCall(request).execute()) {
             return new JsonParser().parse(response.body().string()).getAsJsonObject();
         }
     }
 
     @Test
-    public void noClueIsLookedAtWithoutActionPoints() throws Exception {
+    public void eachSearchStartsFromTheScriptsActionPointsAndNoClueIsLookedAtWithoutThem() throws Exception {
         seat(1, 10001, 10002, 30001, 30002);
         playTo(3);
         RoomClient me = clients.get(0);
-        int[] clues = {10501, 10502, 10601, 10602, 10201, 10301, 10401};
+        // 雨夜庄园 gives two action points in each search phase (init_ap_1, init_ap_2)
+        int[] clues = {10501, 10602, 10401};
         for (int i = 0; i < clues.length; i++) {
             me.send(1010, LookClueReq.newBuilder().setRoomId(ROOM_ID).setClueId(clues[i]).setRoleId(1011).build());
             ViewClueRep rep = ViewClueRep.parseFrom(me.await(2010));
-            if (i < 6) {
+            if (i < 2) {
                 assertEquals(ResultCode.SUCCESS, rep.getResult());
-                assertEquals(5 - i, rep.getActionPoint());
+                assertEquals(1 - i, rep.getActionPoint());
             } else {
                 assertEquals(ResultCode.CODE, rep.getResult());
                 assertEquals("行动点不足", rep.getInfo());
@@ -102,6 +111,42 @@ public class GameRulesTest {
         JsonArray mine = get("/api/v2/room/getMyClue?room_id=" + ROOM_ID).getAsJsonArray("data");
         assertTrue(mine.toString().contains("10602"));
         assertTrue(!mine.toString().contains("10401"));
+        for (int p = 3; p < 5; p++) {
+            me.send(1004, ReadyReq.newBuilder().setRoomId(ROOM_ID).setState(ReadyState.READY).setPhase(GamePhase.forNumber(p)).build());
+            me.await(3005);
+        }
+        me.send(1011, ActionPointReq.newBuilder().setRoomId(ROOM_ID).build());
+        assertEquals(2, UserActionRep.parseFrom(me.await(2011)).getActionPoint());
+    }
+
+    @Test
+    public void aClueFoundAndOpenedToAllReachesEveryMembersPublicClues() throws Exception {
+        seat(2, 10001, 10002, 30001, 30002);
+        playTo(3);
+        RoomClient me = clients.get(0);
+        me.send(1010, LookClueReq.newBuilder().setRoomId(ROOM_ID).setClueId(10501).setRoleId(1011).build());
+        me.await(2010);
+        // the study's cup is found, not the butler's own: it says where from and may be opened
+        JsonObject cup = clue(get("/api/v2/room/getMyClue?room_id=" + ROOM_ID, 10001), 10501);
+        assertEquals(0, cup.get("is_my").getAsInt());
+        assertEquals("书房", cup.get("related_name").getAsString());
+        assertEquals(1, clue(get("/api/v2/room/getMyClue?room_id=" + ROOM_ID, 10001), 10101).get("is_my").getAsInt());
+
+        me.send(1009, OpenClueReq.newBuilder().setRoomId(ROOM_ID).setClueId(10501).setRoleId(1011).build());
+        me.await(2009);
+        assertEquals(10501, OpenClueNtf.parseFrom(clients.get(1).await(3011)).getClueInfo().getClueId());
+        for (int member : new int[]{10001, 10002}) {
+            assertEquals(1, clue(get("/api/v2/room/getPublicClue?room_id=" + ROOM_ID, member), 10501).get("is_public").getAsInt());
+        }
+    }
+
+    private static JsonObject clue(JsonObject reply, int id) {
+        for (JsonElement e : reply.getAsJsonArray("data")) {
+            if (e.getAsJsonObject().get("id").getAsInt() == id) {
+                return e.getAsJsonObject();
+            }
+        }
+        throw new AssertionError("no clue " + id + " in " + reply);
     }
 
     @Test
