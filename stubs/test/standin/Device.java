@@ -531,33 +531,34 @@ public class Device {
     /**
      * The visible view with this id name (R.id.<name>), topmost first, or null; one on the screen
      * before one scrolled or paged off it (a pager's neighbour page holds the same ids).
+     * "NAME#N" names the n-th of them (1-based), as a list's rows repeat their ids.
      */
     public View findById(String name) {
-        int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+        int hash = name.matches(".+#\\d+") ? name.lastIndexOf('#') : -1;
+        int n = hash < 0 ? 1 : Integer.parseInt(name.substring(hash + 1));
+        int id = app.getResources().getIdentifier(hash < 0 ? name : name.substring(0, hash), "id", app.getPackageName());
         if (id == 0) {
             return null;
         }
-        View offScreen = null;
+        List<View> onScreen = new ArrayList<>();
+        List<View> offScreen = new ArrayList<>();
         for (View root : roots()) {
             List<View> views = new ArrayList<>();
             collect(root, View.class, views);
             for (View v : views) {
                 if (v.getId() == id && v.isShown()) {
-                    if (v.getGlobalVisibleRect(new Rect())) {
-                        return v;
-                    }
-                    if (offScreen == null) {
-                        offScreen = v;
-                    }
+                    (v.getGlobalVisibleRect(new Rect()) ? onScreen : offScreen).add(v);
                 }
             }
         }
-        return offScreen;
+        onScreen.addAll(offScreen);
+        return n <= onScreen.size() ? onScreen.get(n - 1) : null;
     }
 
     /**
-     * The visible text view showing exactly this text (a clickable one first), else one with a link
-     * on these words, else one containing them, or null.
+     * The visible text view showing exactly this text (a clickable one first, the topmost window's
+     * before those under it), else one with a link on these words, else one containing them, or null;
+     * views not shown are skipped.
      */
     public View findByText(String text) {
         View exact = null;
@@ -567,6 +568,9 @@ public class Device {
             List<TextView> views = new ArrayList<>();
             collect(root, TextView.class, views);
             for (TextView v : views) {
+                if (!v.isShown()) {
+                    continue;
+                }
                 String shown = String.valueOf(v.getText());
                 if (shown.equals(text)) {
                     if (v.isClickable()) {
@@ -582,6 +586,9 @@ public class Device {
                 if (partial == null && shown.contains(text)) {
                     partial = v;
                 }
+            }
+            if (exact != null) {
+                break;
             }
         }
         return exact != null ? exact : link != null ? link : partial;

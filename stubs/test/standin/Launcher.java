@@ -6,7 +6,7 @@
 // visible texts) and saves a PNG of it under target/screens/.
 //
 // Steps file, one step a line (# starts a comment):
-//   tap id:NAME | tap text:WORDS | tap NAME-OR-WORDS   taps a view
+//   tap id:NAME | tap text:WORDS | tap NAME-OR-WORDS   taps a view (id:NAME#N: the n-th shown with that id)
 //   type id:NAME TEXT                                  types TEXT into a field
 //   touch id:NAME SHARE                                a finger's touch at SHARE (0..1) of the view's width
 //   link URL                                           opens a link as the system would
