@@ -152,7 +152,7 @@ public class FriendArea {
                     social.requests.add(request);
                 }
             }
-            return Reply.ok("好友申请已发送");
+            return Reply.ok(id(other)); // the result's details find the row to update by this id
         });
         // The requests sent to the user (2: waiting for the user's answer, 1: accepted) and those
         // the user sent (0: waiting, 1: accepted); refused ones are gone.
