@@ -137,6 +137,13 @@ public class GamePlayTest {
         // the MVP notice (3016): the painter's head grows and the badge shows
         assertTrue(device.waitFor(() -> row("4票", com.milelia.murdermystery.R.id.iv_head).getAnimation() != null
                 && row("4票", com.milelia.murdermystery.R.id.iv_mvp).getVisibility() == View.VISIBLE, WAIT_MS));
+        // on the details tab, the painter's player is no friend yet: the add-friend button shows and asks
+        device.tap("text:结果详情");
+        device.settle(300, WAIT_MS);
+        View addFriend = row("4票", com.milelia.murdermystery.R.id.iv_add_friend);
+        assertEquals(View.VISIBLE, addFriend.getVisibility());
+        addFriend.performClick();
+        assertTrue(device.waitFor(() -> server.calls("POST", "/api/user/applyAddFriend").size() == 1, WAIT_MS));
 
         // leaving asks for the script's rating: words without stars are refused, three stars are kept
         device.tap("id:room_normal_bottom_right_ll");
