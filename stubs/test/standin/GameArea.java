@@ -139,6 +139,9 @@ public class GameArea {
             int myRole = intQuery(call, "role_id");
             int murderer = murderer(state, room.scriptId);
             int accused = accused(state, room);
+            if (ScriptsArea.of(state).record(room.id) == null) {
+                ScriptsArea.of(state).records.add(record(room, murderer, accused == murderer));
+            }
             Map<Integer, List<Integer>> voters = votes(state, room);
             JsonObject game = game(state, room.scriptId);
             boolean caught = accused == murderer;
@@ -381,6 +384,26 @@ public class GameArea {
         FriendArea.Social social = FriendArea.of(state);
         String other = holder == null ? "" : String.valueOf(holder.userId);
         return social.friends(String.valueOf(me), other) ? 1 : social.pending(String.valueOf(me), other) != null ? 0 : 2;
+    }
+
+    /** The finished game as ScriptsArea keeps it (the played list, a game's record, the daily tasks, event series). */
+    private static JsonObject record(Rooms.Room room, int murderer, boolean caught) {
+        JsonArray players = new JsonArray();
+        for (Rooms.Member member : room.members.values()) {
+            boolean success = (member.roleId == murderer) != caught;
+            JsonObject player = new JsonObject();
+            player.addProperty("user_id", member.userId);
+            player.addProperty("role_id", member.roleId);
+            player.addProperty("is_success", success ? 1 : 0);
+            player.addProperty("score", success ? 10 : 0);
+            players.add(player);
+        }
+        JsonObject record = new JsonObject();
+        record.addProperty("room_id", room.id);
+        record.addProperty("script_id", room.scriptId);
+        record.addProperty("created_at", ScriptsArea.time());
+        record.add("players", players);
+        return record;
     }
 
     private static int murderer(State state, int scriptId) {
