@@ -638,6 +638,74 @@ public class Device {
         (clicked.isClickable() || clicked.hasOnClickListeners() ? clicked : v).performClick();
     }
 
+    /**
+     * A long press on a view given as in tap(): the phone's long-press check calls performLongClick;
+     * a web view's page engine takes the touch and hands the long press to the view's long-click
+     * listener (under Robolectric the web view's own performLongClick reaches none).
+     */
+    public void hold(String target) {
+        View v = find(target);
+        if (v == null) {
+            throw new IllegalStateException("nothing to hold: " + target);
+        }
+        if (!(v instanceof WebView)) {
+            v.performLongClick();
+            return;
+        }
+        Object listeners = ReflectionHelpers.callInstanceMethod(View.class, v, "getListenerInfo");
+        View.OnLongClickListener listener = ReflectionHelpers.getField(listeners, "mOnLongClickListener");
+        if (listener != null) {
+            listener.onLongClick(v);
+        }
+    }
+
+    /**
+     * The phone's web view (robolectric.properties names it): each page it loads ends as on a phone,
+     * its clients told it started, its progress up to 100, its title (the URL, the page unread) and
+     * that it finished; it draws nothing of the page.
+     */
+    @org.robolectric.annotation.Implements(WebView.class)
+    public static class Page extends org.robolectric.shadows.ShadowWebView {
+        public Page() {
+            performSuccessfulPageLoadClientCallbacks();
+        }
+    }
+
+    /**
+     * A finger drawn across a view given as in tap(), on the screen where the view shows (its window
+     * hands the touch on): "left" from its right quarter to its left quarter (a carousel's next
+     * page), "right" back, "down" from its middle a quarter of the screen down (a list pulled to
+     * refresh), "up" as far up; in ten moves 16 ms apart, then lifted.
+     */
+    public void swipe(String target, String direction) {
+        View v = find(target);
+        if (v == null) {
+            throw new IllegalStateException("nothing to swipe: " + target);
+        }
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        boolean across = direction.equals("left") || direction.equals("right");
+        boolean back = direction.equals("right") || direction.equals("down");
+        float quarter = app.getResources().getDisplayMetrics().heightPixels / 4f;
+        float from = across ? v.getWidth() * (back ? 0.25f : 0.75f) : v.getHeight() / 2f;
+        float to = across ? v.getWidth() - from : from + (back ? quarter : -quarter);
+        View window = v.getRootView();
+        long down = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i <= 11; i++) {
+            float now = from + (to - from) * Math.min(i, 10) / 10;
+            float x = at[0] + (across ? now : v.getWidth() / 2f);
+            float y = at[1] + (across ? v.getHeight() / 2f : now);
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN
+                    : i == 11 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+            android.view.MotionEvent e = android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), action, x, y, 0);
+            window.dispatchTouchEvent(e);
+            e.recycle();
+            if (i < 10) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            }
+        }
+    }
+
     /** Types into a field given as in tap(). */
     public void type(String target, String text) {
         View v = find(target);

@@ -8,6 +8,8 @@
 // Steps file, one step a line (# starts a comment):
 //   tap id:NAME | tap text:WORDS | tap NAME-OR-WORDS   taps a view (id:NAME#N: the n-th shown with that id)
 //   type id:NAME TEXT                                  types TEXT into a field
+//   hold id:NAME                                       a long press on a view (its long-click listener)
+//   swipe id:NAME left|right|down|up                   a finger drawn across a view (left: a carousel's next page)
 //   touch id:NAME SHARE                                a finger's touch at SHARE (0..1) of the view's width
 //   link URL                                           opens a link as the system would
 //   grant PERMISSION                                   the user allows a permission (android.permission.X)
@@ -86,6 +88,18 @@ public class Launcher {
                 device.settle();
                 show(null);
                 break;
+            case "hold":
+                device.hold(arg);
+                device.settle();
+                show(null);
+                break;
+            case "swipe": {
+                String[] t = arg.split("\\s+", 2);
+                device.swipe(t[0], t.length > 1 ? t[1] : "left");
+                device.settle();
+                show(null);
+                break;
+            }
             case "touch": {
                 String[] t = arg.split("\\s+", 2);
                 android.view.View v = device.find(t[0]);

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -23,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.util.ReflectionHelpers;
 
 import standin.AppFlow;
 import standin.Device;
@@ -56,7 +54,7 @@ public class CommonWebviewActivityTest {
         CommonWebviewActivity page = openAdvertPage();
         show(page, qrCode(GROUP_PAGE));
 
-        longPress(page);
+        device.hold("id:webview");
         device.settle();
         assertEquals(1, device.popups().size());
         device.tap("text:识别二维码");
@@ -72,22 +70,11 @@ public class CommonWebviewActivityTest {
         plain.eraseColor(Color.rgb(46, 95, 168));
         show(page, plain);
 
-        longPress(page);
+        device.hold("id:webview");
         device.settle();
 
         assertEquals(0, device.popups().size());
         assertTrue(device.current() == page);
-    }
-
-    /**
-     * A long press on the page, as the web view hands it to its long-click listener (under
-     * Robolectric the web view's own performLongClick reaches no listener).
-     */
-    private static void longPress(CommonWebviewActivity page) {
-        WebView web = page.findViewById(R.id.webview);
-        Object listeners = ReflectionHelpers.callInstanceMethod(View.class, web, "getListenerInfo");
-        View.OnLongClickListener listener = ReflectionHelpers.getField(listeners, "mOnLongClickListener");
-        listener.onLongClick(web);
     }
 
     /** Puts the picture at the top of the page's screen. */

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -135,6 +136,18 @@ public class ConvenientBanner<T> extends RelativeLayout {
     public void stopTurning() {
         turning = false;
         removeCallbacks(turnTask);
+    }
+
+    /** A finger on the carousel holds it; it turns on a full turn after the finger lifts. */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        int action = ev.getActionMasked();
+        if (turning && action == MotionEvent.ACTION_DOWN) {
+            removeCallbacks(turnTask);
+        } else if (turning && (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)) {
+            startTurning();
+        }
+        return super.dispatchTouchEvent(ev);
     }
 
     @Override
