@@ -1,5 +1,6 @@
-// Stand-in for Umeng share (not served): plain. There is no WeChat or QQ app here: share()
-// reports start and then success to the callback on the main thread.
+// Stand-in for Umeng share (not served): plain. There is no WeChat or QQ app here: share() prints
+// what it shares ("[stand-in share] WEIXIN: link, title") and reports start and then success to the
+// callback on the main thread, as the service does once the user has shared.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -35,6 +36,7 @@ public class ShareAction {
     }
 
     public void share() {
+        System.out.println("[stand-in share] " + platform + ": " + web);
         if (listener == null) {
             return;
         }

@@ -1,7 +1,8 @@
 /*
  * Plain stand-in for the Agora voice SDK's engine (io.agora.rtc), which is not rebuilt here: no
  * audio is captured or sent. One engine at a time joins and leaves a channel in memory and reports
- * the join to its handler; the mute and speaker settings are kept.
+ * the join to its handler; the mute and speaker settings are kept, and each change of them is printed
+ * to the log ("[stand-in voice] channel 202, user 10001: mic off").
  */
 package io.agora.rtc;
 
@@ -74,11 +75,17 @@ public class RtcEngine {
     }
 
     public int setDefaultAudioRoutetoSpeakerphone(boolean defaultToSpeaker) {
+        if (speakerphone != defaultToSpeaker) {
+            print("speaker " + (defaultToSpeaker ? "on" : "off"));
+        }
         speakerphone = defaultToSpeaker;
         return 0;
     }
 
     public int setEnableSpeakerphone(boolean enabled) {
+        if (speakerphone != enabled) {
+            print("speaker " + (enabled ? "on" : "off"));
+        }
         speakerphone = enabled;
         return 0;
     }
@@ -88,16 +95,21 @@ public class RtcEngine {
     }
 
     public int muteLocalAudioStream(boolean muted) {
+        if (localAudioMuted != muted) {
+            print("mic " + (muted ? "off" : "on"));
+        }
         localAudioMuted = muted;
         return 0;
     }
 
     public int muteRemoteAudioStream(int remoteUid, boolean muted) {
-        if (muted) {
-            mutedRemoteUids.add(remoteUid);
-        } else {
-            mutedRemoteUids.remove(remoteUid);
+        if (muted ? mutedRemoteUids.add(remoteUid) : mutedRemoteUids.remove(remoteUid)) {
+            print("user " + remoteUid + "'s voice " + (muted ? "off" : "on"));
         }
         return 0;
+    }
+
+    private void print(String change) {
+        System.out.println("[stand-in voice] channel " + channel + ", user " + uid + ": " + change);
     }
 }

@@ -24,4 +24,10 @@ public class UMWeb {
     public void setThumb(UMImage thumb) {
         this.thumb = thumb;
     }
+
+    /** The link and title, as the share stand-in prints them. */
+    @Override
+    public String toString() {
+        return url + ", " + title;
+    }
 }
