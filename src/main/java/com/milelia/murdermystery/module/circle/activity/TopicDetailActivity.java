@@ -338,7 +338,7 @@ public class TopicDetailActivity extends BaseRefreshActivity implements View.OnC
                     // Relies on selectedPosition still matching the list as it was when onDelete
                     // ran.
                     comments.remove(selectedPosition);
-                    adapter.notifyDataSetChanged();
+                    adapter.setComments(comments);
 
                     // The label uses the local list size, not the server's comment_number. For
                     // example, 3 rows left after a delete gives "评论(3)", and 0 rows hides the
