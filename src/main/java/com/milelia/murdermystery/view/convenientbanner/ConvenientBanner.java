@@ -138,7 +138,7 @@ public class ConvenientBanner<T> extends RelativeLayout {
         removeCallbacks(turnTask);
     }
 
-    /** A finger on the carousel holds it; it turns on a full turn after the finger lifts. */
+    /** A finger on the carousel holds it; the next turn comes a full turn after the finger lifts. */
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         int action = ev.getActionMasked();

@@ -122,12 +122,17 @@ public class CircleTest {
     }
 
     @Test
-    public void myOwnTopicIsDeletedFromItsDetail() {
+    public void myOwnCommentAndTopicAreDeletedFromTheDetail() {
         MainActivity main = openDiscover(device);
         CircleFragment circle = fragment(main, CircleFragment.class);
         tapIn(row(circle, MY_TOPIC), R.id.ll_container);
         assertTrue(device.waitFor(() -> device.current() instanceof TopicDetailActivity, WAIT_MS));
         device.settle();
+        device.waitMs(600);
+        // My comment's row has the page's second more button (after the topic's); deleting it takes its row away.
+        device.tap("id:iv_function_more#2");
+        tapIn(popup().getContentView(), R.id.rl_function);
+        assertTrue(device.waitFor(() -> device.findByText("对，钟表时间对不上") == null, WAIT_MS));
         device.waitMs(600);
         device.tap("id:iv_function_more");
         assertEquals(device.current().getString(R.string.delete),
