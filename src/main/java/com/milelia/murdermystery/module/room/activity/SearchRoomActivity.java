@@ -1,5 +1,6 @@
 package com.milelia.murdermystery.module.room.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -378,6 +379,15 @@ public class SearchRoomActivity extends BaseCustomHeaderRefreshActivity implemen
         closeScriptDifficutyTipDialog();
         closeScriptStatuDialog();
     }
+
+    private void startWaitRoomActivity(int scriptId, int number, int roomId) {
+        Intent intent = new Intent(this, WaitRoomActivity.class);
+        intent.putExtra("room_id", roomId);
+        intent.putExtra("room_number", number);
+        intent.putExtra("script_id", scriptId);
+        startActivity(intent);
+    }
+
 
     public void startWaitRoomActivity(int roomId, int roomType) {
         RoomUtils.gotoWaitRoomActivity(this, roomId, roomType);
