@@ -140,7 +140,7 @@ public class GameArea {
             int murderer = murderer(state, room.scriptId);
             int accused = accused(state, room);
             if (ScriptsArea.of(state).record(room.id) == null) {
-                ScriptsArea.of(state).records.add(record(room, murderer, accused == murderer));
+                ScriptsArea.of(state).keep(room.id, room.scriptId, players(room, murderer, accused == murderer));
             }
             Map<Integer, List<Integer>> voters = votes(state, room);
             JsonObject game = game(state, room.scriptId);
@@ -386,8 +386,8 @@ public class GameArea {
         return social.friends(String.valueOf(me), other) ? 1 : social.pending(String.valueOf(me), other) != null ? 0 : 2;
     }
 
-    /** The finished game as ScriptsArea keeps it (the played list, a game's record, the daily tasks, event series). */
-    private static JsonObject record(Rooms.Room room, int murderer, boolean caught) {
+    /** The players of a finished game as ScriptsArea's record keeps them. */
+    private static JsonArray players(Rooms.Room room, int murderer, boolean caught) {
         JsonArray players = new JsonArray();
         for (Rooms.Member member : room.members.values()) {
             boolean success = (member.roleId == murderer) != caught;
@@ -398,12 +398,7 @@ public class GameArea {
             player.addProperty("score", success ? 10 : 0);
             players.add(player);
         }
-        JsonObject record = new JsonObject();
-        record.addProperty("room_id", room.id);
-        record.addProperty("script_id", room.scriptId);
-        record.addProperty("created_at", ScriptsArea.time());
-        record.add("players", players);
-        return record;
+        return players;
     }
 
     private static int murderer(State state, int scriptId) {

@@ -123,6 +123,16 @@ public class ScriptsArea {
             return nextReply++;
         }
 
+        /** Keeps a finished game's record (the played list, a game's record, the daily tasks, event series). */
+        public void keep(int roomId, int scriptId, JsonArray players) {
+            JsonObject record = new JsonObject();
+            record.addProperty("room_id", roomId);
+            record.addProperty("script_id", scriptId);
+            record.addProperty("created_at", time());
+            record.add("players", players);
+            records.add(record);
+        }
+
         /** The record of a game, or null. */
         public JsonObject record(int roomId) {
             for (JsonObject record : records) {

@@ -145,7 +145,7 @@ public class SoloArea {
                     room.ap = stage.get("area_clue_ap_point").getAsInt();
                 }
                 if (room.stage == last) {
-                    ScriptsArea.of(state).records.add(record(room));
+                    ScriptsArea.of(state).keep(room.id, room.scriptId, players(room));
                 }
             }
             return Reply.ok(data(state, room));
@@ -306,8 +306,8 @@ public class SoloArea {
         room.success = score >= room.riddle.get("victory_score").getAsInt();
     }
 
-    /** The game as the played list and its record keep it. */
-    static JsonObject record(Room room) {
+    /** The game's one player as its record keeps it. */
+    static JsonArray players(Room room) {
         JsonObject player = new JsonObject();
         player.addProperty("user_id", room.userId);
         player.addProperty("role_id", room.roleId);
@@ -316,12 +316,7 @@ public class SoloArea {
         player.addProperty("is_mvp", room.success);
         JsonArray players = new JsonArray();
         players.add(player);
-        JsonObject record = new JsonObject();
-        record.addProperty("room_id", room.id);
-        record.addProperty("script_id", room.scriptId);
-        record.addProperty("created_at", ScriptsArea.time());
-        record.add("players", players);
-        return record;
+        return players;
     }
 
     /** The room as the solo screens read it (SingleRoomData): stage_list starts at the current stage. */

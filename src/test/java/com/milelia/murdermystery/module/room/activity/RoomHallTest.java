@@ -102,7 +102,7 @@ public class RoomHallTest {
     }
 
     @Test
-    public void searchFindsTheRoomsOfAScriptsName() {
+    public void searchFindsTheRoomsOfAScriptsNameAndATextRoomOpensTheTextWaitingRoom() {
         AppFlow.logIn(device, "13800000001", "secret1");
         device.tap("id:ll_game_hall");
         awaitList();
@@ -120,20 +120,8 @@ public class RoomHallTest {
         assertTrue(device.waitFor(() -> ((RecyclerView) device.current().findViewById(R.id.recycle_view))
                 .getAdapter().getItemCount() == 2, WAIT_MS));
         assertTrue(device.texts().contains("1002"));
-    }
 
-    @Test
-    public void aTextRoomFoundBySearchOpensTheTextWaitingRoom() {
-        AppFlow.logIn(device, "13800000001", "secret1");
-        device.tap("id:ll_game_hall");
-        awaitList();
-        device.waitMs(600); // the search icon takes one tap in 0.5 s
-        device.tap("id:title_bar_right_layout");
-        assertTrue(device.waitFor(() -> device.current() instanceof SearchRoomActivity, WAIT_MS));
-        device.type("id:et_inputSearch", "古宅");
-        device.tap("id:tv_search");
-        assertTrue(device.waitFor(() -> device.texts().contains("1003"), WAIT_MS));
-
+        // a text room found opens the text waiting room, as the hall's rooms do
         device.waitMs(600); // a room takes one tap in 0.5 s
         device.tap("text:1003");
         device.settle(300, WAIT_MS);
