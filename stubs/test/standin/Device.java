@@ -68,16 +68,16 @@ public class Device {
     private final java.util.Set<android.view.SurfaceView> surfaces =
             java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>());
 
-    /** The phone of the test before, whose app is closed when the next test's phone starts. */
-    private static Device previous;
+    /** This test's phone, whose app ends with the test (End). */
+    private static Device present;
+    /** The tasks of RxJava's io scheduler not yet run to their end (nor disposed). */
+    private static final java.util.Set<io.reactivex.disposables.Disposable> work =
+            java.util.concurrent.ConcurrentHashMap.newKeySet();
 
     public Device() {
-        // Each test is a new run of the app: what the last one left open (activities, their event
-        // subscriptions and room connections) closes first, as it would when the app's task ends.
-        if (previous != null) {
-            previous.closeAll();
-        }
-        previous = this;
+        // Each test is a new run of the app, which ends with the test (End).
+        present = this;
+        io.reactivex.plugins.RxJavaPlugins.setIoSchedulerHandler(Counted::new);
         // The phone has WeChat and QQ (the share and sign-in stand-ins answer for them), and its
         // user allows each permission the app asks for.
         for (String pkg : new String[]{"com.tencent.mm", "com.tencent.mobileqq"}) {
@@ -144,6 +144,83 @@ public class Device {
             }
         }
         stack.clear();
+    }
+
+    /**
+     * Ends the app as its process ends: its activities close (their event subscriptions, timers and
+     * room connections with them) and the main looper runs until no task of RxJava's io scheduler is
+     * left. The app's server calls run there, each from its request to its answer's post to the main
+     * thread, so once none is left, no reply of theirs can reach the main looper any more.
+     */
+    private void end() {
+        closeAll();
+        long start = System.currentTimeMillis();
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            work.removeIf(io.reactivex.disposables.Disposable::isDisposed);
+            if (work.isEmpty()) {
+                break;
+            }
+            if (System.currentTimeMillis() - start > AppFlow.WAIT_MS) {
+                throw new IllegalStateException("the app's server calls did not end: " + work);
+            }
+            try {
+                Thread.sleep(STEP_MS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The end of a test is the end of the app's process (robolectric.properties names this shadow):
+     * Robolectric ends each test's application with onTerminate, then resets the main looper and
+     * begins the next test with no application, so the app's work must be over by then (end()).
+     */
+    @org.robolectric.annotation.Implements(Application.class)
+    public static class End extends org.robolectric.shadows.ShadowApplication {
+        @org.robolectric.annotation.Implementation
+        protected void onTerminate() {
+            if (present != null) {
+                Device ending = present;
+                present = null;
+                ending.end();
+            }
+        }
+    }
+
+    /** RxJava's io scheduler, each task kept in work from its scheduling until it has run or is disposed. */
+    private static final class Counted extends io.reactivex.Scheduler {
+        private final io.reactivex.Scheduler real;
+
+        Counted(io.reactivex.Scheduler real) {
+            this.real = real;
+        }
+
+        @Override
+        public Worker createWorker() {
+            Worker worker = real.createWorker();
+            return new Worker() {
+                @Override
+                public io.reactivex.disposables.Disposable schedule(Runnable run, long delay,
+                        java.util.concurrent.TimeUnit unit) {
+                    io.reactivex.disposables.Disposable task = worker.schedule(run, delay, unit);
+                    work.add(task);
+                    return task;
+                }
+
+                @Override
+                public void dispose() {
+                    worker.dispose();
+                }
+
+                @Override
+                public boolean isDisposed() {
+                    return worker.isDisposed();
+                }
+            };
+        }
     }
 
     /** The phone's pictures, as its picture picker offers them (made on first use). */
