@@ -1,6 +1,7 @@
 package com.milelia.murdermystery;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.util.Log;
 
@@ -47,7 +48,7 @@ public class SophixStubApplication extends SophixApplication {
         SophixManager.getInstance().setContext(this)
                 .setAppVersion(version)
                 .setSecretMetaData(null, null, null)
-                .setEnableDebug(true)
+                .setEnableDebug((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0)
                 .setEnableFullLog()
                 .setPatchLoadStatusStub(new PatchLoadStatusListener() {
                     @Override
