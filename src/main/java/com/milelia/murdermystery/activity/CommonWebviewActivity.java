@@ -180,18 +180,25 @@ public class CommonWebviewActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (webView != null) {
+            webView.stopLoading();
+            webView.destroy();
+        }
         webView = null;
     }
 
     /**
-     * Returns the decor view's drawing cache, or null when none is built. Alpha is switched off on
+     * Returns a copy of the decor view's drawing cache, or null when none is built. Alpha is switched off on
      * the returned bitmap.
      */
     private Bitmap captureDecorView(Activity activity) {
         View v = activity.getWindow().getDecorView();
         v.setDrawingCacheEnabled(true);
         v.buildDrawingCache();
-        Bitmap bmp = v.getDrawingCache();
+        Bitmap cache = v.getDrawingCache();
+        Bitmap bmp = cache == null ? null : cache.copy(Bitmap.Config.ARGB_8888, true);
+        v.destroyDrawingCache();
+        v.setDrawingCacheEnabled(false);
         if (bmp == null) {
             return null;
         }
