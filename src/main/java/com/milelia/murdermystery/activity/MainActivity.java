@@ -123,7 +123,9 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         });
         selectTab(TAB_INDEX);
 
-        handleExtras(getIntent());
+        if (savedInstanceState == null) {
+            handleExtras(getIntent());
+        }
     }
 
     @Override
