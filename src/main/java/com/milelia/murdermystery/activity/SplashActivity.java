@@ -382,8 +382,9 @@ public class SplashActivity extends BaseFragmentActivity implements RequestSucce
         Logger.log("yunli_stack", "navToLogin");
         CommonUtil.clearUserCache();
         Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
+        finish();
     }
 
     public boolean isLoggedIn() {

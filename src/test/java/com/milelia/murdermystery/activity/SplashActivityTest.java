@@ -56,6 +56,7 @@ public class SplashActivityTest {
         device.launch();
 
         assertTrue(device.waitFor(() -> device.current() instanceof LoginActivity, WAIT_MS));
+        assertTrue("the splash doesn't stay under the login", device.reached().get(0).isFinishing());
         GameServer.Call check = server.calls("GET", "/api/version/getLatestVersion").get(0);
         assertEquals("3.1.1", check.query("app_version"));
         assertEquals("Android", check.header("APP-SYSTEM"));
