@@ -114,7 +114,7 @@ public class AlbumVideoPreviewActivity extends BaseActivity implements View.OnCl
 
     @Override public void onResume() {
         super.onResume();
-        playerManager.stopPlayback();
+        playerManager.play(0L, false);
     }
 
     @Override public void onClick(View v) {
@@ -156,10 +156,10 @@ public class AlbumVideoPreviewActivity extends BaseActivity implements View.OnCl
         Bitmap bitmap = null;
         bitmap = videoView.getBitmap();
 
-        // A missing frame is only logged; the file is still opened, left empty, and its path
-        // returned.
+        // A missing frame is logged and no file is written; null is returned.
         if (bitmap == null) {
             Log.e(TAG, "bitmap is null");
+            return null;
         }
 
         File file = new File(path);
@@ -175,12 +175,13 @@ public class AlbumVideoPreviewActivity extends BaseActivity implements View.OnCl
         } catch (FileNotFoundException e) {
             Log.e(TAG, "FileNotFoundException");
             e.printStackTrace();
+            return null;
         } catch (IOException e) {
             Log.e(TAG, "IOException");
             e.printStackTrace();
+            return null;
         }
-        // This path is returned even when opening or writing failed, so the file may be missing or
-        // empty.
+        // This path is returned only when opening and writing succeeded.
         return file.getPath();
     }
 }

@@ -547,7 +547,8 @@ public class PublishTopicActivity extends BaseFragmentActivity implements View.O
     public void onEventMainThread(ChooseVideoNotify videoNotify) {
         videoPreviewLayout.setVisibility(View.VISIBLE);
         videoImgPath = videoNotify.getVideoImgPath();
-        videoPreviewView.setImageURI(Uri.parse(videoImgPath));
+        // A video whose frame could not be saved comes with no thumbnail path.
+        videoPreviewView.setImageURI(videoImgPath == null ? null : Uri.parse(videoImgPath));
         videoPath = videoNotify.getVideoPath();
 
 
