@@ -42,10 +42,11 @@ public class BaseObserver<T extends BaseModel> implements Observer {
     }
 
     public void handleSuccess(T data) {
-        // Exceptions thrown by the listener are discarded, so they never reach the stream.
+        // Exceptions thrown by the listener are passed on to onError.
         try {
             dispatchSuccess.RequestSuccess(data);
         } catch (Exception e) {
+            onError(e);
         }
     }
 
@@ -59,6 +60,7 @@ public class BaseObserver<T extends BaseModel> implements Observer {
                 errorListener.RequestError(e);
             }
         } catch (Exception ex) {
+            ex.printStackTrace();
         }
     }
 
