@@ -146,10 +146,11 @@ public abstract class AbsWebSocketActivity extends BaseFragmentActivity implemen
             Packet msg = new Packet();
             msg.readByteData(array);
             Log.d("WebSocketLib", "wait WebSocket 接收到消息：protocol.op = " + msg.op);
-            // Op 8 is handled here: it hides progress, starts heartbeats and reloads room data. It
-            // is not passed to parseData.
+            // Op 8 is handled here: it hides progress, handles the login result, starts heartbeats
+            // and reloads room data. It is not passed to parseData.
             if (msg.op == 8) {
                 HideProgress();
+                loginResult(msg);
                 HeartTimerUtils.getInstance().startHeartData();
                 initGroupData();
             } else {
