@@ -84,8 +84,8 @@ public abstract class AbsWebSocketFragmentActivity extends BaseFragmentActivity 
      */
     public int mCurPhase = 1;
     /**
-     * Holds 0 until the first connect failure. After that it holds the wall-clock time of the
-     * latest failure, as set by onDisConnectActive.
+     * Holds 0 until a connect failure. After that it holds the wall-clock time of the latest
+     * failure, as set by onDisConnectActive, until the next connect resets it to 0.
      */
     private long dis_connect_time = 0;
 
@@ -194,11 +194,11 @@ public abstract class AbsWebSocketFragmentActivity extends BaseFragmentActivity 
         // The reconnect is logged as "10001" only after an earlier connect failure and only if
         // more than 20000 ms (20 s) have passed since it. For example, a failure at t followed by
         // a connect at t+25 s logs it, while a connect at t+5 s does not. dis_connect_time is
-        // never reset to 0 in this class, so later connects compare against the last recorded
-        // failure.
+        // reset to 0 on each connect, so later connects only compare against a newer failure.
         if (dis_connect_time > 0 && (System.currentTimeMillis() - dis_connect_time) > 20000) {
             commitHangUpLog("10001");
         }
+        dis_connect_time = 0;
         LoginProtocalRequest loginProtocalRequest = new LoginProtocalRequest();
         // An empty or null user id logs in as 0. A non-numeric id throws NumberFormatException out
         // of this method before anything is sent.
