@@ -77,6 +77,7 @@ public abstract class BaseRefreshActivity extends BaseActivity implements Reques
 
     public void showNoContentView(String text, int drawableId, int colorId) {
         noContentView.setContent(text, drawableId, colorId);
+        showNoContentView();
     }
 
     public void hideBottom() {
