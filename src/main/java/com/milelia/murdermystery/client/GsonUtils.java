@@ -157,6 +157,9 @@ public class GsonUtils {
             }
 
             try {
+                if (json.isJsonPrimitive() && "1".equals(json.getAsString())) {
+                    return true;
+                }
                 return json.getAsBoolean();
             } catch (Exception e) {
                 if (json.getAsInt() == 1) {
