@@ -240,8 +240,12 @@ public class OssManager {
             InputStream inputStream = getResult.getObjectContent();
 
             // 读取并丢弃内容
-            byte[] buffer = new byte[2048];
-            while (inputStream.read(buffer) != -1) {
+            try {
+                byte[] buffer = new byte[2048];
+                while (inputStream.read(buffer) != -1) {
+                }
+            } finally {
+                inputStream.close();
             }
 
             // 下载后可以查看文件元信息
@@ -307,11 +311,27 @@ public class OssManager {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    try {
+                        inputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    try {
+                        outputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
 
             }
 
             public void onFailure(GetObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
+                try {
+                    outputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 if (clientExcepion != null) {
                     clientExcepion.printStackTrace();
                 }
