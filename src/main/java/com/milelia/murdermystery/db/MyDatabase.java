@@ -31,7 +31,7 @@ public abstract class MyDatabase extends RoomDatabase {
 
     public static void createInstance(Context context) {
         String userId = CommonUtil.getUserId();
-        Room.databaseBuilder(context,
+        database = Room.databaseBuilder(context,
                 MyDatabase.class, "murder_" + userId)
                 .allowMainThreadQueries()
                 .build();
@@ -42,6 +42,9 @@ public abstract class MyDatabase extends RoomDatabase {
      * that time.
      */
     public static void onDestroy(){
+        if (database != null) {
+            database.close();
+        }
         database = null;
     }
 }
