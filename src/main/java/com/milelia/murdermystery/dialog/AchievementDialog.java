@@ -49,6 +49,7 @@ public class AchievementDialog extends Dialog {
             }
         });
         setContentView(contentView);
+        super.show();
     }
 
     @Override
