@@ -25,6 +25,7 @@ import com.milelia.murdermystery.view.ToastUtil;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -46,6 +47,7 @@ public class DailySignInDialog extends BaseDialog {
     private int selectedPosition;
     private boolean isFirstLine = true;
     private SignInListener signInListener;
+    private final CompositeDisposable signInDisposables = new CompositeDisposable();
 
     public static DailySignInDialog getInstance(Context context) {
         if (instance == null) {
@@ -130,6 +132,7 @@ public class DailySignInDialog extends BaseDialog {
 
                     @Override
                     public void onError(Throwable e) {
+                        ToastUtil.show(R.string.net_error);
                     }
 
                     @Override
@@ -153,12 +156,14 @@ public class DailySignInDialog extends BaseDialog {
 
     @Override
     public void onDismissCallback() {
+        signInDisposables.clear();
         instance = null;
     }
 
     @Override
     public void close() {
         super.close();
+        signInDisposables.clear();
         clearData();
         instance = null;
     }
@@ -179,6 +184,7 @@ public class DailySignInDialog extends BaseDialog {
                 .subscribe(new Observer() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        signInDisposables.add(d);
                     }
 
                     @Override
