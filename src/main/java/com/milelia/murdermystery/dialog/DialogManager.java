@@ -56,7 +56,7 @@ public class DialogManager {
      *
      */
     public void showGameTip(final PlayingTipDialog.Listener listener) {
-        // Any exception while building or showing is swallowed silently. The listener must be
+        // Any exception while building or showing is logged and not rethrown. The listener must be
         // non-null, because the wrapper forwards clicks without a check.
         try {
             // Closes any previous tip first so only one is tracked.
@@ -92,7 +92,7 @@ public class DialogManager {
                 }
             });
         } catch (Exception e) {
-
+            LogUtil.log("IDialogInterface", "showGameTip exception = " + e.getMessage());
         }
     }
 
