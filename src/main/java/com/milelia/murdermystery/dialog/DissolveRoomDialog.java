@@ -67,7 +67,7 @@ public class DissolveRoomDialog extends BaseDialog {
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(applicant).append(originValue);
         originValue = stringBuilder.toString();
-        originValue = originValue.replaceAll("%s", applicantDescription);
+        originValue = originValue.replace("%s", applicantDescription);
         dissolveDescription.setText(originValue);
 
     }
