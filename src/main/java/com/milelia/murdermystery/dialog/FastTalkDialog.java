@@ -19,6 +19,7 @@ public class FastTalkDialog extends BaseDialog {
     private SecondsCountdown countDownTimer;
 
     private FastTalkListener listener;
+    private boolean reported;
     private static FastTalkDialog instance = null;
 
     public interface FastTalkListener {
@@ -44,6 +45,7 @@ public class FastTalkDialog extends BaseDialog {
 
     public void show() {
         view = LayoutInflater.from(context).inflate(R.layout.dialog_fast_talk, null);
+        reported = false;
         bindConfirmButton();
         startCountdown();
         bindCancelButton();
@@ -61,6 +63,7 @@ public class FastTalkDialog extends BaseDialog {
         cr_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                reported = true;
                 if (listener != null) {
                     listener.onCancel();
                 }
@@ -79,6 +82,7 @@ public class FastTalkDialog extends BaseDialog {
             @Override
             public void onFinish() {
                 countDownTimer.cancel();
+                reported = true;
                 if (listener != null){
                     listener.onConfirm();
                 }
@@ -100,6 +104,7 @@ public class FastTalkDialog extends BaseDialog {
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                reported = true;
                 if (listener != null) {
                     listener.onConfirm();
                 }
@@ -123,6 +128,7 @@ public class FastTalkDialog extends BaseDialog {
 
     @Override
     public void onCancelCallback() {
+        reported = true;
         if (listener != null) {
             listener.onCancel();
         }
@@ -130,7 +136,7 @@ public class FastTalkDialog extends BaseDialog {
 
     @Override
     public void onDismissCallback() {
-        if (listener != null) {
+        if (listener != null && !reported) {
             listener.onCancel();
         }
     }
