@@ -19,6 +19,7 @@ public class HangUpDialog extends BaseDialog {
     private SecondsCountdown countDownTimer;
 
     private HangUpListener listener;
+    private boolean cancelled;
     private static HangUpDialog instance = null;
 
     public interface HangUpListener {
@@ -43,6 +44,7 @@ public class HangUpDialog extends BaseDialog {
     }
 
     public void show() {
+        cancelled = false;
         view = LayoutInflater.from(context).inflate(R.layout.dialog_hang_up, null);
         bindConfirmButton();
         startCountdown();
@@ -123,6 +125,7 @@ public class HangUpDialog extends BaseDialog {
 
     @Override
     public void onCancelCallback() {
+        cancelled = true;
         if (listener != null) {
             listener.onCancel();
         }
@@ -130,7 +133,7 @@ public class HangUpDialog extends BaseDialog {
 
     @Override
     public void onDismissCallback() {
-        if (listener != null) {
+        if (listener != null && !cancelled) {
             listener.onCancel();
         }
     }
