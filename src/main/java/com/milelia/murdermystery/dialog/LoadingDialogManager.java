@@ -87,12 +87,16 @@ public class LoadingDialogManager {
 
             if (loadingImage != null) {
                 loadingImage.clearAnimation();
-                loadingImage = null;
+                if (dialog == null) {
+                    loadingImage = null;
+                }
             }
 
             context = null;
         } catch (Exception e) {
-
+            dialog = null;
+            loadingImage = null;
+            context = null;
         }
     }
 
