@@ -86,6 +86,7 @@ public class PlayAgainDialog extends BaseDialog {
     private void startCountdown() {
         countdownText = view.findViewById(R.id.tv_dr_countdown);
 
+        if (countdown != null) countdown.cancel();
         countdown = new CountdownTimerHelper();
         // onFinish closes the dialog without calling onConfirm or onDecline, so a timeout reports
         // nothing to the listener.
