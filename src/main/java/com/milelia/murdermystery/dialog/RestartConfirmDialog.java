@@ -91,6 +91,9 @@ public class RestartConfirmDialog extends BaseDialog {
      **/
     private void startCountdown() {
         countdownView = view.findViewById(R.id.tv_dr_countdown);
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
         countdownTimer = new CountdownTimerHelper();
         countdownTimer.setListener(new CountdownTimerHelper.CountdownListener() {
             @Override
