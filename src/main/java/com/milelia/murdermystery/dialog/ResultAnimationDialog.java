@@ -141,6 +141,9 @@ public class ResultAnimationDialog extends BaseDialog {
     }
 
     private void startAnimation() {
+        if (animator != null) {
+            return;
+        }
         int startHeight = animLayout.getHeight();
         int startWidth = animLayout.getWidth();
 
