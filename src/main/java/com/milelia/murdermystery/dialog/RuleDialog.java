@@ -51,9 +51,10 @@ public class RuleDialog extends BaseDialog {
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                RuleListener current = listener;
                 close();
-                if (listener != null) {
-                    listener.onCancel();
+                if (current != null) {
+                    current.onCancel();
                 }
             }
         });
