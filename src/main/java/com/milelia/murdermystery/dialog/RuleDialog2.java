@@ -52,9 +52,10 @@ public class RuleDialog2 extends BaseDialog {
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                RuleDialogListener closeListener = listener;
                 close();
-                if (listener != null) {
-                    listener.onClose();
+                if (closeListener != null) {
+                    closeListener.onClose();
                 }
             }
         });
