@@ -222,7 +222,9 @@ public class AllRankingFragment extends BaseFragment implements RequestView {
                     if (page == 1) {
                         noContentView.setVisibility(View.VISIBLE);
                         noContentView.show(getString(R.string.content_is_empty), 1, 0);
-                        recyclerView.refreshComplete();
+                        if (recyclerView != null) {
+                            recyclerView.refreshComplete();
+                        }
                     } else {
                         recyclerView.setNoMore(true);
                         adapter.notifyDataSetChanged();
@@ -237,6 +239,9 @@ public class AllRankingFragment extends BaseFragment implements RequestView {
                 adapter.notifyDataSetChanged();
             } else {
                 ToastUtil.showToast(getActivity(), data.msg, 0);
+                if (recyclerView != null) {
+                    recyclerView.refreshComplete();
+                }
             }
         }
     }
