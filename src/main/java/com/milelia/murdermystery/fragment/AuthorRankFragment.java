@@ -80,14 +80,16 @@ public class AuthorRankFragment extends BaseFragment {
         // duplicate children. The empty transaction is still committed.
         if (fragments == null || fragments.size() == 0) {
             for (int i = 0; i < 2; i++) {
-                AuthorSubRankingFragment fragment = new AuthorSubRankingFragment();
-                Bundle bundle = new Bundle();
-                // Tab 0 gets 1 and tab 1 gets 0. The child reads this as its rankType.
-                bundle.putInt("is_seven", i == 0 ? 1 : 0);
-                fragment.setArguments(bundle);
+                Fragment fragment = getChildFragmentManager().findFragmentByTag("author_rank_tab_" + i);
+                if (fragment == null) {
+                    fragment = new AuthorSubRankingFragment();
+                    Bundle bundle = new Bundle();
+                    // Tab 0 gets 1 and tab 1 gets 0. The child reads this as its rankType.
+                    bundle.putInt("is_seven", i == 0 ? 1 : 0);
+                    fragment.setArguments(bundle);
+                    transaction.add(R.id.frame_layout, fragment, "author_rank_tab_" + i);
+                }
                 fragments.add(fragment);
-
-                transaction.add(R.id.frame_layout, fragment);
 
                 if (i == currentIndex) {
                     transaction.show(fragments.get(currentIndex));
