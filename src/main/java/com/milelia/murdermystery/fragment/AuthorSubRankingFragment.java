@@ -202,8 +202,22 @@ public class AuthorSubRankingFragment extends BaseRefreshFragment implements Req
 
     }
 
+    private void clearTopSlot(ImageView icon, ImageView frame, TextView name, TextView score, TextView sort) {
+        icon.setImageResource(R.drawable.ic_default_head_square);
+        frame.setImageResource(R.drawable.tran);
+        name.setText("");
+        score.setText("");
+        sort.setText("");
+    }
+
     //绑定头三数据
     private void bindTopThree(List<AuthorRankModel.DataBean> list) {
+        firstItem = null;
+        secondItem = null;
+        thirdItem = null;
+        clearTopSlot(firstIcon, firstFrame, firstName, firstScore, firstSort);
+        clearTopSlot(secondIcon, secondFrame, secondName, secondScore, secondSort);
+        clearTopSlot(thirdIcon, thirdFrame, thirdName, thirdScore, thirdSort);
         //top3
         if (list.size() > 0) {
             for (int i = 0; i < list.size(); i++) {
@@ -276,10 +290,11 @@ public class AuthorSubRankingFragment extends BaseRefreshFragment implements Req
 
                     //前三位需要要特地排序绑定
                     dataList.clear();
-                    // With fewer than three entries, all of them go to the header and nothing is
-                    // handed to the adapter. Note that dataList now refers to the response list
+                    // With fewer than three entries, all of them go to the header and the adapter
+                    // is left with no rows. Note that dataList now refers to the response list
                     // itself.
                     if (authorRankModel.data.size() < 3) {
+                        adapter.setData(dataList);
                         dataList = authorRankModel.data;
                         bindTopThree(dataList);
                     } else {
