@@ -233,9 +233,13 @@ public class CircleFragment extends BaseFragment implements TopicCircleAdapter.T
                     // later page it marks the end of the feed, and page keeps its incremented
                     // value.
                     if (page == 1) {
-                        recyclerView.refreshComplete();
+                        if (recyclerView != null) {
+                            recyclerView.refreshComplete();
+                        }
                     } else {
-                        recyclerView.setNoMore(true);
+                        if (recyclerView != null) {
+                            recyclerView.setNoMore(true);
+                        }
                         adapter.notifyDataSetChanged();
                     }
                 }
@@ -253,6 +257,16 @@ public class CircleFragment extends BaseFragment implements TopicCircleAdapter.T
                 }
             }
         } else {
+            if (data instanceof DynamicListModel) {
+                if (page > 1) {
+                    page = page - 1;
+                    if (recyclerView != null) {
+                        recyclerView.loadMoreComplete();
+                    }
+                } else if (recyclerView != null) {
+                    recyclerView.refreshComplete();
+                }
+            }
             ToastUtil.showToast(getActivity(), data.msg, Toast.LENGTH_SHORT);
         }
     }
