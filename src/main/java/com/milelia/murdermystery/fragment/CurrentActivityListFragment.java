@@ -109,6 +109,11 @@ public class CurrentActivityListFragment extends BaseRefreshFragment implements 
         }
 
         finishRefreshLayout();
+        // A failed later page is stepped back only after its load-more has been ended, so the
+        // next load-more asks for it again.
+        if (model.code != 0 && page > 1) {
+            page--;
+        }
     }
 
     @Override
