@@ -374,6 +374,9 @@ public class FindFragment extends BaseMainFragment implements RecordCallback, Vi
             this.fragments = fragments;
             for (int i = 0; i < fragments.size(); i++) {
                 ((BaseFragment) this.fragments.get(i)).setiRefreshEndListener(this);
+                if (this.fragments.get(i) instanceof MysteryMasterFragment) {
+                    ((MysteryMasterFragment) this.fragments.get(i)).setRecordCallback(this);
+                }
             }
         }
     }
