@@ -229,15 +229,29 @@ public class FriendRankingFragment extends BaseFragment implements RequestView {
                     if (page == 1) {
                         emptyView.setVisibility(View.VISIBLE);
                         emptyView.setContent(getString(R.string.content_is_empty), 1, 0);
-                        recyclerView.refreshComplete();
+                        if (recyclerView != null) {
+                            recyclerView.refreshComplete();
+                        }
                     } else {
-                        recyclerView.setNoMore(true);
+                        if (recyclerView != null) {
+                            recyclerView.setNoMore(true);
+                        }
                         adapter.notifyDataSetChanged();
                     }
                 }
             }
         } else {
             ToastUtil.showToast(getActivity(), data.msg, Toast.LENGTH_SHORT);
+            if (page == 1) {
+                if (recyclerView != null) {
+                    recyclerView.refreshComplete();
+                }
+            } else {
+                page = page - 1;
+                if (recyclerView != null) {
+                    recyclerView.loadMoreComplete();
+                }
+            }
         }
     }
 
