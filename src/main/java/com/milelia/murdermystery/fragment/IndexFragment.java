@@ -392,6 +392,7 @@ public class IndexFragment extends BaseMainFragment implements View.OnClickListe
                 // An empty or missing list returns above, so the previous carousel and advert stay
                 // on screen. Once the list is here, the carousel is rebuilt from scratch.
                 bannerList.clear();
+                advertBanner = null;
                 // location 0 goes to the carousel, location 2 is the advert slot
                 for (int i = 0; i < bannerModel.data.size(); i++) {
                     if (bannerModel.data.get(i).location == 0) {
@@ -553,6 +554,7 @@ public class IndexFragment extends BaseMainFragment implements View.OnClickListe
     private void setupBanner() {
         // The advert hides when there is no location-2 entry or its url is empty.
         if (advertBanner != null && !TextUtils.isEmpty(advertBanner.url)) {
+            advertImage.setVisibility(View.VISIBLE);
             ImageLoader.loadRectUrl(getActivity(), advertBanner.url, advertImage, CommonUtil.dpToPx(6.0F));
         } else {
             advertImage.setVisibility(View.GONE);
