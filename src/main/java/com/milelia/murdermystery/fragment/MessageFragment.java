@@ -265,7 +265,7 @@ public class MessageFragment extends BaseMainFragment implements RequestSuccessL
     public void onEventMainThread(DelFriendNotify event) {
         int position = -1;
         for (int i = 0; i < users.size(); i++) {
-            if (users.get(i).id.equals(event.delUserId)) {
+            if (users.get(i).id != null && users.get(i).id.equals(event.delUserId)) {
                 position = i;
                 break;
             }
