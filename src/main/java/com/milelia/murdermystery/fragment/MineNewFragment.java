@@ -162,7 +162,8 @@ public class MineNewFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void RequestSuccess(BaseModel data) {
-        // Responses with a non-zero code are dropped and change neither the list nor the header.
+        // Responses with a non-zero code change neither the list nor the header. A failed script
+        // page ends the loading state and is requested again by the next load.
         if (data.code == 0) {
             if(data instanceof ScriptRepositoryModel) {
                 ScriptRepositoryModel model = (ScriptRepositoryModel) data;
@@ -192,9 +193,13 @@ public class MineNewFragment extends BaseFragment implements View.OnClickListene
                     if (pageIndex == 1) {
                         noContentView.setVisibility(View.VISIBLE);
                         noContentView.showNoContent(getString(R.string.content_is_empty), 1, 1);
-                        recyclerView.refreshComplete();
+                        if (recyclerView != null) {
+                            recyclerView.refreshComplete();
+                        }
                     } else {
-                        recyclerView.setNoMore(true);
+                        if (recyclerView != null) {
+                            recyclerView.setNoMore(true);
+                        }
                         scriptAdapter.notifyDataSetChanged();
                     }
                 }
@@ -241,6 +246,15 @@ public class MineNewFragment extends BaseFragment implements View.OnClickListene
 
                     ImageLoader.loadImage(getActivity(), userModel.data.avatar, headerImage);
                 }
+            }
+        } else if (data instanceof ScriptRepositoryModel) {
+            if (pageIndex > 1) {
+                pageIndex--;
+                if (recyclerView != null) {
+                    recyclerView.loadMoreComplete();
+                }
+            } else if (recyclerView != null) {
+                recyclerView.refreshComplete();
             }
         }
     }
@@ -307,7 +321,8 @@ public class MineNewFragment extends BaseFragment implements View.OnClickListene
             if (scriptPresenter == null) {
                 scriptPresenter = new ScriptListPresenter(this);
             }
-            // This requests the page pageIndex holds and does not reset it.
+            // This resets pageIndex to 1 so the response replaces the list.
+            pageIndex = 1;
             scriptPresenter.loadScriptListPage(pageIndex, null);
         } else if(loginUserInfoUpdateNotify.getLoginStatus() == 1){
             //注销成功
