@@ -75,12 +75,15 @@ public class UserRankFragment extends BaseFragment {
         // duplicates. The commit still runs, even with an empty transaction.
         if (fragments == null || fragments.size() == 0) {
             for (int i = 0; i < 2; i++) {
-                UserSubRankingFragment fragment = new UserSubRankingFragment();
-                Bundle bundle = new Bundle();
-                bundle.putInt("is_seven", i == 0 ? 1 : 0);
-                fragment.setArguments(bundle);
+                UserSubRankingFragment fragment = (UserSubRankingFragment) manager.findFragmentByTag("user_rank_" + i);
+                if (fragment == null) {
+                    fragment = new UserSubRankingFragment();
+                    Bundle bundle = new Bundle();
+                    bundle.putInt("is_seven", i == 0 ? 1 : 0);
+                    fragment.setArguments(bundle);
+                    transaction.add(R.id.frame_layout, fragment, "user_rank_" + i);
+                }
                 fragments.add(fragment);
-                transaction.add(R.id.frame_layout, fragment);
                 // Only the child at mCurrentIndex starts visible, and the other is added hidden.
                 if (i == mCurrentIndex) {
                     transaction.show(fragments.get(mCurrentIndex));
