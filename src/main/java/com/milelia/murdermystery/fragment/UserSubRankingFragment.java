@@ -256,6 +256,22 @@ public class UserSubRankingFragment extends BaseRefreshFragment implements Reque
                 }
             }
         }
+        if (topThree.size() < 3) {
+            thirdUser = null;
+            clearSlot(thirdName, thirdScore, thirdSort, thirdIcon, thirdFrame);
+        }
+        if (topThree.size() < 2) {
+            secondUser = null;
+            clearSlot(secondName, secondScore, secondSort, secondIcon, secondFrame);
+        }
+    }
+
+    private void clearSlot(TextView name, TextView score, TextView sort, ImageView icon, ImageView frame) {
+        name.setText("");
+        score.setText("");
+        sort.setText("");
+        icon.setImageResource(R.drawable.ic_default_head_square);
+        frame.setImageResource(R.drawable.tran);
     }
 
     @Override
@@ -275,6 +291,7 @@ public class UserSubRankingFragment extends BaseRefreshFragment implements Reque
                         // From here on, rankList refers to the response's own list.
                         rankList = userRankModel.data;
                         bindTopThree(rankList);
+                        adapter.setData(new ArrayList<UserRankModel.DataBean>());
                     } else {
                         // Example: with 5 entries, indices 0 to 2 fill the header and indices 3 to
                         // 4 go to the list. With exactly 3 entries the list is empty.
