@@ -49,20 +49,35 @@ public class InviteInfoActivity extends BaseRefreshActivity implements RequestSu
    * value.
    */
   private int roomNo;
+  /**
+   * Page asked for by the latest refresh or load-more. It becomes page once its reply succeeds.
+   */
+  private int loadingPage;
 
   @Override
   public void refreshData() {
     // Refresh restarts at page 1, which makes RequestSuccess replace the list instead of appending
     // to it.
     this.page = 1;
+    loadingPage = 1;
     presenter.loadInviteRecords(page);
   }
 
   private void initViews() {
-    // Load-more advances the page before requesting it; for example, after page 2 is shown the
-    // next call asks for page 3.
-    this.page++;
-    presenter.loadInviteRecords(page);
+    // Load-more requests the page after the one shown and advances the page only when that reply
+    // succeeds; for example, after page 2 is shown the next call asks for page 3.
+    loadingPage = page + 1;
+    presenter.loadInviteRecords(loadingPage);
+  }
+
+  @Override
+  public void finishRefreshLayout() {
+    // A load-more whose page has not succeeded leaves page unchanged, so its indicator is ended
+    // here rather than by the page check in the base class.
+    if (loadingPage > page) {
+      finishLoadMore();
+    }
+    super.finishRefreshLayout();
   }
 
   @Override
@@ -136,6 +151,7 @@ public class InviteInfoActivity extends BaseRefreshActivity implements RequestSu
   public void RequestSuccess(BaseModel model) {
     if (model.code == 0) {
       if (model instanceof InviteRecordListModel) {
+        this.page = loadingPage;
         InviteRecordListModel inviteRecordListModel = (InviteRecordListModel) model;
         if (inviteRecordListModel.data.data != null && inviteRecordListModel.data.data.size() > 0) {
           if (this.page == 1) {
