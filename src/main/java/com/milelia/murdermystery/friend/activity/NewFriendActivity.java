@@ -152,8 +152,10 @@ public class NewFriendActivity extends BaseRefreshActivity implements RequestSuc
           NewFriendModel.DataBean requestInfo = findRequestById(dealModel.data.user_id);
           // apply_status 1 marks the request as accepted. The row stays in the list and is
           // redrawn.
-          requestInfo.apply_status = 1;
-          adapter.notifyDataSetChanged();
+          if (requestInfo != null) {
+            requestInfo.apply_status = 1;
+            adapter.notifyDataSetChanged();
+          }
           // Tells other screens that the friend list has changed.
           EventBus.getDefault().post(new FriendListUpdateNotify());
         } else if (dealModel.data.action.equals("reject")) {
