@@ -69,13 +69,21 @@ public class AuthorRankingAdapter extends RecyclerView.Adapter{
 
     public void bindItemViewHolder(ViewHolder holder, final int position) {
         final AuthorRankModel.DataBean model = data.get(position);
-        // Rows without an author object are skipped entirely.
+        // Rows without an author object show only rank and score, with the author views cleared.
         if (model.author == null) {
+            holder.nameText.setText("");
+            holder.avatar.setImageDrawable(null);
+            holder.avatarFrame.setImageResource(R.drawable.tran);
+            holder.rankText.setText(String.valueOf(model.rank));
+            holder.scoreText.setText(model.num_sum + context.getString(R.string.result_vote));
+            holder.container.setOnClickListener(null);
             return;
         }
-        // The name is set only when non-empty.
+        // An empty name clears the text.
         if (!TextUtils.isEmpty(model.author.nickname)) {
             holder.nameText.setText(model.author.nickname);
+        } else {
+            holder.nameText.setText("");
         }
         ImageLoader.loadRectUrl(context, model.author.avatar, holder.avatar, 2);
 
