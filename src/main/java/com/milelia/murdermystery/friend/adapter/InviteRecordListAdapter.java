@@ -91,6 +91,7 @@ public class InviteRecordListAdapter extends RecyclerView.Adapter {
                 }
             });
         } else if (model.status == 0){
+            holder.joinLayout.setOnClickListener(null);
             holder.joinButton.setVisibility(View.GONE);
             holder.statusText.setVisibility(View.VISIBLE);
             holder.statusText.setText(context.getString(R.string.already_expired));
@@ -119,7 +120,10 @@ public class InviteRecordListAdapter extends RecyclerView.Adapter {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onItemClick(getAdapterPosition());
+                    int clickedPosition = getAdapterPosition();
+                    if (listener != null && clickedPosition != RecyclerView.NO_POSITION) {
+                        listener.onItemClick(clickedPosition);
+                    }
                 }
             });
             avatar = (ImageView) itemView.findViewById(R.id.iv_icon);
