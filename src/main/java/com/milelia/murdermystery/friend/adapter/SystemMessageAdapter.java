@@ -115,8 +115,8 @@ public class SystemMessageAdapter extends RecyclerView.Adapter {
                 date2 = format.parse(validTime);
                 date1 = format.parse(currentTime);
                 // The displayed count includes today, so days = 5 shows 6 days. days = 1 gives 2,
-                // the same as days + 1. From 365 on it shows "> 1年". A result below zero sets no
-                // text.
+                // the same as days + 1. From 365 on it shows "> 1年". A result below zero clears
+                // the text.
                 int days = DateFormatter.daysBetween( date1, date2);
                 if (days > 0 && days < 365 ) {
                     if (days == 1) {
@@ -128,6 +128,8 @@ public class SystemMessageAdapter extends RecyclerView.Adapter {
                     holder.validTimeText.setText("有效期：> 1年");
                 } else if (days == 0) {
                     holder.validTimeText.setText("有效期：" + context.getString(R.string.today));
+                } else {
+                    holder.validTimeText.setText("");
                 }
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -266,7 +268,7 @@ public class SystemMessageAdapter extends RecyclerView.Adapter {
 
         if (data.is_read) {
             holder.unreadIcon.setVisibility(View.GONE);
-            if (holder.expandLayout.getVisibility() == View.GONE) {
+            if (!data.is_open) {
                 holder.expandIcon.setImageResource(R.drawable.ic_down_readed);
             } else {
                 holder.expandIcon.setImageResource(R.drawable.ic_up_readed);
@@ -276,7 +278,7 @@ public class SystemMessageAdapter extends RecyclerView.Adapter {
             holder.validTimeText.setTextColor(context.getResources().getColor(R.color.system_message_color_readed));
         } else {
             holder.unreadIcon.setVisibility(View.VISIBLE);
-            if (holder.expandLayout.getVisibility() == View.GONE) {
+            if (!data.is_open) {
                 holder.expandIcon.setImageResource(R.drawable.ic_down);
             } else {
                 holder.expandIcon.setImageResource(R.drawable.ic_up);
@@ -287,7 +289,7 @@ public class SystemMessageAdapter extends RecyclerView.Adapter {
         }
 
         // is_open restores the expanded state on rebind. The row click handler sets it when an
-        // unread message is first opened.
+        // unread message is first opened and updates it on each tap of a read one.
         if (data.is_open) {
             holder.expandLayout.setVisibility(View.VISIBLE);
         } else {
@@ -355,9 +357,11 @@ public class SystemMessageAdapter extends RecyclerView.Adapter {
                     if (holder.expandLayout.getVisibility() == View.GONE) {
                         holder.expandLayout.setVisibility(View.VISIBLE);
                         holder.expandIcon.setImageResource(R.drawable.ic_up_readed);
+                        data.is_open = true;
                     } else {
                         holder.expandLayout.setVisibility(View.GONE);
                         holder.expandIcon.setImageResource(R.drawable.ic_down_readed);
+                        data.is_open = false;
                     }
                 } else {
                     if (holder.expandLayout.getVisibility() == View.GONE) {
@@ -381,7 +385,9 @@ public class SystemMessageAdapter extends RecyclerView.Adapter {
                         holder.titleText.setTextColor(context.getResources().getColor(R.color.system_message_color_readed));
                         holder.timeText.setTextColor(context.getResources().getColor(R.color.system_message_color_readed));
                         holder.validTimeText.setTextColor(context.getResources().getColor(R.color.system_message_color_readed));
-                        if (data.type == 2) {
+                        if (data.json != null && data.json.size() > 0) {
+                            holder.icon.setImageResource(data.is_get ? R.drawable.ic_system_gift_open : R.drawable.ic_system_gift);
+                        } else if (data.type == 2) {
                             holder.icon.setImageResource(R.drawable.ic_tip_message_read);
                         } else {
                             holder.icon.setImageResource(R.drawable.ic_system_message_read);
