@@ -72,6 +72,8 @@ public class UserRankingAdapter extends RecyclerView.Adapter {
 
         if (!TextUtils.isEmpty(user.user.nickname))
             holder.name.setText(user.user.nickname);
+        else
+            holder.name.setText("");
 
         ImageLoader.loadRectUrl(context, user.user.avatar, holder.icon, 2);
         holder.index.setText(String.valueOf(user.rank));
