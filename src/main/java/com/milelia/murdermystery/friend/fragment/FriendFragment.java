@@ -140,6 +140,7 @@ public class FriendFragment extends BaseFragment {
             // Empties the current list in place and shows it, instead of creating a new list.
             friendList.clear();
             adapter.setData(friendList);
+            finishRefresh();
             return;
         }
 
