@@ -103,9 +103,11 @@ public class FriendshipInfo extends Observable implements Observer {
                 public void onResponse(FriendModel response) {
                     // Only code 0 updates the list and notifies the view. Any other code changes
                     // nothing and tells no listener.
+                    if (response == null)
+                        return;
                     switch (response.code) {
                         case 0:
-                            if (response != null && response.data != null)
+                            if (response.data != null && response.data.data != null)
                                 mDataList = response.data.data;
                             if (iBaseView != null)
                                 iBaseView.RequestSuccess(response);
@@ -161,6 +163,8 @@ public class FriendshipInfo extends Observable implements Observer {
      */
     public void clear(){
         if(instance != null) {
+            FriendshipEvent.getInstance().deleteObserver(this);
+            RefreshEvent.getInstance().deleteObserver(this);
             mDataList.clear();
             instance = null;
         }
