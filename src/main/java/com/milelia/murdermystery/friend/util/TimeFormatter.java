@@ -62,6 +62,7 @@ public class TimeFormatter {
 
         // January 1 of this year at midnight; older timestamps fall through to the full date with
         // year.
+        now.add(Calendar.DATE, 1);
         now.set(Calendar.DATE, 1);
         now.set(Calendar.MONTH, 0);
         if (now.before(fixCalendar)) {
@@ -108,6 +109,7 @@ public class TimeFormatter {
             return YokaApplication.appContext.getResources().getString(R.string.time_yesterday) + " " + formatFixDate.format(fixDate);
         }
 
+        now.add(Calendar.DATE, 1);
         now.set(Calendar.DATE, 1);
         now.set(Calendar.MONTH, 0);
         if (now.before(fixCalendar)) {
