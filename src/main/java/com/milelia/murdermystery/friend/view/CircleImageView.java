@@ -127,17 +127,20 @@ public class CircleImageView extends ImageView {
         }
 
         int size = Math.min(getWidth(), getHeight());
-        // Skipped before layout or when the bitmap already fits. In that case the shader keeps
-        // whatever matrix it had.
-        if (size == 0 || (size == bitmap.getWidth() && size == bitmap.getHeight())) {
+        // Skipped before layout or when the bitmap already fits a square view. In that case the
+        // shader keeps whatever matrix it had.
+        if (size == 0 || (size == bitmap.getWidth() && size == bitmap.getHeight()
+                && getWidth() == getHeight())) {
             return;
         }
 
         Matrix matrix = new Matrix();
-        // The scale comes from the width only. Example: a 200-wide bitmap in a 100-pixel view
-        // gives a scale of 0.5.
-        float scale = (float) size / bitmap.getWidth();
+        // The scale makes the bitmap's shorter side cover the circle, and the bitmap is centred
+        // in the view. Example: a 200x200 bitmap in a 100-pixel view gives a scale of 0.5.
+        float scale = Math.max((float) size / bitmap.getWidth(), (float) size / bitmap.getHeight());
         matrix.setScale(scale, scale);
+        matrix.postTranslate((getWidth() - bitmap.getWidth() * scale) / 2f,
+                (getHeight() - bitmap.getHeight() * scale) / 2f);
         shader.setLocalMatrix(matrix);
     }
 
