@@ -41,6 +41,7 @@ public class CircleMessageActivity extends BaseRefreshActivity implements Reques
     @Override
     public void refreshData() {
         page = 1;
+        setEnableLoadMore(true);
         presenter.loadDynamicMessages(page);
     }
 
@@ -97,7 +98,7 @@ public class CircleMessageActivity extends BaseRefreshActivity implements Reques
     }
 
     /**
-     * Non-zero codes and other model types are ignored here.
+     * Non-zero codes only finish the pending indicator; other model types are ignored here.
      */
     @Override
     public void RequestSuccess(BaseModel model) {
@@ -129,6 +130,11 @@ public class CircleMessageActivity extends BaseRefreshActivity implements Reques
                     }
                 }
             }
+        } else if (page == 1) {
+            finishRefresh();
+        } else {
+            page--;
+            finishLoadMore();
         }
     }
 
