@@ -108,7 +108,7 @@ public class FullScreenVideoPlayerActivity extends VideoPlayerActivity {
         @Override
         public void onControlsHidden() {
             backLayout.setVisibility(View.GONE);
-            onControlsHidden();
+            FullScreenVideoPlayerActivity.this.onControlsHidden();
         }
     }
 }
