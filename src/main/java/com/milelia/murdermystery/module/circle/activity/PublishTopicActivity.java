@@ -113,8 +113,8 @@ public class PublishTopicActivity extends BaseFragmentActivity implements View.O
     private int publishType;
 
     /**
-     * Blocks a second publish while one is running. It is set in publish() and cleared only in
-     * RequestSuccess.
+     * Blocks a second publish while one is running. It is set in publish() and cleared in
+     * RequestSuccess or when the publish fails.
      */
     private boolean uploading = false;
     private Handler handler = new Handler();
@@ -615,6 +615,13 @@ public class PublishTopicActivity extends BaseFragmentActivity implements View.O
         if (TextUtils.isEmpty(path)) {
             return;
         }
+        if (uploader == null) {
+            ToastUtil.show(this, "上传图片失败", Toast.LENGTH_SHORT);
+            this.HideProgress();
+            uploading = false;
+            fetchOssSignAndUpload("image", null);
+            return;
+        }
         File file = new File(path);
         long time = System.currentTimeMillis();
         String suffix = "." + CommonUtil.getExtension(file.getName());
@@ -666,6 +673,11 @@ public class PublishTopicActivity extends BaseFragmentActivity implements View.O
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 retriever.setDataSource(videoPath);
                 String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                try {
+                    retriever.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 int length = Integer.parseInt(duration);
                 // Duration is in ms, so anything under 11 000 ms, i.e. up to about 10.99 s, is
                 // accepted. The toast text reads "video may not exceed 10 seconds".
@@ -696,6 +708,7 @@ public class PublishTopicActivity extends BaseFragmentActivity implements View.O
                         if (path.contains(".mp4")) {
                             ToastUtil.show(this, "上传的图片格式有问题", Toast.LENGTH_SHORT);
                             this.HideProgress();
+                            uploading = false;
                             return;
                         }
 
@@ -754,6 +767,9 @@ public class PublishTopicActivity extends BaseFragmentActivity implements View.O
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        this.HideProgress();
+                        uploading = false;
+                        return;
                     }
                 }
 
@@ -816,6 +832,8 @@ public class PublishTopicActivity extends BaseFragmentActivity implements View.O
             }
         } else {
             ToastUtil.show(this, "上传图片失败", Toast.LENGTH_SHORT);
+            this.HideProgress();
+            uploading = false;
         }
     }
 
@@ -860,6 +878,7 @@ public class PublishTopicActivity extends BaseFragmentActivity implements View.O
             } else {
                 // Toast text reads "video cover upload failed".
                 ToastUtil.show(this, "上传视频预览图失败", Toast.LENGTH_SHORT);
+                this.HideProgress();
             }
         }
     }
@@ -878,7 +897,8 @@ public class PublishTopicActivity extends BaseFragmentActivity implements View.O
 
             @Override
             public void onError(Throwable e) {
-
+                PublishTopicActivity.this.HideProgress();
+                uploading = false;
             }
 
             void applySignModel(OssSignModel model) {
