@@ -160,10 +160,26 @@ public class ReasoningMasterDetailActivity extends BaseRefreshActivity implement
                     }
                 }
             }
+        } else if (model instanceof DynamicListModel && page > 1) {
+            // A later page that came back with a non-zero code is asked for again on the next
+            // load-more.
+            page--;
+            finishLoadMore();
+            return;
         }
         // Runs for every response, including a non-zero code, so the refresh or load-more
         // indicator always stops. A refresh leads to two calls, one per request.
         finishRefreshLayout();
+    }
+
+    @Override
+    public void RequestError(Throwable throwable) {
+        // A failed later page is asked for again on the next load-more.
+        if (page > 1) {
+            page--;
+            finishLoadMore();
+        }
+        super.RequestError(throwable);
     }
 
     private void openPersonalPage(String uid, String authorName) {
