@@ -100,6 +100,9 @@ public class RecordVideoActivity extends FragmentActivity implements SurfaceHold
                 camera.startPreview();
             }
         } catch (IOException | RuntimeException e) {
+            if (camera != null) {
+                camera.release();
+            }
             camera = null;
         }
     }
