@@ -119,7 +119,7 @@ public class TopicDetailActivity extends BaseRefreshActivity implements View.OnC
     };
     /**
      * Set while a comment or reply request is in flight so sendComment drops repeat sends; cleared
-     * only by a successful send result.
+     * when a send result arrives.
      */
     private boolean commentPending = false;
     private FloatingTextView floatingTipView;
@@ -168,6 +168,7 @@ public class TopicDetailActivity extends BaseRefreshActivity implements View.OnC
         // Page goes back to 1 before the comment request, because RequestSuccess reads page to
         // decide between replacing the list and appending to it.
         page = 1;
+        setEnableLoadMore(true);
         topicPresenter.loadTopicDetail(dynamicId);
         topicPresenter.loadTopicComments(dynamicId, page);
     }
@@ -312,7 +313,7 @@ public class TopicDetailActivity extends BaseRefreshActivity implements View.OnC
                 SendCommentForTopicModel modelData = (SendCommentForTopicModel) model;
                 LogUtil.info("Orin", "评论发送成功");
                 ToastUtil.show(this, getString(R.string.comment_success), 0);
-                // Only a success clears the pending flag, so sendComment stays blocked until one
+                // A send result clears the pending flag, so sendComment stays blocked until one
                 // arrives.
                 commentPending = false;
                 // Reloads the topic and page 1 of the comments so the new comment and the counts
@@ -340,10 +341,10 @@ public class TopicDetailActivity extends BaseRefreshActivity implements View.OnC
                     comments.remove(selectedPosition);
                     adapter.setComments(comments);
 
-                    // The label uses the local list size, not the server's comment_number. For
-                    // example, 3 rows left after a delete gives "评论(3)", and 0 rows hides the
-                    // label.
-                    int size = comments.size();
+                    // The label uses the server's comment_number, lowered by one. For example, 3
+                    // comments left after a delete gives "评论(3)", and 0 hides the label.
+                    topicData.comment_number--;
+                    int size = topicData.comment_number;
                     if (size != 0) {
                         commentCountView.setText("评论(" + size + ")");
                     } else {
@@ -364,6 +365,9 @@ public class TopicDetailActivity extends BaseRefreshActivity implements View.OnC
             if (model instanceof TopicDetailCommentModel) {
                 stopLoading();
             } else {
+                if (model instanceof SendCommentForTopicModel || model instanceof SendCommentForOneCommentModel) {
+                    commentPending = false;
+                }
                 ToastUtil.show(this, model.msg, 0);
             }
         }
@@ -703,7 +707,7 @@ public class TopicDetailActivity extends BaseRefreshActivity implements View.OnC
                 if (commonEngine != null && topicData != null) {
                     // Sends 1 when is_like is "0" and 0 otherwise, so each tap asks for the
                     // opposite of the current state.
-                    commonEngine.likeTopic(dynamicId, topicData.is_like.equals("0") ? 1 : 0, new Callback() {
+                    commonEngine.likeTopic(dynamicId, TextUtils.isEmpty(topicData.is_like) || topicData.is_like.equals("0") ? 1 : 0, new Callback() {
 
                         @Override
                         public void onResponse(Object response) {
