@@ -40,6 +40,8 @@ public class VideoPlayerActivity extends BaseActivity implements VideoControlsSe
 
     private String videoUrl;
 
+    private boolean playbackStopped;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -55,6 +57,7 @@ public class VideoPlayerActivity extends BaseActivity implements VideoControlsSe
         // Only playback stops here. The manager is shared across the app and is released in
         // onDestroy.
         playerManager.stopPlayback();
+        playbackStopped = true;
     }
 
     @Override
@@ -69,7 +72,10 @@ public class VideoPlayerActivity extends BaseActivity implements VideoControlsSe
     @Override
     public void onResume() {
         super.onResume();
-        playerManager.stopPlayback();
+        if (playbackStopped) {
+            playbackStopped = false;
+            playerManager.play(0, false);
+        }
     }
 
     @Override
