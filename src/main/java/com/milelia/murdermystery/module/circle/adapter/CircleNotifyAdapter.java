@@ -70,13 +70,17 @@ public class CircleNotifyAdapter extends RecyclerView.Adapter<CircleNotifyAdapte
     public void onBindViewHolder(@NonNull CircleNotifyAdapter.ViewHolder holder, int position) {
         CircleMessageModel.DataBean dataBean = notifications.get(position);
         holder.nameText.setText(dataBean.sender_user_nickname);
-        // An empty content or avatar field skips the update, so a recycled row keeps what it
-        // showed before.
+        // An empty content clears, and an empty avatar restores the layout's default image, so a
+        // recycled row keeps nothing from before.
         if (!TextUtils.isEmpty(dataBean.dynamic_content)) {
             holder.contentText.setText(dataBean.dynamic_content);
+        } else {
+            holder.contentText.setText("");
         }
         if (!TextUtils.isEmpty(dataBean.sender_user_avatar)) {
             ImageLoader.loadRectUrl(context, dataBean.sender_user_avatar, holder.avatarView, CommonUtil.dpToPx(5.0F));
+        } else {
+            holder.avatarView.setImageResource(R.drawable.ic_gamer_header_bg);
         }
         if (!TextUtils.isEmpty(dataBean.sender_user_avatar_frame)) {
             ImageLoader.loadUrl(context, dataBean.sender_user_avatar_frame, holder.avatarFrame);
@@ -164,7 +168,7 @@ public class CircleNotifyAdapter extends RecyclerView.Adapter<CircleNotifyAdapte
                         // The local row is removed only when the server answers with code 0. Every
                         // row is then rebound so the remaining positions shift down.
                         if (response.code == 0) {
-                            notifications.remove(position);
+                            notifications.remove(dataBean);
                             CircleNotifyAdapter.this.notifyDataSetChanged();
                         }
                     }
