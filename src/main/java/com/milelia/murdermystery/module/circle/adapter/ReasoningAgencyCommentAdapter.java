@@ -240,7 +240,7 @@ public class ReasoningAgencyCommentAdapter extends RecyclerView.Adapter<Recycler
 
                                             @Override
                                             public void onError(Throwable throwable) {
-
+                                                ToastUtil.show(context, R.string.net_error, 0);
                                             }
                                         });
                                     }
@@ -287,6 +287,11 @@ public class ReasoningAgencyCommentAdapter extends RecyclerView.Adapter<Recycler
                                         // a later rebind and the next tap use the confirmed state
                                         // rather than a guessed one.
                                         data.is_like = likeData.current_state;
+                                        data.like_number = likeData.total_num;
+                                        int boundPosition = holder.getAdapterPosition();
+                                        if (boundPosition == RecyclerView.NO_POSITION || boundPosition >= comments.size() || comments.get(boundPosition) != data) {
+                                            return;
+                                        }
                                         if (likeData.current_state == 1) {
                                             holder.ivZan.setImageResource(R.drawable.ic_circle_zan_enable);
                                             holder.tvZan.setTextColor(context.getResources().getColor(R.color.main_text_color));
