@@ -64,6 +64,8 @@ public class StoryChainListAdapter extends RecyclerView.Adapter {
         if(!TextUtils.isEmpty(dataBean.published_at)){
             Date date = DateFormatter.parseDate(dataBean.published_at);
             viewHolder.date.setText(DateFormatter.formatDate(date,"yyyy-MM-dd"));
+        } else {
+            viewHolder.date.setText("");
         }
 
     }
