@@ -455,7 +455,7 @@ public class TopicCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         }
                     });
                 } else {
-                    if (dataList.get(position).is_author == 0) {//用户动态
+                    if (bean.is_author == 0) {//用户动态
                         //举报点击事件
                         View view = LayoutInflater.from(context).inflate(R.layout.pop_item_more, null);
                         DropDownPopupHelper.getInstance().show(context, view, v, 33, 5);
@@ -538,7 +538,7 @@ public class TopicCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                         @Override
                         public void onError(Throwable throwable) {
-
+                            ToastUtil.show(context, R.string.net_error, Toast.LENGTH_SHORT);
                         }
                     });
                 } else {
@@ -573,6 +573,10 @@ public class TopicCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     engine.cancelFocusAuthor(bean.user_id, new Callback<BaseModel>() {
                         @Override
                         public void onResponse(BaseModel model) {
+                            if (model == null || model.code != 0) {
+                                ToastUtil.show(context, model != null ? model.msg : context.getString(R.string.net_error), Toast.LENGTH_SHORT);
+                                return;
+                            }
                             tvFocus.setText(R.string.add_focus);
                             bean.is_focus = 0;
                             ToastUtil.show(context, R.string.already_cancel_focus, Toast.LENGTH_SHORT);
@@ -590,6 +594,10 @@ public class TopicCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     engine.focusAuthor(bean.user_id, new Callback<BaseModel>() {
                         @Override
                         public void onResponse(BaseModel model) {
+                            if (model == null || model.code != 0) {
+                                ToastUtil.show(context, model != null ? model.msg : context.getString(R.string.net_error), Toast.LENGTH_SHORT);
+                                return;
+                            }
                             tvFocus.setText(R.string.already_focus);
                             bean.is_focus = 1;
 
