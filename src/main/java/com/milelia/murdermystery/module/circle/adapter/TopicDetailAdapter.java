@@ -83,9 +83,11 @@ public class TopicDetailAdapter extends RecyclerView.Adapter {
         ImageLoader.loadRectUrl(context, data.img_url, viewHolder.header, CommonUtil.dpToPx(context, 5.0F));
         viewHolder.name.setText(data.user_name);
 
-        // An empty time leaves the field untouched.
+        // An empty time clears the field.
         if (!TextUtils.isEmpty(data.time)) {
             viewHolder.time.setText(DateFormatter.formatTime(data.time));
+        } else {
+            viewHolder.time.setText("");
         }
 
         // A father_id of 0 marks a top-level comment. Any other value is a reply shown as "<reply>
