@@ -74,8 +74,16 @@ public class CameraUtils {
 
     public static Bitmap getVideoFrame(String uri) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(uri);
-        return retriever.getFrameAtTime();
+        try {
+            retriever.setDataSource(uri);
+            return retriever.getFrameAtTime();
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     public static CamcorderProfile getCamcorderProfile(int cameraId) {
