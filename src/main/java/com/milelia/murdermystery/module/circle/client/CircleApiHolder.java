@@ -8,7 +8,7 @@ import retrofit2.Retrofit;
  * Holds the CircleApi proxy, built once on the shared OkHttp setup of ApiClient.
  */
 public class CircleApiHolder extends ApiClient {
-    private static CircleApiHolder instance;
+    private static volatile CircleApiHolder instance;
 
     private CircleApi api;
     private Retrofit retrofit;
