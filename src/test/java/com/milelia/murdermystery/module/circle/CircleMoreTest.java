@@ -81,8 +81,11 @@ public class CircleMoreTest {
         assertTrue(device.waitFor(() -> device.findByText("推理作家苏") != null, WAIT_MS));
 
         AnswerGameActivity quiz = startQuiz();
+        // An answer changed at once moves the quiz on by one question only.
+        device.tap("text:A 死者九点死亡");
         device.tap("text:B 钟被人拨动过");
         device.waitMs(1500);
+        assertNotNull(device.findByText("2/3"));
         device.tap("text:C 踩着原脚印退回");
         device.waitMs(1500);
         handIn();

@@ -47,6 +47,7 @@ public class AnswerGameFragment extends BaseFragment {
      * ignored.
      */
     private int phase;
+    private final Handler handler = new Handler();
 
 
     @Override
@@ -123,10 +124,10 @@ public class AnswerGameFragment extends BaseFragment {
                             options.get(position).isSelect = true;
                             adapter.notifyItemChanged(position);
 
-                            // Every accepted tap posts its own goToNextPage after 700 ms, and none
-                            // of these is cancelled. The cast assumes the host is an
+                            // Every accepted tap posts goToNextPage after 700 ms, and any earlier
+                            // one still pending is cancelled first. The cast assumes the host is an
                             // AnswerGameActivity.
-                            Handler handler = new Handler();
+                            handler.removeCallbacksAndMessages(null);
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
