@@ -63,6 +63,7 @@ public class AuthorCircleFragment extends BaseFragment implements TopicCircleAda
     private String authorId;
     private CirclePresenter presenter;
     private CheckBox inputCheckBox;
+    private boolean loadingMore;
 
 
     @Override
@@ -157,6 +158,7 @@ public class AuthorCircleFragment extends BaseFragment implements TopicCircleAda
     public void onLoadMore() {
         // page moves forward before the request is made. The checkbox decides which list the next
         // page comes from.
+        loadingMore = true;
         ++page;
         if (inputCheckBox.isChecked()) {
             presenter.loadFocusedTopics(page, 1);
@@ -184,6 +186,7 @@ public class AuthorCircleFragment extends BaseFragment implements TopicCircleAda
                 ToastUtil.showRes(getActivity(), R.string.delete_friend_success, Toast.LENGTH_SHORT);
             } else if (model instanceof DynamicListModel) {
 
+                loadingMore = false;
                 DynamicListModel dynamicListModel = ((DynamicListModel) model);
                 // data.data is assumed non-null whenever data is. An empty first page clears the
                 // list, while an empty later page only ends load-more.
@@ -219,9 +222,12 @@ public class AuthorCircleFragment extends BaseFragment implements TopicCircleAda
                 }
             }
         } else {
-            // Any nonzero code ends the refresh and shows the server message, whichever request it
-            // answers.
-            finishRefresh();
+            // Any nonzero code ends the refresh and load-more and shows the server message, whichever
+            // request it answers.
+            if (model instanceof DynamicListModel) {
+                rollbackLoadMore();
+            }
+            finishLoading();
             ToastUtil.show(getActivity(), model.msg, Toast.LENGTH_SHORT);
         }
     }
@@ -231,7 +237,17 @@ public class AuthorCircleFragment extends BaseFragment implements TopicCircleAda
         super.RequestError(error);
         // Stops both the refresh and load-more indicators, since the failed request could have
         // been either one.
+        rollbackLoadMore();
         finishLoading();
+    }
+
+    private void rollbackLoadMore() {
+        if (loadingMore) {
+            loadingMore = false;
+            if (page > 1) {
+                --page;
+            }
+        }
     }
 
     private void finishLoading() {
