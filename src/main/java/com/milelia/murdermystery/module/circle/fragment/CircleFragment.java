@@ -153,10 +153,13 @@ public class CircleFragment extends BaseFragment implements TopicCircleAdapter.O
 
     @Override
     public void RequestSuccess(BaseModel model) {
-        // A nonzero code is a failure: the refresh indicator is stopped and the server's message
-        // is shown.
+        // A nonzero code is a failure: the refresh and load-more indicators are stopped, a failed
+        // later page is stepped back so it is requested again, and the server's message is shown.
         if(model.code != 0) {
-            finishRefresh();
+            if (model instanceof DynamicListModel && page > 1) {
+                page--;
+            }
+            finishAll();
             ToastUtil.show(getActivity(), model.msg, Toast.LENGTH_SHORT);
         } else {
             if (model instanceof AddFriendModel) {
