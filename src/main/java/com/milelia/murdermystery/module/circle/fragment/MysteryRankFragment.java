@@ -172,14 +172,15 @@ public class MysteryRankFragment extends BaseFragment implements RequestSuccessL
                 MysteryRankModel mysteryRankModel = (MysteryRankModel)model;
                 // With no data, or with my or rank missing, bindData is skipped and the current
                 // display stays as it was.
-                if(mysteryRankModel.data == null) return ;
+                if(mysteryRankModel.data == null) { finishRefresh(); return ; }
                 myData = mysteryRankModel.data.my;
                 rankList = mysteryRankModel.data.rank;
-                if(myData == null || rankList == null) return ;
+                if(myData == null || rankList == null) { finishRefresh(); return ; }
                 bindData();
             }
         } else {
             ToastUtil.show(getActivity(), model.msg, Toast.LENGTH_SHORT);
+            finishRefresh();
         }
     }
 
