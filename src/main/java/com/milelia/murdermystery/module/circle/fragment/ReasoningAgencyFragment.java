@@ -351,6 +351,10 @@ public class ReasoningAgencyFragment extends BaseFragment implements ReasoningAg
             }
         } else {
             finishRefresh();
+            if (model instanceof DynamicListModel && pageNumber > 1) {
+                finishLoadMore();
+                pageNumber--;
+            }
             ToastUtil.show(getActivity(), model.msg, 0);
         }
     }
@@ -540,6 +544,7 @@ public class ReasoningAgencyFragment extends BaseFragment implements ReasoningAg
                 dataFragment.loadThemeTopics(pageNumber, storyDetail.data.id, storyDetail.data.type);
             } else if (storyDetail.data.type == 1) {
                 if (reversedParts.size() > 0) {
+                    themeParts = reversedParts.size() + 1;
                     dataFragment.loadThemeTopicsByPart(pageNumber, storyDetail.data.id, storyDetail.data.type, reversedParts.size() + 1);
                 }
             }
