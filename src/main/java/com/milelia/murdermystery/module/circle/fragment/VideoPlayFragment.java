@@ -43,6 +43,9 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener 
     private int mediaType;
     private int index;
 
+    public VideoPlayFragment() {
+    }
+
     public VideoPlayFragment(String videoPath, int mediaType) {
         this.videoPath = videoPath;
         this.mediaType = mediaType;
@@ -55,6 +58,24 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener 
         this.videoPath = videoPath;
         this.mediaType = mediaType;
         this.index = index;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            videoPath = savedInstanceState.getString("videoPath");
+            mediaType = savedInstanceState.getInt("mediaType");
+            index = savedInstanceState.getInt("index");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("videoPath", videoPath);
+        outState.putInt("mediaType", mediaType);
+        outState.putInt("index", index);
     }
 
     @Override
@@ -130,10 +151,19 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener 
         String path = Environment.getExternalStorageDirectory().toString() + "/Pictures/videoimg.png";
 
         MediaMetadataRetriever media = new MediaMetadataRetriever();
-        media.setDataSource(videoPath);
-        // The time is in microseconds, so 1 * 1000L is 1 ms; OPTION_CLOSEST takes the nearest
-        // frame, not just the nearest sync frame.
-        Bitmap bitmap = media.getFrameAtTime(1 * 1000L, MediaMetadataRetriever.OPTION_CLOSEST);
+        Bitmap bitmap;
+        try {
+            media.setDataSource(videoPath);
+            // The time is in microseconds, so 1 * 1000L is 1 ms; OPTION_CLOSEST takes the nearest
+            // frame, not just the nearest sync frame.
+            bitmap = media.getFrameAtTime(1 * 1000L, MediaMetadataRetriever.OPTION_CLOSEST);
+        } finally {
+            try {
+                media.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         if (bitmap == null) {
             LogUtil.e(TAG, "bitmap is null");
         }
