@@ -313,6 +313,8 @@ public class UserProfilePopup extends PopupWindow {
         } else if (user.friend_status == -1) {
             // 非好友：显示加好友按钮
             addFriendButton.setText(R.string.add_friend);
+            addFriendButton.setVisibility(View.VISIBLE);
+            addFriendButton.setClickable(true);
 
             // 聊天按钮不用显示
             chatImage.setVisibility(View.GONE);
