@@ -1682,9 +1682,9 @@ public abstract class BaseGamePlayingActivity extends AbsWebSocketFragmentActivi
             clueDetailsDialog.setActionPoint(action_point);
             clueDetailsDialog.setDeepClueButton(clueNewModel);
         }
-        if (clueNewModel.type == 3) {
+        if (clueNewModel != null && clueNewModel.type == 3) {
             roomDialogUtils.showDeepClueDetails(clueNewModel, action_point, 0, this);
-        } else {
+        } else if (clueNewModel != null) {
             showClueDetailDialog(clueNewModel, action_point, click_position, 0);
         }
         if (clueNewModel != null) {
