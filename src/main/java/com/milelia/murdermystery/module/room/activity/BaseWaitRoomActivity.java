@@ -231,12 +231,13 @@ public abstract class BaseWaitRoomActivity extends AbsWebSocketActivity implemen
     private void saveLastGroupMemberStatus() {
         List<GroupMemberModel> groupMemberModels = memberPresenter.getGroupMemberModels();
         if (null != groupMemberModels && groupMemberModels.size() > 0) {
+            lastGroupMemberModelList.clear();
             lastGroupMemberModelList.addAll(groupMemberModels);
             for (int i = 0; i < lastGroupMemberModelList.size(); i++) {
                 // User id "-1" marks the placeholder seats added by updataMemberHorlistData.
                 if (lastGroupMemberModelList.get(i).userid.equals("-1")) {
                     lastGroupMemberModelList.remove(i);
-                    i = 0;
+                    i--;
                 }
             }
         }
@@ -248,8 +249,10 @@ public abstract class BaseWaitRoomActivity extends AbsWebSocketActivity implemen
         isInPage = false;
         // Scrolling stops while the screen is hidden; onEventMainThread or onRestartMarquee starts
         // it again.
-        tv_advice.stopScroll();
-        tv_advice.setVisibility(View.GONE);
+        if (tv_advice != null) {
+            tv_advice.stopScroll();
+            tv_advice.setVisibility(View.GONE);
+        }
 
     }
 
@@ -1209,12 +1212,17 @@ public abstract class BaseWaitRoomActivity extends AbsWebSocketActivity implemen
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        cancelCountDown();
         closeRefreshDialog();
         closeDialog();
-        waitRoomDialogUtils.dismissAll();
-        waitRoomDialogUtils.release();
+        if (waitRoomDialogUtils != null) {
+            waitRoomDialogUtils.dismissAll();
+            waitRoomDialogUtils.release();
+        }
         closeSelfPlayedDialog();
-        destoryMargueeView();
+        if (fl_surface_container != null) {
+            destoryMargueeView();
+        }
         finishRefresh();
     }
 
