@@ -241,8 +241,9 @@ public class ChatActivity extends BaseActivity implements CommentInput, ChatView
     public void showMessage(List<TIMMessage> message) {
         int index = 0;
         // History batch. Each kept item is inserted at position 0, so the batch must come newest
-        // first: for [C, B, A] the list begins A, B, C. Item i is checked against message i+1,
-        // which ends up directly above it, and the last one gets null.
+        // first: for [C, B, A] the list begins A, B, C. Each kept item is checked against the next
+        // kept message, which ends up directly above it, and the last kept one gets null.
+        Message prevKept = null;
         for (int i = 0; i < message.size(); i++) {
             Message mMessage = MessageFactory.getMessage(message.get(i));
             // Deleted and unparseable messages are skipped, as are TYPING and INVALID custom ones,
@@ -256,13 +257,12 @@ public class ChatActivity extends BaseActivity implements CommentInput, ChatView
                     && ((CustomMessage) mMessage).getType() == CustomMessage.Type.INVALID)
                 continue;
             index++;
-            if (i != message.size() - 1) {
-                mMessage.setHasTime(message.get(i + 1));
-                messageList.add(0, mMessage);
-            } else {
-                mMessage.setHasTime(null);
-                messageList.add(0, mMessage);
+            if (prevKept != null) {
+                prevKept.setHasTime(message.get(i));
             }
+            mMessage.setHasTime(null);
+            messageList.add(0, mMessage);
+            prevKept = mMessage;
         }
         adapter.notifyDataSetChanged();
         // index is the number of rows inserted, so selecting it keeps the old top row in view:
@@ -320,6 +320,7 @@ public class ChatActivity extends BaseActivity implements CommentInput, ChatView
         // passes it to showMessage.
         Message message = new TextMessage(messageText);
         presenter.sendMessage(message.getMessage());
+        mCommentText = "";
         tv_edit_comment.setText("");
     }
 
@@ -390,6 +391,7 @@ public class ChatActivity extends BaseActivity implements CommentInput, ChatView
                 // The row is removed before resending. A successful resend adds it back at the
                 // bottom through onSendMessageSuccess.
                 messageList.remove(message);
+                adapter.notifyDataSetChanged();
                 presenter.sendMessage(message.getMessage());
                 break;
             case MENU_COPY:
