@@ -258,7 +258,7 @@ public class CreateRoomActivity extends BaseActivity implements GroupInfoView, R
         // Keeps a 750:413 cover ratio, e.g. a 1080px-wide screen gives 1080 * 413 / 750 = 594px
         // (integer division).
         int height = (width * 413) / 750;
-        view_mask.setMinimumHeight(UserManager.dip2px(this, getResources().getDimension(R.dimen.title_bar_height)));
+        view_mask.setMinimumHeight(getResources().getDimensionPixelSize(R.dimen.title_bar_height));
         ImageLoader.loadImage(this, scriptDetailModel.data.cover, iv_cover, width, height);
         // Two full-width spaces indent the first line of the background text.
         tv_desc.setText("　　" + scriptDetailModel.data.background);
