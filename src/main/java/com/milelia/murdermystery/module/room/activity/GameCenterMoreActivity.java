@@ -129,17 +129,14 @@ public class GameCenterMoreActivity extends BaseActivity implements RequestView 
                         } else {
                             String idStrs = "" + id;
                             String temp = "";
-                            // Takes as many leading characters of the stored string as the id has
-                            // digits, to test whether the id sits first. A stored string shorter
-                            // than that throws StringIndexOutOfBoundsException.
-                            for (int i = 0; i < idStrs.length(); i++) {
-                                temp += seaStr.charAt(i);
+                            // Rebuilds the stored string from its comma-separated ids, leaving out
+                            // every id equal to this one.
+                            for (String part : seaStr.split(",")) {
+                                if (!part.equals(idStrs)) {
+                                    temp += (temp.length() > 0 ? "," : "") + part;
+                                }
                             }
-                            if (temp.equals(idStrs)) {
-                                idStr = seaStr.replace(id + ",", "");
-                            } else {
-                                idStr = seaStr.replace("," + id, "");
-                            }
+                            idStr = temp;
                         }
                     }
                     mPositionMap.put(positionName, idStr);
