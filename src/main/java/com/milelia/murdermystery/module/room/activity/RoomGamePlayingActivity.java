@@ -630,8 +630,12 @@ public class RoomGamePlayingActivity extends BaseImFragmentActivity implements C
     public void notifySwitchFragment(RoomStepProtocalModel roomStepProtocalModel) {
         // Repeating the stage already shown is ignored, so the fragment is not rebuilt and group
         // data is not fetched twice.
-        if (mCurPhase != GAME_MANAGER && mCurPhase != roomStepProtocalModel.stage) {
-            mCurPhase = roomStepProtocalModel.stage;
+        int stage = roomStepProtocalModel.stage;
+        if (stage == GAME_MANAGER) {
+            stage = GAME_SHOW_RESULT_PHASE;
+        }
+        if (mCurPhase != GAME_MANAGER && mCurPhase != stage) {
+            mCurPhase = stage;
             LogUtil.d("curphase", "notifySwitchFragment mCurPhase = " + mCurPhase);
             switchFragment(mCurPhase);
             updateGroupData();
@@ -918,6 +922,7 @@ public class RoomGamePlayingActivity extends BaseImFragmentActivity implements C
         mRoomPresenter.modifyMemberInfo(roomId, UserManager.getUserId(), "phase_ready", "1", new TIMCallBack() {
             @Override
             public void onError(int i, String s) {
+                ToastUtil.show(RoomGamePlayingActivity.this, "发送失败", 0);
             }
 
             @Override
@@ -1114,14 +1119,14 @@ public class RoomGamePlayingActivity extends BaseImFragmentActivity implements C
     }
 
     /**
-     * This counts phaseReady == 1 across every member, including ones marked isLeave, while
-     * getRealLivingMemberSize excludes them.
+     * This counts phaseReady == 1 across members not marked isLeave, matching
+     * getRealLivingMemberSize.
      */
     private int getReadyMembers() {
         int readySize = 0;
         for (int i = 0; i < roleGroupModels.size(); i++) {
             RoleGroupModel model = roleGroupModels.get(i);
-            if (model.phaseReady == 1) {
+            if (model.phaseReady == 1 && !model.isLeave) {
                 readySize++;
             }
         }
