@@ -252,6 +252,7 @@ public class SearchRoomActivity extends BaseCustomHeaderRefreshActivity implemen
             }
         } else {
             if (baseModel instanceof JoinResultModel) {
+                HideProgress();
                 JoinResultModel joinResultModel = (JoinResultModel) baseModel;
                 // 10002 and 10006 both reopen the password dialog; only 10002 also toasts a wrong
                 // password.
@@ -286,6 +287,10 @@ public class SearchRoomActivity extends BaseCustomHeaderRefreshActivity implemen
                     }
                 }
             } else {
+                if (baseModel instanceof GameCenterRoomModel && page > 1) {
+                    finishLoadMore();
+                    page--;
+                }
                 if (!TextUtils.isEmpty(baseModel.msg)) {
                     ToastUtil.showText(baseModel.msg);
                 }

@@ -121,6 +121,16 @@ public class RoomHallTest {
                 .getAdapter().getItemCount() == 2, WAIT_MS));
         assertTrue(device.texts().contains("1002"));
 
+        // a locked room found asks for its password, and the join's progress is gone
+        device.waitMs(600); // a room takes one tap in 0.5 s
+        device.tap("text:1002");
+        device.settle(300, WAIT_MS);
+        device.tap("id:btn_common_negative"); // the script's difficulty tip
+        assertTrue(device.waitFor(() -> device.dialogs().stream()
+                .anyMatch(d -> d instanceof com.milelia.murdermystery.module.room.view.CommonRoomDialog), WAIT_MS));
+        assertTrue(device.dialogs().stream().noneMatch(d -> d.findViewById(R.id.img) != null));
+        device.back();
+
         // a text room found opens the text waiting room, as the hall's rooms do
         device.waitMs(600); // a room takes one tap in 0.5 s
         device.tap("text:1003");
