@@ -998,6 +998,7 @@ public class SingleSloveGamePlayingActivity extends BaseFragmentActivity impleme
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handle.removeCallbacksAndMessages(null);
         closeClueDetailDialog();
         closePhaseAnimation();
         mPlayRCT.cancelTimer();
