@@ -398,7 +398,8 @@ public class SingleSloveWaitRoomActivity extends BaseActivity implements Activit
     public void RequestSuccess(BaseModel model) {
         // Any response ends the pull-to-refresh animation, whichever request it answers.
         finishRefresh();
-        // A non-zero code is not dispatched by model type; only the server's message is shown.
+        // A non-zero code shows the server's message; a failed create request also unlocks the
+        // ready button.
         if (model.code == 0) {
             if (model instanceof ScriptDetailModel) {
                 scriptDetailModel = (ScriptDetailModel) model;
@@ -413,6 +414,10 @@ public class SingleSloveWaitRoomActivity extends BaseActivity implements Activit
                 startGamePlayingActivity();//开始游戏
             }
         } else {
+            if (model instanceof CreateSingleResModel) {
+                btn_ready.setTag("Click");
+                pb_ready.setVisibility(View.GONE);
+            }
             ToastUtil.show(this, model.msg, Toast.LENGTH_SHORT);
         }
     }
@@ -570,7 +575,11 @@ public class SingleSloveWaitRoomActivity extends BaseActivity implements Activit
     //退出按钮
     private void backActivity() {
         // Back, whether from the title bar or the system key, asks for confirmation before leaving
-        // through finishActivity.
+        // through finishActivity, unless onCreate returned early for login.
+        if (waitRoomDialogUtils == null) {
+            finish();
+            return;
+        }
         waitRoomDialogUtils.showQuitRoomDialog(new ClickConfirmListener() {
             public void onClickConfirm() {
                 finishActivity();
