@@ -538,8 +538,13 @@ public class WaitRoomActivity extends BaseWaitRoomActivity implements RtcEngineE
         //切换房间
         RtcEngineManager.getInstance().leaveChannel();
         RtcEngineManager.getInstance().joinChannelWithRoomId(String.valueOf(roomId));
-        // The mic icon is reset to the unmuted image after joining the new channel.
+        // The mic is reset to unmuted after joining the new channel: icon, member entry and engine.
+        iv_mic.setSelected(false);
         iv_mic.setImageResource(R.drawable.ic_mic_hover);
+        updataMemberMicStatus(CommonUtil.getUserId(), false);
+        if (RtcEngineManager.getInstance().getRtcEngine() != null) {
+            RtcEngineManager.getInstance().getRtcEngine().muteLocalAudioStream(false);
+        }
     }
 
 
