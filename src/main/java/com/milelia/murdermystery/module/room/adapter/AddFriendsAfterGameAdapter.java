@@ -80,8 +80,8 @@ public class AddFriendsAfterGameAdapter extends RecyclerView.Adapter<AddFriendsA
             nickName = nickName.substring(0, 4) + "...";
         }
         holder.tvUserName.setText(nickName);
-        // Fills the "%s" placeholder in the view's current text with this row's role name.
-        String text = holder.tvRoleName.getText().toString();
+        // Fills the "%s" placeholder in the view's original layout text with this row's role name.
+        String text = holder.roleNameTemplate;
         text = text.replace("%s", roleInfo.role_name);
         holder.tvRoleName.setText(text);
         // Only "1" gets the male style. Any other value, including null, gets the female style.
@@ -169,6 +169,7 @@ public class AddFriendsAfterGameAdapter extends RecyclerView.Adapter<AddFriendsA
         public ImageView iv_head_frame;
         public TextView tvUserName;
         public TextView tvRoleName;
+        public String roleNameTemplate;
         public TextView tvAge;
         public Button btnAddFriend;
         public TextView tvTips;
@@ -180,6 +181,7 @@ public class AddFriendsAfterGameAdapter extends RecyclerView.Adapter<AddFriendsA
             ivRoleIcon = itemView.findViewById(R.id.item_add_all_friends_icon);
             tvUserName = itemView.findViewById(R.id.item_add_all_friends_name);
             tvRoleName = itemView.findViewById(R.id.item_add_all_friends_role_name);
+            roleNameTemplate = tvRoleName.getText().toString();
             tvAge = itemView.findViewById(R.id.item_add_all_friends_age);
             btnAddFriend = itemView.findViewById(R.id.item_add_all_friends_add);
             tvTips = itemView.findViewById(R.id.item_add_all_friends_tips);
