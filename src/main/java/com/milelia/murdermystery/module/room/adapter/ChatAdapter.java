@@ -54,13 +54,12 @@ public class ChatAdapter extends ArrayAdapter<Message> {
 
     @Override
     public boolean hasStableIds(){
-        return true;
+        return false;
     }
 
     @Override
     public long getItemId(int position){
-        if (view != null) return view.getId();
-        else return position;
+        return position;
     }
 
     /**
