@@ -106,7 +106,7 @@ public class ChatClueListAdapter extends RecyclerView.Adapter<ChatClueListAdapte
                         ToastUtil.showToast(mContext, R.string.atmost_select_three_clue, 0);
                         return;
                     }
-                    // Only this row's icon is changed here. Other rows show the new mode's overlay
+                    // Only this row's icon is changed here. Other rows show capped mode's overlay
                     // the next time they are bound.
                     holder.iv_check.setBackgroundResource(R.drawable.ic_check_sel);
                     model.isSelected = true;
@@ -126,9 +126,10 @@ public class ChatClueListAdapter extends RecyclerView.Adapter<ChatClueListAdapte
                     if (itemClickListener != null) {
                         itemClickListener.setClueNum(select_count);
                     }
-                    // Dropping below three selections leaves capped mode.
-                    if (select_count < 3) {
+                    // Dropping below three selections leaves capped mode and rebinds the rows.
+                    if (select_count < 3 && isAllSelected) {
                         isAllSelected = false;
+                        notifyDataSetChanged();
                     }
                 }
             }
