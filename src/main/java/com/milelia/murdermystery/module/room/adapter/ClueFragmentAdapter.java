@@ -82,6 +82,9 @@ public class ClueFragmentAdapter extends RecyclerView.Adapter<ClueFragmentAdapte
                 }
                 holder.clue_right_tv.setText(mModelList.get(position).secondBean.role_name);
             }
+        } else {
+            holder.clue_left_rl.setVisibility(View.GONE);
+            holder.clue_right_rl.setVisibility(View.GONE);
         }
 
         // A listener is attached only when this half is visible, that is when its bean was
