@@ -186,6 +186,7 @@ public class ClueResourceAdapter extends BaseExpandableListAdapter {
         // clues must not be null here. A group with no clues skips building a grid adapter.
         List<ClueNewModel> openedCards = itemsBeans.get(groupPosition).clues;
         if (openedCards.size() == 0) {
+            childViewHolder.grid_view.setAdapter(null);
             return convertView;
         }
 
