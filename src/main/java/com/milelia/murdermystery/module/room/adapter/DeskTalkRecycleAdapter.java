@@ -93,14 +93,9 @@ public class DeskTalkRecycleAdapter extends RecyclerView.Adapter<DeskTalkRecycle
             holder.tv_title.setText(mContext.getResources().getString(R.string.small_desk_talk));
             holder.tv_detail.setText(mContext.getResources().getString(R.string.small_room_role));
 
-            // Until a current desk is known, a small-desk row stops binding here. Its badges,
-            // highlight, member list and click listeners keep whatever the holder's previous
-            // binding set.
-            if (TextUtils.isEmpty(cur_desk_id)) {
-                return;
-            }
-
-            if (cur_desk_id.equals(deskTalkModel.desk_id)) {
+            // Until a current desk is known, no small-desk row counts as the current one, so each
+            // shows its small index badge and the rest of the row is still bound below.
+            if (!TextUtils.isEmpty(cur_desk_id) && cur_desk_id.equals(deskTalkModel.desk_id)) {
 
                 holder.iv_index.setVisibility(View.INVISIBLE);
                 holder.iv_big_index.setVisibility(View.VISIBLE);
