@@ -217,6 +217,8 @@ public class GameResultDetailAdapter extends RecyclerView.Adapter<GameResultDeta
                 // Only a positive count is written, as "+N", e.g. 4 shows "+4".
                 if (finalBean.like_num > 0) {
                     holder.tv_zan_num.setText("+" + finalBean.like_num);
+                } else {
+                    holder.tv_zan_num.setText("");
                 }
 
                 // The user's own role is checked first, so it is always shown disabled, even while
@@ -385,8 +387,8 @@ public class GameResultDetailAdapter extends RecyclerView.Adapter<GameResultDeta
     }
 
     /**
-     * Acts only if the row at position is laid out. Otherwise nothing changes, my_like_role
-     * included.
+     * my_like_role is always recorded. The icon and "+1" float only play if the row at position
+     * is laid out.
      */
     public void updateLikeUiItemData(RecyclerView recyclerView, int position, int is_like) {
 
@@ -395,11 +397,11 @@ public class GameResultDetailAdapter extends RecyclerView.Adapter<GameResultDeta
             orgHolder.iv_zan_status.setImageResource(R.drawable.ic_my_zan);
             mGoodView.setText("+1");
             mGoodView.show(orgHolder.iv_zan_status);
-            // is_like becomes the liked role id. The full rebind then redraws every row's like
-            // icon from it.
-            my_like_role = is_like;
-            notifyDataSetChanged();
         }
+        // is_like becomes the liked role id. The full rebind then redraws every row's like
+        // icon from it.
+        my_like_role = is_like;
+        notifyDataSetChanged();
     }
 
     /**
