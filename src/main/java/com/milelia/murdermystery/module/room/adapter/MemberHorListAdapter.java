@@ -50,7 +50,7 @@ public class MemberHorListAdapter extends RecyclerView.Adapter<MemberHorListAdap
         datas.addAll(list);
         // Orders the members with the owner first, then the rest by ascending numeric userid. For
         // example, owner 50 with members 30 and 10 becomes 50, 10, 30. Any pair involving a "-1"
-        // slot always compares as 1.
+        // slot sorts after every other member.
         Collections.sort(datas, new Comparator<GroupMemberModel>() {
             @Override
             public int compare(GroupMemberModel o1, GroupMemberModel o2) {
@@ -59,13 +59,13 @@ public class MemberHorListAdapter extends RecyclerView.Adapter<MemberHorListAdap
                 int uid1 = Integer.parseInt(o1.userid);
                 int uid2 = Integer.parseInt(o2.userid);
                 if (uid1 == -1 || uid2 == -1) {
-                    return 1;
+                    return uid1 == uid2 ? 0 : (uid1 == -1 ? 1 : -1);
                 }
 
-                if (o1.isOwner) {
+                if (o1.isOwner && !o2.isOwner) {
                     return -1;
                 }
-                else if (o2.isOwner) {
+                else if (o2.isOwner && !o1.isOwner) {
                     return 1;
                 }
                 else {
@@ -73,7 +73,7 @@ public class MemberHorListAdapter extends RecyclerView.Adapter<MemberHorListAdap
                         return -1;
                     }
                     else {
-                        return 1;
+                        return uid1 == uid2 ? 0 : 1;
                     }
                 }
 
@@ -106,8 +106,8 @@ public class MemberHorListAdapter extends RecyclerView.Adapter<MemberHorListAdap
     private void setData(final int position, ViewHolder holder) {
 
         final GroupMemberModel model = datas.get(position);
-        // Both "-1" and "0" mark an empty seat. The early return skips everything below, including
-        // the click listener.
+        // Both "-1" and "0" mark an empty seat. The early return skips everything below, and the
+        // seat's click listener is cleared.
         if (model.userid.equals("-1") || model.userid.equals("0")) { //空的时候
             holder.iv_group_owner.setVisibility(View.GONE);
             holder.iv_head_frame.setVisibility(View.GONE);
@@ -122,6 +122,7 @@ public class MemberHorListAdapter extends RecyclerView.Adapter<MemberHorListAdap
             holder.rl_game_head_bg.setBackgroundResource(R.drawable.ic_game_head_bg);
             holder.tv_name.setBackgroundResource(R.drawable.ic_game_name_bg);
             holder.iv_black_list_icon.setVisibility(View.GONE);
+            holder.rl_member_container.setOnClickListener(null);
             return;
         }
         holder.rl_default_container.setVisibility(View.INVISIBLE);
@@ -129,6 +130,7 @@ public class MemberHorListAdapter extends RecyclerView.Adapter<MemberHorListAdap
         ImageLoader.loadUrlOrDefault(context, model.headurl, holder.iv_head, 2, R.drawable.ic_default_head_square);
 
         String showName = model.name;
+        holder.tv_name.setText("");
         if (!TextUtils.isEmpty(showName)) {
             // Names longer than 3 characters are cut. For example, "Alexander" is shown as
             // "Ale...".
@@ -219,7 +221,7 @@ public class MemberHorListAdapter extends RecyclerView.Adapter<MemberHorListAdap
         }
         else {
             holder.iv_black_list_icon.setVisibility(View.GONE);
-            holder.iv_head_hover.setVisibility(View.INVISIBLE);
+            holder.iv_head_hover.setVisibility(model.voiceTurn ? View.INVISIBLE : View.VISIBLE);
         }
 
         // The listener captures the model bound at this position, so a click reports the data from
@@ -368,7 +370,7 @@ public class MemberHorListAdapter extends RecyclerView.Adapter<MemberHorListAdap
                 holder.iv_head_hover.setVisibility(View.VISIBLE);
             }
             else {
-                holder.iv_head_hover.setVisibility(View.INVISIBLE);
+                holder.iv_head_hover.setVisibility(holder.iv_header_voice_off.getVisibility() == View.VISIBLE ? View.VISIBLE : View.INVISIBLE);
             }
         }
     }
