@@ -151,6 +151,8 @@ public class MemberPlayingListAdapter extends RecyclerView.Adapter<MemberPlaying
             // 阶段2和阶段7不显示勾选
             if (roomPlayDataPresenter.mCurPhase != 2 && roomPlayDataPresenter.mCurPhase != 7) {
                 viewHolder.iv_check.setVisibility(View.VISIBLE);
+            } else {
+                viewHolder.iv_check.setVisibility(View.INVISIBLE);
             }
         }
 
