@@ -105,10 +105,11 @@ public class OpenClueAdapter extends RecyclerView.Adapter<OpenClueAdapter.ClueMy
     /**
      * With two players, the text comes from the content_two_role entry whose id equals the
      * player's roleid. If several match, the last one wins. If none match or the list is null or
-     * empty, contentTv is not set here and keeps its previous text.
+     * empty, contentTv is left empty.
      */
     private void showContent(ClueNewModel model, ClueMyDetailsHolder holder) {
         if (roomPlayDataPresenter.player_num == 2) {
+            holder.contentTv.setText("");
             if (model.content_two_role != null && model.content_two_role.size() > 0) {
                 for (int i = 0; i < model.content_two_role.size(); i++) {
                     if (roomPlayDataPresenter.mSelfModel.roleid == model.content_two_role.get(i).id) {
