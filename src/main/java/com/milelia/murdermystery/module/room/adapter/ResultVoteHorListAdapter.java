@@ -57,10 +57,12 @@ public class ResultVoteHorListAdapter extends RecyclerView.Adapter<ResultVoteHor
     public void onBindViewHolder(ViewHolder holder, int position) { // 只负责绑定view和数据即可。
         int index = mDatas.get(position);
         // The index is turned into a string key. If no model is found, iv_icon is not loaded and
-        // keeps whatever image it had.
+        // is cleared.
         final RoleGroupModel model = roleGroupPresenter.getGroupMemberModel(String.valueOf(index));
         if (model != null){
             ImageLoader.loadRectUrl(context, model.role_avatar, holder.iv_icon, 2);
+        } else {
+            holder.iv_icon.setImageDrawable(null);
         }
     }
 
