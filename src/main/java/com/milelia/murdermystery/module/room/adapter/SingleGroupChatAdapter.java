@@ -81,9 +81,12 @@ public class SingleGroupChatAdapter extends RecyclerView.Adapter<BaseViewHolder>
 
     private void showNormalView(MMessage message, NormalViewHolder holder) {
         RoleGroupModel roleGroupModel = roleGroupPresenter.getRoleGroupModel(message.role_id);
-        // If the role has no model, nothing in the row is set, so the holder keeps whatever it
-        // showed before.
+        // If the role has no model, both panels are hidden so a reused holder shows nothing stale.
         if (roleGroupModel == null) {
+            holder.leftPanel.setVisibility(View.GONE);
+            holder.rightPanel.setVisibility(View.GONE);
+            holder.left_avatar_frame.setVisibility(View.GONE);
+            holder.right_avatar_frame.setVisibility(View.GONE);
             return;
         }
 
@@ -103,6 +106,7 @@ public class SingleGroupChatAdapter extends RecyclerView.Adapter<BaseViewHolder>
             // This text is set before the private-message branch. If the target has no member
             // model, the row still shows the plain message.
             holder.tv_send_message.setText(message.msg);
+            holder.tv_send_message.setTextColor(mContext.getResources().getColor(R.color.tab_bottom_line));
             holder.right_sender.setText(roleGroupModel.role_name);
 
             if (message.target_user_id == 0) {//普通聊天
