@@ -59,8 +59,9 @@ public class SingleVoteExpandAdapter extends BaseExpandableListAdapter {
   
   @Override
   public SingleVoteChildModel getChild(int groupPosition, int childPosition) {
-    if (getGroup(groupPosition).optionList != null && getGroup(groupPosition).optionList.size() > 0)
-      return getGroup(groupPosition).optionList.get(childPosition);
+    SingleVoteModel group = getGroup(groupPosition);
+    if (group != null && group.optionList != null && group.optionList.size() > 0)
+      return group.optionList.get(childPosition);
     else {
       return null;
     }
@@ -121,6 +122,7 @@ public class SingleVoteExpandAdapter extends BaseExpandableListAdapter {
       holder = (ChildViewHolder) convertView.getTag();
     }
     if (itemsBeans.get(groupPosition).optionList.size() == 0) {
+      holder.recyclerView.setAdapter(null);
       return convertView;
     }
     // A fresh child adapter is built on every bind, so the nested list always shows the current
