@@ -57,7 +57,7 @@ public class VoteExpandAdapter extends BaseExpandableListAdapter {
   
   @Override
   public VoteTaskModel.VoteData getChild(int groupPosition, int childPosition) {
-    if (getGroup(groupPosition).voteDataList != null && getGroup(groupPosition).voteDataList.size() > 0)
+    if (getGroup(groupPosition) != null && getGroup(groupPosition).voteDataList != null && getGroup(groupPosition).voteDataList.size() > 0)
       return getGroup(groupPosition).voteDataList.get(childPosition);
     else {
       return null;
@@ -129,8 +129,9 @@ public class VoteExpandAdapter extends BaseExpandableListAdapter {
       holder = (ChildViewHolder) convertView.getTag();
     }
     List<VoteTaskModel.VoteData> voteDataList = itemsBeans.get(groupPosition).voteDataList;
-    // With no entries, the row is returned without attaching an adapter.
-    if (voteDataList.size() == 0) {
+    // With no entries, any previous adapter is detached and the row is returned.
+    if (voteDataList == null || voteDataList.size() == 0) {
+      holder.recyclerView.setAdapter(null);
       return convertView;
     }
     // A new child adapter is built on every bind. The choice is not lost, because it lives in each
