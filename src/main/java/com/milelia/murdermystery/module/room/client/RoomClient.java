@@ -9,7 +9,7 @@ public class RoomClient extends ApiClient {
 
     private Retrofit mRoomRetrofit;
     private RoomApi mRoomApiInterface;
-    private static RoomClient roomClient = null;
+    private static volatile RoomClient roomClient = null;
 
     /**
      * This is one shared instance, created on first use.
