@@ -105,7 +105,7 @@ public class ClueResourceFragment extends BaseFragment implements RequestSuccess
     private void updateAdapter() {
         // No adapter is built for an empty list. Until one exists, updateData returns without
         // doing anything.
-        if (itemsBeans == null || itemsBeans.size() == 0) {
+        if (itemsBeans == null || (itemsBeans.size() == 0 && mAdapter == null)) {
             return;
         }
         if(mAdapter == null) {
@@ -131,10 +131,12 @@ public class ClueResourceFragment extends BaseFragment implements RequestSuccess
                 if(dataModel.data != null && dataModel.data.size() != 0) {
                     roomPlayDataPresenter.setItemsBeanList(dataModel.data);
                     initItemBean();
-                    // The fresh copy is kept, but without an adapter there is nothing to redraw
-                    // yet.
-                    if(mAdapter == null || expand_listview == null) {
+                    // The fresh copy is kept; without a list view there is nothing to redraw yet.
+                    if(expand_listview == null) {
                         return;
+                    }
+                    if(mAdapter == null) {
+                        updateAdapter();
                     }
                     LogUtil.log("protocol", "ClueResourceFragment update AllClueModel");
                     updateData();
