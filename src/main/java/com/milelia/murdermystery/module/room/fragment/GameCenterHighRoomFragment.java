@@ -129,8 +129,9 @@ public class GameCenterHighRoomFragment extends BaseFragment implements RequestV
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) { //页面可见
             LogUtil.log("curphase", "GameCenterRoomFragment onResume");
-            // Refetches the current mPage each time the page becomes visible, keeping whatever
+            // Refetches from page 1 each time the page becomes visible, keeping whatever
             // filter map is set.
+            mPage = 1;
             refreshRoomCenter();
         }
     }
@@ -163,9 +164,9 @@ public class GameCenterHighRoomFragment extends BaseFragment implements RequestV
                     if(mPage==1) {
                         mList.clear();
                         mAdapter.updateData(mList);
-                        mRecycler.refreshComplete();
+                        if(mRecycler!=null) mRecycler.refreshComplete();
                     }else{
-                        mRecycler.setNoMore(true);
+                        if(mRecycler!=null) mRecycler.setNoMore(true);
                         mAdapter.notifyDataSetChanged();
                     }
                 }
@@ -211,6 +212,14 @@ public class GameCenterHighRoomFragment extends BaseFragment implements RequestV
             }else{
                 if (!TextUtils.isEmpty(model.msg)) {
                     ToastUtil.showToast(getActivity(), model.msg, Toast.LENGTH_SHORT);
+                }
+                if (model instanceof GameCenterRoomModel) {
+                    if (mPage == 1) {
+                        if(mRecycler!=null) mRecycler.refreshComplete();
+                    } else {
+                        mPage--;
+                        if(mRecycler!=null) mRecycler.loadMoreComplete();
+                    }
                 }
             }
         }
