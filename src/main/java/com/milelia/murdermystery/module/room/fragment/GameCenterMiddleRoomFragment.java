@@ -127,8 +127,9 @@ public class GameCenterMiddleRoomFragment extends BaseFragment implements Reques
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) { //页面可见
             LogUtil.log("curphase", "GameCenterRoomFragment onResume");
-            // Refetches the current mPage each time the page becomes visible, keeping whatever
+            // Refetches from page 1 each time the page becomes visible, keeping whatever
             // filter map is set.
+            mPage = 1;
             refreshRoomCenter();
         }
 
@@ -163,9 +164,9 @@ public class GameCenterMiddleRoomFragment extends BaseFragment implements Reques
                     if(mPage==1) {
                         mList.clear();
                         mAdapter.updateData(mList);
-                        mRecycler.refreshComplete();
+                        if(mRecycler!=null) mRecycler.refreshComplete();
                     }else{
-                        mRecycler.setNoMore(true);
+                        if(mRecycler!=null) mRecycler.setNoMore(true);
                         mAdapter.notifyDataSetChanged();
                     }
                 }
