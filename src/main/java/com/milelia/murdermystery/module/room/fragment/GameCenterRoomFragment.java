@@ -126,6 +126,7 @@ public class GameCenterRoomFragment extends BaseFragment implements RequestView 
         if (isVisibleToUser) {
             LogUtil.log("curphase", "GameCenterRoomFragment onResume");
             //刷新
+            mPage = 1;
             refreshRoomCenter();
         }
     }
@@ -157,9 +158,13 @@ public class GameCenterRoomFragment extends BaseFragment implements RequestView 
                     if (mPage == 1) {
                         mList.clear();
                         mAdapter.updateData(mList);
-                        mRecycler.refreshComplete();
+                        if (mRecycler != null) {
+                            mRecycler.refreshComplete();
+                        }
                     } else {
-                        mRecycler.setNoMore(true);
+                        if (mRecycler != null) {
+                            mRecycler.setNoMore(true);
+                        }
                         mAdapter.notifyDataSetChanged();
                     }
                 }
@@ -206,6 +211,14 @@ public class GameCenterRoomFragment extends BaseFragment implements RequestView 
             } else {
                 if (!TextUtils.isEmpty(data.msg)) {
                     ToastUtil.showToast(getActivity(), data.msg, Toast.LENGTH_SHORT);
+                }
+                if (mPage > 1) {
+                    mPage--;
+                    if (mRecycler != null) {
+                        mRecycler.loadMoreComplete();
+                    }
+                } else if (mRecycler != null) {
+                    mRecycler.refreshComplete();
                 }
             }
 
