@@ -6,6 +6,7 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import com.google.android.material.tabs.TabLayout;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -80,6 +81,7 @@ public class ManagerClueFragment extends BaseIMDialogFragment {
         // Views are looked up on the dialog rather than in onCreateView, so the content view must
         // be set before the findViewById calls below.
         dialog.setContentView(R.layout.layout_manager_clue_fragment);
+        mRootView = ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
         dialog.setCanceledOnTouchOutside(true);
         Window window = dialog.getWindow();
         if (window != null) {
@@ -388,6 +390,30 @@ public class ManagerClueFragment extends BaseIMDialogFragment {
         final String[] tabParms = resources.getStringArray(R.array.manager_clue_tab);
         // The limit equals the tab count, so no page is destroyed while switching tabs.
         mVP.setOffscreenPageLimit(tabParms.length);
+        mVP.setAdapter(new PagerAdapter() {
+            @Override
+            public int getCount() {
+                return mXRList.size();
+            }
+
+            @Override
+            public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
+                return view == object;
+            }
+
+            @NonNull
+            @Override
+            public Object instantiateItem(@NonNull ViewGroup container, int position) {
+                View page = mXRList.get(position);
+                container.addView(page);
+                return page;
+            }
+
+            @Override
+            public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+                container.removeView((View) object);
+            }
+        });
         // getTabAt(i) returns null if the pager has fewer pages than the manager_clue_tab array
         // has entries.
         mTab.setupWithViewPager(mVP);
