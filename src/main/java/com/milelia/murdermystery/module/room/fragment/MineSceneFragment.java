@@ -137,6 +137,9 @@ public class MineSceneFragment extends BaseFragment {
         webView.getSettings().setTextZoom(100);
         webView.setBackgroundColor(0); // 设置背景色
         updateNormalView();
+        if (selfModel == null) {
+            HideProgress();
+        }
 
         // Set in the same main-thread call that started the first loadUrl, so that load's
         // callbacks reach these clients.
@@ -145,7 +148,9 @@ public class MineSceneFragment extends BaseFragment {
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
                 LogUtil.logWarn("ttt", "onReceivedError: ");
-                showErrorPage();
+                if (request.isForMainFrame()) {
+                    showErrorPage();
+                }
             }
 
             @Override
