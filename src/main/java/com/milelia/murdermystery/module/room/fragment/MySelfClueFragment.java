@@ -123,7 +123,7 @@ public class MySelfClueFragment extends BaseGameRefreshFragment implements MySel
 
     //trans target
     private boolean isSelfSendTarget(ClueNewModel model) {
-        if (model.task_props == 3){
+        if (model.task_props == 3 && model.props_target != null){
             List<String> targetList = Arrays.asList(model.props_target.split(","));
             if ( targetList.size() == 1 && !TextUtils.isEmpty(targetList.get(0)) && Integer.parseInt(targetList.get(0)) == roomPlayDataPresenter.mSelfModel.roleid)
                 return true;
