@@ -70,7 +70,7 @@ public class ReadRoleScriptFragment extends BasePhaseFragment {
         });
 
         title = getResources().getStringArray(R.array.script_tab);
-        viewPager.setAdapter(new ScriptPagerAdapter(getActivity().getSupportFragmentManager()));
+        viewPager.setAdapter(new ScriptPagerAdapter(getChildFragmentManager()));
         // The limit equals the number of tabs, so every script page stays alive while the user
         // switches tabs. With 3 titles, up to 3 pages on each side are kept.
         viewPager.setOffscreenPageLimit(title.length);
@@ -138,6 +138,12 @@ public class ReadRoleScriptFragment extends BasePhaseFragment {
         if (tabLayout != null && viewPager != null) {
             tabLayout.setVisibility(View.VISIBLE);
             viewPager.setVisibility(View.VISIBLE);
+        }
+
+        isShowRoleView = false;
+        if (iv_arrow != null && rl_look_role_change_head != null) {
+            iv_arrow.setImageResource(R.drawable.ic_down);
+            rl_look_role_change_head.setBackground(ContextCompat.getDrawable(rl_look_role_change_head.getContext(), R.drawable.ic_game_role_phase_bg));
         }
     }
 
