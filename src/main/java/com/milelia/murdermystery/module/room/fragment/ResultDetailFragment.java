@@ -178,16 +178,21 @@ public class ResultDetailFragment extends BaseFragment implements GameResultDeta
                 Collections.sort(result_detail, new Comparator<GameResultModel.DataBean.ResultDetailBean>() {
                     @Override
                     public int compare(GameResultModel.DataBean.ResultDetailBean o1, GameResultModel.DataBean.ResultDetailBean o2) {
-                        if (o1.role_id == 0) {
-                            return 1;
+                        if (o1.role_id == 0 || o2.role_id == 0) {
+                            if (o1.role_id == o2.role_id) {
+                                return 0;
+                            }
+                            return o1.role_id == 0 ? 1 : -1;
                         } else if (o1.is_npc == 0 && o2.is_npc == 0) {
                             if (o1.task_info == null || o2.task_info == null) {
                                 return 0;
                             }
                             if (o1.task_info.total_score > o2.task_info.total_score) {
                                 return -1;
-                            } else {
+                            } else if (o1.task_info.total_score < o2.task_info.total_score) {
                                 return 1;
+                            } else {
+                                return 0;
                             }
                         } else if (o1.is_npc == 0 && o2.is_npc == 1) {
                             return -1;
@@ -196,8 +201,10 @@ public class ResultDetailFragment extends BaseFragment implements GameResultDeta
                         } else {
                             if (o1.vote_info.size() > o2.vote_info.size()) {
                                 return -1;
-                            } else {
+                            } else if (o1.vote_info.size() < o2.vote_info.size()) {
                                 return 1;
+                            } else {
+                                return 0;
                             }
                         }
                     }
@@ -215,8 +222,8 @@ public class ResultDetailFragment extends BaseFragment implements GameResultDeta
 
     @Override
     public void addFriend(String playerId, int pos) {
-        // The response identifies the friend only by userid, so the row position is stored here to
-        // refresh that row later.
+        // The response identifies the friend only by userid; the tapped row position is recorded
+        // here as well.
         this.mAddFriendPos = pos;
         friendPresenter.addFriend(playerId);
     }
@@ -235,14 +242,14 @@ public class ResultDetailFragment extends BaseFragment implements GameResultDeta
         if (t.code == 0) {
             if (t instanceof AddFriendModel) {
                 AddFriendModel addFriendModel = (AddFriendModel) t;
-                // Only the first entry whose role maps to the returned userid is updated. The row
-                // refreshed is the stored position, not the loop index.
+                // Only the first entry whose role maps to the returned userid is updated. The whole
+                // list is then redrawn so the updated entry's row is refreshed.
                 for (int i = 0; i < result_detail.size(); i++) {
                     GameResultModel.DataBean.ResultDetailBean resultDetailBean = result_detail.get(i);
                     RoleGroupModel roleGroupModel = roleGroupPresenter.getRoleGroupModel(resultDetailBean.role_id);
                     if (roleGroupModel != null && roleGroupModel.userid != null && roleGroupModel.userid.equals(addFriendModel.data)) {
                         resultDetailBean.task_info.friend_status = 0;
-                        gameResultDetailAdapter.notifyItemChanged(mAddFriendPos);
+                        gameResultDetailAdapter.notifyDataSetChanged();
                         return;
                     }
                 }
