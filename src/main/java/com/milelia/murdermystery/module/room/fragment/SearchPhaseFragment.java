@@ -199,7 +199,7 @@ public class SearchPhaseFragment extends BasePhaseFragment implements RequestSuc
     private void onItemClickSearchPhase(int position){
         // Negative positions are ignored. Taps within 300 ms of the previous one are dropped, so
         // the dialog does not open twice.
-        if (position >= 0) {
+        if (position >= 0 && position < mModelList.size()) {
             AllClueModel.DataBean tmp = mModelList.get(position);
             if (!CommonUtil.isRapidClick(300)) {
                 initDialog(tmp.id, tmp.type, tmp.name);
