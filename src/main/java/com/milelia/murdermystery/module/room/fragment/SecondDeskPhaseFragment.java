@@ -95,6 +95,7 @@ public class SecondDeskPhaseFragment extends BasePhaseFragment {
             }
         });
         // The panel opens expanded, with the arrow and background set to match.
+        isShowRoleView = true;
         showRolePhaseView();
         iv_arrow.setImageResource(R.drawable.ic_up);
         rl_look_role_change_head.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.shape_white_stroke_black_up_round));
