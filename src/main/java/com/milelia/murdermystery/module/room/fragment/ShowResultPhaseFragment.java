@@ -116,8 +116,10 @@ public class ShowResultPhaseFragment extends BasePhaseFragment implements OnRefr
             RoleGroupModel roleGroupModel = roleGroupPresenter.getGroupMemberModel(CommonUtil.getUserId());
             if (roleGroupModel != null) {
                 roomPresenter.getGameResultData(mRoomId, roleGroupModel.roleid);
+                return;
             }
         }
+        onLoadEnd();
     }
 
     public void setiGamePlayingProtoInterface(IGamePlayingProtoInterface iGamePlayingProtoInterface) {
@@ -241,6 +243,19 @@ public class ShowResultPhaseFragment extends BasePhaseFragment implements OnRefr
                     break;
             }
             return mFragments[position];
+        }
+
+        @NonNull
+        @Override
+        public Object instantiateItem(@NonNull ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            mFragments[position] = fragment;
+            if (fragment instanceof TruthParseFragment) {
+                ((TruthParseFragment) fragment).setOnRefreshListener(ShowResultPhaseFragment.this);
+            } else if (fragment instanceof ResultDetailFragment) {
+                ((ResultDetailFragment) fragment).setOnRefreshListener(ShowResultPhaseFragment.this);
+            }
+            return fragment;
         }
 
         @Override
