@@ -72,7 +72,9 @@ public class TruthParseFragment extends BaseFragment {
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
                 LogUtil.error("ttt", "onReceivedError: ");
-                showErrorPage();
+                if (request.isForMainFrame()) {
+                    showErrorPage();
+                }
             }
 
             @Override
@@ -154,6 +156,7 @@ public class TruthParseFragment extends BaseFragment {
             // with "&". Example: "/truth?id=7" gives ".../truth?id=7&token=<access token>".
             truthUrl = "https://api.example" + gameResultModel.data.truth_url + "&token=" + token;
             if (!TextUtils.isEmpty(truthUrl)) {
+                showWebView();
                 wv_murderer_introduction.loadUrl(truthUrl);
             }
         }
