@@ -88,15 +88,17 @@ public class ClueNewModel implements Comparable<ClueNewModel> {
 
 
     /**
-     * Clues with larger task_props sort first. Comparing 1 with 0 returns -1; every other case
-     * returns 1.
+     * Clues with larger task_props sort first. Comparing 1 with 0 returns -1; comparing 0 with 1
+     * returns 1; equal values return 0.
      */
     @Override
     public int compareTo(ClueNewModel cluePropsModel) {
         if (this.task_props > cluePropsModel.task_props) {
             return -1;
-        } else {
+        } else if (this.task_props < cluePropsModel.task_props) {
             return 1;
+        } else {
+            return 0;
         }
     }
 }
