@@ -264,7 +264,8 @@ public class MemberPresenter {
                 if (model != null)
                     model.micStatus = 1;
             }
-            getGroupMemberModels().set(index, model);
+            if (model != null)
+                getGroupMemberModels().set(index, model);
             return model;
         }
     }
