@@ -48,10 +48,10 @@ public class RoleGroupPresenter {
      * untouched.
      */
     public List<RoleGroupModel> getRoleGroupModels(String speaker_ids) {
-        synchronized (MemberPresenter.class) {
+        synchronized (RoleGroupPresenter.class) {
             for (int i = 0; i < roleGroupModels.size(); i++) {
                 RoleGroupModel model = roleGroupModels.get(i);
-                if (model.userid.equals(CommonUtil.getUserId()) && !AppConstants.secondFlag) {
+                if (model.userid != null && model.userid.equals(CommonUtil.getUserId()) && !AppConstants.secondFlag) {
                     model.micStatus = 0;
                 }
                 if (!TextUtils.isEmpty(speaker_ids)) {
@@ -168,7 +168,9 @@ public class RoleGroupPresenter {
                 model.name = CommonUtil.getNickname();
                 selfGroupModel = model;
             }
-            roleGroupModels.add(model);
+            synchronized (RoleGroupPresenter.class) {
+                roleGroupModels.add(model);
+            }
         }
     }
 
@@ -305,6 +307,9 @@ public class RoleGroupPresenter {
             for (int i = 0; i < talkOrder.length; i++) {
                 String order = talkOrder[i];
                 RoleGroupModel model = getGroupMemberModel(CommonUtil.getUserId());
+                if (model == null) {
+                    return 0;
+                }
 
                 if (order.equals(String.valueOf(model.roleid))) {
                     if (i == groupSize) {
@@ -412,7 +417,7 @@ public class RoleGroupPresenter {
         synchronized (RoleGroupPresenter.class) {
             for (int i = 0; i < roleGroupModels.size(); i++) {
                 RoleGroupModel model = roleGroupModels.get(i);
-                if (model.userid.equals(CommonUtil.getUserId())) {
+                if (model.userid != null && model.userid.equals(CommonUtil.getUserId())) {
                     if (model.phaseReady == 1) {
                         return true;
                     } else {
@@ -457,7 +462,7 @@ public class RoleGroupPresenter {
     public int getGroupMemberIndex(String user_id) {
         synchronized (RoleGroupPresenter.class) {
             for (int i = 0; i < roleGroupModels.size(); i++) {
-                if (roleGroupModels.get(i).userid.equals(user_id)) {
+                if (roleGroupModels.get(i).userid != null && roleGroupModels.get(i).userid.equals(user_id)) {
                     return i;
                 }
             }
@@ -472,7 +477,7 @@ public class RoleGroupPresenter {
         synchronized (RoleGroupPresenter.class) {
             for (int i = 0; i < roleGroupModels.size(); i++) {
                 RoleGroupModel model = roleGroupModels.get(i);
-                if (model.userid.equals(userid)) {
+                if (model.userid != null && model.userid.equals(userid)) {
                     model.voiceTurn = voiceTurn;
                     break;
                 }
