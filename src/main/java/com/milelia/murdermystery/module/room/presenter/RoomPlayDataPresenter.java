@@ -163,7 +163,7 @@ public class RoomPlayDataPresenter {
                                 models.add(newModel);
                             }
                             if (newModel.deep_clue != null) {
-                                if (newModel.deep_clue.is_public == 1 || newModel.publicX == 1) {
+                                if (newModel.deep_clue.is_public == 1 || newModel.deep_clue.publicX == 1) {
                                     models.add(newModel.deep_clue);
                                 }
                             }
