@@ -28,7 +28,7 @@ public class ScriptConfig {
 		configDataList.clear();
 		// The endpoint answers one list (the shape ScriptPositionModel and its other readers use).
 		List<ScriptConfigData> oderList = new ArrayList<ScriptConfigData>(model.data);
-		if (oderList != null && oderList.get(0) != null && oderList.get(0).options != null && oderList.get(0).options.get(0) != null) {
+		if (oderList != null && oderList.get(0) != null && oderList.get(0).options != null && !oderList.get(0).options.isEmpty() && oderList.get(0).options.get(0) != null) {
 			// Pre-selects the first option of the first order.
 			oderList.get(0).options.get(0).isChecked = true;
 		}
