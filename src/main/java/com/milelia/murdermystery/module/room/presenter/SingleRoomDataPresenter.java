@@ -124,6 +124,9 @@ public class SingleRoomDataPresenter {
 			// found.
 			for (int i = 0; i < areaClueList.size(); i++) {
 				AllClueModel.DataBean cluePoint = areaClueList.get(i);
+				if (cluePoint.clues == null) {
+					continue;
+				}
 				for (int j = 0; j < cluePoint.clues.size(); j++) {
 					ClueNewModel c = cluePoint.clues.get(j);
 					if (c.id == clueId) {
