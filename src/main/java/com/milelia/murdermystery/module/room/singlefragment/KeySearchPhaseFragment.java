@@ -376,7 +376,7 @@ public class KeySearchPhaseFragment extends BaseSingleRefreshFragment implements
 
     // 输入类型过滤器
     InputFilter typeFilter = new InputFilter() {
-        String speChat = "[a-zA-Z|\u4e00-\u9fa5|0-9]+";
+        String speChat = "[a-zA-Z\u4e00-\u9fa50-9]+";
         @Override
         public CharSequence filter(CharSequence charSequence, int i, int i1, Spanned spanned, int i2, int i3) {
             // Only the inserted text is checked; returning "" drops it whole, while null keeps it.
