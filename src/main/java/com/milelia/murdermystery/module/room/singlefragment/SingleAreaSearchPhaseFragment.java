@@ -416,6 +416,8 @@ public class SingleAreaSearchPhaseFragment extends BaseSingleRefreshFragment imp
                 AllClueModel allClueModel = (AllClueModel) model;
                 if (allClueModel.data != null && allClueModel.data.size() > 0) {
                     refreshData(allClueModel);
+                } else {
+                    finishRefresh();
                 }
             }
         }
