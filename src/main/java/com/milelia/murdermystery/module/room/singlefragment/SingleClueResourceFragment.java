@@ -122,10 +122,9 @@ public class SingleClueResourceFragment extends BaseFragment implements RequestS
                     //更新首页的搜证据信息
                     roomPlayDataPresenter.setAreaClueList(allClueResponse.data);
 
-                    // Returns before updateData if initExpandableListView has not yet created the
-                    // adapter.
+                    // Returns before updateData if the list view has not been found yet.
                     initItemBean();
-                    if (mAdapter == null || expand_listview == null) {
+                    if (expand_listview == null) {
                         return;
                     }
                     LogUtil.log("protocol", "ClueResourceFragment update AllClueModel");
@@ -155,7 +154,7 @@ public class SingleClueResourceFragment extends BaseFragment implements RequestS
      * list, not changed in place.
      */
     public void updateData() {
-        if (mAdapter == null) {
+        if (expand_listview == null) {
             return;
         }
         if (itemsBeans == null || itemsBeans.size() <= 0) {
