@@ -78,6 +78,7 @@ public class SingleMineSceneFragment extends BaseFragment {
                 // An unset or empty URL skips the reload, so a pull before initDataFragment has
                 // run loads nothing.
                 if(!TextUtils.isEmpty(mineScript)) {
+                    showWebView();
                     webView.loadUrl(mineScript);
                 }
             }
@@ -108,7 +109,9 @@ public class SingleMineSceneFragment extends BaseFragment {
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
                 LogUtil.error("ttt", "onReceivedError: ");
-                showErrorPage();
+                if (request.isForMainFrame()) {
+                    showErrorPage();
+                }
             }
 
             @Override
