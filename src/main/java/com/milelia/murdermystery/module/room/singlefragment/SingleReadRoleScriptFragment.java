@@ -37,7 +37,7 @@ public class SingleReadRoleScriptFragment extends BaseSingleRefreshFragment {
     @Override
     public void initDataFragment() {
         title = getResources().getStringArray(R.array.script_tab);
-        SingleScriptPagerAdapter adapter = new SingleScriptPagerAdapter(getActivity().getSupportFragmentManager());
+        SingleScriptPagerAdapter adapter = new SingleScriptPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(adapter);
         // The limit equals the tab count, so all script pages stay created.
         viewPager.setOffscreenPageLimit(title.length);
