@@ -71,7 +71,9 @@ public class SingleTruthParseFragment extends BaseFragment {
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
                 LogUtil.log("ttt", "onReceivedError: ");
-                showErrorPage();
+                if (request.isForMainFrame()) {
+                    showErrorPage();
+                }
             }
 
             @Override
@@ -135,6 +137,7 @@ public class SingleTruthParseFragment extends BaseFragment {
             // no stored token this ends in "&token=".
             truthUrl = "https://service.example" + truthModel.truth_url + "&token=" + token;
             if (!TextUtils.isEmpty(truthUrl)) {
+                showWebView();
                 wv_murderer_introduction.loadUrl(truthUrl);
             }
         }
