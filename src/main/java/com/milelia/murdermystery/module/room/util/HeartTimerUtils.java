@@ -32,8 +32,9 @@ public class HeartTimerUtils {
             timerTask = new TimerTask() {
                 @Override
                 public void run() {
-                    if (listener != null) {
-                        listener.sendHeartData();
+                    HeartTimerListener current = listener;
+                    if (current != null) {
+                        current.sendHeartData();
                     }
                 }
             };
