@@ -184,7 +184,7 @@ public class ClueDetailsDialog extends BaseDialog {
 
         tvClueDesc = (TextView) findViewById(R.id.tv_clue_details_clue_desc);
         if (clueDesc != null) {
-            tvClueDesc.setText(clueDesc.replaceAll("\\n", "\n"));
+            tvClueDesc.setText(clueDesc.replaceAll("\\\\n", "\n"));
         }
         ivClueIcon.setOnClickListener(new View.OnClickListener() {
             @Override
