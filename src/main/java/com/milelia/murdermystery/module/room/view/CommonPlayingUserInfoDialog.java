@@ -119,7 +119,9 @@ public class CommonPlayingUserInfoDialog extends BaseDialog {
                     }
                     // Must be stored before initData, because the friend-button branches there
                     // read this field rather than the bean.
-                    friend_status = userBean.data.friend_status;
+                    if (userBean.data != null) {
+                        friend_status = userBean.data.friend_status;
+                    }
                     createDialog();
                     initData(userBean.data);
                     // The bottom, report and blacklist click handlers do nothing while this is
