@@ -186,7 +186,7 @@ public class DeskTalkRoomView extends LinearLayout {
                 DeskTalkModel deskTalkModel = deskTalkModels.get(i);
                 if (groupId.equals(deskTalkModel.desk_id)) {
                     RoleGroupModel roleGroupModel1 = roleGroupPresenter.getGroupMemberModel(userId);
-                    if (roleGroupModel1 != null) {
+                    if (roleGroupModel1 != null && !containsUser(deskTalkModel.data, userId)) {
                         deskTalkModel.data.add(roleGroupModel1);
                     }
                 } else {
@@ -224,6 +224,15 @@ public class DeskTalkRoomView extends LinearLayout {
         }
     }
 
+
+    private boolean containsUser(List<RoleGroupModel> models, String userId) {
+        for (int i = 0; i < models.size(); i++) {
+            if (models.get(i).userid != null && models.get(i).userid.equals(userId)) {
+                return true;
+            }
+        }
+        return false;
+    }
 
     private boolean IsSelfInModel(List<RoleGroupModel> roleGroupModels, String userId) {
         // Returns false when the mover is the local user, so leaving one's own old desk raises no
