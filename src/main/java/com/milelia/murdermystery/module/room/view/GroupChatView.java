@@ -625,6 +625,7 @@ public class GroupChatView extends AdjustSizeLinearLayout {
         mChatMessageList = chatRoomPresenter.getChatMessageList();
         if (mChatMessageList.size() > 0 && chatIndex < mChatMessageList.size()) {
             LogUtil.debug("yunli", "show RecycleList ani");
+            chatHandler.removeCallbacks(runnable);
             chatHandler.postDelayed(runnable, 200);
         }
         updateChatList();
