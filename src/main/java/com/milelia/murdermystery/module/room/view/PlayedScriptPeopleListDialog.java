@@ -35,8 +35,7 @@ public class PlayedScriptPeopleListDialog extends BaseDialog {
     private PlayedListPeopleAdapter playedListPeopleAdapter;
 
     /**
-     * Members are only ever appended here. A second create() on the same instance lists every
-     * played member again.
+     * Members are cleared and refilled by each create() call on the instance.
      */
     private List<GroupMemberModel> groupMemberList=new ArrayList<>();
     public static PlayedScriptPeopleListDialog getInstance(Context context) {
@@ -60,6 +59,7 @@ public class PlayedScriptPeopleListDialog extends BaseDialog {
      * empty one gives an empty list view.
      */
     public void create(List<GroupMemberModel> groupMembers) {
+        groupMemberList.clear();
         for (int i=0;i<groupMembers.size();i++){
             if (groupMembers.get(i).isPlayed){
                 groupMemberList.add(groupMembers.get(i));
