@@ -107,14 +107,18 @@ public class RolePhaseView extends LinearLayout {
 
     /**
      * The phase is 1-based. Phase 3 uses the first initial AP, and any other phase uses the
-     * second. The scroll target of phase - 1 is that phase's row only when no earlier stage was
-     * left out.
+     * second. The list scrolls to that phase's row when the phase is listed.
      */
     public void setCurPhase(int phase) {
         int ap = phase == 3 ? presenter.mInitApOne
                 : presenter.mInitApTwo;
         mAdapter.updateCurPhase(phase, ap);
-        recyclerView.scrollToPosition(phase - 1);
+        for (int i = 0; i < roleDetailModelList.size(); i++) {
+            if (roleDetailModelList.get(i).phase == phase) {
+                recyclerView.scrollToPosition(i);
+                break;
+            }
+        }
     }
 
 
