@@ -184,9 +184,9 @@ public class RoomCommonTitleLayout extends RelativeLayout {
         int[] location = new int[2];
         view.getLocationOnScreen(location);
 
-        mPopuWindow.showAsDropDown(view, 0, 0);
         mPopuWindow.setOutsideTouchable(true);
         mPopuWindow.setFocusable(true);
+        mPopuWindow.showAsDropDown(view, 0, 0);
         iv_red_point.setVisibility(GONE);
         // With one player only the second button stays visible, relabelled dislove_room, and the
         // single-item background is used.
@@ -228,6 +228,7 @@ public class RoomCommonTitleLayout extends RelativeLayout {
      * called.
      */
     public void initTimer(final int totalTime, final int curPhase) {
+        cancelTimer();
         mTimer = new CountDownTimer(totalTime * 1000, 1000) {
             @Override
             public void onTick(long l) {
