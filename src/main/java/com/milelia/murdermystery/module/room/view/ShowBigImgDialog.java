@@ -15,8 +15,8 @@ import com.milelia.murdermystery.support.log.LogUtil;
  */
 public class ShowBigImgDialog extends BaseDialog {
     /**
-     * Full-screen image viewer kept as one shared instance. The context of the first getInstance
-     * call is kept until close or dismiss clears the instance.
+     * Full-screen image viewer kept as one shared instance. The instance is kept until close or
+     * dismiss clears it, or until getInstance is called with a different context.
      */
     private android.content.Context context;
     private static ShowBigImgDialog instance;
@@ -28,12 +28,12 @@ public class ShowBigImgDialog extends BaseDialog {
     }
 
     /**
-     * While an instance exists, the context passed here is ignored.
+     * An existing instance is reused only when it was built with the same context.
      */
     public static ShowBigImgDialog getInstance(android.content.Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context) {
             synchronized (ShowBigImgDialog.class) {
-                if (instance == null) {
+                if (instance == null || instance.context != context) {
                     instance = new ShowBigImgDialog(context, R.style.baseDialog);
                 }
             }
