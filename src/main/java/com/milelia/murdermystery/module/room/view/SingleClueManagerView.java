@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -63,7 +64,7 @@ public class SingleClueManagerView extends LinearLayout {
         mVP = managerClueView.findViewById(R.id.manager_clue_fragment_vp);
 
         mCloseIv = managerClueView.findViewById(R.id.manager_clue_fragment_title_iv);
-        // Slot index matches page position. Only positions 0 and 1 are filled, by getItem.
+        // Slot index matches page position. Only positions 0 and 1 are filled, by instantiateItem.
         mFragments = new Fragment[3];
         mClueTitle = getResources().getStringArray(R.array.single_manager_clue_tab);
         mCloseIv.setOnClickListener(new OnClickListener() {
@@ -148,7 +149,7 @@ public class SingleClueManagerView extends LinearLayout {
 
     /**
      * FragmentPagerAdapter calls getItem only when the manager holds no fragment for a position,
-     * so mFragments holds only the instances this adapter built.
+     * so mFragments is filled from instantiateItem, which also sees restored fragments.
      */
     class CluePagerAdapter extends FragmentPagerAdapter {
         public CluePagerAdapter(FragmentManager fm) {
@@ -168,6 +169,18 @@ public class SingleClueManagerView extends LinearLayout {
 
             }
             return mFragments[position];
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if (position == 0 || position == 1) {
+                mFragments[position] = fragment;
+            }
+            if (position == 1) {
+                ((SingleClueResourceFragment) fragment).setListener(listener);
+            }
+            return fragment;
         }
 
         @Override
