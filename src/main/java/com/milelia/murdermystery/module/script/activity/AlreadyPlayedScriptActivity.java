@@ -203,7 +203,7 @@ public class AlreadyPlayedScriptActivity extends BaseActivity implements Request
                     return;
                 }
                 // The author page opens only when the record has data and an author id.
-                if (scriptRecord.data == null) {
+                if (scriptRecord == null || scriptRecord.data == null) {
                     return;
                 }
                 if (scriptRecord.data.script.author_info == null || TextUtils.isEmpty(scriptRecord.data.script.author_info.user_id)) {
@@ -258,9 +258,9 @@ public class AlreadyPlayedScriptActivity extends BaseActivity implements Request
                 // 750 = 594 in integer division.
                 int width = DeviceInfo.getScreenWidth(this);
                 int height = width * 413 / 750;
-                maskView.setMinimumHeight(CommonUtil.dpToPx(this, getResources().getDimension(R.dimen.title_bar_height)));
+                maskView.setMinimumHeight((int) getResources().getDimension(R.dimen.title_bar_height));
                 ImageLoader.loadUrlWithSize(this, scriptRecord.data.script.cover, coverImage, width, height);
-                topLayout.setMinimumHeight(CommonUtil.dpToPx(this, (float) height));
+                topLayout.setMinimumHeight(height);
                 nameText.setText(scriptRecord.data.script.name);
                 if (scriptRecord.data.script.is_new == 1) {
                     scoreText.setText(R.string.put_new);
