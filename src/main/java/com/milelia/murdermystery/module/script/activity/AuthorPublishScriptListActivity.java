@@ -130,6 +130,11 @@ public class AuthorPublishScriptListActivity extends BaseRefreshActivity impleme
             }
         } else {
             ToastUtil.showToast(this, mode.msg, 0);
+            if (page > 1) {
+                // A failed load-more gives back its page so the next attempt asks for it again.
+                finishLoadMore();
+                page--;
+            }
         }
         // Runs for every response, success or error, so the refresh or load-more indicator always
         // stops.
