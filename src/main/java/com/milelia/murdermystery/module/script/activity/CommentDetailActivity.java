@@ -159,7 +159,7 @@ public class CommentDetailActivity  extends BaseRefreshFragmentActivity implemen
             if (mode instanceof ScriptCommentDetailModel) {
                 ScriptCommentDetailModel model = (ScriptCommentDetailModel) mode;
                 comment = model.data.comment;
-                totalPage = model.data.reply.last_page;
+                totalPage = model.data.reply != null ? model.data.reply.last_page : totalPage;
                 bindComment();
                 // An empty or absent reply page clears the list only on page 1. An empty later
                 // page leaves the replies already shown.
@@ -226,7 +226,7 @@ public class CommentDetailActivity  extends BaseRefreshFragmentActivity implemen
         }
 
 
-        ratingBar.setIsIndicator(false);
+        ratingBar.setIsIndicator(true);
 
         // The score is halved and rounded half-up to one decimal for the star bar. For example, a
         // score of 8 shows 4.0 stars.
