@@ -78,7 +78,7 @@ public class MoreScriptDetailsActivity extends BaseActivity {
         // rows in order.
         for (int i = 0; i < positionModel.data.size(); i++) {
             String text = positionModel.data.get(i).desc;
-            if (!text.equals(show_one) || !text.equals(show_one_alt)) {
+            if (!text.equals(show_one) && !text.equals(show_one_alt)) {
                 dataBeans.add(positionModel.data.get(i));
             }
         }
@@ -126,10 +126,11 @@ public class MoreScriptDetailsActivity extends BaseActivity {
                             for (int i = 0; i < tempIndex.length(); ++i) {
                                 tempResult += result.charAt(i);
                             }
-                            if (tempResult.equals(tempIndex)) {
-                                result = result.replace(index + ",", "");
+                            if (tempResult.equals(tempIndex) && result.startsWith(index + ",")) {
+                                result = result.substring(tempIndex.length() + 1);
                             } else {
-                                result = result.replace("," + index, "");
+                                String wrapped = (result + ",").replaceFirst("," + index + ",", ",");
+                                result = wrapped.substring(0, wrapped.length() - 1);
                             }
                         }
                     }
