@@ -113,6 +113,9 @@ public class ScriptChooseActivity extends BaseActivity implements RequestView {
         titleLayout.setRightListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (positionModel == null) {
+                    return;
+                }
                 Intent intent = new Intent(ScriptChooseActivity.this, MoreScriptDetailsActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putParcelable(SCRIPT_POSITION_MODEL_KEY, positionModel);
@@ -161,11 +164,7 @@ public class ScriptChooseActivity extends BaseActivity implements RequestView {
                         for (int i = 0; i < tempIndex.length(); ++i) {
                             tempResult += result.charAt(i);
                         }
-                        if (tempResult.equals(tempIndex)) {
-                            result = result.replace(index + ",", "");
-                        } else {
-                            result = result.replace("," + index, "");
-                        }
+                        result = removeIndex(result, index);
                     }
                 }
                 // A changed filter always fetches a fresh first page.
@@ -194,11 +193,7 @@ public class ScriptChooseActivity extends BaseActivity implements RequestView {
                         for (int i = 0; i < tempIndex.length(); ++i) {
                             tempResult += result.charAt(i);
                         }
-                        if (tempResult.equals(tempIndex)) {
-                            result = result.replace(index + ",", "");
-                        } else {
-                            result = result.replace("," + index, "");
-                        }
+                        result = removeIndex(result, index);
                     }
                 }
                 pageIndex = 1;
@@ -213,6 +208,19 @@ public class ScriptChooseActivity extends BaseActivity implements RequestView {
         for (String key : keys) {
             selectedFilters.put(key, "");
         }
+    }
+
+    private static String removeIndex(String result, int index) {
+        StringBuilder builder = new StringBuilder();
+        for (String part : result.split(",")) {
+            if (!part.equals("" + index)) {
+                if (builder.length() > 0) {
+                    builder.append(",");
+                }
+                builder.append(part);
+            }
+        }
+        return builder.toString();
     }
 
 
@@ -256,9 +264,13 @@ public class ScriptChooseActivity extends BaseActivity implements RequestView {
                     scripts.clear();
                     adapter.setScripts(scripts);
                     adapter.notifyDataSetChanged();
-                    recyclerView.refreshComplete();
+                    if (null != recyclerView) {
+                        recyclerView.refreshComplete();
+                    }
                 } else {
-                    recyclerView.setNoMore(true);
+                    if (null != recyclerView) {
+                        recyclerView.setNoMore(true);
+                    }
                     adapter.notifyDataSetChanged();
                 }
             }
