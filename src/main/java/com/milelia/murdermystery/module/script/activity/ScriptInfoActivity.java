@@ -738,6 +738,9 @@ public class ScriptInfoActivity extends BaseRefreshCompatActivity implements Vie
                 // can be chosen. The script's author always can, and anyone else only when
                 // is_played is not 0. The first tab is always selectable.
                 if (position == 1) {
+                    if (scriptDetail == null) {
+                        return;
+                    }
                     if (scriptDetail.author_info != null) {
                         // 是编剧点击并能查看所有评论
                         if (!TextUtils.isEmpty(scriptDetail.author_info.user_id) && !TextUtils.isEmpty(CommonUtil.getUserId()) &&
