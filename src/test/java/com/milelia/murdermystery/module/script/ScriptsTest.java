@@ -100,6 +100,17 @@ public class ScriptsTest {
         assertNotNull(device.findByText("末班列车"));
         assertNull(device.findByText("孤岛来信"));
 
+        // A filter checked while all are shown still counts once they are folded again.
+        device.tap("id:ll_expand");
+        device.settle();
+        tapAround("4人");
+        device.tap("id:ll_expand");
+        device.settle();
+        int before = server.calls("GET", "/api/script").size();
+        tapAround("进阶");
+        assertTrue(device.waitFor(() -> server.calls("GET", "/api/script").size() == before + 1, WAIT_MS));
+        assertEquals("4", server.calls("GET", "/api/script").get(before).query("role_num"));
+
         device.tap("id:title_bar_right_layout");
         awaitScreen(device, SearchScriptActivity.class);
         device.type("id:et_inputSearch", "钟声");

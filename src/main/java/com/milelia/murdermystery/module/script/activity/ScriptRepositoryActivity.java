@@ -147,8 +147,8 @@ public class ScriptRepositoryActivity extends BaseRefreshActivity implements Req
         // Each filter with checked options becomes one query entry of comma-joined option ids. For
         // example, checked ids 3 and 5 give name -> "3,5". Filters with nothing checked are left
         // out.
-        for (int i = 0; i < displayConfigs.size(); i++) {
-            ScriptConfigData item = displayConfigs.get(i);
+        for (int i = 0; i < visibleConfigs.size(); i++) {
+            ScriptConfigData item = visibleConfigs.get(i);
             if (item.options != null && item.options.size() > 0) {
                 String value = "";
                 for (int j = 0; j < item.options.size(); j++) {
