@@ -94,11 +94,16 @@ public class CommentScriptAdapter extends RecyclerView.Adapter<CommentScriptAdap
 
 
             ImageLoader.loadRectUrl(context, comment.user.avatar, holder.headerImage, 6);
+        } else {
+            holder.nicknameView.setText("");
+            holder.headerImage.setImageDrawable(null);
         }
         if (!TextUtils.isEmpty(comment.created_at)) {
             holder.timeView.setText(DateFormatter.formatTime(comment.created_at));
+        } else {
+            holder.timeView.setText("");
         }
-        holder.ratingBar.setIsIndicator(false);
+        holder.ratingBar.setIsIndicator(true);
         // The score is halved, then rounded half-up to one decimal place before going to the star
         // bar. For example, a halved value of 3.46 becomes "3.5" and then 3.5f.
         BigDecimal b = new BigDecimal(comment.score / 2);
@@ -205,7 +210,7 @@ public class CommentScriptAdapter extends RecyclerView.Adapter<CommentScriptAdap
                         YokaApplication.screenWidth - CommonUtil.dip2px(42), CommonUtil.sp2px(14));
                 // The cut is taken from the text just set on the view, which at this point equals
                 // comment.content.
-                String subText = holder.contentView.getText().subSequence(0, validPosition - 5).toString();
+                String subText = holder.contentView.getText().subSequence(0, Math.max(0, validPosition - 5)).toString();
                 subText += "...";
                 holder.contentView.setText(subText);
                 holder.expandText.setText(R.string.all_sub);
@@ -214,6 +219,7 @@ public class CommentScriptAdapter extends RecyclerView.Adapter<CommentScriptAdap
             }
         } else {
             holder.contentView.setText("");
+            holder.expandText.setVisibility(View.GONE);
         }
     }
 
