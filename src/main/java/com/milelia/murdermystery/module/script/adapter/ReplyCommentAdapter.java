@@ -107,10 +107,14 @@ public class ReplyCommentAdapter extends RecyclerView.Adapter<ReplyCommentAdapte
         ImageLoader.loadRectUrl(context, reply.avatar, holder.headerImage, 6);
         if (!TextUtils.isEmpty(reply.time)) {
             holder.timeView.setText(DateFormatter.formatTime(reply.time));
+        } else {
+            holder.timeView.setText("");
         }
         //回复内容
         if (!TextUtils.isEmpty(reply.content)) {
             holder.contentView.setText(reply.content);
+        } else {
+            holder.contentView.setText("");
         }
 
 
