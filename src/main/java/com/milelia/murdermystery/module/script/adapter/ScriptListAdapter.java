@@ -138,9 +138,11 @@ public class ScriptListAdapter extends RecyclerView.Adapter<ScriptListAdapter.Sc
         }
         holder.hotScoreText.setText(model.hot_score);
 
-        // Without a subject name the text keeps whatever the holder's previous bind set.
+        // Without a subject name the text is cleared.
         if (model.subject != null && !TextUtils.isEmpty(model.subject.name)) {
             holder.subjectText.setText(model.subject.name);
+        } else {
+            holder.subjectText.setText("");
         }
 
         //是否评价，0为未评价
