@@ -53,8 +53,8 @@ public class ReportPopupWindow extends PopupWindow {
 
         // Dim layer: black at alpha 127 of 255, about 50%, sized to the root view as measured at
         // this moment. A root that is not yet laid out gives zero bounds.
-        ViewGroup decoration = (ViewGroup) activity.getWindow().getDecorView().getRootView();
-        Drawable colorDrawable = new ColorDrawable(Color.BLACK);
+        final ViewGroup decoration = (ViewGroup) activity.getWindow().getDecorView().getRootView();
+        final Drawable colorDrawable = new ColorDrawable(Color.BLACK);
         colorDrawable.setBounds(0, 0, decoration.getWidth(), decoration.getHeight());
         colorDrawable.setAlpha(127);
 
@@ -63,8 +63,17 @@ public class ReportPopupWindow extends PopupWindow {
         if (Build.VERSION.SDK_INT >= 18) {
             setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-            // Added when the window is built and removed only in onDismiss.
-            decoration.getOverlay().add(colorDrawable);
+            // Added each time the window is shown and removed only in onDismiss.
+            contentView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    decoration.getOverlay().add(colorDrawable);
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                }
+            });
         } else {
             //设置半透明背景
             setBackgroundDrawable(new ColorDrawable(0x80000000));
