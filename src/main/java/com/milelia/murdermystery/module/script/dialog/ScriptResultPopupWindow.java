@@ -110,6 +110,7 @@ public class ScriptResultPopupWindow extends PopupWindow {
         refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
+                showWebView();
                 loadTruthPage();
             }
         });
@@ -144,6 +145,7 @@ public class ScriptResultPopupWindow extends PopupWindow {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
+                stopRefreshing();
             }
         });
         webView.setWebChromeClient(new WebChromeClient() {
