@@ -165,7 +165,7 @@ public class ScriptStatusDialog extends BaseDialog {
 
                                     @Override
                                     public void onError(Throwable e) {
-
+                                        ToastUtil.show(context, R.string.net_error, Toast.LENGTH_SHORT);
                                     }
                                 });
 
@@ -219,7 +219,7 @@ public class ScriptStatusDialog extends BaseDialog {
 
                                 @Override
                                 public void onError(Throwable e) {
-
+                                    ToastUtil.show(context, R.string.net_error, Toast.LENGTH_SHORT);
                                 }
                             });
                         }
@@ -295,7 +295,7 @@ public class ScriptStatusDialog extends BaseDialog {
 
                                 @Override
                                 public void onError(Throwable e) {
-
+                                    ToastUtil.show(context, R.string.net_error, Toast.LENGTH_SHORT);
                                 }
                             });
 
