@@ -47,6 +47,7 @@ public class ScriptCommentFragment extends BaseFragment implements RequestSucces
     private int scriptId;
     private int spoilerFlag; // 0 非剧透  1 剧透
     private int page;
+    private boolean loadingMore;
     private ReportPopupWindow reportPopup;
     private ReportPopup inputPopup;
     private String authorUserId;
@@ -81,6 +82,7 @@ public class ScriptCommentFragment extends BaseFragment implements RequestSucces
     public void reloadComments() {
         if (presenter != null) {
             page = 1;
+            loadingMore = false;
             presenter.loadScriptComments(scriptId, spoilerFlag, page);
         }
     }
@@ -92,6 +94,7 @@ public class ScriptCommentFragment extends BaseFragment implements RequestSucces
     public void loadMoreComments() {
         if (presenter != null) {
             page++;
+            loadingMore = true;
             presenter.loadScriptComments(scriptId, spoilerFlag, page);
         }
     }
@@ -106,6 +109,7 @@ public class ScriptCommentFragment extends BaseFragment implements RequestSucces
         if (model.code == 0) {
             if (model instanceof ScriptEvaluationModel) {
                 ScriptEvaluationModel scriptEvaluationModel = (ScriptEvaluationModel) model;
+                loadingMore = false;
                 if (scriptEvaluationModel.data.data != null && scriptEvaluationModel.data.data.size() > 0) {
                     if (page == 1) {
                         // This swaps in the response list itself. The adapter keeps the old
@@ -147,11 +151,17 @@ public class ScriptCommentFragment extends BaseFragment implements RequestSucces
         // Network failures must also stop the loading indicator, or the host stays in its
         // refreshing state.
         super.RequestError(mThrowable);
+        if (loadingMore) {
+            page--;
+            loadingMore = false;
+        }
         finishRefresh();
     }
 
     public void finishRefresh() {
-        ((ScriptInfoActivity) getActivity()).finishRefreshLayout();
+        if (getActivity() != null) {
+            ((ScriptInfoActivity) getActivity()).finishRefreshLayout();
+        }
     }
 
     /**
