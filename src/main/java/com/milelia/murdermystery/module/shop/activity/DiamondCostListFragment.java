@@ -117,6 +117,10 @@ public class DiamondCostListFragment extends BaseRefreshFragment implements Requ
         } else {
             ToastUtil.showToast(model.msg);
         }
+        if (model.code != 0 && page > 1) {
+            finishLoadMore();
+            page--;
+        }
         // Runs for success and error alike, so the refresh and load-more indicators always stop.
         finishRefreshLayout();
     }
