@@ -110,6 +110,10 @@ public class RecordDiamondListFragment extends BaseRefreshFragment implements Re
                 }
             }
         } else {
+            if (page > 1) {
+                finishLoadMore();
+                page--;
+            }
             ToastUtil.showToast(model.msg);
         }
 
