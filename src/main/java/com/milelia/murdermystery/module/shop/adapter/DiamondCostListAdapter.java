@@ -95,11 +95,13 @@ public class DiamondCostListAdapter extends RecyclerView.Adapter<DiamondCostList
         holder.tv_name.setText(item.context.name);
         holder.tv_diamond_num.setText(item.num);
 
-        // With an empty created_at, tv_time is not updated for this row. The output is 24-hour
+        // With an empty created_at, tv_time is cleared for this row. The output is 24-hour
         // time to the minute.
         if (!TextUtils.isEmpty(mList.get(position).created_at)) {
             Date auditedDate = DateFormatter.parseDate(mList.get(position).created_at);
             holder.tv_time.setText(DateFormatter.formatDate(auditedDate, "yyyy-MM-dd HH:mm"));
+        } else {
+            holder.tv_time.setText("");
         }
 
         // Reports the position from the latest bind. A notifyDataSetChanged from updateData
