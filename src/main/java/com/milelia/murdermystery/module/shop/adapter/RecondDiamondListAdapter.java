@@ -78,11 +78,13 @@ public class RecondDiamondListAdapter extends RecyclerView.Adapter<RecondDiamond
         // The amount is always prefixed with "+", so num 60 reads "+60".
         holder.tv_add_diamond_num.setText("+" + item.context.num);
 
-        // With an empty created_at, tv_time is not updated for this row. The output is 24-hour
+        // With an empty created_at, tv_time is cleared for this row. The output is 24-hour
         // time to the minute.
         if (!TextUtils.isEmpty(mList.get(position).created_at)) {
             Date auditedDate = DateFormatter.parseDate(mList.get(position).created_at);
             holder.tv_time.setText(DateFormatter.formatDate(auditedDate, "yyyy-MM-dd HH:mm"));
+        } else {
+            holder.tv_time.setText("");
         }
 
         // Reports the position from the latest bind. A notifyDataSetChanged from updateData
