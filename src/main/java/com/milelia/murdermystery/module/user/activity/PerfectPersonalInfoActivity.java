@@ -225,7 +225,7 @@ public class PerfectPersonalInfoActivity extends BaseActivity implements Request
         CommonUtil.clearUserCache();
         EMClient.getInstance().logout(true);
         Intent intent2Login = new Intent(getApplicationContext(), LoginActivity.class);
-        intent2Login.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent2Login.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent2Login);
     }
 

@@ -563,7 +563,7 @@ public class UpdatePersonalActivity extends BaseActivity implements View.OnClick
     public void toLogin() {
         // Started from the application context rather than this activity.
         Intent intent=new Intent(getApplicationContext(), LoginActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
     }
 
