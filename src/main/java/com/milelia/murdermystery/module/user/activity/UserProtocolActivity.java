@@ -36,7 +36,11 @@ public class UserProtocolActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Drops the view reference once the activity is destroyed.
+        // Stops and destroys the web view, then drops the reference.
+        if (webView != null) {
+            webView.stopLoading();
+            webView.destroy();
+        }
         webView = null;
     }
 }
