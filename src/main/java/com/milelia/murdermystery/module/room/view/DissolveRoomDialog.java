@@ -73,9 +73,8 @@ public class DissolveRoomDialog extends BaseDialog {
     private void initTitle(String userName, String roleName) {
         tvTitle = (TextView) view.findViewById(R.id.tv_dr_start_dissolve_description);
         String content = userName + context.getString(R.string.dialog_start_dissolve);
-        // Every "%s" in the joined text becomes roleName. roleName is a regex replacement string,
-        // so a '$' or '\' in it is interpreted rather than copied.
-        content = content.replaceAll("%s", roleName);
+        // Every "%s" in the joined text becomes roleName, copied literally.
+        content = content.replace("%s", roleName);
         tvTitle.setText(content);
     }
 
