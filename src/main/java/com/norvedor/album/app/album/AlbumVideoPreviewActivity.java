@@ -95,8 +95,8 @@ public class AlbumVideoPreviewActivity extends BaseAlbumActivity implements View
     }
 
     public void useVideo() {
-        // The frame is saved before posting, so the notification always carries a thumbnail path,
-        // even when no frame could be read.
+        // The frame is saved before posting; the thumbnail path is null when no frame could be
+        // read or saved.
         String videoImgPath = getBitmap(videoView);
 
         LogUtil.log("AlbumVideo","videoImgPath-->" + videoImgPath);
@@ -118,14 +118,23 @@ public class AlbumVideoPreviewActivity extends BaseAlbumActivity implements View
 
         // grab the frame closest to one second into the video
         MediaMetadataRetriever media = new MediaMetadataRetriever();
-        media.setDataSource(filePath);
-        mBitmap = media.getFrameAtTime(1*1000, MediaMetadataRetriever.OPTION_CLOSEST);
+        try {
+            media.setDataSource(filePath);
+            mBitmap = media.getFrameAtTime(1*1000, MediaMetadataRetriever.OPTION_CLOSEST);
+        } finally {
+            try {
+                media.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        // With no frame no file is written and null is returned.
         if(mBitmap == null) {
             Log.e(TAG, "bitmap is null");
+            return null;
         }
         try {
             OutputStream fos = new FileOutputStream(filePic);
-            // With no frame the file is still created, left empty, and its path returned.
             if(mBitmap != null) {
                 mBitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
             }
@@ -134,9 +143,11 @@ public class AlbumVideoPreviewActivity extends BaseAlbumActivity implements View
         } catch (FileNotFoundException e) {
             Log.e(TAG,"FileNotFoundException");
             e.printStackTrace();
+            return null;
         } catch (IOException e) {
             Log.e(TAG,"IOException");
             e.printStackTrace();
+            return null;
         }
         return filePic.getPath();
     }
