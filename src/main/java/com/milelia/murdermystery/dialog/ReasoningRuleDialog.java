@@ -58,8 +58,9 @@ public class ReasoningRuleDialog extends BaseDialog {
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                Listener current = listener;
                 close();
-                if (listener != null) listener.onClose();
+                if (current != null) current.onClose();
             }
         });
         setContentView(view);
