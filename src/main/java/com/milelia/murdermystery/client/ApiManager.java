@@ -8,7 +8,7 @@ import retrofit2.Retrofit;
  * Holds the CommonApi proxy, built once on the shared OkHttp setup of ApiClient.
  */
 public class ApiManager extends ApiClient {
-    private static ApiManager instance;
+    private static volatile ApiManager instance;
 
     private CommonApi api;
     private Retrofit retrofit;

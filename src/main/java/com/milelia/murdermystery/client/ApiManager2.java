@@ -8,7 +8,7 @@ import retrofit2.Retrofit;
  * Holds the UserApi proxy, built once on the shared OkHttp setup of ApiClient.
  */
 public class ApiManager2 extends ApiClient {
-    private static ApiManager2 instance;
+    private static volatile ApiManager2 instance;
 
     private UserApi api;
     private Retrofit retrofit;

@@ -8,7 +8,7 @@ import retrofit2.Retrofit;
  * Holds the FriendApi proxy, built once on the shared OkHttp setup of ApiClient.
  */
 public class FriendClient extends ApiClient {
-    private static FriendClient instance;
+    private static volatile FriendClient instance;
 
     private FriendApi api;
     private Retrofit retrofit;

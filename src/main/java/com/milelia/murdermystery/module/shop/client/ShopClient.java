@@ -5,7 +5,7 @@ import com.milelia.murdermystery.client.ApiClient;
 import retrofit2.Retrofit;
 
 public class ShopClient extends ApiClient {
-    private static ShopClient shopClient;
+    private static volatile ShopClient shopClient;
 
     private ShopApi mShopApiInterface;
     private Retrofit mCircleRetrofit;
