@@ -25,8 +25,10 @@ public class TaskModel implements Comparable<TaskModel>{
     public int compareTo(TaskModel o) {//升序
         if (task_type < o.task_type){
             return -1;
-        }else {
+        }else if (task_type > o.task_type){
             return 1;
+        }else {
+            return 0;
         }
     }
 }

@@ -38,8 +38,10 @@ public class UserGameScoreDetailModel extends BaseModel {
                 public int compareTo(TaskDetailBean taskDetailBean) {
                     if (task_type < taskDetailBean.task_type){
                         return -1;
-                    }else {
+                    }else if (task_type > taskDetailBean.task_type){
                         return 1;
+                    }else {
+                        return 0;
                     }
                 }
             }
@@ -63,8 +65,10 @@ public class UserGameScoreDetailModel extends BaseModel {
 
                     if (total_score > allUserTaskBean.total_score) {
                         return -1;
-                    } else {
+                    } else if (total_score < allUserTaskBean.total_score) {
                         return 1;
+                    } else {
+                        return 0;
                     }
 
             }
