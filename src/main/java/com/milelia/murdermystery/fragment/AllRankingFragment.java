@@ -129,11 +129,22 @@ public class AllRankingFragment extends BaseFragment implements RequestView {
         recyclerView.setAdapter(adapter);
     }
 
+    private void clearSlot(ImageView icon, ImageView sex, TextView name, TextView age, TextView score) {
+        icon.setImageResource(R.drawable.ic_default_head);
+        sex.setImageDrawable(null);
+        name.setText("");
+        age.setText("");
+        score.setText("");
+    }
+
     /**
      * Slots are matched by each bean's rank, not its position; a rank from 1 to 3 missing from
-     * users leaves that slot as it was. Any sex other than 1 gets the woman icon and colour.
+     * users leaves that slot empty. Any sex other than 1 gets the woman icon and colour.
      */
     private void bindTopThree(List<RankListModel.DataBeanX.UsersBean.DataBean> users){
+        clearSlot(firstIcon, firstSex, firstName, firstAge, firstScore);
+        clearSlot(secondIcon, secondSex, secondName, secondAge, secondScore);
+        clearSlot(thirdIcon, thirdSex, thirdName, thirdAge, thirdScore);
 
         if(users.size() > 0){
             RankListModel.DataBeanX.UsersBean.DataBean bean;
@@ -226,7 +237,9 @@ public class AllRankingFragment extends BaseFragment implements RequestView {
                             recyclerView.refreshComplete();
                         }
                     } else {
-                        recyclerView.setNoMore(true);
+                        if (recyclerView != null) {
+                            recyclerView.setNoMore(true);
+                        }
                         adapter.notifyDataSetChanged();
                     }
                 }
@@ -235,7 +248,9 @@ public class AllRankingFragment extends BaseFragment implements RequestView {
             // A non-zero code past page 1 is treated as the end of the list; on page 1 the
             // server's message is shown instead.
             if (page > 1) {
-                recyclerView.setNoMore(true);
+                if (recyclerView != null) {
+                    recyclerView.setNoMore(true);
+                }
                 adapter.notifyDataSetChanged();
             } else {
                 ToastUtil.showToast(getActivity(), data.msg, 0);

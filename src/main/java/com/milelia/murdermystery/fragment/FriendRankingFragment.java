@@ -133,11 +133,22 @@ public class FriendRankingFragment extends BaseFragment implements RequestView {
         recyclerView.setAdapter(adapter);
     }
 
+    private void clearSlot(ImageView icon, ImageView sex, TextView name, TextView age, TextView score) {
+        icon.setImageResource(R.drawable.ic_default_head);
+        sex.setImageDrawable(null);
+        name.setText("");
+        age.setText("");
+        score.setText("");
+    }
+
     /**
      * Header slots are picked by each entry's rank field, not by its position, and the whole list
-     * is scanned. A rank missing from the page leaves that slot showing whatever it showed before.
+     * is scanned. A rank missing from the page leaves that slot empty.
      */
     private void bindTopThree(List<FriendRankListModel.DataBeanX.FriendsBean.DataBean> rankList){
+        clearSlot(firstIcon, firstSex, firstName, firstAge, firstScore);
+        clearSlot(secondIcon, secondSex, secondName, secondAge, secondScore);
+        clearSlot(thirdIcon, thirdSex, thirdName, thirdAge, thirdScore);
         if(rankList.size() > 0){
             for (int i = 0; i < rankList.size(); i++) {
                 FriendRankListModel.DataBeanX.FriendsBean.DataBean dataBean = rankList.get(i);

@@ -67,8 +67,16 @@ public class UserRankingAdapter extends RecyclerView.Adapter {
 
     public void bindItemView(ViewHolder holder, int position) {
         UserRankModel.DataBean user = dataList.get(position);
-        if ( user.user == null )
+        // Rows without a user object show only rank and score, with the user views cleared.
+        if ( user.user == null ) {
+            holder.name.setText("");
+            holder.icon.setImageDrawable(null);
+            holder.headFrame.setImageResource(R.drawable.tran);
+            holder.index.setText(String.valueOf(user.rank));
+            holder.score.setText(user.num_sum + context.getString(R.string.result_vote));
+            holder.container.setOnClickListener(null);
             return;
+        }
 
         if (!TextUtils.isEmpty(user.user.nickname))
             holder.name.setText(user.user.nickname);
