@@ -59,6 +59,7 @@ public class CircleFragment extends BaseFragment implements TopicCircleAdapter.O
      * id, so only the latest pending delete is tracked.
      */
     private String pendingDeleteId;
+    private boolean loadingMore;
 
     @Override
     public View initView(LayoutInflater inflater, ViewGroup container) {
@@ -140,6 +141,7 @@ public class CircleFragment extends BaseFragment implements TopicCircleAdapter.O
     @Override
     public void onLoadMore() {
         // Advanced before the request so the response is treated as a later page and appended.
+        loadingMore = true;
         page++;
         presenter.loadComprehensiveTopics(page);
     }
@@ -153,6 +155,9 @@ public class CircleFragment extends BaseFragment implements TopicCircleAdapter.O
 
     @Override
     public void RequestSuccess(BaseModel model) {
+        if (model instanceof DynamicListModel) {
+            loadingMore = false;
+        }
         // A nonzero code is a failure: the refresh and load-more indicators are stopped, a failed
         // later page is stepped back so it is requested again, and the server's message is shown.
         if(model.code != 0) {
@@ -211,8 +216,12 @@ public class CircleFragment extends BaseFragment implements TopicCircleAdapter.O
     @Override
     public void RequestError(Throwable model) {
         // This handler cannot tell which request failed, so both refresh and load-more indicators
-        // are ended.
+        // are ended; a failed load-more is stepped back so its page is requested again.
         super.RequestError(model);
+        if (loadingMore && page > 1) {
+            loadingMore = false;
+            page--;
+        }
         finishAll();
     }
 

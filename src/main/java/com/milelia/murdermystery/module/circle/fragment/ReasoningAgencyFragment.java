@@ -54,6 +54,7 @@ public class ReasoningAgencyFragment extends BaseFragment implements ReasoningAg
      * Starts at 1; refresh, a published reply and a tab click all set it back to 1 before loading.
      */
     private int pageNumber = 1;
+    private boolean loadingMore;
     private TextView truthPublish;
     private LinearLayout expandableLayout;
     private TextView expandDesc;
@@ -259,6 +260,9 @@ public class ReasoningAgencyFragment extends BaseFragment implements ReasoningAg
 
     @Override
     public void RequestSuccess(BaseModel model) {
+        if (model instanceof DynamicListModel) {
+            loadingMore = false;
+        }
         // Any non-zero code stops the refresh indicator and shows the server message, whatever the
         // model type.
         if (model.code == 0) {
@@ -489,6 +493,7 @@ public class ReasoningAgencyFragment extends BaseFragment implements ReasoningAg
     public void onLoadMore() {
         // The page number goes up even when no request is sent, which happens for type 1 with no
         // parts.
+        loadingMore = true;
         pageNumber++;
         if (storyDetail != null && storyDetail.data != null) {
             if (storyDetail.data.type == 0) {
@@ -601,6 +606,11 @@ public class ReasoningAgencyFragment extends BaseFragment implements ReasoningAg
     @Override
     public void RequestError(Throwable e) {
         super.RequestError(e);
+        // A failed load-more is stepped back so its page is requested again.
+        if (loadingMore && pageNumber > 1) {
+            loadingMore = false;
+            pageNumber--;
+        }
         stopLoading();
     }
 

@@ -213,6 +213,14 @@ public class GameCenterMiddleRoomFragment extends BaseFragment implements Reques
                 if (!TextUtils.isEmpty(model.msg)) {
                     ToastUtil.showToast(getActivity(), model.msg, Toast.LENGTH_SHORT);
                 }
+                if (model instanceof GameCenterRoomModel) {
+                    if (mPage == 1) {
+                        if(mRecycler!=null) mRecycler.refreshComplete();
+                    } else {
+                        mPage--;
+                        if(mRecycler!=null) mRecycler.loadMoreComplete();
+                    }
+                }
             }
         }
     }

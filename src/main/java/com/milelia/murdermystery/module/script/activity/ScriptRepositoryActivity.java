@@ -342,6 +342,10 @@ public class ScriptRepositoryActivity extends BaseRefreshActivity implements Req
             }
         } else {
             ToastUtil.showToast(mode.msg);
+            if (mode instanceof ScriptRepositoryModel && page > 1) {
+                // A failed load-more gives back its page so the next attempt asks for it again.
+                page--;
+            }
         }
     }
 

@@ -165,6 +165,11 @@ public class FocusAuthorListActivity extends BaseRefreshActivity implements Requ
             }
         } else {
             ToastUtil.show(data.msg);
+            if (page > 1) {
+                // A failed load-more gives back its page so the next attempt asks for it again.
+                finishLoadMore();
+                page--;
+            }
         }
         // Runs for every response, error codes included, so the refresh or load-more indicator
         // always stops.

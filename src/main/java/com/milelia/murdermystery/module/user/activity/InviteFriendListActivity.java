@@ -163,6 +163,11 @@ public class InviteFriendListActivity extends BaseRefreshActivity implements Req
 
         } else {
             ToastUtil.show(data.msg);
+            if (data instanceof InviteFriendModel && page > 1) {
+                // A failed load-more gives back its page so the next attempt asks for it again.
+                finishLoadMore();
+                page--;
+            }
         }
         // Runs after list responses, invite responses and errors alike, so the refresh indicator
         // always stops.

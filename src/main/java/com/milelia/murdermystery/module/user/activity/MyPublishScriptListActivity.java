@@ -123,6 +123,11 @@ public class MyPublishScriptListActivity extends BaseRefreshActivity implements 
             }
         } else {
             ToastUtil.showMessage(model.msg);
+            if (page > 1) {
+                // A failed load-more gives back its page so the next attempt asks for it again.
+                finishLoadMore();
+                page--;
+            }
         }
         finishRefreshLayout();
     }
