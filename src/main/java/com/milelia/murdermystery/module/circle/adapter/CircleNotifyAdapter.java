@@ -198,12 +198,14 @@ public class CircleNotifyAdapter extends RecyclerView.Adapter<CircleNotifyAdapte
             super(v);
             contentLayout = v.findViewById(R.id.ll_content);
             // Set once per holder. It reads getAdapterPosition at click time, which can be
-            // NO_POSITION (-1) while the holder is detached or the data is changing.
+            // NO_POSITION (-1) while the holder is detached or the data is changing; such taps
+            // are ignored.
             contentLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (itemClickListener != null) {
-                        itemClickListener.onItemClick(getAdapterPosition());
+                    int clickedPosition = getAdapterPosition();
+                    if (itemClickListener != null && clickedPosition != RecyclerView.NO_POSITION) {
+                        itemClickListener.onItemClick(clickedPosition);
                     }
                 }
             });

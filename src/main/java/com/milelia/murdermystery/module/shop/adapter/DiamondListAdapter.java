@@ -40,11 +40,11 @@ public class DiamondListAdapter extends RecyclerView.Adapter<DiamondListAdapter.
 
         @Override
         public void onClick(View v) {
-            if (clickCallBack != null) {
-                // The position is read at tap time, so it follows later changes. It is
-                // RecyclerView.NO_POSITION (-1) while an update is pending, and is passed on
-                // unchanged.
-                clickCallBack.onItemClick(getAdapterPosition());
+            // The position is read at tap time, so it follows later changes. It is
+            // RecyclerView.NO_POSITION (-1) while an update is pending, and such taps are ignored.
+            int clickedPosition = getAdapterPosition();
+            if (clickCallBack != null && clickedPosition != RecyclerView.NO_POSITION) {
+                clickCallBack.onItemClick(clickedPosition);
             }
         }
     }

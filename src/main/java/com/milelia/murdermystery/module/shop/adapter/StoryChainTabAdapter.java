@@ -38,9 +38,10 @@ public class StoryChainTabAdapter extends RecyclerView.Adapter<StoryChainTabAdap
         @Override
         public void onClick(View v) {
             // The position is read at tap time. It is RecyclerView.NO_POSITION (-1) while an
-            // update is pending, and is passed on unchanged.
-            if (clickCallBack != null) {
-                clickCallBack.onItemClick(getAdapterPosition());
+            // update is pending, and such taps are ignored.
+            int clickedPosition = getAdapterPosition();
+            if (clickCallBack != null && clickedPosition != RecyclerView.NO_POSITION) {
+                clickCallBack.onItemClick(clickedPosition);
             }
         }
     }

@@ -53,11 +53,14 @@ public class FansListAdapter extends RecyclerView.Adapter {
             avatarView = (ImageView) view.findViewById(R.id.iv_icon);
             nameView = (TextView) view.findViewById(R.id.tv_name);
 
-            // The listener is called without a null check, so it must be set before the first tap.
+            // Taps with no listener set, or while the row has no adapter position, are ignored.
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onItemClick(getAdapterPosition());
+                    int clickedPosition = getAdapterPosition();
+                    if (listener != null && clickedPosition != RecyclerView.NO_POSITION) {
+                        listener.onItemClick(clickedPosition);
+                    }
                 }
             });
         }

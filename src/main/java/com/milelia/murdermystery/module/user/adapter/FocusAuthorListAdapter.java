@@ -71,7 +71,10 @@ public class FocusAuthorListAdapter extends RecyclerView.Adapter {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onItemClick(getAdapterPosition());
+                    int clickedPosition = getAdapterPosition();
+                    if (listener != null && clickedPosition != RecyclerView.NO_POSITION) {
+                        listener.onItemClick(clickedPosition);
+                    }
                 }
             });
         }

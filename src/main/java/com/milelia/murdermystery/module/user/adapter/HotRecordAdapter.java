@@ -110,11 +110,13 @@ public class HotRecordAdapter extends RecyclerView.Adapter {
         // e.g. add_hot_num 5 shows "人气+5".
         holder.hotCountView.setText("人气+" + String.valueOf(data.add_hot_num));
 
-        // created_at is parsed and shown as year-month-day only. An empty value leaves the time
-        // view untouched.
+        // created_at is parsed and shown as year-month-day only. An empty value clears the time
+        // view.
         if (!TextUtils.isEmpty(dataList.get(position).created_at)) {
             Date date = DateFormatter.parseDate(dataList.get(position).created_at);
             holder.timeView.setText(DateFormatter.formatDate(date, "yyyy-MM-dd"));
+        } else {
+            holder.timeView.setText("");
         }
 
         holder.containerView.setOnClickListener(new View.OnClickListener() {

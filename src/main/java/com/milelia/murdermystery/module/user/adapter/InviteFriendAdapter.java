@@ -146,9 +146,12 @@ public class InviteFriendAdapter extends RecyclerView.Adapter {
             itemView.setOnClickListener(new android.view.View.OnClickListener() {
                 @Override
                 public void onClick(android.view.View v) {
-                    // getAdapterPosition can return -1 (NO_POSITION) during a layout change, and
-                    // that value is passed on unchanged.
-                    listener.onItemClick(getAdapterPosition());
+                    // getAdapterPosition can return -1 (NO_POSITION) during a layout change; such
+                    // taps, and taps with no listener set, are ignored.
+                    int clickedPosition = getAdapterPosition();
+                    if (listener != null && clickedPosition != RecyclerView.NO_POSITION) {
+                        listener.onItemClick(clickedPosition);
+                    }
                 }
             });
             avatarImage = itemView.findViewById(R.id.iv_icon);
