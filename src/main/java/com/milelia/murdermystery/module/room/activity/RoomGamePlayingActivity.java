@@ -985,6 +985,7 @@ public class RoomGamePlayingActivity extends BaseImFragmentActivity implements C
             userDialog = null;
         }
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
 
         //房间倒计时
         mPlayRCT.cancelTimer();

@@ -458,6 +458,7 @@ public class WaitRoomActivity extends BaseWaitRoomActivity implements RtcEngineE
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         LogUtil.i("protocol", "WaitRoomActivity onDestroy");
         // Open dialogs are closed so they do not outlive the activity.
         if (commonUserInfoDialog != null) {

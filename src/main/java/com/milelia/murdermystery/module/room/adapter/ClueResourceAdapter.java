@@ -74,7 +74,7 @@ public class ClueResourceAdapter extends BaseExpandableListAdapter {
     @Override
     public ClueNewModel getChild(int groupPosition, int childPosition) {
         // With one child per group, childPosition is 0, so this gives the group's first clue.
-        if (getGroup(groupPosition).clues != null && getGroup(groupPosition).clues.size() > 0) {
+        if (getGroup(groupPosition) != null && getGroup(groupPosition).clues != null && getGroup(groupPosition).clues.size() > 0) {
             return getGroup(groupPosition).clues.get(childPosition);
         }
         return null;

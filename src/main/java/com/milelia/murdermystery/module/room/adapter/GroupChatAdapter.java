@@ -399,6 +399,7 @@ public class GroupChatAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
                 // 如果是自己，显示对谁私聊或者私聊内容
                 viewHolder.tv_send_message.setText(message.msg);
+                viewHolder.tv_send_message.setTextColor(mContext.getResources().getColor(R.color.tab_bottom_line));
                 viewHolder.right_sender.setText(groupMemberModel.role_name);
                 // 公聊
                 if (message.target_user_id == 0) {

@@ -310,7 +310,7 @@ public class MemberHorListAdapter extends RecyclerView.Adapter<MemberHorListAdap
         //设置麦克风状态（红麦或者蓝麦）
         if (memberModel.micStatus == 0) {
             holder.iv_member_mic_status_red_waiting_room.setVisibility(View.VISIBLE);
-            holder.iv_head_hover.setVisibility(View.INVISIBLE);
+            holder.iv_head_hover.setVisibility(blackListPresenter.isInBlackList(memberModel.userid) || holder.iv_header_voice_off.getVisibility() == View.VISIBLE ? View.VISIBLE : View.INVISIBLE);
             holder.iv_speaker.setVisibility(View.INVISIBLE);
             holder.iv_member_mic_status_blue.setVisibility(View.INVISIBLE);
         }
@@ -336,7 +336,7 @@ public class MemberHorListAdapter extends RecyclerView.Adapter<MemberHorListAdap
         }
         if (memberModel.sounding) {
             if (memberModel.micStatus == 0) {
-                holder.iv_head_hover.setVisibility(View.INVISIBLE);
+                holder.iv_head_hover.setVisibility(blackListPresenter.isInBlackList(memberModel.userid) || holder.iv_header_voice_off.getVisibility() == View.VISIBLE ? View.VISIBLE : View.INVISIBLE);
                 holder.iv_speaker.setVisibility(View.INVISIBLE);
                 holder.iv_member_mic_status_blue.setVisibility(View.INVISIBLE);
                 holder.iv_member_mic_status_red_waiting_room.setVisibility(View.VISIBLE);

@@ -128,7 +128,7 @@ public class DeskTalkRoomView extends LinearLayout {
             for (int j = 0; j < roleGroupModels.size(); j++) {
                 RoleGroupModel roleGroupModel = roleGroupModels.get(j);
                 if (roleGroupModel.group_id.equals(deskTalkModel.desk_id)) {
-                    if (roleGroupModel.userid.equals(CommonUtil.getUserId())) {
+                    if (roleGroupModel.userid != null && roleGroupModel.userid.equals(CommonUtil.getUserId())) {
                         this.cur_desk_id = deskTalkModel.desk_id;
                     }
                     deskTalkModel.data.add(roleGroupModel);
@@ -257,7 +257,7 @@ public class DeskTalkRoomView extends LinearLayout {
             for (int i = 0; i < deskTalkModels.size(); i++) {
                 List<RoleGroupModel> roleGroupModels = deskTalkModels.get(i).data;
                 for (int j = 0; j < roleGroupModels.size(); j++) {
-                    if (roleGroupModels.get(j).userid.equals(userId)) {
+                    if (roleGroupModels.get(j).userid != null && roleGroupModels.get(j).userid.equals(userId)) {
                         roleGroupModels.get(j).isLeave = true;
                         break;
                     }
@@ -280,7 +280,7 @@ public class DeskTalkRoomView extends LinearLayout {
             for (int i = 0; i < deskTalkModels.size(); i++) {
                 List<RoleGroupModel> roleGroupModels = deskTalkModels.get(i).data;
                 for (int j = 0; j < roleGroupModels.size(); j++) {
-                    if (roleGroupModels.get(j).userid.equals(userId)) {
+                    if (roleGroupModels.get(j).userid != null && roleGroupModels.get(j).userid.equals(userId)) {
                         roleGroupModels.get(j).voiceTurn = isTurn;
                         break;
                     }

@@ -280,6 +280,7 @@ public class RoomCommonTitleLayout extends RelativeLayout {
      * reaches zero.
      */
     public void initTimer(final int totalTime) {
+        cancelTimer();
         mTimer = new CountDownTimer(totalTime * 1000, 1000) {
             @Override
             public void onTick(long l) {
