@@ -85,6 +85,7 @@ public class MineSceneFragment extends BaseFragment {
             public void onRefresh(RefreshLayout refreshLayout) {
                 // Before updateNormalView has built a URL, pulling to refresh loads nothing.
                 if (!TextUtils.isEmpty(mineScript)) {
+                    showWebView();
                     webView.loadUrl(mineScript);
                 }
             }

@@ -124,14 +124,16 @@ public class ScriptResultPopupWindow extends PopupWindow {
         retryButton = contentView.findViewById(R.id.btn_get_again);
 
         webView.setWebViewClient(new WebViewClient() {
-            // From API 23 this overload also fires for failed sub-resources, so any failed image
-            // or script switches to the error view.
+            // From API 23 this overload also fires for failed sub-resources, so only a main-frame
+            // failure switches to the error view.
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError
                     error) {
                 super.onReceivedError(view, request, error);
                 LogUtil.log("ttt", "onReceivedError: ");
-                showErrorView();
+                if (request.isForMainFrame()) {
+                    showErrorView();
+                }
             }
 
             // Older overload, used before API 23. Both overloads lead to the same error view.
