@@ -868,6 +868,7 @@ public class PublishTopicActivity extends BaseFragmentActivity implements View.O
             } else {
                 // Toast text reads "video upload failed".
                 ToastUtil.show(this, "上传视频失败", Toast.LENGTH_SHORT);
+                this.HideProgress();
             }
         } else {
             if (event.isSuccess()) {

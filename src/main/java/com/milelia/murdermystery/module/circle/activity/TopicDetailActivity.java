@@ -780,7 +780,7 @@ public class TopicDetailActivity extends BaseRefreshActivity implements View.OnC
 
             @Override
             public void onError(Throwable throwable) {
-
+                ToastUtil.show(TopicDetailActivity.this, R.string.net_error, 0);
             }
 
             public void onReportResult(BaseModel result) {

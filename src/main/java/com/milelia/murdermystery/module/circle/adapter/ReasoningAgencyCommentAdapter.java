@@ -322,7 +322,7 @@ public class ReasoningAgencyCommentAdapter extends RecyclerView.Adapter<Recycler
 
                                 @Override
                                 public void onError(Throwable throwable) {
-
+                                    ToastUtil.show(context, R.string.net_error, 0);
                                 }
                             });
                         }

@@ -321,6 +321,7 @@ public class UserProfilePopup extends PopupWindow {
         } else if (user.friend_status == 0) {
             // 已经申请了，不能点
             addFriendButton.setText(R.string.already_apply_friend);
+            addFriendButton.setVisibility(View.VISIBLE);
             addFriendButton.setClickable(false);
 
             // 聊天按钮不用显示
