@@ -118,20 +118,7 @@ public class MoreScriptDetailsActivity extends BaseActivity {
                         if (result.equals("" + index)) {
                             result = result.replace("" + index, "");
                         } else {
-                            String tempIndex = "" + index;
-                            String tempResult = "";
-                            // Takes as many leading characters of result as index has digits, to
-                            // test whether index starts the list. For example, index 12 in "12,3"
-                            // yields "12".
-                            for (int i = 0; i < tempIndex.length(); ++i) {
-                                tempResult += result.charAt(i);
-                            }
-                            if (tempResult.equals(tempIndex) && result.startsWith(index + ",")) {
-                                result = result.substring(tempIndex.length() + 1);
-                            } else {
-                                String wrapped = (result + ",").replaceFirst("," + index + ",", ",");
-                                result = wrapped.substring(0, wrapped.length() - 1);
-                            }
+                            result = ScriptChooseActivity.removeIndex(result, index);
                         }
                     }
                     mapData.put(name, result);

@@ -159,11 +159,6 @@ public class ScriptChooseActivity extends BaseActivity implements RequestView {
                     if (result.equals("" + index)) {
                         result = result.replace("" + index, "");
                     } else {
-                        String tempIndex = "" + index;
-                        String tempResult = "";
-                        for (int i = 0; i < tempIndex.length(); ++i) {
-                            tempResult += result.charAt(i);
-                        }
                         result = removeIndex(result, index);
                     }
                 }
@@ -188,11 +183,6 @@ public class ScriptChooseActivity extends BaseActivity implements RequestView {
                     if (result.equals("" + index)) {
                         result = result.replace("" + index, "");
                     } else {
-                        String tempIndex = "" + index;
-                        String tempResult = "";
-                        for (int i = 0; i < tempIndex.length(); ++i) {
-                            tempResult += result.charAt(i);
-                        }
                         result = removeIndex(result, index);
                     }
                 }
@@ -210,7 +200,8 @@ public class ScriptChooseActivity extends BaseActivity implements RequestView {
         }
     }
 
-    private static String removeIndex(String result, int index) {
+    /** The comma-separated ids of result without index; MoreScriptDetailsActivity uses it too. */
+    static String removeIndex(String result, int index) {
         StringBuilder builder = new StringBuilder();
         for (String part : result.split(",")) {
             if (!part.equals("" + index)) {
