@@ -296,7 +296,9 @@ public class SendAuthorGiftPopupWindow extends PopupWindow {
             idotLayout.addView(mInflater.inflate(R.layout.reward_goods_dot_layout, null));
         }
         // The pager starts on page 0, so the first dot begins focused.
-        idotLayout.getChildAt(0).findViewById(R.id.iv_dot).setBackgroundResource(R.drawable.ic_page_indicator_focused);
+        if (idotLayout.getChildCount() > 0) {
+            idotLayout.getChildAt(0).findViewById(R.id.iv_dot).setBackgroundResource(R.drawable.ic_page_indicator_focused);
+        }
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
@@ -372,10 +374,13 @@ public class SendAuthorGiftPopupWindow extends PopupWindow {
 
                     // Only a gift taken from stock lowers the owned count. For a paid gift, the
                     // new balances come from the response below.
-                    if (giftNum > 0) {
-                        giftNum--;
-                        changeGiftNum(model.id, giftNum);
-                        tv_gift_num.setText("当前拥有：" + giftNum + "个");
+                    int ownedNum = getGiftNum(model.id);
+                    if (ownedNum > 0) {
+                        changeGiftNum(model.id, ownedNum - 1);
+                        if (model == currentChooseModel) {
+                            giftNum = ownedNum - 1;
+                            tv_gift_num.setText("当前拥有：" + giftNum + "个");
+                        }
                     }
                     tv_m_count.setText(String.valueOf(response.data.coin_left));
                     tv_diamond_count.setText(String.valueOf(response.data.diamond_android));
@@ -392,7 +397,7 @@ public class SendAuthorGiftPopupWindow extends PopupWindow {
 
             @Override
             public void onError(Throwable error) {
-
+                ToastUtil.show(activity, "赠送失败，请稍后重试", 0);
             }
         });
     }
