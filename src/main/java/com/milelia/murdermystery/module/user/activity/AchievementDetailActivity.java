@@ -205,7 +205,7 @@ public class AchievementDetailActivity extends BaseActivity implements View.OnCl
     private void showAchieve(int progress) {
         // Taps map to 0, 1 and 2 whatever the list size, so with fewer than three grades the taps
         // on missing ones are ignored.
-        if (progress >= 0 && progress < achieveList.size()) {
+        if (achieveList != null && progress >= 0 && progress < achieveList.size()) {
             currentBean = achieveList.get(progress);
             if (currentBean != null) {
                 // An obtained grade shows its colour image. The share button appears only when the
@@ -298,9 +298,9 @@ public class AchievementDetailActivity extends BaseActivity implements View.OnCl
                                 // leaves shareBitmap at its previous value, possibly null, before
                                 // it is saved.
                                 if (resource instanceof BitmapDrawable) {
-                                    shareBitmap = ((BitmapDrawable) resource).getBitmap();
+                                    shareBitmap = ((BitmapDrawable) resource).getBitmap().copy(Bitmap.Config.ARGB_8888, false);
                                 } else if (resource instanceof GifDrawable) {
-                                    shareBitmap = ((GifDrawable) resource).getFirstFrame();
+                                    shareBitmap = ((GifDrawable) resource).getFirstFrame().copy(Bitmap.Config.ARGB_8888, false);
                                 }
                                 // The image is written under the fixed name "achievementPicUrl",
                                 // and the returned path becomes the topic picture.
@@ -317,9 +317,9 @@ public class AchievementDetailActivity extends BaseActivity implements View.OnCl
                             @Override
                             public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                                 if (resource instanceof BitmapDrawable) {
-                                    shareBitmap = ((BitmapDrawable) resource).getBitmap();
+                                    shareBitmap = ((BitmapDrawable) resource).getBitmap().copy(Bitmap.Config.ARGB_8888, false);
                                 } else if (resource instanceof GifDrawable) {
-                                    shareBitmap = ((GifDrawable) resource).getFirstFrame();
+                                    shareBitmap = ((GifDrawable) resource).getFirstFrame().copy(Bitmap.Config.ARGB_8888, false);
                                 }
                                 String shareScreenUrl = FileUtil.saveBitmap(shareBitmap, "achievementPicUrl");
                                 String shareDescription = "\"" + currentBean.name + "\"" + getString(R.string.to_know_this);
