@@ -391,7 +391,6 @@ public class AuthorPageActivity extends BaseFragmentActivity implements View.OnC
         super.onDestroy();
         finishRefresh();
         if (authorPageFragment != null) {
-            authorPageFragment.onDestroy();
             authorPageFragment = null;
         }
     }
