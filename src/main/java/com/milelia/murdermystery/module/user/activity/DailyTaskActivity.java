@@ -441,6 +441,7 @@ public class DailyTaskActivity extends BaseActivity implements RequestSuccessLis
     private void onBonusReceived(int taskId) {
         int index = -1;
         if (taskId == 0) {
+            taskData.progress.is_bonus = 1;
             giftImage.setImageResource(R.drawable.ic_gift_open);
             giftImage.clearAnimation();
             showBonusDialog(taskData.progress.bonus);
