@@ -20,7 +20,9 @@ import com.milelia.murdermystery.module.user.model.InviteFriendModel;
 import com.milelia.murdermystery.view.ToastUtil;
 import com.milelia.murdermystery.view.RequestSuccessListener;
 
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.List;
 
 /**
@@ -37,7 +39,7 @@ public class InviteFriendListActivity extends BaseRefreshActivity implements Req
     private int roomId;
 
     private RoomPresenter roomPresenter;
-    private int clickedPosition;
+    private final Deque<Integer> pendingInvitePositions = new ArrayDeque<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -104,9 +106,9 @@ public class InviteFriendListActivity extends BaseRefreshActivity implements Req
             public void onInvite(int position) {
                 InviteFriendModel.DataBeanX.DataBean item = invitees.get(position);
                 if (item != null) {
-                    // Only the latest tapped position is kept. The join-room response marks that
-                    // row.
-                    clickedPosition = position;
+                    // Each tapped position is queued. Each join-room response marks the oldest
+                    // queued row.
+                    pendingInvitePositions.add(position);
                     roomPresenter.inviteFriendJoinRoom(roomId, item.id);
                 }
             }
@@ -157,12 +159,19 @@ public class InviteFriendListActivity extends BaseRefreshActivity implements Req
                 }
             } else if (data instanceof InviteFriendJoinRoomModel){
                 InviteFriendJoinRoomModel model = (InviteFriendJoinRoomModel) data;
-                // The row is picked by the stored position, not by anything in the response.
-                adapter.markInvited(clickedPosition);
+                // The row is picked by the oldest queued position, not by anything in the response.
+                Integer invitedPosition = pendingInvitePositions.poll();
+                if (invitedPosition != null) {
+                    adapter.markInvited(invitedPosition);
+                }
             }
 
         } else {
             ToastUtil.show(data.msg);
+            if (data instanceof InviteFriendJoinRoomModel) {
+                // A refused invite still answers its queued tap, so later replies stay matched.
+                pendingInvitePositions.poll();
+            }
             if (data instanceof InviteFriendModel && page > 1) {
                 // A failed load-more gives back its page so the next attempt asks for it again.
                 finishLoadMore();
