@@ -185,7 +185,7 @@ public class LoginActivity extends BaseActivity implements RequestSuccessListene
                             if (!TextUtils.isEmpty(uuid)) {
                                 UserInfoPrefs.getInstance().setString("third_uuid", uuid);
                             } else {
-                                UserInfoPrefs.getInstance().getString("third_uuid", "");
+                                UserInfoPrefs.getInstance().setString("third_uuid", "");
                             }
                             userPresenter.thirdPartyLogin(openid, access_token);
                             isThirdLogin = true;
