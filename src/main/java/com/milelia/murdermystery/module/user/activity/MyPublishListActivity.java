@@ -113,6 +113,11 @@ public class MyPublishListActivity extends BaseRefreshActivity implements Reques
                 }
             }
         } else {
+            if (page > 1) {
+                // A failed load-more gives back its page so the next attempt asks for it again.
+                finishLoadMore();
+                page--;
+            }
             ToastUtil.showMessage(model.msg);
         }
 
