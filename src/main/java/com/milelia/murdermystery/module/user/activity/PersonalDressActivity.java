@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -437,7 +438,7 @@ public class PersonalDressActivity extends BaseFragmentActivity
             if (model instanceof PersonalUpdateDressModel) {
                 if (model.code == 10020) {
                     int position = tabLayout.getSelectedTabPosition();
-                    refreshFragmentData(position, (PersonalGetDressModel) model);
+                    refreshFragmentData(position, null);
                 }
             } else if (model instanceof PersonalGetDressModel) {
                 if (model.code == 30001) {
@@ -494,7 +495,7 @@ public class PersonalDressActivity extends BaseFragmentActivity
                 ((ThemeBgFragment) fragments[TAB_THEME_BG]).loadDresses();
             }
         }
-        if (model.data != null) {
+        if (model != null && model.data != null) {
             showRewardDialog(model.data);
         }
     }
@@ -565,6 +566,19 @@ public class PersonalDressActivity extends BaseFragmentActivity
                 ((ThemeBgFragment) fragments[TAB_THEME_BG]).setCallback(PersonalDressActivity.this);
             }
             return fragments[position];
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // Restored fragments skip getItem, so the slot and callbacks are set here as well.
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragments[position] = fragment;
+            if (fragment instanceof HeadFrameFragment) {
+                ((HeadFrameFragment) fragment).setListener(PersonalDressActivity.this);
+            } else if (fragment instanceof ThemeBgFragment) {
+                ((ThemeBgFragment) fragment).setCallback(PersonalDressActivity.this);
+            }
+            return fragment;
         }
 
         @Override
