@@ -184,7 +184,7 @@ public class PersonalPageActivity extends BaseFragmentActivity implements Reques
             @Override
             public void onClick(View v) {
                 DropDownPopupHelper.getInstance().hide();
-                if (friendStatus == 1) {
+                if (friendStatus == 1 && !isBlacklisted) {
                     // Any earlier dialog is closed first, so the field holds only one open
                     // instance.
                     if (null != confirmDialog) {
