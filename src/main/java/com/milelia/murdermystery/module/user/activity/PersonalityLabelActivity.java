@@ -51,7 +51,7 @@ public class PersonalityLabelActivity extends BaseActivity implements RequestSuc
     private int listPosition;
     private int choosePosition;
     private String[] labels = {
-            "本格推理", "变格推理", "校园 ", "都市",
+            "本格推理", "变格推理", "校园", "都市",
             "灵异", "宫廷", "武侠", "军事",
             "历史", "同人", "奇幻", "仙侠",
             "监狱", "架空", "宅斗", "医院",
@@ -115,8 +115,8 @@ public class PersonalityLabelActivity extends BaseActivity implements RequestSuc
                 if (CommonUtil.isDoubleClick()) {
                     return;
                 }
-                // Any tap is refused while the chosen list has no placeholder.
-                if (canAddLabel()) {
+                // Selecting is refused while the chosen list has no placeholder; deselecting is not.
+                if (!isSelected || canAddLabel()) {
                     fromListClick = true;
                     fromChooseClick = false;
                     listPosition = position;
@@ -212,7 +212,11 @@ public class PersonalityLabelActivity extends BaseActivity implements RequestSuc
                     if (fromChooseClick) {
                         // The preset grid position is looked up before the entry is removed from
                         // the chosen list.
-                        labelListAdapter.updateSelection(labelRecyclerView, indexAtLabelList(lableListData.get(choosePosition).id), 0);
+                        String removedId = lableListData.get(choosePosition).id;
+                        int labelIndex = indexAtLabelList(removedId);
+                        if (removedId.equals(data.get(labelIndex).id)) {
+                            labelListAdapter.updateSelection(labelRecyclerView, labelIndex, 0);
+                        }
                         lableListData.remove(choosePosition);
                         if (!canAddLabel()) {
                             if (lableListData.size() < 4) {
@@ -227,7 +231,7 @@ public class PersonalityLabelActivity extends BaseActivity implements RequestSuc
                         // The placeholder is appended at the end, so the index found below still
                         // points at the same entry.
                         if (!canAddLabel()) {
-                            if (lableListData.size() < 4) {
+                            if (lableListData.size() <= 4) {
                                 UserModel.TagsBean bean = new UserModel.TagsBean();
                                 bean.id = "999";
                                 bean.tag_name = "";
