@@ -170,10 +170,16 @@ public class SetPasswordActivity extends BaseActivity implements RequestSuccessL
             }
 
             @Override
-            public void onError(int code, String error) {
-                // A failed chat login leaves the user on this screen.
-                HideProgress();
-
+            public void onError(int code, final String error) {
+                // A failed chat login leaves the user on this screen, with the back view shown.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        HideProgress();
+                        ToastUtil.show(SetPasswordActivity.this, error, Toast.LENGTH_SHORT);
+                        backView.setVisibility(View.VISIBLE);
+                    }
+                });
             }
 
             @Override
