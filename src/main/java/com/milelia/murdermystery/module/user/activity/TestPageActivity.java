@@ -141,6 +141,7 @@ public class TestPageActivity extends BaseActivity implements RequestSuccessList
                 noContentView.setVisibility(View.GONE);
             }
         } else {
+            finishRefresh();
             ToastUtil.show(this, model.msg, Toast.LENGTH_SHORT);
         }
     }
