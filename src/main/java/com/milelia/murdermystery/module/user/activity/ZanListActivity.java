@@ -169,8 +169,8 @@ public class ZanListActivity extends BaseActivity implements RequestSuccessListe
 
     @Override
     public void RequestSuccess(BaseModel model) {
-        // Code 0 means success. Otherwise, a later page only runs refreshLayout.d(), and a
-        // first-page failure shows the server message.
+        // Code 0 means success. Otherwise, a later page ends the load-more and steps pageIndex
+        // back, and a first-page failure shows the server message and ends the refresh.
         if (model.code == 0) {
             if (model != null && model instanceof LikeListModel) {
                 LikeListModel likeListModel = (LikeListModel) model;
@@ -198,6 +198,8 @@ public class ZanListActivity extends BaseActivity implements RequestSuccessListe
                 } else {
                     if (pageIndex == 1) {
                         emptyText.setVisibility(View.VISIBLE);
+                        likeList.clear();
+                        zanAdapter.notifyDataSetChanged();
                     }
                     if (refreshLayout != null) {
                         refreshLayout.finishLoadMore();
@@ -211,9 +213,11 @@ public class ZanListActivity extends BaseActivity implements RequestSuccessListe
             }
         } else {
             if (pageIndex > 1) {
+                pageIndex--;
                 refreshLayout.finishLoadMore();
             } else {
                 ToastUtil.show(this, model.msg, 0);
+                refreshLayout.finishRefresh();
             }
         }
 
