@@ -145,22 +145,24 @@ public class ActionListAdapter extends RecyclerView.Adapter {
         if (scripts == null || scripts.size() == 0) {
             return;
         }
-        // The nested adapter is created once per holder. Later binds only swap its script list.
+        // The nested adapter is created once per holder. Later binds swap its script list and click listener.
+        ActionScriptHorListAdapter adapter;
         if (holder.horizontalList.getAdapter() == null) {
             LinearLayoutManager layoutManager = new LinearLayoutManager(context);
             layoutManager.setOrientation(RecyclerView.HORIZONTAL);
             holder.horizontalList.setLayoutManager(layoutManager);
-            ActionScriptHorListAdapter adapter = new ActionScriptHorListAdapter(scripts);
+            adapter = new ActionScriptHorListAdapter(scripts);
             holder.horizontalList.setAdapter(adapter);
-            adapter.setOnItemClickListener(new OnItemClickListener() {
-                @Override
-                public void onItemClick(int position) {
-                    openScript(scripts.get(position));
-                }
-            });
         } else {
-            ((ActionScriptHorListAdapter) holder.horizontalList.getAdapter()).setScripts(scripts);
+            adapter = (ActionScriptHorListAdapter) holder.horizontalList.getAdapter();
+            adapter.setScripts(scripts);
         }
+        adapter.setOnItemClickListener(new OnItemClickListener() {
+            @Override
+            public void onItemClick(int position) {
+                openScript(scripts.get(position));
+            }
+        });
 
         // Example with 3 scripts: 2 played shows cur_process followed by "2/3". All 3 played with
         // is_get false shows the claim button. All 3 played with is_get true shows
