@@ -71,6 +71,8 @@ public class AuthorPlayedScriptAdapter extends RecyclerView.Adapter {
         if (!TextUtils.isEmpty(model.cover)) {
             // Corner radius of 5dp, converted to pixels for the current screen.
             ImageLoader.loadRectUrl(context, model.cover, holder.iconView, CommonUtil.dpToPx(context, 5f));
+        } else {
+            holder.iconView.setImageDrawable(null);
         }
         holder.nameView.setText(model.name);
     }
