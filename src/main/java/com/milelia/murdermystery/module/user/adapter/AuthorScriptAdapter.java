@@ -68,9 +68,11 @@ public class AuthorScriptAdapter extends RecyclerView.Adapter {
 
     public void bindHolder(ViewHolder holder, int position) {
         AuthorScriptModel.DataBeanX.DataBean dataBean = items.get(position);
-        // An empty cover URL skips the image load entirely.
+        // An empty cover URL clears the recycled row's image instead of loading one.
         if(!TextUtils.isEmpty(dataBean.cover)) {
             ImageLoader.loadRectUrl(context, dataBean.cover, holder.coverImage, CommonUtil.dpToPx(context, 5.0F));
+        } else {
+            holder.coverImage.setImageDrawable(null);
         }
         holder.nameText.setText(dataBean.name);
         // The tap reports the position this row had when it was bound, not its position at tap
