@@ -85,6 +85,8 @@ public class AuthorScriptListAdapter extends RecyclerView.Adapter {
         if(!TextUtils.isEmpty(items.get(position).published_at)){
             Date d = DateFormatter.parse(items.get(position).published_at);
             holder.dateText.setText(DateFormatter.format(d, "yyyy-MM-dd"));
+        }else{
+            holder.dateText.setText("");
         }
         // is_show 1 shows the on-sale text and colour; any other value shows the off-sale text and
         // colour.
