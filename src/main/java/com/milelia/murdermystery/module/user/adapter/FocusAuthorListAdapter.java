@@ -127,8 +127,8 @@ public class FocusAuthorListAdapter extends RecyclerView.Adapter {
                 // Taps that CommonUtil.isDoubleClick flags send no request.
                 if (!CommonUtil.isDoubleClick()) {
                     if (showCancelFocus) {
-                        // item and position are the ones captured at bind time, and they are read
-                        // when the response arrives.
+                        // item is the one captured at bind time, and it is read when the response
+                        // arrives.
                         commonEngine.cancelFocusAuthor(item.user_id, new Callback() {
                             @Override
                             public void onResponse(Object o) {
@@ -139,7 +139,7 @@ public class FocusAuthorListAdapter extends RecyclerView.Adapter {
                                 ToastUtil.show(context, R.string.already_cancel_focus, Toast.LENGTH_SHORT);
                                 // After a successful change the row is dropped from the list in
                                 // either mode, and all rows are redrawn.
-                                dataList.remove(position);
+                                dataList.remove(item);
                                 notifyDataSetChanged();
                             }
 
@@ -159,7 +159,7 @@ public class FocusAuthorListAdapter extends RecyclerView.Adapter {
 
                             public void handleSuccess(BaseModel baseModel) {
                                 ToastUtil.show(context, R.string.already_focus_author, Toast.LENGTH_SHORT);
-                                dataList.remove(position);
+                                dataList.remove(item);
                                 notifyDataSetChanged();
                             }
 
