@@ -120,6 +120,8 @@ public class HotContributionAdapter extends RecyclerView.Adapter {
             // The frame image is loaded only when a frame url is present.
             if(!TextUtils.isEmpty(data.user.avatar_frame)) {
                 ImageLoader.loadUrl(context, data.user.avatar_frame, holder.headFrameView);
+            } else {
+                holder.headFrameView.setImageDrawable(null);
             }
         }
         holder.hotCountView.setText(String.valueOf(data.hot_sum));
