@@ -98,6 +98,8 @@ public class HotRecordAdapter extends RecyclerView.Adapter {
             ImageLoader.loadRectUrl(context,data.user.avatar,holder.headerView, CommonUtil.dpToPx(5.0F));
             if(!TextUtils.isEmpty(data.user.avatar_frame)) {
                 ImageLoader.loadUrl(context, data.user.avatar_frame, holder.headFrameView);
+            } else {
+                holder.headFrameView.setImageDrawable(null);
             }
         }
 
@@ -106,6 +108,8 @@ public class HotRecordAdapter extends RecyclerView.Adapter {
         String giftImg = getGiftUrl(data.gift_id);
         if (!TextUtils.isEmpty(giftImg)) {
             ImageLoader.loadUrlWithPlaceholder(context, giftImg, holder.giftView, R.drawable.ic_rect_img_small_default);
+        } else {
+            holder.giftView.setImageDrawable(null);
         }
         // e.g. add_hot_num 5 shows "人气+5".
         holder.hotCountView.setText("人气+" + String.valueOf(data.add_hot_num));
