@@ -1,6 +1,7 @@
 package com.milelia.murdermystery.module.user.adapter;
 
 import android.content.Context;
+import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,12 +20,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A selectable tag list. Selection is kept only in each row's text view tag ("select" or
- * "unselect"), not in the data.
+ * A selectable tag list. Selection is kept per position in the adapter and mirrored in each row's
+ * text view tag ("select" or "unselect"), not in the data.
  */
 public class LableListAdapter extends RecyclerView.Adapter {
     private Context context;
     private List<UserModel.TagsBean> tags = new ArrayList<>();
+    private SparseBooleanArray selectedPositions = new SparseBooleanArray();
 
     public LableListAdapter(List<UserModel.TagsBean> tags) {
         this.tags = tags;
@@ -69,20 +71,30 @@ public class LableListAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Binding sets only the text. Background, colour and the select tag come from updateSelection
-     * and stay on recycled views.
+     * Binding sets the text, and the background, colour and select tag from the selection that
+     * updateSelection recorded for this position.
      */
     public void bindTag(ViewHolder viewHolder, int position) {
         UserModel.TagsBean data = tags.get(position);
         viewHolder.labelText.setText(data.tag_name);
+        if (selectedPositions.get(position)) {
+            viewHolder.labelText.setBackgroundResource(R.drawable.ic_lable_click_bg);
+            viewHolder.labelText.setTag("select");
+            viewHolder.labelText.setTextColor(context.getResources().getColor(R.color.main_text_high_color));
+        } else {
+            viewHolder.labelText.setBackgroundResource(R.drawable.bg_lable_list_item);
+            viewHolder.labelText.setTag("unselect");
+            viewHolder.labelText.setTextColor(context.getResources().getColor(R.color.script_type_text_color));
+        }
     }
 
     /**
-     * A status of 1 marks the row selected, and any other value marks it unselected. Only a row
-     * that is currently laid out changes. For an off-screen position the lookup returns null and
-     * nothing happens.
+     * A status of 1 marks the row selected, and any other value marks it unselected. The state is
+     * recorded for the position; only a row that is currently laid out changes at once, and an
+     * off-screen position takes the state when it is bound.
      */
     public void updateSelection(RecyclerView rv, int position, int status) {
+        selectedPositions.put(position, status == 1);
         if (rv != null) {
             ViewHolder viewHolder = (ViewHolder) rv.findViewHolderForAdapterPosition(position);
             if (viewHolder != null) {
@@ -122,9 +134,8 @@ public class LableListAdapter extends RecyclerView.Adapter {
                         return;
                     }
                     if (listener != null) {
-                        // updateSelection must have set the tag before the first tap. The listener
-                        // gets the requested new state: true when the row currently reads
-                        // "unselect".
+                        // Binding has set the tag. The listener gets the requested new state: true
+                        // when the row currently reads "unselect".
                         if (labelText.getTag().equals("unselect")) {
                             listener.onTagSelected(ViewHolder.this.getAdapterPosition(), true);
                         } else {
