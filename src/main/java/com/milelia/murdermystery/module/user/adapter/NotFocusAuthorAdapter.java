@@ -61,8 +61,14 @@ public class NotFocusAuthorAdapter extends RecyclerView.Adapter<NotFocusAuthorAd
 
     public void bindItem(final ViewHolder holder, final int position) {
         final NotFocusAuthorModel.DataBeanX.DataBean item = data.get(position);
-        // Entries without a user get no binding and no click listeners.
+        // Entries without a user are shown blank and get no click listeners.
         if (item.user == null) {
+            holder.nameView.setText(null);
+            holder.headFrameView.setImageResource(R.drawable.tran);
+            holder.headerView.setImageDrawable(null);
+            updateFocusButton(item.isAlreadyFocus, holder);
+            holder.focusButton.setOnClickListener(null);
+            holder.headerView.setOnClickListener(null);
             return;
         }
 
