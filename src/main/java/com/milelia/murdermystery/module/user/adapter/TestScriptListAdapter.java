@@ -85,9 +85,11 @@ public class TestScriptListAdapter extends RecyclerView.Adapter<TestScriptListAd
             holder.scoreView.setText(scripts.get(position).rate);
         }
 
-        // The subject is optional, and its name is only written when it is present.
+        // The subject is optional. Its name is written when it is present, and cleared otherwise.
         if (scripts.get(position).subject != null) {
             holder.subjectView.setText(scripts.get(position).subject.name);
+        } else {
+            holder.subjectView.setText("");
         }
 
         // In this list the played-time view is always hidden and the background text always shown.
