@@ -57,8 +57,15 @@ public class ZanListAdapter extends RecyclerView.Adapter<ZanListAdapter.ViewHold
 
     public void bindItem(final ViewHolder holder, final int position) {
         LikeListModel.DataBeanX.LikeListBean.DataBean item = likes.get(position);
-        // Entries without a user get no binding and no click listener.
+        // Entries without a user are shown blank, with no click listener.
         if (item.user == null) {
+            holder.headFrameView.setImageResource(R.drawable.tran);
+            holder.iconView.setImageDrawable(null);
+            holder.sexView.setImageDrawable(null);
+            holder.nameView.setText("");
+            holder.ageView.setText("");
+            holder.timeView.setText("");
+            holder.iconView.setOnClickListener(null);
             return;
         }
 
