@@ -146,6 +146,7 @@ public class CheckInAwardPopup extends PopupWindow {
      */
     public void showAwards(List<CheckInAwardModel> list) {
         awards = list;
+        currentIndex = 0;
         startSunAnimation();
 
         // The first award loads through the cached loader; later ones load at 60 dp height.
