@@ -569,6 +569,11 @@ public class AuthorPageFragment extends BaseFragment implements View.OnClickList
                 if (dynamicData == null || dynamicData.data == null || dynamicData.data.size() == 0) {
                     // No dynamics shows the empty text; a failed load shows the empty layout
                     // instead (showDynamicError).
+                    dynamicList = new ArrayList<>();
+                    if (dynamicAdapter != null) {
+                        dynamicAdapter.setData(dynamicList);
+                    }
+                    hisDynamicNumText.setText(0 + getString(R.string.strip) + ">>");
                     showDynamicEmpty();
                 } else {
                     dynamicList = dynamicData.data;
@@ -755,6 +760,10 @@ public class AuthorPageFragment extends BaseFragment implements View.OnClickList
 
                     @Override
                     public void onNext(FocusStatusModel data) {
+                        if (data.code != 0) {
+                            ToastUtil.show(getActivity(), data.msg, Toast.LENGTH_SHORT);
+                            return;
+                        }
                         if (recommendAuthorAdapter != null) {
                             // Marking the bean lets toggleRecommendPanel drop this author on the
                             // next toggle; markAlreadyFocus updates only this row.
@@ -933,7 +942,7 @@ public class AuthorPageFragment extends BaseFragment implements View.OnClickList
         animator.setDuration(animDuration);
         animator.start();
         headerLayout.setPivotX(headerLayout.getX());
-        headerLayout.setPivotX(headerLayout.getY());
+        headerLayout.setPivotY(headerLayout.getY());
         scaleX.setDuration(animDuration);
         scaleY.setDuration(animDuration);
         scaleX.start();
