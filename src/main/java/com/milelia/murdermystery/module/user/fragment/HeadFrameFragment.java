@@ -171,7 +171,9 @@ public class HeadFrameFragment extends BaseRefreshFragment implements RequestSuc
                 }
 
                 // This is called for the matching dress whether it was put on or taken off.
-                listener.onDressRemoved(dress, 0);
+                if (listener != null) {
+                    listener.onDressRemoved(dress, 0);
+                }
             } else {
                 dress.is_wear = false;
             }
