@@ -129,6 +129,11 @@ public class MyPlayedScriptFragment extends BaseRefreshFragment implements Reque
             }
         } else {
             ToastUtil.show(m.msg);
+            if (page > 1) {
+                // A failed load-more gives back its page so the next attempt asks for it again.
+                finishLoadMore();
+                page--;
+            }
         }
         // Runs for success and error codes alike, so the refresh and load-more indicators always
         // stop.
