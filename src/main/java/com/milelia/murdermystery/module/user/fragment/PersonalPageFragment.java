@@ -174,11 +174,14 @@ public class PersonalPageFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void initDataFragment() {
         presenter = new ScriptListPresenter(this);
-        // Without arguments userId stays null and no scripts are requested.
+        // Without arguments userId stays null and no scripts are requested here.
         if (getArguments() != null) {
             userId = getArguments().getString("user_id");
             userName = getArguments().getString("user_name");
             presenter.loadPlayedScripts(pageIndex, userId);
+        }
+        if (userModel != null) {
+            applyUserModel(userModel);
         }
     }
 
@@ -217,6 +220,13 @@ public class PersonalPageFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void RequestSuccess(BaseModel m) {
+        if (m.code != 0) {
+            finishRefresh();
+            finishLoadMore();
+            if (m instanceof ScriptRepositoryModel && pageIndex > 1) {
+                pageIndex--;
+            }
+        }
         if (m.code == 0) {
             if (m instanceof ScriptRepositoryModel) {
                 ScriptRepositoryModel model = (ScriptRepositoryModel) m;
@@ -263,6 +273,9 @@ public class PersonalPageFragment extends BaseFragment implements View.OnClickLi
         super.RequestError(e);
         finishRefresh();
         finishLoadMore();
+        if (pageIndex > 1) {
+            pageIndex--;
+        }
     }
 
     /**
@@ -273,7 +286,7 @@ public class PersonalPageFragment extends BaseFragment implements View.OnClickLi
         if (userModel == null || achievementNumText == null) {
             return;
         }
-        if (CommonUtil.getUserId().equals(userId)) {
+        if (!TextUtils.isEmpty(CommonUtil.getUserId()) && CommonUtil.getUserId().equals(userId)) {
             updateButton.setVisibility(View.VISIBLE);
         } else {
             updateButton.setVisibility(View.GONE);
@@ -404,6 +417,9 @@ public class PersonalPageFragment extends BaseFragment implements View.OnClickLi
     public void applyUserModel(UserModel userModel) {
         this.userModel = userModel;
         bindUserInfo(userModel);
+        if (chatButton == null) {
+            return;
+        }
 
         // Only friend status 1 shows the chat button. Each call attaches a fresh listener that
         // opens a chat with userId.
