@@ -107,7 +107,9 @@ public class ThemeBgFragment extends BaseRefreshFragment implements RequestSucce
                     }
                 }
                 frameAdapter.setData(dresses);
-                callback.onDressSelected(selectedDress, 1);
+                if (callback != null) {
+                    callback.onDressSelected(selectedDress, 1);
+                }
             }
         });
     }
