@@ -353,6 +353,13 @@ public class PersonalityLabelActivity extends BaseActivity implements RequestSuc
     }
 
     @Override
+    public void NetWorkError() {
+        // An offline tag change sends nothing, so its loading dialog ends here.
+        super.NetWorkError();
+        HideProgress();
+    }
+
+    @Override
     public void RequestError(Throwable error) {
         super.RequestError(error);
         HideProgress();

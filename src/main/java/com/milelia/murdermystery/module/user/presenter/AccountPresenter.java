@@ -173,6 +173,7 @@ public class AccountPresenter extends SubscribeHelper {
     public void updateNickname(String name) {
         if (!NetworkUtil.isNetworkAvailable(context)) {
             view.NetWorkError();
+            return;
         }
         HashMap<String, String> map = new HashMap<>();
         if (!TextUtils.isEmpty(name)) {
@@ -184,6 +185,7 @@ public class AccountPresenter extends SubscribeHelper {
     public void updateGuideStatus(int isGuide) {
         if (!NetworkUtil.isNetworkAvailable(context)) {
             view.NetWorkError();
+            return;
         }
         HashMap<String, String> map = new HashMap<>();
         map.put("is_guide", String.valueOf(isGuide));
@@ -193,6 +195,7 @@ public class AccountPresenter extends SubscribeHelper {
     public void updateCanAddFriendStatus(int canAddFriend) {
         if (!NetworkUtil.isNetworkAvailable(context)) {
             view.NetWorkError();
+            return;
         }
         HashMap<String, String> map = new HashMap<>();
         map.put("can_add_friend", String.valueOf(canAddFriend));
@@ -202,6 +205,7 @@ public class AccountPresenter extends SubscribeHelper {
     public void updateAutoPublishDynamicStatus(int autoPublishDynamic) {
         if (!NetworkUtil.isNetworkAvailable(context)) {
             view.NetWorkError();
+            return;
         }
         HashMap<String, String> map = new HashMap<>();
         map.put("auto_publish_dynamic", String.valueOf(autoPublishDynamic));
@@ -211,6 +215,7 @@ public class AccountPresenter extends SubscribeHelper {
     public void updateShowGameRecordStatus(int showGameRecord) {
         if (!NetworkUtil.isNetworkAvailable(context)) {
             view.NetWorkError();
+            return;
         }
         HashMap<String, String> map = new HashMap<>();
         map.put("show_game_record", String.valueOf(showGameRecord));
@@ -220,6 +225,7 @@ public class AccountPresenter extends SubscribeHelper {
     public void updateBirthday(String birthday) {
         if (!NetworkUtil.isNetworkAvailable(context)) {
             view.NetWorkError();
+            return;
         }
         HashMap<String, String> map = new HashMap<>();
         if (!TextUtils.isEmpty(birthday)) {
@@ -231,6 +237,7 @@ public class AccountPresenter extends SubscribeHelper {
     public void updateSex(int sex) {
         if (!NetworkUtil.isNetworkAvailable(context)) {
             view.NetWorkError();
+            return;
         }
         HashMap<String, String> map = new HashMap<>();
         if (sex != 0) {
@@ -242,6 +249,7 @@ public class AccountPresenter extends SubscribeHelper {
     public void updateIntroduction(String introduction) {
         if (!NetworkUtil.isNetworkAvailable(context)) {
             view.NetWorkError();
+            return;
         }
         HashMap<String, String> map = new HashMap<>();
         map.put("introduction", introduction);
@@ -252,6 +260,7 @@ public class AccountPresenter extends SubscribeHelper {
     public void updateAvatar(String avatarId) {
         if (!NetworkUtil.isNetworkAvailable(context)) {
             view.NetWorkError();
+            return;
         }
         HashMap<String, String> map = new HashMap<>();
         map.put("image_id", avatarId);
@@ -474,6 +483,7 @@ public class AccountPresenter extends SubscribeHelper {
     public void addAuthorTag(String name) {
         if (!NetworkUtil.isNetworkAvailable(context)) {
             view.NetWorkError();
+            return;
         }
 
         HashMap<String, String> map = new HashMap<>();
@@ -484,6 +494,7 @@ public class AccountPresenter extends SubscribeHelper {
     public void deleteAuthorTag(String name) {
         if (!NetworkUtil.isNetworkAvailable(context)) {
             view.NetWorkError();
+            return;
         }
         bindSubScribe(api.deleteAuthorTag(name));
     }
