@@ -2,6 +2,7 @@ package com.milelia.murdermystery.support.image;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Looper;
@@ -11,6 +12,8 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
@@ -168,11 +171,12 @@ public class GlideLoader {
         RequestOptions options = new RequestOptions();
         applyOptions(options, request);
         options.centerCrop();
-        // 1000 is the default from Request; any other value, 0 included, is passed to RoundedCorners.
+        // 1000 is the default from Request; any other positive value is passed to RoundedCorners,
+        // and a non-positive value keeps only the center crop.
         if (request.cornerRadius == 1000) {
-            options.transform(new DefaultTransformation());
-        } else {
-            options.transform(new RoundedCorners(request.cornerRadius));
+            options.transform(new MultiTransformation<Bitmap>(new CenterCrop(), new DefaultTransformation()));
+        } else if (request.cornerRadius > 0) {
+            options.transform(new MultiTransformation<Bitmap>(new CenterCrop(), new RoundedCorners(request.cornerRadius)));
         }
         return options;
     }
