@@ -106,6 +106,7 @@ public class ApkInstaller {
         public void startDownload() {
             final File file = new File(path != null ? path
                     : new File(context.getExternalCacheDir(), "update.apk").getAbsolutePath());
+            final File tmp = new File(file.getPath() + "." + System.nanoTime() + ".part");
             final DownloadCallback cb = callback;
             cancel();
             final Call call = new OkHttpClient().newCall(new Request.Builder().url(url).build());
@@ -120,7 +121,7 @@ public class ApkInstaller {
                     long total = body.contentLength();
                     long current = 0;
                     file.getParentFile().mkdirs();
-                    try (InputStream in = body.byteStream(); OutputStream out = new FileOutputStream(file)) {
+                    try (InputStream in = body.byteStream(); OutputStream out = new FileOutputStream(tmp)) {
                         byte[] buffer = new byte[8192];
                         int n;
                         while ((n = in.read(buffer)) != -1) {
@@ -131,9 +132,17 @@ public class ApkInstaller {
                             post(() -> cb.onLoading(all, done), cb);
                         }
                     }
+                    synchronized (ApkInstaller.class) {
+                        if (call.isCanceled()) {
+                            throw new IOException("Canceled");
+                        }
+                        if (!tmp.renameTo(file)) {
+                            throw new IOException("Cannot move download to " + file);
+                        }
+                    }
                     post(() -> cb.onComplete(file.getAbsolutePath()), cb);
                 } catch (final IOException e) {
-                    file.delete();
+                    tmp.delete();
                     if (call.isCanceled()) {
                         post(() -> cb.onCancel(), cb);
                     } else {
@@ -154,7 +163,7 @@ public class ApkInstaller {
         }
     }
 
-    public static void cancel() {
+    public static synchronized void cancel() {
         if (currentCall != null) {
             currentCall.cancel();
             currentCall = null;
