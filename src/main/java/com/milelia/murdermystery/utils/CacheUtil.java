@@ -16,16 +16,17 @@ public class CacheUtil {
         if (dir == null) {
             return true;
         }
+        boolean ok = true;
         if (dir.isDirectory()) {
             String[] children = dir.list();
             if (children != null) {
                 for (String child : children) {
                     if (!deleteDir(new File(dir, child))) {
-                        return false;
+                        ok = false;
                     }
                 }
             }
         }
-        return dir.delete();
+        return ok && dir.delete();
     }
 }
