@@ -34,6 +34,7 @@ public class LogUtil {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
+                    synchronized (LogUtil.class) {
                     List<LogAddDbModel> logAddDbModelList = MyDatabase.getInstance(YokaApplication.appContext).getLogAddDao().getLogAddDbModelList();
                     // Drop the oldest entry once 100 logs are stored
                     if (logAddDbModelList.size() >= 100) {
@@ -42,6 +43,7 @@ public class LogUtil {
                         MyDatabase.getInstance(YokaApplication.appContext).getLogAddDao().deleteLogAddDbModel(logAddDbModelList.get(0));
                     }
                     MyDatabase.getInstance(YokaApplication.appContext).getLogAddDao().addLogAddDbModel(logModel);
+                    }
                 }
             }).start();
         } catch (Exception e) {
