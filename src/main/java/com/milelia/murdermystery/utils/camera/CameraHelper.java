@@ -58,7 +58,7 @@ public class CameraHelper {
     /**
      * Gives the preview rotation for the current screen rotation. A back camera with sensor 90 at
      * screen 90 gives (90 - 90 + 360) % 360 = 0. A front camera with sensor 270 at screen 90 gives
-     * (270 + 90) % 360 = 0.
+     * (360 - (270 + 90) % 360) % 360 = 0.
      */
     public int calculateDisplayOrientation(Activity activity, int cameraId) {
 		int rotation = activity.getWindowManager().getDefaultDisplay().getRotation();
@@ -85,6 +85,7 @@ public class CameraHelper {
         int result;
         if (orientation.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
             result = (orientation.orientation + degrees) % 360;
+            result = (360 - result) % 360; // compensate the mirror
         } else {
             // Adding 360 keeps the result non-negative. For example, sensor 0 at screen 270 gives
             // 90.
