@@ -19,6 +19,10 @@ public class AdjustSizeLinearLayout extends LinearLayout {
         void keyBoardInvisable(int height);
     }
 
+    public AdjustSizeLinearLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
     public AdjustSizeLinearLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
