@@ -26,6 +26,7 @@ public class DropDownPopupHelper {
     }
 
     public void show(Context context, View contentView, View anchorView, int xOffset, int yOffset) {
+        hide();
         popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setAnimationStyle(R.style.PopupWindowAnim);
         popupWindow.setFocusable(true);
