@@ -186,7 +186,7 @@ public class GameScriptChooseLayout extends LinearLayout {
 
         // 如果找到了对应ID的选项，设置其选中状态
         if (optionIndex != -1) {
-            if (state) {
+            if (!state) {
                 selectedStates.set(optionIndex, false);
                 optionButtons.get(optionIndex).setBackgroundResource(R.drawable.choose_script_button_background);
                 optionButtons.get(optionIndex).setTextColor(getResources().getColor(R.color.choose_script_button_text_color));
