@@ -41,8 +41,10 @@ public class LocationPopupHelper {
         popupWindow.setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(true);
 
-        // 获取锚点视图的高度
-        int popupHeight = anchorView.getMeasuredHeight();
+        // 获取弹窗内容的高度
+        contentView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        int popupHeight = contentView.getMeasuredHeight();
         // 获取锚点视图的宽度
         int popupWidth = anchorView.getMeasuredWidth();
 
@@ -51,7 +53,7 @@ public class LocationPopupHelper {
         anchorView.getLocationOnScreen(location);
         // Anchor at x 300, width 100, xOffset 10: x = 300 - 50 + 10 = 260.
         int x = location[0] - (popupWidth / 2) + xOffset;  // 使用 xOffset 进行调整
-        // Anchor top 800, height 60, and 40dp coming to 120px: y = 800 - 60 - 120 = 620.
+        // Anchor top 800, popup height 60, and 40dp coming to 120px: y = 800 - 60 - 120 = 620.
         int y = location[1] - popupHeight - CommonUtil.dpToPx(context, 40);
 
         // 显示弹窗

@@ -138,13 +138,14 @@ public class DailyTaskActivity extends BaseActivity implements RequestSuccessLis
     private void showBonusPopup(View parent, List<RewardBonusModel> bonusModelList) {
         // The view is inflated without a parent because the popup helper hosts it.
         View contentView = LayoutInflater.from(this).inflate(R.layout.pop_bonus_window, null);
-        LocationPopupHelper.getInstance().show(this, contentView, parent, 0);
         RecyclerView rvBonus = (RecyclerView) contentView.findViewById(R.id.rv_bonus);
         LinearLayoutManager manager = new LinearLayoutManager(this);
         manager.setOrientation(RecyclerView.VERTICAL);
         rvBonus.setLayoutManager(manager);
         BonusListAdapter adapter = new BonusListAdapter(bonusModelList);
         rvBonus.setAdapter(adapter);
+        // Shown once its list is filled, so the helper measures the popup's full height.
+        LocationPopupHelper.getInstance().show(this, contentView, parent, 0);
     }
 
     private void initPresenter() {
