@@ -60,9 +60,9 @@ public class SpannableHelper {
                 if (start >= 0) {
                     int color = context.getResources().getColor(R.color.main_text_color);
                     spannableStringBuilder.setSpan(new ColorClickableSpan(listener, searchContent, color), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    // In "hi abc!" with keyword "abc", end is 6 and length 7, so a space is
+                    // In "hi abc" with keyword "abc", end is 6 and length 6, so a space is
                     // appended; the exclusive span does not extend over it.
-                    if (end == spannableStringBuilder.length() - 1) {
+                    if (end == spannableStringBuilder.length()) {
                         spannableStringBuilder.append(" ");
                     }
                 }
@@ -90,7 +90,7 @@ public class SpannableHelper {
                 int end = m.end();
                 if (start >= 0) {
                     spannableStringBuilder.setSpan(new ColorClickableSpan(listener, searchContent, color), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    if (end == spannableStringBuilder.length() - 1) {
+                    if (end == spannableStringBuilder.length()) {
                         spannableStringBuilder.append(" ");
                     }
                 }
@@ -246,7 +246,7 @@ public class SpannableHelper {
                 if (start >= 0) {
                     int color = Color.BLUE;
                     spannableStringBuilder.setSpan(new ColorClickableSpan(listener, searchContent, color), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    if (end == spannableStringBuilder.length() - 1) {
+                    if (end == spannableStringBuilder.length()) {
                         spannableStringBuilder.append(" ");
                     }
                 }
