@@ -76,17 +76,25 @@ public class TouchMoveLinearLayout extends LinearLayout {
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                // Cleared before the return below, so the release is still passed down to the
-                // children.
+                // Cleared before the return below; an intercepted gesture is passed down to the
+                // children as a cancel instead of a release.
+                boolean wasIntercepted = intercepted;
                 intercepted = false;
                 touchedChild = null;
                 if (touchListener != null) {
                     touchListener.onTouch(this, ev);
                 }
+                if (wasIntercepted) {
+                    MotionEvent cancel = MotionEvent.obtain(ev);
+                    cancel.setAction(MotionEvent.ACTION_CANCEL);
+                    super.dispatchTouchEvent(cancel);
+                    cancel.recycle();
+                    return true;
+                }
                 break;
         }
         // Once intercepted, super is skipped, so children get no further events of this gesture.
-        // UP and CANCEL reset the flag first, so they always reach super.
+        // UP and CANCEL reset the flag first, so a closing event always reaches super.
         return intercepted || super.dispatchTouchEvent(ev);
     }
 
