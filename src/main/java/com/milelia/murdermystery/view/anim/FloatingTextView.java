@@ -64,20 +64,21 @@ public class FloatingTextView extends PopupWindow {
         if (anchor == null || anchor.getWindowToken() == null) {
             return;
         }
+        if (animator != null) {
+            animator.cancel();
+        }
         if (isShowing()) {
             dismiss();
         }
+        float distance = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, DISTANCE_DP,
+                anchor.getResources().getDisplayMetrics());
+        textView.setPadding(0, (int) distance, 0, 0);
         textView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         int[] location = new int[2];
         anchor.getLocationInWindow(location);
         int x = location[0] + (anchor.getWidth() - textView.getMeasuredWidth()) / 2;
         int y = location[1] - textView.getMeasuredHeight();
         showAtLocation(anchor, Gravity.NO_GRAVITY, x, y);
-        float distance = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, DISTANCE_DP,
-                anchor.getResources().getDisplayMetrics());
-        if (animator != null) {
-            animator.cancel();
-        }
         animator = new AnimatorSet();
         animator.playTogether(ObjectAnimator.ofFloat(textView, View.TRANSLATION_Y, 0, -distance),
                 ObjectAnimator.ofFloat(textView, View.ALPHA, 1f, 0f));
