@@ -83,7 +83,7 @@ public class SingleFullPlayerActivity extends BaseActivity {
             // side is scaled by c / d, capped at the available length.
             height = YokaApplication.screenWidth - CommonUtil.dpToPx(50.0F);
             width = YokaApplication.screenHeight;
-            if (videoBean.width != 0) {
+            if (videoBean.width != 0 && videoBean.height != 0) {
                 int maxWidth = videoBean.width * height / videoBean.height;
                 width = (maxWidth <= width) ? maxWidth : width;
             }
@@ -102,6 +102,7 @@ public class SingleFullPlayerActivity extends BaseActivity {
     }
 
     public void stopAndFinish() {
+        handler.removeCallbacksAndMessages(null);
         VodPlayerManager.getInstance().stop(true);
         finish();
     }
