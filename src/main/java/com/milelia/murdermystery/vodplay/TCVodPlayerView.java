@@ -411,8 +411,6 @@ public class TCVodPlayerView extends RelativeLayout implements View.OnClickListe
         this.playStatus = PLAY_STATE_STOP;
         backgroundImage.setVisibility(VISIBLE);
         playerManager.releaseViews();
-        this.videoView = null;
-        this.context = null;
     }
 
 }
