@@ -178,8 +178,9 @@ public class VodPlayerManager implements ITXVodPlayListener {
                 return;
             }
             // false is passed on to stopPlay as isNeedClearLastImg.
+            TCVodPlayerView finishedView = currentView;
             stop(false);
-            currentView.resetToCover();
+            finishedView.resetToCover();
 
         } else if (event == 2004) {
             // playback began
@@ -239,7 +240,11 @@ public class VodPlayerManager implements ITXVodPlayListener {
         }
         playState = returnState;
         currentVideo = null;
-        phoneListener = null;
+        if (phoneListener != null && vodPlayer == null) {
+            TelephonyManager tm = (TelephonyManager) YokaApplication.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
+            tm.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+            phoneListener = null;
+        }
     }
 
     public void destroy() {
@@ -286,7 +291,7 @@ public class VodPlayerManager implements ITXVodPlayListener {
     }
 
     public void restart() {
-        this.destroy();
+        this.stopPlayer(PLAYER_STATE_IDLE, true);
         this.initPlayer();
     }
 
