@@ -118,6 +118,9 @@ public class MyPublishScriptListActivity extends BaseRefreshActivity implements 
                         adapter.setItems(scriptList);
                         showNoContentView();
                         showNoContentView(getString(R.string.no_publish_script), 1, 4);
+                    } else {
+                        finishLoadMore();
+                        page--;
                     }
                 }
             }

@@ -220,7 +220,7 @@ public class PerfectPersonalInfoActivity extends BaseActivity implements Request
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(LoginTokenExpiredNotify notify) {
         // Clears the local user data and logs out of the chat client before opening login; this
-        // activity itself is not finished here.
+        // activity is removed along with the rest of the task.
         ToastUtil.showToast(this, getString(R.string.login_already_expired), Toast.LENGTH_SHORT);
         CommonUtil.clearUserCache();
         EMClient.getInstance().logout(true);

@@ -312,7 +312,10 @@ public class SettingAndHelpActivity extends BaseFragmentActivity implements View
                         // 删除声音缓存
                         FileUtil.deleteDir(voicePath);
                         CacheUtil.clearAllCache(SettingAndHelpActivity.this);
-                        handler.sendEmptyMessage(MSG_CACHE_CLEARED);
+                        Handler clearHandler = handler;
+                        if (clearHandler != null) {
+                            clearHandler.sendEmptyMessage(MSG_CACHE_CLEARED);
+                        }
                     }
                 }).start();
             }

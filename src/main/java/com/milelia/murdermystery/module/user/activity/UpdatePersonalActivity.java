@@ -106,6 +106,11 @@ public class UpdatePersonalActivity extends BaseActivity implements View.OnClick
     private int isAuthor;
 
     /**
+     * True while a failed switch update is being flipped back, so the listeners do not send it.
+     */
+    private boolean revertingSwitch;
+
+    /**
      * Starts empty and is replaced by the server list from the UserModel reply. It is also what
      * gets handed to the label screen.
      */
@@ -203,6 +208,9 @@ public class UpdatePersonalActivity extends BaseActivity implements View.OnClick
         friendSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                if (revertingSwitch) {
+                    return;
+                }
                 if (!NetworkUtil.isNetworkAvailable(UpdatePersonalActivity.this)) {
                     friendSwitch.setChecked(!b);
                     ToastUtil.show(UpdatePersonalActivity.this, R.string.net_not_connect, 0);
@@ -222,6 +230,9 @@ public class UpdatePersonalActivity extends BaseActivity implements View.OnClick
         publishSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                if (revertingSwitch) {
+                    return;
+                }
                 if (!NetworkUtil.isNetworkAvailable(UpdatePersonalActivity.this)) {
                     publishSwitch.setChecked(!b);
                     ToastUtil.show(UpdatePersonalActivity.this, R.string.net_not_connect, 0);
@@ -239,6 +250,9 @@ public class UpdatePersonalActivity extends BaseActivity implements View.OnClick
         gameDataSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                if (revertingSwitch) {
+                    return;
+                }
                 if (!NetworkUtil.isNetworkAvailable(UpdatePersonalActivity.this)) {
                     gameDataSwitch.setChecked(!b);
                     ToastUtil.show(UpdatePersonalActivity.this, R.string.net_not_connect, 0);
@@ -546,6 +560,7 @@ public class UpdatePersonalActivity extends BaseActivity implements View.OnClick
             return;
         } else {
             // Revert the switch whose update failed
+            revertingSwitch = true;
             if (result instanceof IsCanAddFriendModel){
                 // Flipping back assumes the switch still shows the value that was sent.
                 friendSwitch.setChecked(!friendSwitch.isChecked());
@@ -554,6 +569,7 @@ public class UpdatePersonalActivity extends BaseActivity implements View.OnClick
             } else if (result instanceof IsShowGameRecordModel){
                 gameDataSwitch.setChecked(!gameDataSwitch.isChecked());
             }
+            revertingSwitch = false;
             ToastUtil.show(UpdatePersonalActivity.this, result.msg, 0);
 
         }
