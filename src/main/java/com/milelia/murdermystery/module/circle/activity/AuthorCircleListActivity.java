@@ -178,6 +178,11 @@ public class AuthorCircleListActivity extends BaseRefreshActivity implements Top
             }
         } else {
             ToastUtil.showToast(this, model.msg, Toast.LENGTH_SHORT);
+            if (model instanceof DynamicListModel && page > 1) {
+                // A failed load-more gives back its page so the next attempt asks for it again.
+                finishLoadMore();
+                page--;
+            }
         }
         // Runs after every reply, success or error code, so the refresh indicator always stops.
         finishRefreshLayout();

@@ -360,10 +360,13 @@ public class TopicDetailActivity extends BaseRefreshActivity implements View.OnC
                 ToastUtil.show(this, R.string.wait_for_friend, 0);
             }
         } else {
-            // A failed comment load only stops the refresh or load-more indicator. Any other
-            // failure shows the server message.
+            // A failed comment load stops the refresh or load-more indicator and gives back a later
+            // page. Any other failure shows the server message.
             if (model instanceof TopicDetailCommentModel) {
                 stopLoading();
+                if (page > 1) {
+                    page--;
+                }
             } else {
                 if (model instanceof SendCommentForTopicModel || model instanceof SendCommentForOneCommentModel) {
                     commentPending = false;

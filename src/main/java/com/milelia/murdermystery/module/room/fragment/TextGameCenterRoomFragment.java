@@ -257,6 +257,11 @@ public class TextGameCenterRoomFragment extends BaseRefreshFragment implements R
             } else if (!TextUtils.isEmpty(model.msg)) {
                 ToastUtil.showToast(getActivity(), model.msg, 0);
             }
+            if (model instanceof GameCenterRoomModel && page > 1) {
+                // A failed load-more gives back its page so the next attempt asks for it again.
+                finishLoadMore();
+                page--;
+            }
         }
         // Runs for every reply, success or error, so the refresh or load-more indicator always
         // stops.

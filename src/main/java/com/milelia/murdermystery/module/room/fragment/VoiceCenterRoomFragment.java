@@ -263,6 +263,11 @@ public class VoiceCenterRoomFragment extends BaseRefreshFragment implements Requ
                 if (!TextUtils.isEmpty(model.msg)) {
                     ToastUtil.showToast(getActivity(), model.msg, Toast.LENGTH_SHORT);
                 }
+                if (model instanceof GameCenterRoomModel && page > 1) {
+                    // A failed load-more gives back its page so the next attempt asks for it again.
+                    finishLoadMore();
+                    page--;
+                }
             }
         }
         // Runs after every response, including join and user-room results, so the refresh or

@@ -184,6 +184,11 @@ public class CommentDetailActivity  extends BaseRefreshFragmentActivity implemen
             }
         } else {
             ToastUtil.showToast(mode.msg);
+            if (mode instanceof ScriptCommentDetailModel && page > 1) {
+                // A failed load-more gives back its page so the next attempt asks for it again.
+                finishLoadMore();
+                page--;
+            }
         }
         finishRefreshLayout();
     }

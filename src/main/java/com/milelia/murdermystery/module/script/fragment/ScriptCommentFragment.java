@@ -132,6 +132,10 @@ public class ScriptCommentFragment extends BaseFragment implements RequestSucces
 
         } else {
             ToastUtil.showToast(model.msg);
+            if (model instanceof ScriptEvaluationModel && loadingMore) {
+                page--;
+                loadingMore = false;
+            }
         }
         finishRefresh();
     }

@@ -56,8 +56,8 @@ public class FansListActivity extends BaseRefreshActivity implements RequestSucc
     }
 
     private void loadMore() {
-        // The page number moves forward before the request is sent, and it is not moved back if
-        // the request fails.
+        // The page number moves forward before the request is sent; a refused page is given back
+        // in RequestSuccess.
         page ++;
         if (TextUtils.isEmpty(userId)) {
             presenter.fetchFansList("0", page);
@@ -157,6 +157,11 @@ public class FansListActivity extends BaseRefreshActivity implements RequestSucc
             }
         } else {
             ToastUtil.show(data.msg);
+            if (data instanceof FansListModel && page > 1) {
+                // A failed load-more gives back its page so the next attempt asks for it again.
+                finishLoadMore();
+                page--;
+            }
         }
         // The refresh or load-more spinner is stopped for every response, including error codes.
         finishRefreshLayout();

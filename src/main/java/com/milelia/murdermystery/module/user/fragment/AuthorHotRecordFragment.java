@@ -105,8 +105,8 @@ public class AuthorHotRecordFragment extends BaseRefreshFragment implements Requ
     }
 
     public void loadMore() {
-        // page advances before the response arrives. Page 3 is requested after pages 1 and 2,
-        // whatever page 2 returned.
+        // page advances before the response arrives; a failed page is given back in
+        // RequestSuccess.
         page++;
         presenter.fetchAuthorHotRecord(boardId, page);
     }
@@ -149,6 +149,11 @@ public class AuthorHotRecordFragment extends BaseRefreshFragment implements Requ
             }
         } else {
             ToastUtil.show(model.msg);
+            if (model instanceof AuthorHotRecordModel && page > 1) {
+                // A failed load-more gives back its page so the next attempt asks for it again.
+                finishLoadMore();
+                page--;
+            }
         }
 
         // This runs for every response, including gift-list responses and error codes.

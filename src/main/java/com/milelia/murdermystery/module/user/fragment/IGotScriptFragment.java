@@ -119,6 +119,10 @@ public class IGotScriptFragment extends BaseRefreshFragment implements RequestSu
                     }
                 }
             }
+        } else if (page > 1) {
+            // A failed load-more gives back its page so the next attempt asks for it again.
+            finishLoadMore();
+            page--;
         }
 
         // Non-zero codes show no message, but the refresh layout is still finished.
