@@ -91,10 +91,12 @@ public class MysteryRankAdapter extends RecyclerView.Adapter<MysteryRankAdapter.
             holder.indexText.setText(position + 1 + last);
             holder.indexText.setTextSize(20f);
         }
-        // Without a user, the name and avatar keep what the recycled holder showed last.
         if (bean.user != null) {
             holder.nameText.setText(bean.user.nickname);
             ImageLoader.loadRectUrl(context, bean.user.avatar, holder.avatarView, CommonUtil.dpToPx(5.0F));
+        } else {
+            holder.nameText.setText("");
+            holder.avatarView.setImageResource(R.drawable.ic_gamer_header_bg);
         }
 
         holder.trophyText.setText(String.valueOf(bean.trophy_sum));

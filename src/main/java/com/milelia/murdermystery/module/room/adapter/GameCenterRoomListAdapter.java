@@ -123,9 +123,10 @@ public class GameCenterRoomListAdapter extends RecyclerView.Adapter<GameCenterRo
 
         holder.tv_huo.setText(model.hot_score);
 
-        // An empty subject name leaves the subject text from the holder's previous binding.
         if (!TextUtils.isEmpty(model.subject_name)) {
             holder.tv_script_subject.setText(model.subject_name);
+        } else {
+            holder.tv_script_subject.setText("");
         }
 
         if (model.no_time_limit == 0) {

@@ -75,9 +75,10 @@ public class MyGiftAdapter extends RecyclerView.Adapter {
         GiftListModel.DataBean giftData = findGiftById(data.gift_id);
         if (giftData != null) {
             final String url = giftData.url;
-            // An empty url leaves the previous image in place on a recycled row.
             if (!TextUtils.isEmpty(url)) {
                 ImageLoader.loadUrlWithPlaceholder(context, url, viewHolder.giftImage, R.drawable.ic_rect_img_small_default);
+            } else {
+                viewHolder.giftImage.setImageDrawable(null);
             }
             String giftName = giftData.name;
             viewHolder.giftName.setText(giftName);
