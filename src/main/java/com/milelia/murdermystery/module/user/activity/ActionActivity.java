@@ -175,7 +175,10 @@ public class ActionActivity extends BaseActivity implements RequestSuccessListen
             }
 
         } else {
-            // Any non-zero code only shows the server message.
+            // Any non-zero code shows the server message, and a refused page ends the refresh.
+            if (model instanceof ActionDetailModel && refreshLayout != null) {
+                refreshLayout.finishRefresh();
+            }
             ToastUtil.showToast(this, model.msg, Toast.LENGTH_SHORT);
         }
     }

@@ -437,7 +437,7 @@ public class SettingAndHelpActivity extends BaseFragmentActivity implements View
                         if (!TextUtils.isEmpty(third_uuid)) {
                             UserInfoPrefs.getInstance().setString(UserInfoPrefs.getInstance().THIRD_UUID, third_uuid);
                         } else {
-                            UserInfoPrefs.getInstance().getString(UserInfoPrefs.getInstance().THIRD_UUID, "");
+                            UserInfoPrefs.getInstance().setString(UserInfoPrefs.getInstance().THIRD_UUID, "");
                         }
                         userPresenter.bindWechat(accessToken, openId);
                     }
