@@ -113,6 +113,14 @@ public class HelpCourseActivityTest {
         device.tap("id:play_btn");
         assertTrue(device.waitFor(() -> seconds(time) == 31, WAIT_MS));
 
+        // Played to its end it goes back to its cover, and its button plays it again.
+        drag.onStartTrackingTouch(seekBar);
+        seekBar.setProgress(59);
+        drag.onStopTrackingTouch(seekBar);
+        assertTrue(device.waitFor(() -> VodPlayerManager.getInstance().getCurrentVideo() == null, WAIT_MS));
+        device.tap("id:play_btn");
+        assertTrue(device.waitFor(() -> VodPlayerManager.getInstance().getCurrentVideo() != null, WAIT_MS));
+
         device.tap("id:iv_back");
         device.settle();
         assertTrue(player.isFinishing() || player.isDestroyed());

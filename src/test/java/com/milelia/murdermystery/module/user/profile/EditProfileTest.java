@@ -8,6 +8,8 @@ import static org.junit.Assert.assertFalse;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonArray;
 import com.milelia.murdermystery.R;
 import com.milelia.murdermystery.activity.MainActivity;
@@ -45,19 +47,29 @@ public class EditProfileTest {
 
         flow.tapSlowly("id:rl_update_personality_label");
         PersonalityLabelActivity labels = flow.awaitScreen(PersonalityLabelActivity.class);
+        // A preset is added by its name, and taken off again while three labels are held.
+        flow.tapSlowly("text:校园");
+        flow.awaitCalls("POST", "/api/user/tag", 1);
+        JsonArray tags = flow.user("10002").getAsJsonArray("tags");
+        assertEquals(3, tags.size());
+        flow.device.waitMs(600);
+        // the preset itself, not its copy in the chosen list
+        ((RecyclerView) labels.findViewById(R.id.label_recyclerview)).findViewHolderForAdapterPosition(2).itemView.performClick();
+        flow.awaitCalls("DELETE", "/api/user/tag", 1);
+        assertEquals(2, tags.size());
+
         flow.tapSlowly("id:rl_customize_lable");
         AddLableActivity add = flow.awaitScreen(AddLableActivity.class);
         flow.device.type("id:et_content", "硬核推理");
         flow.tapSlowly("id:title_bar_right_layout");
-        flow.awaitCalls("POST", "/api/user/tag", 1);
+        flow.awaitCalls("POST", "/api/user/tag", 2);
         assertEquals("该标签已添加", ProfileFlow.lastToast());
-        JsonArray tags = flow.user("10002").getAsJsonArray("tags");
         assertEquals(2, tags.size());
         assertTrue(flow.device.current() == add);
 
         flow.device.type("id:et_content", "本格派");
         flow.tapSlowly("id:title_bar_right_layout");
-        flow.awaitCalls("POST", "/api/user/tag", 2);
+        flow.awaitCalls("POST", "/api/user/tag", 3);
         assertEquals(3, tags.size());
         assertEquals("本格派", tags.get(2).getAsJsonObject().get("tag_name").getAsString());
         assertTrue(flow.device.waitFor(() -> flow.device.current() == labels, ProfileFlow.WAIT_MS));
