@@ -80,6 +80,8 @@ public class LableListAdapter extends RecyclerView.Adapter {
         if (selectedPositions.get(position)) {
             viewHolder.labelText.setBackgroundResource(R.drawable.ic_lable_click_bg);
             viewHolder.labelText.setTag("select");
+            // Uses the context from the last onCreateViewHolder, so at least one row must
+            // have been created first.
             viewHolder.labelText.setTextColor(context.getResources().getColor(R.color.main_text_high_color));
         } else {
             viewHolder.labelText.setBackgroundResource(R.drawable.bg_lable_list_item);
@@ -98,17 +100,7 @@ public class LableListAdapter extends RecyclerView.Adapter {
         if (rv != null) {
             ViewHolder viewHolder = (ViewHolder) rv.findViewHolderForAdapterPosition(position);
             if (viewHolder != null) {
-                if (status == 1) {
-                    viewHolder.labelText.setBackgroundResource(R.drawable.ic_lable_click_bg);
-                    viewHolder.labelText.setTag("select");
-                    // Uses the context from the last onCreateViewHolder, so at least one row must
-                    // have been created first.
-                    viewHolder.labelText.setTextColor(context.getResources().getColor(R.color.main_text_high_color));
-                } else {
-                    viewHolder.labelText.setBackgroundResource(R.drawable.bg_lable_list_item);
-                    viewHolder.labelText.setTag("unselect");
-                    viewHolder.labelText.setTextColor(context.getResources().getColor(R.color.script_type_text_color));
-                }
+                bindTag(viewHolder, position);
             }
         }
     }
