@@ -174,11 +174,14 @@ public class PersonalPageFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void initDataFragment() {
         presenter = new ScriptListPresenter(this);
-        // Without arguments userId stays null and no scripts are requested here.
+        // Without arguments userId stays null and no scripts are requested here. A model that
+        // arrived before the views is bound now, and that bind requests the scripts.
         if (getArguments() != null) {
             userId = getArguments().getString("user_id");
             userName = getArguments().getString("user_name");
-            presenter.loadPlayedScripts(pageIndex, userId);
+            if (userModel == null) {
+                presenter.loadPlayedScripts(pageIndex, userId);
+            }
         }
         if (userModel != null) {
             applyUserModel(userModel);
