@@ -10,7 +10,7 @@ import com.google.protobuf.Parser;
 import java.io.IOException;
 
 /**
- * The owner changed the script, op 3013. Callers read the script name with b().
+ * The owner changed the script, op 3013.
  */
 public final class ChangeScriptNotify extends
         GeneratedMessageLite<ChangeScriptNotify, ChangeScriptNotify.Builder> {
@@ -19,7 +19,7 @@ public final class ChangeScriptNotify extends
     }
 
     private String scriptName_;
-    public String b() {
+    public String getScriptName() {
         return scriptName_;
     }
     private void setScriptName(String value) {

@@ -416,7 +416,7 @@ public class WaitRoomActivity extends BaseWaitRoomActivity implements RtcEngineE
 
     @Override
     public void changeScriptNtf(ChangeScriptNotify notification) {
-        final String scriptName = notification.b();
+        final String scriptName = notification.getScriptName();
         LogUtil.i("protocol", "changeScriptNtf scriptName = " + scriptName);
         if (memberPresenter == null) {
             return;
