@@ -17,7 +17,7 @@ import java.io.InputStream;
  */
 public final class IntPairMessage extends
         GeneratedMessageLite<IntPairMessage, IntPairMessage.Builder> implements
-        IntPairMessageOrBuilder2 {
+        IntPairMessageOrBuilder {
     private IntPairMessage() {
     }
 
@@ -155,7 +155,7 @@ public final class IntPairMessage extends
     public static final class Builder extends
             GeneratedMessageLite.Builder<
                     IntPairMessage, Builder> implements
-            IntPairMessageOrBuilder2 {
+            IntPairMessageOrBuilder {
         /**
          * Every setter calls copyOnWrite first, so a message already returned by build is not
          * changed.

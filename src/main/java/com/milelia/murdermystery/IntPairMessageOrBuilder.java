@@ -3,8 +3,12 @@ package com.milelia.murdermystery;
 import com.google.protobuf.MessageLiteOrBuilder;
 
 /**
- * Marker interface with no accessors; IntPairMessage implements IntPairMessageOrBuilder2 instead.
+ * Read access shared by IntPairMessage and its Builder. Both values default to 0.
  */
 public interface IntPairMessageOrBuilder extends
         MessageLiteOrBuilder {
+
+    int getId();
+
+    int getValue();
 }
