@@ -98,7 +98,7 @@ public class YokaApplication extends MultiDexApplication {
 
 
         // A true result returns early, so Album.initialize below is skipped.
-        if ( com.squareup.leakcanary.LeakCanary.isInAnalyzerProcess((Context)this) ) {
+        if ( com.squareup.leakcanary.LeakCanary.isInAnalyzerProcess(this) ) {
             return;
         }
         com.squareup.leakcanary.LeakCanary.install(this);

@@ -1,6 +1,5 @@
 package com.milelia.murdermystery.fragment;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.text.TextUtils;
@@ -227,7 +226,7 @@ public class IndexFragment extends BaseMainFragment implements View.OnClickListe
             ) {
                 showGuideDialog();
             } else {
-                NewbieGuide.setAllPagesShown((Context) getActivity());
+                NewbieGuide.setAllPagesShown(getActivity());
             }
         }
     }
@@ -860,7 +859,7 @@ public class IndexFragment extends BaseMainFragment implements View.OnClickListe
                     // getActivity() is checked because this callback can fire after the fragment
                     // has detached.
                     if (getActivity() != null) {
-                        NewbieGuide.setAllPagesShown((Context) getActivity());
+                        NewbieGuide.setAllPagesShown(getActivity());
                     }
                 }
             }

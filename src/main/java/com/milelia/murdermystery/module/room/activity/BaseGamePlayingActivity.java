@@ -1641,7 +1641,7 @@ public abstract class BaseGamePlayingActivity extends AbsWebSocketFragmentActivi
         SharedPreferences preferences = getSharedPreferences("NewbieGuide_New", Context.MODE_PRIVATE);
         if (preferences.getInt("is_game_over_show_dialog", 0) == 0) {
             EventBus.getDefault().post(new ShowNewGuideFinishDialogNotify());
-            com.app.hubert.guide.NewbieGuide.setAllPagesShown((Context) this);
+            com.app.hubert.guide.NewbieGuide.setAllPagesShown(this);
         }
         // With play-again agreed and a new room ID, the new room is joined and the JoinResultModel
         // reply moves there. Otherwise the room is torn down and the activity finishes.

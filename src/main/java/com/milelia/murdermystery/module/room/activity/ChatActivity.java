@@ -363,7 +363,7 @@ public class ChatActivity extends BaseActivity implements CommentInput, ChatView
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
         // The menu always offers delete. Resend is added only for failed sends, and revoke only
         // for own messages that did not fail.
-        Message message = messageList.get((int) info.position);
+        Message message = messageList.get(info.position);
 
         menu.add(0, MENU_DELETE, 0, getString(R.string.chat_del));
         if (message.isSendFail()) {
@@ -376,7 +376,7 @@ public class ChatActivity extends BaseActivity implements CommentInput, ChatView
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         AdapterView.AdapterContextMenuInfo menuInfo = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-        Message message = messageList.get((int) menuInfo.position);
+        Message message = messageList.get(menuInfo.position);
         switch (item.getItemId()) {
             case MENU_DELETE:
                 message.remove();

@@ -362,7 +362,7 @@ public class OnlyTextGameRoomPlayingActivity extends BaseGamePlayingActivity imp
         int showDialog = sp.getInt("is_game_over_show_dialog", 0);
         if (showDialog == 0) {
             EventBus.getDefault().post(new ShowNewGuideFinishDialogNotify());
-            NewbieGuide.setAllPagesShown((Context) this);
+            NewbieGuide.setAllPagesShown(this);
         }
         LogUtil.log("yunli", "disbandNtf isInPage = " + isInPage + ",isResetGame = " + isResetGame);
         // In page and not resetting: if this player didn't quit, the earlier activity is closed

@@ -346,7 +346,7 @@ public class OnlyTextWaitRoomActivity extends BaseWaitRoomActivity implements
         int is_game_over_show_dialog = getSharedPreferences("NewbieGuide_New", MODE_PRIVATE).getInt("is_game_over_show_dialog", 0);
         if (is_game_over_show_dialog == 0) {
             EventBus.getDefault().post(new ShowNewGuideFinishDialogNotify()); // 显示新手引导结束对话框
-            NewbieGuide.setAllPagesShown((Context) this);
+            NewbieGuide.setAllPagesShown(this);
         }
         quitWithReason();
     }

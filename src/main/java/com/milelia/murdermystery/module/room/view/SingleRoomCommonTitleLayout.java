@@ -162,7 +162,7 @@ public class SingleRoomCommonTitleLayout extends RelativeLayout {
                 }
 
                 //存储已用时间（分钟）
-                int used_time = (int) (totalTime - second);
+                int used_time = totalTime - second;
                 // Nothing is stored at zero; otherwise only whole minutes are written.
                 if (used_time == 0) {
                 } else {

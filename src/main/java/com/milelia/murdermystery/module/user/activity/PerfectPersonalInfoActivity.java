@@ -132,12 +132,12 @@ public class PerfectPersonalInfoActivity extends BaseActivity implements Request
 
 
     private void openCamera() {
-        ImageCameraWrapper imageCameraWrapper = (ImageCameraWrapper) Album.camera(this).image();
+        ImageCameraWrapper imageCameraWrapper = Album.camera(this).image();
         imageCameraWrapper.start();
     }
 
     private void openAlbum() {
-        ImageSingleWrapper imageSingleWrapper = (ImageSingleWrapper) Album.image(this).singleChoice();
+        ImageSingleWrapper imageSingleWrapper = Album.image(this).singleChoice();
 
         // Single choice in three columns with no camera cell; files rejected by the size filter
         // are not displayed.

@@ -419,7 +419,7 @@ public class UpdatePersonalActivity extends BaseActivity implements View.OnClick
      * Nothing is uploaded here. The upload starts when a CropBitmapSaveSuccessEvent arrives.
      */
     private void openCameraPicker() {
-        ImageCameraWrapper wrapper = (ImageCameraWrapper) Album.camera(this)
+        ImageCameraWrapper wrapper = Album.camera(this)
                 .image();
         wrapper.start();
     }
