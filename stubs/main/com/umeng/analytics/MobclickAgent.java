@@ -1,5 +1,4 @@
-// Stand-in for Umeng analytics (com.umeng.umsdk:analytics, not run here): plain. The first
-// commit calls it under its obfuscated name com.umeng.a.d; the callers now use this real name.
+// Stand-in for Umeng analytics (com.umeng.umsdk:analytics, not run here): plain.
 // Page and sign-in events are only counted in memory; nothing is sent anywhere.
 package com.umeng.analytics;
 

@@ -1,5 +1,5 @@
 // Stand-in for Umeng share (com.umeng.umsdk:share-core, not served): plain. The share targets the
-// app names (the first commit also calls this enum by its obfuscated name com.umeng.socialize.c.d).
+// app names.
 package com.umeng.socialize.bean;
 
 public enum SHARE_MEDIA {

@@ -1,5 +1,4 @@
-// Stand-in for Umeng share (not served): plain. A share thumbnail (the first commit also calls it
-// com.umeng.socialize.media.d).
+// Stand-in for Umeng share (not served): plain. A share thumbnail.
 package com.umeng.socialize.media;
 
 import android.content.Context;

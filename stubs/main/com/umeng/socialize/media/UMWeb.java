@@ -1,6 +1,4 @@
-// Stand-in for Umeng share (not served): plain. A web page to share (the first commit also calls
-// it com.umeng.socialize.media.g, with b(String) = setTitle, a(String) = setDescription and
-// a(UMImage) = setThumb).
+// Stand-in for Umeng share (not served): plain. A web page to share.
 package com.umeng.socialize.media;
 
 public class UMWeb {
