@@ -32,7 +32,7 @@ import java.util.List;
 import standin.Device;
 import standin.GameServer;
 
-/** The start (job 1): from the manifest's launcher through the update check and session restore. */
+/** The start: from the manifest's launcher through the update check and session restore. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
     private static final long WAIT_MS = 15000;

@@ -36,7 +36,7 @@ import standin.Device;
 import standin.FriendArea;
 import standin.GameServer;
 
-/** The Messages tab (jobs 55 to 57): friends and requests, the blacklist, 1:1 chat, system messages. */
+/** The Messages tab: friends and requests, the blacklist, 1:1 chat, system messages. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
     private static final long WAIT_MS = 15000;

@@ -13,7 +13,7 @@ import standin.AccountArea;
 import standin.AppFlow;
 import standin.GameServer;
 
-/** Forgot password (job 5): SMS code, a new password, then logging in with it. */
+/** Forgot password: SMS code, a new password, then logging in with it. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPwdTest {
     private static final String PHONE = "13800000002";

@@ -22,7 +22,7 @@ import standin.AccountArea;
 import standin.AppFlow;
 import standin.GameServer;
 
-/** Logging in (jobs 2 and 3) and the checks the login screen makes first. */
+/** Logging in and the checks the login screen makes first. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
     private final AccountFlow flow = AccountFlow.onLogin();

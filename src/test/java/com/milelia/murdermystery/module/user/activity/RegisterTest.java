@@ -32,7 +32,7 @@ import java.io.IOException;
 import standin.AccountArea;
 import standin.GameServer;
 
-/** Registering (job 4): SMS code, password, automatic login, nickname and a picture from the album. */
+/** Registering: SMS code, password, automatic login, nickname and a picture from the album. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
     private static final String PHONE = "13900000009";

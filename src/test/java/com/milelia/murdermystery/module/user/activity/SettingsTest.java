@@ -28,7 +28,7 @@ import standin.AccountArea;
 import standin.AppFlow;
 import standin.SettingsArea;
 
-/** Settings and account care (jobs 6 to 10), each reached from Login → Home → drawer → Settings. */
+/** Settings and account care, each reached from Login → Home → drawer → Settings. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private final AccountFlow flow = new AccountFlow();

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 58 and 60: a player's own page (its header laid out as the fragment sets it), then the achievements. */
+/** A player's own page (its header laid out as the fragment sets it), then the achievements. */
 @RunWith(RobolectricTestRunner.class)
 public class AchievementsTest {
     private final ProfileFlow flow = new ProfileFlow();

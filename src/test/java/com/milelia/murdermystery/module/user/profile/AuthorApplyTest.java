@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.ProfileArea;
 
-/** Job 61: Inspector Lin applies to become an author; the application waits for review. */
+/** Inspector Lin applies to become an author; the application waits for review. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthorApplyTest {
     private final ProfileFlow flow = new ProfileFlow();

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.ProfileArea;
 import standin.WalletArea;
 
-/** Job 58: an author's page reached from my own (its fans), followed once, and given a gift. */
+/** An author's page reached from my own (its fans), followed once, and given a gift. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthorPageTest {
     private final ProfileFlow flow = new ProfileFlow();

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.ProfileArea;
 
-/** Job 62: 侦探小周 (300 M-coins, 5 diamonds) buys, wears and takes off a head frame. */
+/** 侦探小周 (300 M-coins, 5 diamonds) buys, wears and takes off a head frame. */
 @RunWith(RobolectricTestRunner.class)
 public class DressTest {
     private final ProfileFlow flow = new ProfileFlow();

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 59: the author Doctor Wen edits his profile from his page: nickname, labels, privacy. */
+/** The author Doctor Wen edits his profile from his page: nickname, labels, privacy. */
 @RunWith(RobolectricTestRunner.class)
 public class EditProfileTest {
     private final ProfileFlow flow = new ProfileFlow();

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.WalletArea;
 
-/** Jobs 63-66: the wallet of the author Doctor Wen (500 M-coins, 20 diamonds). */
+/** The wallet of the author Doctor Wen (500 M-coins, 20 diamonds). */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
     private final ProfileFlow flow = new ProfileFlow();
