@@ -25,13 +25,13 @@ public class ArrowRefreshHeader extends LinearLayout {
     private final ImageView mArrowImageView;
     private final TextView mStatusTextView;
     private final TextView mHeaderTimeView;
-    private final int mMeasuredHeight;
+    private final int mFullHeight;
     private int mState = STATE_NORMAL;
 
     public ArrowRefreshHeader(Context context) {
         super(context);
         setOrientation(VERTICAL);
-        mMeasuredHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60, getResources().getDisplayMetrics());
+        mFullHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60, getResources().getDisplayMetrics());
         mContainer = new LinearLayout(context);
         mContainer.setOrientation(HORIZONTAL);
         mContainer.setGravity(Gravity.CENTER);
@@ -106,7 +106,7 @@ public class ArrowRefreshHeader extends LinearLayout {
         if (getVisibleHeight() > 0 || delta > 0) {
             setVisibleHeight((int) delta + getVisibleHeight());
             if (mState <= STATE_RELEASE_TO_REFRESH) {
-                setState(getVisibleHeight() > mMeasuredHeight ? STATE_RELEASE_TO_REFRESH : STATE_NORMAL);
+                setState(getVisibleHeight() > mFullHeight ? STATE_RELEASE_TO_REFRESH : STATE_NORMAL);
             }
         }
     }
@@ -114,18 +114,18 @@ public class ArrowRefreshHeader extends LinearLayout {
     /** On finger up: true when the pull went far enough to start a refresh. */
     public boolean releaseAction() {
         boolean refreshing = false;
-        if (getVisibleHeight() > mMeasuredHeight && mState < STATE_REFRESHING) {
+        if (getVisibleHeight() > mFullHeight && mState < STATE_REFRESHING) {
             setState(STATE_REFRESHING);
             refreshing = true;
         }
-        smoothScrollTo(mState == STATE_REFRESHING ? mMeasuredHeight : 0);
+        smoothScrollTo(mState == STATE_REFRESHING ? mFullHeight : 0);
         return refreshing;
     }
 
     /** Shows the refreshing state at full height, as a pull past the threshold would. */
     public void startRefreshing() {
         setState(STATE_REFRESHING);
-        setVisibleHeight(mMeasuredHeight);
+        setVisibleHeight(mFullHeight);
     }
 
     public void refreshComplete() {

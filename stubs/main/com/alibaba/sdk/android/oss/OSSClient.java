@@ -94,7 +94,7 @@ public class OSSClient implements OSS {
     public GetObjectResult getObject(GetObjectRequest request) throws ClientException, ServiceException {
         byte[] data = OBJECTS.get(request.getBucketName() + "/" + request.getObjectKey());
         if (data == null) {
-            throw new ServiceException(404, "The specified key does not exist.", "NoSuchKey", "standin", endpoint,
+            throw new ServiceException(HttpURLConnection.HTTP_NOT_FOUND, "The specified key does not exist.", "NoSuchKey", "standin", endpoint,
                     "NoSuchKey");
         }
         if (request.getRange() != null) {
@@ -108,7 +108,7 @@ public class OSSClient implements OSS {
     private HeadObjectResult headObject(HeadObjectRequest request) throws ServiceException {
         byte[] data = OBJECTS.get(request.getBucketName() + "/" + request.getObjectKey());
         if (data == null) {
-            throw new ServiceException(404, "The specified key does not exist.", "NoSuchKey", "standin", endpoint,
+            throw new ServiceException(HttpURLConnection.HTTP_NOT_FOUND, "The specified key does not exist.", "NoSuchKey", "standin", endpoint,
                     "NoSuchKey");
         }
         return new HeadObjectResult(new ObjectMetadata(data.length));
