@@ -55,7 +55,6 @@ public class GameServer {
     private void register() {
         new StartArea(this);
         new AccountArea(this);
-        new MainArea(this);
         new SettingsArea(this);
         new FriendArea(this);
         new HomeArea(this);

@@ -21,7 +21,7 @@ import java.util.WeakHashMap;
 import okhttp3.mockwebserver.MockResponse;
 
 public class ProfileArea {
-    /** The code DressActivity reads as "not enough balance: open the shop". */
+    /** The code PersonalDressActivity reads as "not enough balance: open the shop". */
     public static final int CODE_NOT_ENOUGH = 30001;
     private static final int PAGE_SIZE = 10;
 
