@@ -422,7 +422,7 @@ public class Device {
     }
 
     public void settle() {
-        settle(1500, 15000);
+        settle(1500, AppFlow.WAIT_MS);
     }
 
     /** Runs until the condition holds (opening started activities meanwhile), at most maxMs. */

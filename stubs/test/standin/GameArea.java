@@ -7,6 +7,7 @@ package standin;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.milelia.murdermystery.GamePhase;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -32,7 +33,7 @@ public class GameArea {
         server.route("GET", "/api/v2/room/getRoomStatus/{room_id}", (call, state) -> {
             Rooms.Room room = Rooms.of(state).rooms.get(Integer.parseInt(call.param("room_id")));
             if (room == null) {
-                return Reply.error(10001, "房间不存在");
+                return Reply.error(RoomArea.NO_SUCH_ROOM, "房间不存在");
             }
             JsonObject data = new JsonObject();
             data.addProperty("room_id", String.valueOf(room.id));
@@ -43,7 +44,8 @@ public class GameArea {
                 order.add(String.valueOf(roleId));
             }
             data.addProperty("speak_order", String.join(",", order));
-            boolean speaking = (room.phase == 2 || room.phase == 7) && room.speaker < room.speakers.size();
+            boolean speaking = (room.phase == GamePhase.GAME_INTRODUCE_PHASE_VALUE || room.phase == GamePhase.GAME_LAST_TALK_PHASE_VALUE)
+                    && room.speaker < room.speakers.size();
             data.addProperty("speak_role_id", speaking ? room.speakers.get(room.speaker) : 0);
             data.addProperty("speak_leftTime", speaking
                     ? leftTime(state, room, room.phase) / Math.max(1, room.speakers.size()) : 0);
@@ -65,7 +67,7 @@ public class GameArea {
         server.route("GET", "/api/v2/room/getClueList", (call, state) -> {
             Rooms.Room room = Rooms.of(state).rooms.get(intQuery(call, "room_id"));
             if (room == null) {
-                return Reply.error(10001, "房间不存在");
+                return Reply.error(RoomArea.NO_SUCH_ROOM, "房间不存在");
             }
             int me = caller(state, call);
             JsonArray data = new JsonArray();
@@ -92,7 +94,7 @@ public class GameArea {
         server.route("GET", "/api/v2/room/getMyClue", (call, state) -> {
             Rooms.Room room = Rooms.of(state).rooms.get(intQuery(call, "room_id"));
             if (room == null) {
-                return Reply.error(10001, "房间不存在");
+                return Reply.error(RoomArea.NO_SUCH_ROOM, "房间不存在");
             }
             int me = caller(state, call);
             Rooms.Member member = room.members.get(me);
@@ -112,7 +114,7 @@ public class GameArea {
         server.route("GET", "/api/v2/room/getPublicClue", (call, state) -> {
             Rooms.Room room = Rooms.of(state).rooms.get(intQuery(call, "room_id"));
             if (room == null) {
-                return Reply.error(10001, "房间不存在");
+                return Reply.error(RoomArea.NO_SUCH_ROOM, "房间不存在");
             }
             int me = caller(state, call);
             JsonArray data = new JsonArray();
@@ -131,9 +133,9 @@ public class GameArea {
         server.route("GET", "/api/game/getSettlementInfo", (call, state) -> {
             Rooms.Room room = Rooms.of(state).rooms.get(intQuery(call, "room_id"));
             if (room == null) {
-                return Reply.error(10001, "房间不存在");
+                return Reply.error(RoomArea.NO_SUCH_ROOM, "房间不存在");
             }
-            if (room.phase != 9) {
+            if (room.phase != GamePhase.GAME_SHOW_RESULT_PHASE_VALUE) {
                 return Reply.error(1, "游戏还没有结束");
             }
             int myRole = intQuery(call, "role_id");
@@ -207,7 +209,7 @@ public class GameArea {
                 return SoloArea.rate(state, call); // a solo riddle's room
             }
             if (room == null) {
-                return Reply.error(10001, "房间不存在");
+                return Reply.error(RoomArea.NO_SUCH_ROOM, "房间不存在");
             }
             JsonObject evaluation = new JsonObject();
             evaluation.addProperty("room_id", room.id);
@@ -248,8 +250,8 @@ public class GameArea {
             }
         }
         synchronized (rooms) {
-            room.phase = 1;
-            room.phaseStart.put(1, state.now());
+            room.phase = GamePhase.GAME_ROLE_SCRIPT_PHASE_VALUE;
+            room.phaseStart.put(GamePhase.GAME_ROLE_SCRIPT_PHASE_VALUE, state.now());
         }
     }
 
@@ -275,8 +277,8 @@ public class GameArea {
                 break;
             }
         }
-        room.phase = 1;
-        room.phaseStart.put(1, state.now());
+        room.phase = GamePhase.GAME_ROLE_SCRIPT_PHASE_VALUE;
+        room.phaseStart.put(GamePhase.GAME_ROLE_SCRIPT_PHASE_VALUE, state.now());
     }
 
     /**

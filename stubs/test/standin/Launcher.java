@@ -136,7 +136,7 @@ public class Launcher {
                 break;
             case "wait":
                 device.waitMs(Long.parseLong(arg));
-                device.settle(300, 15000);
+                device.settle(300, AppFlow.WAIT_MS);
                 show(null);
                 break;
             case "screenshot":

@@ -337,7 +337,7 @@ public class RoomSocket {
                 others(room, userId, 4001, PairValueMessage.newBuilder()
                         .setFirstValue(room.id).setSecondValue(userId).build());
             }
-            if (room.phase >= 1 && room.phase < 9) {
+            if (room.phase >= GamePhase.GAME_ROLE_SCRIPT_PHASE_VALUE && room.phase < GamePhase.GAME_SHOW_RESULT_PHASE_VALUE) {
                 for (Rooms.Member member : room.members.values()) {
                     if (member.asksToDissolve && !sessions.containsKey(member.userId)) {
                         member.asksToDissolve = false;
@@ -391,7 +391,7 @@ public class RoomSocket {
             }
             send(socket, 2004, UserReadyResponse.newBuilder().setResult(ResultCode.SUCCESS).setInfo("ok")
                     .setStage(phase).build());
-            if (phase == 2 || phase == 7) {
+            if (phase == GamePhase.GAME_INTRODUCE_PHASE_VALUE || phase == GamePhase.GAME_LAST_TALK_PHASE_VALUE) {
                 Rooms.Member me = room.members.get(userId);
                 if (room.speaker < room.speakers.size() && room.speakers.get(room.speaker) == me.roleId) {
                     room.speaker++;
@@ -399,7 +399,7 @@ public class RoomSocket {
                 }
                 return;
             }
-            if (phase == 8 || phase == 9) {
+            if (phase == GamePhase.GAME_VOTE_PHASE_VALUE || phase == GamePhase.GAME_SHOW_RESULT_PHASE_VALUE) {
                 return;
             }
             room.ready.add(userId);
@@ -410,7 +410,7 @@ public class RoomSocket {
         }
 
         private void vote(WebSocket socket, Rooms.Room room, GameVoteReq request) {
-            if (room == null || room.phase != 8) {
+            if (room == null || room.phase != GamePhase.GAME_VOTE_PHASE_VALUE) {
                 send(socket, 2006, VoteMurderRep.newBuilder().setResult(FAIL)
                         .setInfo(room == null ? NO_ROOM : "现在不是投票阶段").build());
                 return;
@@ -422,7 +422,7 @@ public class RoomSocket {
             room.votes.put(userId, request.getRoleId());
             send(socket, 2006, VoteMurderRep.newBuilder().setResult(ResultCode.SUCCESS).setInfo("ok").build());
             if (allPresent(room, room.voted)) {
-                enterPhase(room, 9);
+                enterPhase(room, GamePhase.GAME_SHOW_RESULT_PHASE_VALUE);
             }
         }
 
@@ -483,7 +483,8 @@ public class RoomSocket {
 
         private void lookClue(WebSocket socket, Rooms.Room room, LookClueReq request) {
             String refused = room == null ? NO_ROOM
-                    : room.phase != 3 && room.phase != 5 ? "现在不是搜证阶段"
+                    : room.phase != GamePhase.GAME_FIRST_SEARCH_PHASE_VALUE
+                            && room.phase != GamePhase.GAME_SECODN_SEARCH_PHASE_VALUE ? "现在不是搜证阶段"
                     : points(room) <= 0 ? "行动点不足" : null;
             if (refused != null) {
                 send(socket, 2010, ViewClueRep.newBuilder().setResult(FAIL).setInfo(refused).build());
@@ -522,9 +523,10 @@ public class RoomSocket {
         private void leave(Rooms.Room room) {
             int newOwner = rooms.leave(room, userId);
             others(room, userId, 3003, IntPairMessage.newBuilder().setId(userId).setValue(newOwner).build());
-            if (room.phase == 8 && allPresent(room, room.voted)) {
-                enterPhase(room, 9);
-            } else if (room.phase != 8 && room.phase != 9 && room.phase != 2 && room.phase != 7
+            if (room.phase == GamePhase.GAME_VOTE_PHASE_VALUE && allPresent(room, room.voted)) {
+                enterPhase(room, GamePhase.GAME_SHOW_RESULT_PHASE_VALUE);
+            } else if (room.phase != GamePhase.GAME_VOTE_PHASE_VALUE && room.phase != GamePhase.GAME_SHOW_RESULT_PHASE_VALUE
+                    && room.phase != GamePhase.GAME_INTRODUCE_PHASE_VALUE && room.phase != GamePhase.GAME_LAST_TALK_PHASE_VALUE
                     && (room.phase == 0 ? room.allReady() : allPresent(room, room.ready))) {
                 enterPhase(room, room.phase + 1);
             }
@@ -545,7 +547,7 @@ public class RoomSocket {
 
         /** One like a player in the result; everyone is told (3015). */
         private void likeRole(WebSocket socket, Rooms.Room room, LikeRoleReq request) {
-            String refused = room == null ? NO_ROOM : room.phase != 9 ? "游戏还没有结束"
+            String refused = room == null ? NO_ROOM : room.phase != GamePhase.GAME_SHOW_RESULT_PHASE_VALUE ? "游戏还没有结束"
                     : room.likedRole.containsKey(userId) ? "每局只能点赞一次"
                     : room.roleHolder(request.getRoleId()) == null ? "没有这个角色" : null;
             if (refused != null) {
@@ -561,7 +563,7 @@ public class RoomSocket {
 
         /** A desk phase's table picked; everyone is told (3017). */
         private void groupSelect(WebSocket socket, Rooms.Room room, GroupSelectReq request) {
-            if (room == null || (room.phase != 4 && room.phase != 6)) {
+            if (room == null || (room.phase != GamePhase.GAME_DESK_FISRST_PHASE_VALUE && room.phase != GamePhase.GAME_DESK_SECOND_PHASE_VALUE)) {
                 send(socket, 2014, GroupSelectRep.newBuilder().setResult(FAIL)
                         .setInfo(room == null ? NO_ROOM : "现在不是讨论阶段").build());
                 return;
@@ -638,8 +640,8 @@ public class RoomSocket {
          */
         private void again(WebSocket socket, Rooms.Room room, int op, PlayAgainReq request) {
             boolean restart = op == 1018;
-            String refused = room == null ? NO_ROOM : !restart && room.phase != 9 ? "游戏还没有结束"
-                    : restart && room.phase == 9 ? "游戏已经结束" : null;
+            String refused = room == null ? NO_ROOM : !restart && room.phase != GamePhase.GAME_SHOW_RESULT_PHASE_VALUE ? "游戏还没有结束"
+                    : restart && room.phase == GamePhase.GAME_SHOW_RESULT_PHASE_VALUE ? "游戏已经结束" : null;
             if (refused != null) {
                 send(socket, op + 1000, restart ? RestartRep.newBuilder().setResult(FAIL).setInfo(refused).build()
                         : PlayAgainRep.newBuilder().setResult(FAIL).setInfo(refused).build());
@@ -790,11 +792,11 @@ public class RoomSocket {
         room.phase = phase;
         room.phaseStart.put(phase, System.currentTimeMillis() / 1000);
         room.ready.clear();
-        if (phase == 3 || phase == 5) {
+        if (phase == GamePhase.GAME_FIRST_SEARCH_PHASE_VALUE || phase == GamePhase.GAME_SECODN_SEARCH_PHASE_VALUE) {
             room.actionPoints.clear();
         }
         all(room, 3005, PhaseInfo.newBuilder().setPhase(GamePhase.forNumber(phase)).build());
-        if (phase == 9) {
+        if (phase == GamePhase.GAME_SHOW_RESULT_PHASE_VALUE) {
             // members not online like as the data seeds them
             for (Rooms.Member member : room.members.values()) {
                 if (member.likeRoleId != 0 && !sessions.containsKey(member.userId)) {
@@ -802,7 +804,7 @@ public class RoomSocket {
                 }
             }
         }
-        if (phase == 2 || phase == 7) {
+        if (phase == GamePhase.GAME_INTRODUCE_PHASE_VALUE || phase == GamePhase.GAME_LAST_TALK_PHASE_VALUE) {
             room.speakers.clear();
             for (Rooms.Member member : room.members.values()) {
                 if (member.roleId != 0) {

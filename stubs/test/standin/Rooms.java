@@ -5,6 +5,8 @@
  */
 package standin;
 
+import com.milelia.murdermystery.GamePhase;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -154,7 +156,7 @@ class Rooms {
     int actionPoints(Room room) {
         for (com.google.gson.JsonElement e : seed.getAsJsonArray("scripts")) {
             if (e.getAsJsonObject().get("id").getAsInt() == room.scriptId) {
-                return e.getAsJsonObject().get(room.phase == 5 ? "init_ap_2" : "init_ap_1").getAsInt();
+                return e.getAsJsonObject().get(room.phase == GamePhase.GAME_SECODN_SEARCH_PHASE_VALUE ? "init_ap_2" : "init_ap_1").getAsInt();
             }
         }
         return 0;

@@ -12,6 +12,7 @@ import android.view.View;
 import com.google.gson.JsonPrimitive;
 import com.milelia.murdermystery.module.room.activity.SingleSloveGamePlayingActivity;
 import com.milelia.murdermystery.module.room.presenter.RoomPresenter;
+import com.milelia.murdermystery.module.room.util.RoomUtils;
 import com.milelia.murdermystery.module.script.activity.ScriptInfoActivity;
 import com.milelia.murdermystery.module.script.activity.ScriptRepositoryActivity;
 
@@ -68,9 +69,9 @@ public class SoloRiddleTest {
         assertTrue(device.waitFor(() -> device.current() instanceof SingleSloveGamePlayingActivity, WAIT_MS));
         SingleSloveGamePlayingActivity game = (SingleSloveGamePlayingActivity) device.current();
         seen(device, "阅读剧本");
-        assertEquals(1, room().stageType());
+        assertEquals(RoomUtils.SLOVE_ROLE_SCRIPT_PHASE, room().stageType());
 
-        ready(2);
+        ready(RoomUtils.SLOVE_GAME_DESK_PHASE);
         ready(SoloArea.STAGE_KEYWORD);
         // A keyword that names no clue finds none; it is kept among the wrong ones.
         device.type("id:ed_key", "花园");
@@ -106,7 +107,7 @@ public class SoloRiddleTest {
         assertEquals(SoloArea.STAGE_VOTE, room().stageType());
         tapSlowly(device, "text:学徒阿明");
         tapSlowly(device, "text:铜扳手");
-        ready(6);
+        ready(RoomUtils.SLOVE_SHOW_RESULT_PHASE);
         assertEquals(100, room().score);
         assertTrue(room().success);
         assertNotNull(ScriptsArea.of(server.state()).record(roomId));

@@ -21,6 +21,7 @@ import com.google.gson.JsonObject;
 import com.milelia.murdermystery.activity.MainActivity;
 import com.milelia.murdermystery.dialog.CommonDialog;
 import com.milelia.murdermystery.module.room.activity.SingleSloveGamePlayingActivity;
+import com.milelia.murdermystery.module.room.util.RoomUtils;
 import com.milelia.murdermystery.module.script.activity.AlreadyPlayedScriptActivity;
 import com.milelia.murdermystery.module.script.activity.CommentDetailActivity;
 import com.milelia.murdermystery.module.script.activity.ScriptInfoActivity;
@@ -285,7 +286,7 @@ public class ScriptsTest {
         assertTrue(device.waitFor(() -> device.find("id:rl_start_game") != null, WAIT_MS));
         tapSlowly(device, "id:rl_start_game");
         awaitScreen(device, SingleSloveGamePlayingActivity.class);
-        ready(2);
+        ready(RoomUtils.SLOVE_GAME_DESK_PHASE);
         ready(SoloArea.STAGE_KEYWORD);
         device.type("id:ed_key", "舞台吊杆");
         device.tap("id:btn_commit");
@@ -294,7 +295,7 @@ public class ScriptsTest {
         ready(SoloArea.STAGE_VOTE);
         tapSlowly(device, "text:灯光师");
         tapSlowly(device, "text:舞台吊杆");
-        ready(6);
+        ready(RoomUtils.SLOVE_SHOW_RESULT_PHASE);
         tapSlowly(device, "id:room_normal_bottom_right_ll");
         assertTrue(device.waitFor(() -> device.find("id:starview") != null, WAIT_MS));
 

@@ -68,7 +68,7 @@ public class GameRulesTest {
 
     /** Every member online says ready, in role order, until the room reaches the phase. */
     private void playTo(int phase) throws Exception {
-        for (int p = 1; p < phase; p++) {
+        for (int p = GamePhase.GAME_ROLE_SCRIPT_PHASE_VALUE; p < phase; p++) {
             for (RoomClient client : clients) {
                 client.send(1004, ReadyReq.newBuilder().setRoomId(ROOM_ID).setState(ReadyState.READY)
                         .setPhase(GamePhase.forNumber(p)).build());
@@ -93,7 +93,7 @@ public class GameRulesTest {
     @Test
     public void eachSearchStartsFromTheScriptsActionPointsAndNoClueIsLookedAtWithoutThem() throws Exception {
         seat(1, 10001, 10002, 30001, 30002);
-        playTo(3);
+        playTo(GamePhase.GAME_FIRST_SEARCH_PHASE_VALUE);
         RoomClient me = clients.get(0);
         // 雨夜庄园 gives two action points in each search phase (init_ap_1, init_ap_2)
         int[] clues = {10501, 10602, 10401};
@@ -111,7 +111,7 @@ public class GameRulesTest {
         JsonArray mine = get("/api/v2/room/getMyClue?room_id=" + ROOM_ID).getAsJsonArray("data");
         assertTrue(mine.toString().contains("10602"));
         assertTrue(!mine.toString().contains("10401"));
-        for (int p = 3; p < 5; p++) {
+        for (int p = GamePhase.GAME_FIRST_SEARCH_PHASE_VALUE; p < GamePhase.GAME_SECODN_SEARCH_PHASE_VALUE; p++) {
             me.send(1004, ReadyReq.newBuilder().setRoomId(ROOM_ID).setState(ReadyState.READY).setPhase(GamePhase.forNumber(p)).build());
             me.await(3005);
         }
@@ -122,7 +122,7 @@ public class GameRulesTest {
     @Test
     public void aClueFoundAndOpenedToAllReachesEveryMembersPublicClues() throws Exception {
         seat(2, 10001, 10002, 30001, 30002);
-        playTo(3);
+        playTo(GamePhase.GAME_FIRST_SEARCH_PHASE_VALUE);
         RoomClient me = clients.get(0);
         me.send(1010, LookClueReq.newBuilder().setRoomId(ROOM_ID).setClueId(10501).setRoleId(1011).build());
         me.await(2010);
@@ -153,17 +153,17 @@ public class GameRulesTest {
     public void aVoteCountsOnceAndTheResultNamesTheRoleWithMostVotes() throws Exception {
         // the doctor's seat (30002) is not online: it counts as a vote for the murderer (1013)
         seat(3, 10001, 10002, 30001, 30002);
-        playTo(8);
+        playTo(GamePhase.GAME_VOTE_PHASE_VALUE);
         RoomClient me = clients.get(0);
-        me.send(1006, GameVoteReq.newBuilder().setRoomId(ROOM_ID).setRoleId(1014).setPhase(GamePhase.forNumber(8)).build());
+        me.send(1006, GameVoteReq.newBuilder().setRoomId(ROOM_ID).setRoleId(1014).setPhase(GamePhase.GAME_VOTE_PHASE).build());
         assertEquals(ResultCode.SUCCESS, VoteMurderRep.parseFrom(me.await(2006)).getResult());
-        me.send(1006, GameVoteReq.newBuilder().setRoomId(ROOM_ID).setRoleId(1012).setPhase(GamePhase.forNumber(8)).build());
+        me.send(1006, GameVoteReq.newBuilder().setRoomId(ROOM_ID).setRoleId(1012).setPhase(GamePhase.GAME_VOTE_PHASE).build());
         assertEquals(ResultCode.CODE, VoteMurderRep.parseFrom(me.await(2006)).getResult());
         for (RoomClient other : clients.subList(1, 3)) {
-            other.send(1006, GameVoteReq.newBuilder().setRoomId(ROOM_ID).setRoleId(1014).setPhase(GamePhase.forNumber(8)).build());
+            other.send(1006, GameVoteReq.newBuilder().setRoomId(ROOM_ID).setRoleId(1014).setPhase(GamePhase.GAME_VOTE_PHASE).build());
             other.await(2006);
         }
-        assertEquals(9, PhaseInfo.fromBytes(me.await(3005)).getPhase().getNumber());
+        assertEquals(GamePhase.GAME_SHOW_RESULT_PHASE, PhaseInfo.fromBytes(me.await(3005)).getPhase());
 
         JsonObject result = get("/api/game/getSettlementInfo?room_id=" + ROOM_ID + "&role_id=1011").getAsJsonObject("data");
         assertEquals(0, result.get("is_success").getAsInt()); // the doctor, not the painter, was voted out

@@ -20,6 +20,7 @@ import com.milelia.murdermystery.module.user.activity.BillActivity;
 import com.milelia.murdermystery.module.user.activity.CoinExchangeActivity;
 import com.milelia.murdermystery.module.user.activity.MyGiftActivity;
 import com.milelia.murdermystery.module.user.activity.MyWalletActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.junit.After;
@@ -67,7 +68,7 @@ public class WalletTest {
         // The WeChat user pays; WeChat's server tells the game server (settle), then the app.
         WXAPIFactory.payer = req -> {
             WalletArea.of(flow.server.state()).settle(flow.server.state(), req.prepayId);
-            return 0;
+            return BaseResp.ErrCode.ERR_OK;
         };
         MoneyPageActivity shop = openShopWithWeChat();
         flow.device.tap("text:300");
