@@ -585,8 +585,7 @@ public class CircleArea {
             }
         }
         JsonObject fw = state.user(father);
-        String fatherName = fw == null ? "" : fw.get("nickname").getAsString();
-        v.addProperty("father_name", fatherName);
+        v.addProperty("father_name", fw == null ? "" : fw.get("nickname").getAsString());
         return v;
     }
 

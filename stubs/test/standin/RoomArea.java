@@ -166,9 +166,8 @@ public class RoomArea {
                 }
                 String type = call.field("room_type");
                 String limit = call.field("no_time_limit");
-                MockResponse refused = create(state, rooms, user, scriptId, "快来杀一把吧！",
+                return create(state, rooms, user, scriptId, "快来杀一把吧！",
                         type == null || type.equals("-1") ? "0" : type, limit == null || limit.equals("-1") ? "0" : limit, "");
-                return refused;
             }
         });
         // Create a room for a script: name, voice (0) or text (1), no time limit (1), a 4-digit password or none.

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static standin.AppFlow.slide;
 
-import android.app.Activity;
 import android.view.View;
 
 import androidx.core.view.GravityCompat;
@@ -80,12 +79,12 @@ public class MainActivityTest {
 
     @Test
     public void aRequestAnswered401SendsTheUserBackToLogin() {
-        Activity main = AppFlow.logIn(device, "13800000001", "secret1");
+        MainActivity main = AppFlow.logIn(device, "13800000001", "secret1");
         int seen = server.calls("GET", "/api/user/myInfo").size(); // the tabs ask on opening
 
         // The server ends the session; the next request of the main window is answered 401.
         server.state().tokens.clear();
-        new AccountPresenter((MainActivity) main).fetchUserData();
+        new AccountPresenter(main).fetchUserData();
 
         assertTrue(device.waitFor(() -> device.current() instanceof LoginActivity, WAIT_MS));
         assertEquals(seen + 1, server.calls("GET", "/api/user/myInfo").size());

@@ -26,8 +26,8 @@ public class RankingListActivityTest {
         HomeTest.logIn(device);
         device.tap("id:rl_ranking_list");
         assertTrue(device.waitFor(() -> device.current() instanceof RankingListActivity
-                && "雨夜庄园".equals(first("tv_first_name")), HomeTest.WAIT_MS));
-        assertEquals("末班列车", first("tv_second_name"));
+                && "雨夜庄园".equals(textOf("tv_first_name")), HomeTest.WAIT_MS));
+        assertEquals("末班列车", textOf("tv_second_name"));
 
         device.tap("id:ll_first_container");
         assertTrue(device.waitFor(() -> device.current() instanceof ScriptInfoActivity, HomeTest.WAIT_MS));
@@ -37,21 +37,21 @@ public class RankingListActivityTest {
 
         // Players: the last seven days, then all time.
         device.tap("text:玩家榜");
-        assertTrue(device.waitFor(() -> "Doctor Wen".equals(first("tv_first_name")), HomeTest.WAIT_MS));
-        assertEquals("30", first("tv_first_score").replaceAll("\\D", ""));
+        assertTrue(device.waitFor(() -> "Doctor Wen".equals(textOf("tv_first_name")), HomeTest.WAIT_MS));
+        assertEquals("30", textOf("tv_first_score").replaceAll("\\D", ""));
         device.tap("id:rb_all");
-        assertTrue(device.waitFor(() -> "Inspector Lin".equals(first("tv_first_name")), HomeTest.WAIT_MS));
+        assertTrue(device.waitFor(() -> "Inspector Lin".equals(textOf("tv_first_name")), HomeTest.WAIT_MS));
 
         // Authors, all time.
         device.tap("text:作者榜");
         device.settle();
         device.tap("id:rb_all");
-        assertTrue(device.waitFor(() -> first("tv_first_score").replaceAll("\\D", "").equals("240"), HomeTest.WAIT_MS));
-        assertEquals("Doctor Wen", first("tv_first_name"));
+        assertTrue(device.waitFor(() -> textOf("tv_first_score").replaceAll("\\D", "").equals("240"), HomeTest.WAIT_MS));
+        assertEquals("Doctor Wen", textOf("tv_first_name"));
     }
 
     /** The text of the view of this id on the screen now. */
-    private String first(String id) {
+    private String textOf(String id) {
         View v = device.findById(id);
         return v == null ? "" : ((TextView) v).getText().toString();
     }

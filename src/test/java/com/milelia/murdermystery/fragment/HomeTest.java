@@ -35,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import standin.AppFlow;
 import standin.Device;
@@ -219,8 +218,8 @@ public class HomeTest {
     private View cell(int status) {
         String text = RuntimeEnvironment.getApplication().getString(status);
         for (View root : device.roots()) {
-            List<View> cells = new ArrayList<>();
-            root.findViewsWithText((ArrayList<View>) (List<?>) cells, text, View.FIND_VIEWS_WITH_TEXT);
+            ArrayList<View> cells = new ArrayList<>();
+            root.findViewsWithText(cells, text, View.FIND_VIEWS_WITH_TEXT);
             for (View v : cells) {
                 if (v.getId() == R.id.tv_gift_status && ((TextView) v).getText().toString().equals(text)) {
                     return (View) v.getParent();

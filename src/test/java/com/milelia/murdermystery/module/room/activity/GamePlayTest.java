@@ -110,7 +110,7 @@ public class GamePlayTest {
 
     /** Readies through the phases before the vote, votes for the one tapped and waits for the result. */
     void voteToTheResult(BaseGamePlayingActivity game, String vote) {
-        for (int phase = 1; phase <= 7; phase++) {
+        for (int phase = RoomUtils.GAME_ROLE_SCRIPT_PHASE; phase < RoomUtils.GAME_VOTE_PHASE; phase++) {
             tapReady();
             awaitPhase(game, phase + 1);
         }
@@ -127,20 +127,20 @@ public class GamePlayTest {
         GameArea.likesAtResult(server, ROOM_ID, 30002, 1013);
 
         voteToTheResult(game, "text:画家林默"); // the vote: the painter
-        assertTrue(game.mFragmentMap.get(9) instanceof ShowResultPhaseFragment);
+        assertTrue(game.mFragmentMap.get(RoomUtils.GAME_SHOW_RESULT_PHASE) instanceof ShowResultPhaseFragment);
         assertTrue(device.waitFor(() -> device.texts().contains("4票"), WAIT_MS)); // the painter: this vote and the three seats not online
 
         // a like for the painter's play (the row with the painter's votes)
         device.waitMs(1100);
-        row("4票", com.milelia.murdermystery.R.id.ll_zan_layout).performClick();
+        inRow("4票", com.milelia.murdermystery.R.id.ll_zan_layout).performClick();
         assertTrue(device.waitFor(() -> device.texts().contains("+3"), WAIT_MS)); // two seats' likes and this one
         // the MVP notice (3016): the painter's head grows and the badge shows
-        assertTrue(device.waitFor(() -> row("4票", com.milelia.murdermystery.R.id.iv_head).getAnimation() != null
-                && row("4票", com.milelia.murdermystery.R.id.iv_mvp).getVisibility() == View.VISIBLE, WAIT_MS));
+        assertTrue(device.waitFor(() -> inRow("4票", com.milelia.murdermystery.R.id.iv_head).getAnimation() != null
+                && inRow("4票", com.milelia.murdermystery.R.id.iv_mvp).getVisibility() == View.VISIBLE, WAIT_MS));
         // on the details tab, the painter's player is no friend yet: the add-friend button shows and asks
         device.tap("text:结果详情");
         device.settle(300, WAIT_MS);
-        View addFriend = row("4票", com.milelia.murdermystery.R.id.iv_add_friend);
+        View addFriend = inRow("4票", com.milelia.murdermystery.R.id.iv_add_friend);
         assertEquals(View.VISIBLE, addFriend.getVisibility());
         addFriend.performClick();
         assertTrue(device.waitFor(() -> server.calls("POST", "/api/user/applyAddFriend").size() == 1, WAIT_MS));
@@ -166,13 +166,13 @@ public class GamePlayTest {
         assertEquals("雨夜的气氛很好", ratings.get(0).get("evaluation").getAsString());
     }
 
-    /** The nearest view around the text that holds the given view (the list row of the text). */
-    View row(String text, int holds) {
+    /** The view of this id in the list row that shows the text. */
+    View inRow(String text, int id) {
         View row = device.find("text:" + text);
-        while (row.findViewById(holds) == null) {
+        while (row.findViewById(id) == null) {
             row = (View) row.getParent();
         }
-        return row.findViewById(holds);
+        return row.findViewById(id);
     }
 
     /** Taps the button at the right of the clue manager's row that shows this clue (it must show). */
@@ -191,7 +191,7 @@ public class GamePlayTest {
     public void cluesAreLookedAtWithActionPointsOpenedToAllAndGiven() {
         BaseGamePlayingActivity game = openGame();
         tapReady();
-        awaitPhase(game, 2);
+        awaitPhase(game, RoomUtils.GAME_INTRODUCE_PHASE);
         tapReady();
         awaitPhase(game, RoomUtils.GAME_FIRST_SEARCH_PHASE);
 
@@ -266,14 +266,14 @@ public class GamePlayTest {
         assertTrue(device.find("id:btn_cr_confirm") != null);
         assertEquals(RoomUtils.GAME_ROLE_SCRIPT_PHASE, game.mCurPhase);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        awaitPhase(game, 2);
+        awaitPhase(game, RoomUtils.GAME_INTRODUCE_PHASE);
     }
 
     @Test
     public void aSpeakerSilentForFifteenSecondsIsAskedAndMayGoOnSpeaking() {
         BaseGamePlayingActivity game = openGame();
         tapReady();
-        awaitPhase(game, 2); // the introductions: the butler speaks first
+        awaitPhase(game, RoomUtils.GAME_INTRODUCE_PHASE); // the introductions: the butler speaks first
         for (int s = 0; s < 30 && device.find("id:btn_cr_cancel") == null; s++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
@@ -282,7 +282,7 @@ public class GamePlayTest {
         device.tap("id:btn_cr_cancel");
         device.settle(500, WAIT_MS);
         assertTrue(device.find("id:btn_cr_cancel") == null);
-        assertEquals(2, game.mCurPhase); // still this player's turn
+        assertEquals(RoomUtils.GAME_INTRODUCE_PHASE, game.mCurPhase); // still this player's turn
     }
 
     @Test
@@ -306,7 +306,7 @@ public class GamePlayTest {
     public void anotherPlayersCardAsksForFriendshipAndBlacklists() {
         BaseGamePlayingActivity game = openGame();
         tapReady();
-        awaitPhase(game, 2); // the member row shows from the second phase
+        awaitPhase(game, RoomUtils.GAME_INTRODUCE_PHASE); // the member row shows from the second phase
         device.waitMs(1100); // a card opens one tap in a second
         device.tap("text:二小姐...");
         assertTrue(device.waitFor(() -> device.texts().contains("Doctor Wen"), WAIT_MS));
@@ -340,9 +340,9 @@ public class GamePlayTest {
         RoomClient other = new RoomClient(server.socketUrl(), 10002, "seed-token-10002");
         try {
             BaseGamePlayingActivity game = openSeated();
-            for (int phase = 1; phase <= 3; phase++) {
+            for (int phase = RoomUtils.GAME_ROLE_SCRIPT_PHASE; phase <= RoomUtils.GAME_FIRST_SEARCH_PHASE; phase++) {
                 tapReady();
-                while (phase == 2 && RoleSpeakNtf.parseFrom(other.await(3006)).getRoleId() != 1012) {
+                while (phase == RoomUtils.GAME_INTRODUCE_PHASE && RoleSpeakNtf.parseFrom(other.await(3006)).getRoleId() != 1012) {
                     // the second daughter speaks after the butler
                 }
                 other.send(1004, ReadyReq.newBuilder().setRoomId(ROOM_ID).setState(ReadyState.READY)

@@ -17,7 +17,7 @@ class AccountFlow {
     static final long WAIT_MS = 15000;
     /** LoginActivity ignores a second tap on "log in" within 2 s (CommonUtil.isRapidClick). */
     private static final long LOGIN_TAP_GAP_MS = 2100;
-    private static long lastLoginTap;
+    private static long lastRapidTap;
 
     final Device device = AppFlow.start();
     final GameServer server = GameServer.shared();
@@ -56,12 +56,12 @@ class AccountFlow {
      * across screens), after waiting out the last such tap.
      */
     void tapRapid(String target) {
-        long wait = lastLoginTap + LOGIN_TAP_GAP_MS - System.currentTimeMillis();
+        long wait = lastRapidTap + LOGIN_TAP_GAP_MS - System.currentTimeMillis();
         if (wait > 0) {
             device.waitMs(wait);
         }
         device.tap(target);
-        lastLoginTap = System.currentTimeMillis();
+        lastRapidTap = System.currentTimeMillis();
         device.settle(500, WAIT_MS);
     }
 
