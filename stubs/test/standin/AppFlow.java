@@ -43,7 +43,7 @@ public final class AppFlow {
     public static Device start() {
         GameServer.shared().reset();
         Device device = new Device();
-        CommonUtil.debugEnabled = false;
+        CommonUtil.sessionActive = false;
         EMClient.getInstance().logout(true);
         return device;
     }

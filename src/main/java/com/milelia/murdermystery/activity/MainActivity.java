@@ -80,7 +80,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        CommonUtil.debugEnabled = true;
+        CommonUtil.sessionActive = true;
 
         drawerLayout = findViewById(R.id.drawer_layout);
         viewPager = findViewById(R.id.vp_main);
@@ -257,7 +257,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             return;
         }
         ToastUtil.showToast(this, getString(R.string.login_already_expired), Toast.LENGTH_SHORT);
-        CommonUtil.debugEnabled = false;
+        CommonUtil.sessionActive = false;
         CommonUtil.clearUserCache();
         EMClient.getInstance().logout(true);
         Intent intent = new Intent(getApplicationContext(), LoginActivity.class);

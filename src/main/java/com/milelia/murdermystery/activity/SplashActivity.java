@@ -396,7 +396,7 @@ public class SplashActivity extends BaseFragmentActivity implements RequestSucce
     }
 
     public void navigateHome() {
-        CommonUtil.debugEnabled = true;
+        CommonUtil.sessionActive = true;
         int platForm = UserInfoPrefs.getInstance().getInt("login_plat_form", -1);
         if (platForm == 2) {
             String phone = UserInfoPrefs.getInstance().getString("phone", "");

@@ -37,7 +37,7 @@ public final class CommonUtil {
      * True while a real session exists: set after a login or on entering the main screen, cleared
      * on logout. Screens that need a session ask for a login while it is false.
      */
-    public static boolean debugEnabled = false;
+    public static boolean sessionActive = false;
     /** True once the chat (IM) login of the current session succeeded. */
     public static boolean isImLoggedIn = false;
 
@@ -192,8 +192,8 @@ public final class CommonUtil {
         }
     }
 
-    public static boolean isDebugEnabled() {
-        return debugEnabled;
+    public static boolean isSessionActive() {
+        return sessionActive;
     }
 
     public static String getUserId() {

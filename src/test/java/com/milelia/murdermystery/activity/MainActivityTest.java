@@ -90,6 +90,6 @@ public class MainActivityTest {
         assertEquals(seen + 1, server.calls("GET", "/api/user/myInfo").size());
         assertTrue(main.isFinishing() || main.isDestroyed());
         assertEquals("", CommonUtil.getUserId());
-        assertFalse(CommonUtil.isDebugEnabled());
+        assertFalse(CommonUtil.isSessionActive());
     }
 }

@@ -217,7 +217,7 @@ public class MessagesTest {
         server.state().tokens.values().remove(CommonUtil.getUserId());
         EMClient.getInstance().logout(true);
         CommonUtil.clearUserCache();
-        CommonUtil.debugEnabled = false;
+        CommonUtil.sessionActive = false;
     }
 
     private void awaitScreen(Class<? extends Activity> screen) {

@@ -680,7 +680,7 @@ public class TopicDetailActivity extends BaseRefreshActivity implements View.OnC
                 break;
             case R.id.ll_edit_text_include:
                 // checkLoginRequired returns true after posting LoginTokenExpiredNotify whenever
-                // CommonUtil.isDebugEnabled() is false. Callers stop there.
+                // CommonUtil.isSessionActive() is false. Callers stop there.
                 if (checkLoginRequired())
                     return;
 
@@ -697,7 +697,7 @@ public class TopicDetailActivity extends BaseRefreshActivity implements View.OnC
                 break;
             case R.id.rl_zan:
                 // Same rule as checkLoginRequired, written inline.
-                if (CommonUtil.isDebugEnabled() == false) {
+                if (CommonUtil.isSessionActive() == false) {
                     postLoginExpired();
                     return;
                 }
@@ -814,7 +814,7 @@ public class TopicDetailActivity extends BaseRefreshActivity implements View.OnC
 
 
     public boolean checkLoginRequired() {
-        if (!CommonUtil.isDebugEnabled()) {
+        if (!CommonUtil.isSessionActive()) {
             postLoginExpired();
             return true;
         }

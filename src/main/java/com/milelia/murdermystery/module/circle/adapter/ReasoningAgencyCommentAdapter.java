@@ -267,7 +267,7 @@ public class ReasoningAgencyCommentAdapter extends RecyclerView.Adapter<Recycler
             @Override
             public void onClick(View v) {
                 if (!CommonUtil.isDoubleClick()) {
-                    if (CommonUtil.isDebugEnabled()) {
+                    if (CommonUtil.isSessionActive()) {
                         if (commonEngine != null) {
                             // The request asks for the opposite of the current state: 0 becomes 1,
                             // and any non-zero value becomes 0.

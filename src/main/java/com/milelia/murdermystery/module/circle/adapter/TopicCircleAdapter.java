@@ -496,9 +496,9 @@ public class TopicCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 if (CommonUtil.isDoubleClick()) {
                     return;
                 }
-                // The like request is sent only when isDebugEnabled() returns true. Otherwise the
+                // The like request is sent only when isSessionActive() returns true. Otherwise the
                 // tap just posts LoginTokenExpiredNotify.
-                if (CommonUtil.isDebugEnabled()) {
+                if (CommonUtil.isSessionActive()) {
                     if (engine == null) {
                         return;
                     }

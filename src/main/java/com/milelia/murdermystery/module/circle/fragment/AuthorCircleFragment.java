@@ -100,14 +100,14 @@ public class AuthorCircleFragment extends BaseFragment implements TopicCircleAda
 
     /**
      * The double-click guard runs first, so a quick second tap does nothing. Unless
-     * CommonUtil.isDebugEnabled() is true, a LoginTokenExpiredNotify is posted instead of opening
+     * CommonUtil.isSessionActive() is true, a LoginTokenExpiredNotify is posted instead of opening
      * the publish page.
      */
     public void checkAndPublish() {
         if (CommonUtil.isDoubleClick()) {
             return;
         }
-        if (!CommonUtil.isDebugEnabled()) {
+        if (!CommonUtil.isSessionActive()) {
             notifyTokenExpired();
             return;
         }

@@ -79,12 +79,12 @@ public class CircleFragment extends BaseFragment implements TopicCircleAdapter.O
     }
 
     /**
-     * Double taps are ignored. When CommonUtil.isDebugEnabled() is false, a
+     * Double taps are ignored. When CommonUtil.isSessionActive() is false, a
      * LoginTokenExpiredNotify is posted instead of opening the publish screen.
      */
     public void onPublish() {
         if (!CommonUtil.isDoubleClick()) {
-            if (!CommonUtil.isDebugEnabled()) {
+            if (!CommonUtil.isSessionActive()) {
                 postTokenExpired();
             } else {
                 openPublish();

@@ -598,7 +598,7 @@ public class ScriptInfoActivity extends BaseRefreshCompatActivity implements Vie
             return;
         }
 
-        if (!CommonUtil.isDebugEnabled()) {
+        if (!CommonUtil.isSessionActive()) {
             notifyLoginExpired();
             return;
         }

@@ -69,8 +69,8 @@ public class LoginActivity extends BaseActivity implements RequestSuccessListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        if (CommonUtil.isDebugEnabled()) {
-            CommonUtil.debugEnabled = false;
+        if (CommonUtil.isSessionActive()) {
+            CommonUtil.sessionActive = false;
             logoutIm();
             CommonUtil.clearUserCache();
         }
@@ -276,7 +276,7 @@ public class LoginActivity extends BaseActivity implements RequestSuccessListene
         CommonUtil.saveUserInfo(model);
         AppConfigPrefs.getInstance().applyBoolean("is_agree_service", true);
         com.umeng.analytics.MobclickAgent.onProfileSignIn(String.valueOf(model.data.id));
-        CommonUtil.debugEnabled = true;
+        CommonUtil.sessionActive = true;
 
         MyDatabase.createInstance(this);
         EventBus.getDefault().post(new LoginUserInfoUpdateNotify(0));
@@ -341,7 +341,7 @@ public class LoginActivity extends BaseActivity implements RequestSuccessListene
     }
     private void jumpToSuccessActivity() {
         Logger.debug("devlog", "jumpToSuccActivity");
-        CommonUtil.debugEnabled = true;
+        CommonUtil.sessionActive = true;
         openMain();
         LoginActivity.this.finish();
     }

@@ -99,7 +99,7 @@ public class PerfectPersonalInfoActivity extends BaseActivity implements Request
             public void onClick(View v) {
                 // Skipping leaves the profile unchanged but still marks is_first_regist and
                 // finishes, so Back does not return here.
-                CommonUtil.debugEnabled=true;
+                CommonUtil.sessionActive=true;
                 Intent intent=new Intent();
                 intent.setClass(PerfectPersonalInfoActivity.this, MainActivity.class);
                 UserInfoPrefs.getInstance().setBoolean("is_first_regist", true);
@@ -190,7 +190,7 @@ public class PerfectPersonalInfoActivity extends BaseActivity implements Request
                 } else {
 
                     final  Intent mainIntent = new Intent();
-                    CommonUtil.debugEnabled=true;
+                    CommonUtil.sessionActive=true;
                     mainIntent.setClass(PerfectPersonalInfoActivity.this, MainActivity.class);
                     UserInfoPrefs.getInstance().setBoolean("is_first_regist", true);
                     mainIntent.putExtra(PERFECT_PERSON_EXTRA,true);
@@ -203,7 +203,7 @@ public class PerfectPersonalInfoActivity extends BaseActivity implements Request
                 UpdateUserPicModel updateUserPicModel = (UpdateUserPicModel) model;
                 // Stores the uploaded path, the same one shown in the preview.
                 UserInfoPrefs.getInstance().setString("img_url", imagePath);
-                CommonUtil.debugEnabled=true;
+                CommonUtil.sessionActive=true;
                 Intent intent=new Intent();
                 intent.setClass(PerfectPersonalInfoActivity.this, MainActivity.class);
                 UserInfoPrefs.getInstance().setBoolean("is_first_regist", true);

@@ -482,7 +482,7 @@ public class SettingAndHelpActivity extends BaseFragmentActivity implements View
                 });
                 // 更新信息
                 EventBus.getDefault().post(new NotifyType(4));
-                CommonUtil.debugEnabled = false;
+                CommonUtil.sessionActive = false;
                 // 退出环信
                 EMClient.getInstance().logout(true);
                 // 清理内存
@@ -511,7 +511,7 @@ public class SettingAndHelpActivity extends BaseFragmentActivity implements View
                                     // 保存用户信息
                                     CommonUtil.saveUserInfo(userModel);
                                     com.umeng.analytics.MobclickAgent.onProfileSignIn(String.valueOf(userModel.data.id));
-                                    CommonUtil.debugEnabled = true;
+                                    CommonUtil.sessionActive = true;
 
                                     // 更新信息
                                     EventBus.getDefault().post(new LoginUserInfoUpdateNotify(0));
@@ -525,7 +525,7 @@ public class SettingAndHelpActivity extends BaseFragmentActivity implements View
                                 @Override
                                 public void run() {
                                     ToastUtil.showText(SettingAndHelpActivity.this, code + "---->" + message, Toast.LENGTH_SHORT);
-                                    CommonUtil.debugEnabled = false;
+                                    CommonUtil.sessionActive = false;
                                     HideProgress();
                                 }
                             });

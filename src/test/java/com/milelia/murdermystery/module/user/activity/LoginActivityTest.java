@@ -39,7 +39,7 @@ public class LoginActivityTest {
         String token = flow.server.state().user("10001").get("access_token").getAsString();
         assertEquals("10001", CommonUtil.getUserId());
         assertEquals("bearer " + token, CommonUtil.getToken());
-        assertTrue(CommonUtil.isDebugEnabled());
+        assertTrue(CommonUtil.isSessionActive());
     }
 
     @Test

@@ -108,7 +108,7 @@ public class SettingsTest {
         assertNull(flow.server.state().userByAuthorization("bearer " + token));
         assertEquals("", CommonUtil.getUserId());
         assertEquals("", CommonUtil.getToken());
-        assertFalse(CommonUtil.isDebugEnabled());
+        assertFalse(CommonUtil.isSessionActive());
 
         flow.device.closeAll();
         flow.device.launch();
