@@ -7,7 +7,7 @@ import com.devbrackets.android.playlistcore.service.BasePlaylistService;
 import com.milelia.murdermystery.YokaApplication;
 import com.milelia.murdermystery.module.circle.exomedia.data.MediaItem;
 import com.milelia.murdermystery.module.circle.exomedia.manager.PlaylistManager;
-import com.milelia.murdermystery.module.circle.exomedia.player.PlaybackEventListener;
+import com.milelia.murdermystery.module.circle.exomedia.player.AudioApi;
 
 /**
  * Playlist service whose manager comes from YokaApplication, so the manager and its listener list
@@ -23,9 +23,9 @@ public class MediaService extends BasePlaylistService<MediaItem, PlaylistManager
     @Override
     public void onCreate() {
         super.onCreate();
-        // Each onCreate adds one PlaybackEventListener. onDestroy empties the list so that a
+        // Each onCreate adds one AudioApi. onDestroy empties the list so that a
         // recreated service does not stack listeners.
-        getPlaylistManager().getMediaPlayers().add(new PlaybackEventListener(getApplicationContext()));
+        getPlaylistManager().getMediaPlayers().add(new AudioApi(getApplicationContext()));
     }
 
     @Override
@@ -53,7 +53,7 @@ public class MediaService extends BasePlaylistService<MediaItem, PlaylistManager
     @Override
     @NonNull
     public PlaylistHandler<MediaItem> newPlaylistHandler() {
-        MediaItemPlaylistHost m = new MediaItemPlaylistHost(getApplicationContext(), new MediaItemPlaylistHost.PlaylistCallback() {
+        MediaImageProvider m = new MediaImageProvider(getApplicationContext(), new MediaImageProvider.PlaylistCallback() {
             @Override
             public void onPlaylistChanged() {
                 getPlaylistHandler().updateMediaControls();

@@ -9,11 +9,11 @@ import com.milelia.murdermystery.module.circle.exomedia.data.MediaItem;
 /**
  * Plays the playlist's audio items; registered by the media service while it runs.
  */
-public class PlaybackEventListener implements MediaPlayerApi<MediaItem> {
+public class AudioApi implements MediaPlayerApi<MediaItem> {
     private final Context context;
     private MediaPlayer mediaPlayer;
 
-    public PlaybackEventListener(Context context) {
+    public AudioApi(Context context) {
         this.context = context;
     }
 

@@ -10,7 +10,7 @@ import com.milelia.murdermystery.module.circle.exomedia.data.MediaItem;
 /**
  * Notification icon and artwork for the media service; tells the callback when the item changes.
  */
-public class MediaItemPlaylistHost implements ImageProvider<MediaItem> {
+public class MediaImageProvider implements ImageProvider<MediaItem> {
 
     public interface PlaylistCallback {
         void onPlaylistChanged();
@@ -20,7 +20,7 @@ public class MediaItemPlaylistHost implements ImageProvider<MediaItem> {
     private final PlaylistCallback callback;
     private MediaItem currentItem;
 
-    public MediaItemPlaylistHost(Context context, PlaylistCallback callback) {
+    public MediaImageProvider(Context context, PlaylistCallback callback) {
         this.context = context;
         this.callback = callback;
     }
