@@ -23,7 +23,7 @@ import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.milelia.murdermystery.R;
 import com.milelia.murdermystery.base.activity.BaseFragment;
 import com.milelia.murdermystery.base.activity.BaseMainFragment;
-import com.milelia.murdermystery.module.circle.b.RecordCallback;
+import com.milelia.murdermystery.module.circle.record.RecordCallback;
 import com.milelia.murdermystery.module.circle.fragment.AuthorCircleFragment;
 import com.milelia.murdermystery.module.circle.fragment.CircleFragment;
 import com.milelia.murdermystery.module.circle.fragment.MysteryMasterFragment;

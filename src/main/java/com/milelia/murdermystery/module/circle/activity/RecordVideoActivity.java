@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.milelia.murdermystery.R;
-import com.milelia.murdermystery.module.circle.b.CameraUtils;
+import com.milelia.murdermystery.module.circle.record.CameraUtils;
 import com.milelia.murdermystery.module.circle.fragment.VideoPlayFragment;
 import com.milelia.murdermystery.view.ToastUtil;
 

@@ -17,7 +17,7 @@ import com.milelia.murdermystery.base.activity.BaseFragment;
 import com.milelia.murdermystery.model.BaseModel;
 import com.milelia.murdermystery.module.circle.topic.CirclePresenter;
 import com.milelia.murdermystery.module.circle.adapter.MysteryRankAdapter;
-import com.milelia.murdermystery.module.circle.b.RecordCallback;
+import com.milelia.murdermystery.module.circle.record.RecordCallback;
 import com.milelia.murdermystery.module.circle.model.MysteryRankModel;
 import com.milelia.murdermystery.module.circle.view.UserProfilePopup;
 import com.milelia.murdermystery.support.log.LogUtil;

@@ -1,4 +1,4 @@
-package com.milelia.murdermystery.module.circle.b;
+package com.milelia.murdermystery.module.circle.record;
 
 /**
  * Receives the recording state flag and the start, pause and stop events.

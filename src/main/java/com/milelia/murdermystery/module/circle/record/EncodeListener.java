@@ -1,4 +1,4 @@
-package com.milelia.murdermystery.module.circle.b;
+package com.milelia.murdermystery.module.circle.record;
 
 /**
  * Reports encoder start, elapsed time, encoded frames, saved file path and stop.

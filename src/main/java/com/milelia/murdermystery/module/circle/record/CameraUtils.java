@@ -1,4 +1,4 @@
-package com.milelia.murdermystery.module.circle.b;
+package com.milelia.murdermystery.module.circle.record;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
