@@ -30,10 +30,10 @@ public class GameDetailsTitleLayout extends RelativeLayout {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.layout_game_details_title, this, true);
         backView = findViewById(R.id.iv_game_details_back);
-        titleView = (TextView) findViewById(R.id.tv_game_details_title);
+        titleView = findViewById(R.id.tv_game_details_title);
         rightParent = findViewById(R.id.ll_game_details_right);
-        rightImage = (ImageView) findViewById(R.id.iv_game_details_right);
-        rightText = (TextView) findViewById(R.id.tv_game_details_right);
+        rightImage = findViewById(R.id.iv_game_details_right);
+        rightText = findViewById(R.id.tv_game_details_right);
     }
 
     public void setMiddleTitle(String title) {

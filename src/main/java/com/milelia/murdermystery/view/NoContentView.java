@@ -30,8 +30,8 @@ public class NoContentView extends LinearLayout {
         setOrientation(VERTICAL);
         setGravity(Gravity.CENTER);
         LayoutInflater.from(context).inflate(R.layout.view_no_content, this, true);
-        imageView = (ImageView) findViewById(R.id.iv_no_content);
-        textView = (TextView) findViewById(R.id.tv_no_content);
+        imageView = findViewById(R.id.iv_no_content);
+        textView = findViewById(R.id.tv_no_content);
     }
 
     public void setContent(String text, int drawableType, int colorType) {

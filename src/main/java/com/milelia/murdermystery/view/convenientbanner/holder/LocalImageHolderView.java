@@ -20,7 +20,7 @@ public class LocalImageHolderView extends Holder<BannerModel.DataBean> {
 
     @Override
     protected void initView(View itemView) {
-        imageView = (ImageView) itemView.findViewById(R.id.iv_local_image);
+        imageView = itemView.findViewById(R.id.iv_local_image);
     }
 
     @Override
