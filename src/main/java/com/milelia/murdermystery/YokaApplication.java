@@ -71,7 +71,7 @@ public class YokaApplication extends MultiDexApplication {
         appContext = getApplicationContext();
 
         // Only done on API 28 and above.
-        if (android.os.Build.VERSION.SDK_INT >= 28) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
             CommonUtil.initWebViewDataDirectory(this);
         }
 

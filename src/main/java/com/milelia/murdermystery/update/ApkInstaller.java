@@ -215,7 +215,7 @@ public class ApkInstaller {
      * the activity comes back to the front.
      */
     public static void openInstallPermissionSetting(final Activity activity, final PermissionCallback callback) {
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             callback.onGranted();
             return;
         }
@@ -262,6 +262,6 @@ public class ApkInstaller {
     }
 
     private static boolean canInstall(Context context) {
-        return Build.VERSION.SDK_INT < 26 || context.getPackageManager().canRequestPackageInstalls();
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.O || context.getPackageManager().canRequestPackageInstalls();
     }
 }

@@ -497,7 +497,7 @@ public final class CommonUtil {
      * main one gets its own directory (suffixed with the process name).
      */
     public static void initWebViewDataDirectory(Context context) {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             String processName = Application.getProcessName();
             if (processName != null && !context.getPackageName().equals(processName)) {
                 WebView.setDataDirectorySuffix(processName);

@@ -92,7 +92,7 @@ public class CustomPopWindow extends PopupWindow {
 
         // View overlays exist from API 18; older versions use a half-black window background
         // instead of the full-screen shade.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             parent.getOverlay().add(showBg);
         } else {
@@ -145,7 +145,7 @@ public class CustomPopWindow extends PopupWindow {
      */
     private void clearOverlay(ViewGroup root) {
         // This clears every drawable in the root overlay, not only the shade added by this popup.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             root.getOverlay().clear();
         }
     }

@@ -69,7 +69,7 @@ public class BaseWebView extends WebView {
 
         settings.setTextZoom(100);  //防止系统更改字体导致webview文字变化
         settings.setBlockNetworkImage(false);//解决图片不显示
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
     }

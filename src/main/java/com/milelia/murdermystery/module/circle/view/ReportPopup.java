@@ -91,7 +91,7 @@ public class ReportPopup extends PopupWindow {
         Drawable backgroundDrawable = new ColorDrawable(Color.BLACK);
         backgroundDrawable.setBounds(0, 0, parent.getWidth(), parent.getHeight());
         backgroundDrawable.setAlpha(127);
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             setBackgroundDrawable(new ColorDrawable(0));
             parent.getOverlay().add(backgroundDrawable);
         } else {

@@ -102,7 +102,7 @@ public class UserProfilePopup extends PopupWindow {
         // and the dim is drawn over the activity root. On older versions the popup background
         // carries the dim instead: 0xFF000000 & 0x80000000 = 0x80000000, which is black at alpha
         // 0x80.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             setBackgroundDrawable(new ColorDrawable(0));
             parent.getOverlay().add(backgroundDrawable);
         } else {

@@ -196,7 +196,7 @@ public class GiveScriptScorePopupWindow extends PopupWindow {
             // From API 18 the dim is drawn on the activity's root overlay and the popup background
             // is transparent. Below API 18 the popup background itself is half-transparent black
             // (0x80000000), so only the popup's own area is dimmed.
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 rootView.getOverlay().add(dim);
             } else {
@@ -257,7 +257,7 @@ public class GiveScriptScorePopupWindow extends PopupWindow {
     }
 
     private void clearDim(ViewGroup viewGroup) {
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             // Clears every drawable in the root overlay, not only the dim added by this popup.
             viewGroup.getOverlay().clear();
         }

@@ -118,7 +118,7 @@ public class InviteFriendJoinGamePopupWindow extends PopupWindow {
 
         // ViewOverlay exists only from API 18. Below that, the popup's own background of
         // 0x80000000 (alpha 128, black) provides the dimming instead.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             parent.getOverlay().add(dimDrawable);
         } else {
@@ -171,7 +171,7 @@ public class InviteFriendJoinGamePopupWindow extends PopupWindow {
      * This does nothing below API 18, because no overlay was added there.
      */
     private void clearDim(ViewGroup parent) {
-        if(Build.VERSION.SDK_INT >= 18) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             parent.getOverlay().clear();
         }
     }

@@ -60,7 +60,7 @@ public class ReportPopupWindow extends PopupWindow {
 
         // ViewOverlay exists from API 18. Older versions paint the popup background itself in
         // black at alpha 0x80.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             // Added each time the window is shown and removed only in onDismiss.
@@ -159,7 +159,7 @@ public class ReportPopupWindow extends PopupWindow {
     }
 
     private void clearOverlay(ViewGroup root) {
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             root.getOverlay().clear();
         }
 

@@ -75,7 +75,7 @@ public class ScriptResultPopupWindow extends PopupWindow {
         initViews();
         start();
 
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             decoration.getOverlay().add(colorDrawable);
@@ -224,7 +224,7 @@ public class ScriptResultPopupWindow extends PopupWindow {
     }
 
     private void clearOverlay(ViewGroup root) {
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             root.getOverlay().clear();
         }
 

@@ -94,7 +94,7 @@ public class PayPopupWindow extends PopupWindow {
         overlay.setAlpha(127);
         // ViewGroup.getOverlay() exists from API 18. Older devices instead get a half-transparent
         // popup background, which darkens only the popup area.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             this.setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
             rootView.getOverlay().add(overlay);
         } else {
@@ -153,7 +153,7 @@ public class PayPopupWindow extends PopupWindow {
     private void clearDim(final ViewGroup contianer) {
         // Must match the API check that added the overlay. Before API 18 there is nothing to
         // remove.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             ViewGroupOverlay overlay = contianer.getOverlay();
             overlay.clear();
         }
