@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.milelia.murdermystery.R;
 import com.milelia.murdermystery.module.room.model.ClueNewModel;
@@ -80,7 +81,7 @@ public class PasswordClueDialog extends BaseDialog {
                     }
                 } else {
                     passwordInput.setText("");
-                    ToastUtil.show(context, R.string.pwd_is_error, 0);
+                    ToastUtil.show(context, R.string.pwd_is_error, Toast.LENGTH_SHORT);
                 }
             }
         });

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.milelia.murdermystery.R;
@@ -253,7 +254,7 @@ public class AllRankingFragment extends BaseFragment implements RequestView {
                 }
                 adapter.notifyDataSetChanged();
             } else {
-                ToastUtil.showToast(getActivity(), data.msg, 0);
+                ToastUtil.showToast(getActivity(), data.msg, Toast.LENGTH_SHORT);
                 if (recyclerView != null) {
                     recyclerView.refreshComplete();
                 }

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -321,7 +322,7 @@ public class AuthorSubRankingFragment extends BaseRefreshFragment implements Req
             }
 
         } else {
-            ToastUtil.showToast(getActivity(), model.msg, 0);
+            ToastUtil.showToast(getActivity(), model.msg, Toast.LENGTH_SHORT);
         }
 
         finishRefreshLayout();

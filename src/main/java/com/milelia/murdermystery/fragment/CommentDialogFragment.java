@@ -14,6 +14,7 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.milelia.murdermystery.R;
 import com.milelia.murdermystery.model.eventbus.circle.TopicDetailSendCommentNotify;
@@ -144,7 +145,7 @@ public class CommentDialogFragment extends DialogFragment implements View.OnClic
             // Text that is empty or only whitespace is rejected. Otherwise the untrimmed text is
             // sent.
             if(TextUtils.isEmpty(commentEditText.getText().toString().trim())) {
-                ToastUtil.showToast(getActivity(), R.string.tip_comment_is_null, 0);
+                ToastUtil.showToast(getActivity(), R.string.tip_comment_is_null, Toast.LENGTH_SHORT);
                 return;
             }
             String content = commentEditText.getText().toString();

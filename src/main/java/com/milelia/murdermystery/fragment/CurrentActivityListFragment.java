@@ -3,6 +3,7 @@ package com.milelia.murdermystery.fragment;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -104,7 +105,7 @@ public class CurrentActivityListFragment extends BaseRefreshFragment implements 
         } else {
             // Errors with no message are ignored without any notice.
             if (!TextUtils.isEmpty(model.msg)) {
-                ToastUtil.showToast(getActivity(), model.msg, 0);
+                ToastUtil.showToast(getActivity(), model.msg, Toast.LENGTH_SHORT);
             }
         }
 

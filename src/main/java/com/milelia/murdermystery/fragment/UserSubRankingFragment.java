@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -310,7 +311,7 @@ public class UserSubRankingFragment extends BaseRefreshFragment implements Reque
                 }
             }
         } else {
-            ToastUtil.showToast(getActivity(), baseModel.msg, 0);
+            ToastUtil.showToast(getActivity(), baseModel.msg, Toast.LENGTH_SHORT);
         }
         finishRefreshLayout();
     }

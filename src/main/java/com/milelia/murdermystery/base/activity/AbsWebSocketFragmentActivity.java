@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.im.websocket.websocketlib.WebSocketClient;
@@ -294,7 +295,7 @@ public abstract class AbsWebSocketFragmentActivity extends BaseFragmentActivity 
                 initRoomData();
             } else {
                 // 登录失败则提示信息
-                ToastUtil.show(this, loginRsp.getInfo(), 0);
+                ToastUtil.show(this, loginRsp.getInfo(), Toast.LENGTH_SHORT);
             }
         } catch (InvalidProtocolBufferException e) {
             // A malformed login reply is only printed, and the room is not initialised.
@@ -324,7 +325,7 @@ public abstract class AbsWebSocketFragmentActivity extends BaseFragmentActivity 
             } else {
                 CheckRoomNotExsit(recvInfo.getInfo());
 
-                ToastUtil.show(this, recvInfo.getInfo(), 0);
+                ToastUtil.show(this, recvInfo.getInfo(), Toast.LENGTH_SHORT);
                 // Matched on the server's message text, so stageError fires only while the server
                 // keeps this exact wording.
                 if (recvInfo.getInfo().contains("准备阶段和现阶段不符")) {
@@ -357,7 +358,7 @@ public abstract class AbsWebSocketFragmentActivity extends BaseFragmentActivity 
 
             } else {
                 CheckRoomNotExsit(recvInfo.getInfo());
-                ToastUtil.show(this, recvInfo.getInfo(), 0);
+                ToastUtil.show(this, recvInfo.getInfo(), Toast.LENGTH_SHORT);
             }
         } catch (Exception e) {
 
@@ -375,7 +376,7 @@ public abstract class AbsWebSocketFragmentActivity extends BaseFragmentActivity 
             } else {
                 CheckRoomNotExsit(recvInfo.getInfo());
 
-                ToastUtil.show(this, recvInfo.getInfo(), 0);
+                ToastUtil.show(this, recvInfo.getInfo(), Toast.LENGTH_SHORT);
             }
         } catch (Exception e) {
 
@@ -391,7 +392,7 @@ public abstract class AbsWebSocketFragmentActivity extends BaseFragmentActivity 
                 iGamePlayingProtoInterface.viewClueRep(recvInfo);
             } else {
                 CheckRoomNotExsit(recvInfo.getInfo());
-                ToastUtil.show(this, recvInfo.getInfo(), 0);
+                ToastUtil.show(this, recvInfo.getInfo(), Toast.LENGTH_SHORT);
 
             }
         } catch (Exception e) {
@@ -408,7 +409,7 @@ public abstract class AbsWebSocketFragmentActivity extends BaseFragmentActivity 
                 iGamePlayingProtoInterface.userActionRep(userActionRep);
             } else {
                 CheckRoomNotExsit(userActionRep.getInfo());
-                ToastUtil.show(this, userActionRep.getInfo(), 0);
+                ToastUtil.show(this, userActionRep.getInfo(), Toast.LENGTH_SHORT);
             }
         } catch (Exception e) {
 
@@ -424,7 +425,7 @@ public abstract class AbsWebSocketFragmentActivity extends BaseFragmentActivity 
 
             } else {
                 CheckRoomNotExsit(recvInfo.getInfo());
-                ToastUtil.show(this, recvInfo.getInfo(), 0);
+                ToastUtil.show(this, recvInfo.getInfo(), Toast.LENGTH_SHORT);
             }
         } catch (Exception e) {
 
@@ -439,7 +440,7 @@ public abstract class AbsWebSocketFragmentActivity extends BaseFragmentActivity 
         if (!checkRoomIsExsit(info)) {
             iGamePlayingProtoInterface.disbandNtf();
         } else {
-            ToastUtil.show(this, info, 0);
+            ToastUtil.show(this, info, Toast.LENGTH_SHORT);
         }
     }
 
@@ -472,7 +473,7 @@ public abstract class AbsWebSocketFragmentActivity extends BaseFragmentActivity 
 
             } else {
                 CheckRoomNotExsit(recvInfo.getInfo());
-                ToastUtil.show(this, recvInfo.getInfo(), 0);
+                ToastUtil.show(this, recvInfo.getInfo(), Toast.LENGTH_SHORT);
 
             }
         } catch (Exception e) {
@@ -498,13 +499,13 @@ public abstract class AbsWebSocketFragmentActivity extends BaseFragmentActivity 
                 // Only an accepted clue gets the toast and is forwarded. A declined one produces
                 // no UI change.
                 if (recvInfo.isReceived()) {
-                    ToastUtil.show(this, R.string.receive_sucess, 0);
+                    ToastUtil.show(this, R.string.receive_sucess, Toast.LENGTH_SHORT);
                     iGamePlayingProtoInterface.dealReceiveClueRep(recvInfo);
                 } else {
                 }
             } else {
                 CheckRoomNotExsit(recvInfo.getInfo());
-                ToastUtil.show(this, recvInfo.getInfo(), 0);
+                ToastUtil.show(this, recvInfo.getInfo(), Toast.LENGTH_SHORT);
 
             }
         } catch (Exception e) {
@@ -521,7 +522,7 @@ public abstract class AbsWebSocketFragmentActivity extends BaseFragmentActivity 
                 iGamePlayingProtoInterface.getTaskClueRep(recvInfo);
             } else {
                 CheckRoomNotExsit(recvInfo.getInfo());
-                ToastUtil.show(this, recvInfo.getInfo(), 0);
+                ToastUtil.show(this, recvInfo.getInfo(), Toast.LENGTH_SHORT);
             }
         } catch (Exception e) {
 
@@ -536,7 +537,7 @@ public abstract class AbsWebSocketFragmentActivity extends BaseFragmentActivity 
             // A successful restart request shows nothing here. The outcome arrives separately as a
             // restart notification, op 3021 or 3022.
             if (result != ResultCode.SUCCESS) {
-                ToastUtil.show(this, recvInfo.getInfo(), 0);
+                ToastUtil.show(this, recvInfo.getInfo(), Toast.LENGTH_SHORT);
             }
         } catch (Exception e) {
 
@@ -550,7 +551,7 @@ public abstract class AbsWebSocketFragmentActivity extends BaseFragmentActivity 
             LogUtil.log("protocol", "playAgainRep result = " + result);
             // Only a successful reply forwards its data. A failure shows the server's message.
             if (result != ResultCode.SUCCESS) {
-                ToastUtil.show(this, recvInfo.getInfo(), 0);
+                ToastUtil.show(this, recvInfo.getInfo(), Toast.LENGTH_SHORT);
             } else {
                 iGamePlayingProtoInterface.playAgainRep(recvInfo.getData());
             }

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import com.trello.rxlifecycle3.components.RxActivity;
 import com.umeng.analytics.MobclickAgent;
@@ -102,7 +103,7 @@ public abstract class BaseActivity extends RxActivity implements RequestErrorLis
 
     @Override
     public void RequestError(Throwable e) {
-        ToastUtil.showToast(this, R.string.net_error, 0);
+        ToastUtil.showToast(this, R.string.net_error, Toast.LENGTH_SHORT);
     }
 
     public void HideProgress() {
@@ -115,7 +116,7 @@ public abstract class BaseActivity extends RxActivity implements RequestErrorLis
 
     @Override
     public void NetWorkError() {
-        ToastUtil.showToast(this, R.string.net_not_connect, 0);
+        ToastUtil.showToast(this, R.string.net_not_connect, Toast.LENGTH_SHORT);
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import com.trello.rxlifecycle3.components.support.RxAppCompatActivity;
 import com.umeng.analytics.MobclickAgent;
@@ -99,7 +100,7 @@ public class BaseAppCompatActivity extends RxAppCompatActivity implements Reques
 
     @Override
     public void NetWorkError() {
-        ToastUtil.showToast(this, R.string.net_not_connect, 0);
+        ToastUtil.showToast(this, R.string.net_not_connect, Toast.LENGTH_SHORT);
     }
 
     public void showProgress() {
@@ -119,7 +120,7 @@ public class BaseAppCompatActivity extends RxAppCompatActivity implements Reques
         if (e instanceof NetworkException) {
             hideProgress();
         }
-        ToastUtil.showToast(this, R.string.net_error, 0);
+        ToastUtil.showToast(this, R.string.net_error, Toast.LENGTH_SHORT);
     }
 
     public void hideProgress() {

@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
@@ -130,14 +131,14 @@ public abstract class BaseGameRefreshFragment extends RxFragment implements Requ
     @Override
     public void NetWorkError() {
         // Network and request errors both show the same net_error toast.
-        ToastUtil.showToast(getActivity(), R.string.net_error, 0);
+        ToastUtil.showToast(getActivity(), R.string.net_error, Toast.LENGTH_SHORT);
         finishRefreshLayout();
     }
 
 
     @Override
     public void RequestError(Throwable e) {
-        ToastUtil.showToast(getActivity(), R.string.net_error, 0);
+        ToastUtil.showToast(getActivity(), R.string.net_error, Toast.LENGTH_SHORT);
         finishRefreshLayout();
     }
 

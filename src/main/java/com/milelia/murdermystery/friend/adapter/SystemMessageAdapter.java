@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -333,7 +334,7 @@ public class SystemMessageAdapter extends RecyclerView.Adapter {
                                                 EventBus.getDefault().post(jumpToReasoningAgencyNotify);
                                             }
                                         } else {
-                                            ToastUtil.show(context, R.string.event_is_not_have, 0);
+                                            ToastUtil.show(context, R.string.event_is_not_have, Toast.LENGTH_SHORT);
                                         }
                                     }
                                 });

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -312,7 +313,7 @@ public class TopicDetailActivity extends BaseRefreshActivity implements View.OnC
             } else if (model instanceof SendCommentForTopicModel) {
                 SendCommentForTopicModel modelData = (SendCommentForTopicModel) model;
                 LogUtil.info("Orin", "评论发送成功");
-                ToastUtil.show(this, getString(R.string.comment_success), 0);
+                ToastUtil.show(this, getString(R.string.comment_success), Toast.LENGTH_SHORT);
                 // A send result clears the pending flag, so sendComment stays blocked until one
                 // arrives.
                 commentPending = false;
@@ -322,7 +323,7 @@ public class TopicDetailActivity extends BaseRefreshActivity implements View.OnC
             } else if (model instanceof SendCommentForOneCommentModel) {
                 SendCommentForOneCommentModel modelData = (SendCommentForOneCommentModel) model;
                 LogUtil.info("Orin", "评论发送成功");
-                ToastUtil.show(this, getString(R.string.reply_success), 0);
+                ToastUtil.show(this, getString(R.string.reply_success), Toast.LENGTH_SHORT);
                 commentPending = false;
                 refreshData();
             } else if (model instanceof DeleteTopicModel) {
@@ -357,7 +358,7 @@ public class TopicDetailActivity extends BaseRefreshActivity implements View.OnC
                     int likeNumber = likePeopleModel.data.size();
                 }
             } else if (model instanceof AddFriendModel) {
-                ToastUtil.show(this, R.string.wait_for_friend, 0);
+                ToastUtil.show(this, R.string.wait_for_friend, Toast.LENGTH_SHORT);
             }
         } else {
             // A failed comment load stops the refresh or load-more indicator and gives back a later
@@ -371,7 +372,7 @@ public class TopicDetailActivity extends BaseRefreshActivity implements View.OnC
                 if (model instanceof SendCommentForTopicModel || model instanceof SendCommentForOneCommentModel) {
                     commentPending = false;
                 }
-                ToastUtil.show(this, model.msg, 0);
+                ToastUtil.show(this, model.msg, Toast.LENGTH_SHORT);
             }
         }
     }
@@ -783,7 +784,7 @@ public class TopicDetailActivity extends BaseRefreshActivity implements View.OnC
 
             @Override
             public void onError(Throwable throwable) {
-                ToastUtil.show(TopicDetailActivity.this, R.string.net_error, 0);
+                ToastUtil.show(TopicDetailActivity.this, R.string.net_error, Toast.LENGTH_SHORT);
             }
 
             public void onReportResult(BaseModel result) {
@@ -806,7 +807,7 @@ public class TopicDetailActivity extends BaseRefreshActivity implements View.OnC
                         }
                     });
                 } else {
-                    ToastUtil.show(TopicDetailActivity.this, result.msg, 0);
+                    ToastUtil.show(TopicDetailActivity.this, result.msg, Toast.LENGTH_SHORT);
                 }
             }
         });
@@ -838,7 +839,7 @@ public class TopicDetailActivity extends BaseRefreshActivity implements View.OnC
             return;
 
         if (TextUtils.isEmpty(content)) {
-            ToastUtil.show(this, getString(R.string.toast_comment_cant_be_null), 0);
+            ToastUtil.show(this, getString(R.string.toast_comment_cant_be_null), Toast.LENGTH_SHORT);
             return;
         }
 

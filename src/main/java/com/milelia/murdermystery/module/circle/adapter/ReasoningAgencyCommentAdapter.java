@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -234,13 +235,13 @@ public class ReasoningAgencyCommentAdapter extends RecyclerView.Adapter<Recycler
                                                         }
                                                     });
                                                 } else {
-                                                    ToastUtil.show(context, response.msg, 0);
+                                                    ToastUtil.show(context, response.msg, Toast.LENGTH_SHORT);
                                                 }
                                             }
 
                                             @Override
                                             public void onError(Throwable throwable) {
-                                                ToastUtil.show(context, R.string.net_error, 0);
+                                                ToastUtil.show(context, R.string.net_error, Toast.LENGTH_SHORT);
                                             }
                                         });
                                     }
@@ -322,7 +323,7 @@ public class ReasoningAgencyCommentAdapter extends RecyclerView.Adapter<Recycler
 
                                 @Override
                                 public void onError(Throwable throwable) {
-                                    ToastUtil.show(context, R.string.net_error, 0);
+                                    ToastUtil.show(context, R.string.net_error, Toast.LENGTH_SHORT);
                                 }
                             });
                         }

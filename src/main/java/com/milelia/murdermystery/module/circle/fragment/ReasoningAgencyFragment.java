@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -359,7 +360,7 @@ public class ReasoningAgencyFragment extends BaseFragment implements ReasoningAg
                 finishLoadMore();
                 pageNumber--;
             }
-            ToastUtil.show(getActivity(), model.msg, 0);
+            ToastUtil.show(getActivity(), model.msg, Toast.LENGTH_SHORT);
         }
     }
 

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -142,9 +143,9 @@ public class SearchRoomActivity extends BaseCustomHeaderRefreshActivity implemen
                     // Full and low-level rooms are rejected with a toast before any join request
                     // or dialog.
                     if (dataBean.room_status == 2) {
-                        ToastUtil.show(SearchRoomActivity.this, getString(R.string.is_gaming), 0);
+                        ToastUtil.show(SearchRoomActivity.this, getString(R.string.is_gaming), Toast.LENGTH_SHORT);
                     } else if (dataBean.low_level == 1) {
-                        ToastUtil.show(SearchRoomActivity.this, getString(R.string.game_center_list_score_status), 0);
+                        ToastUtil.show(SearchRoomActivity.this, getString(R.string.game_center_list_score_status), Toast.LENGTH_SHORT);
                     } else {
                         // Without the script, the status dialog is shown using the item's
                         // condition fields instead of joining.

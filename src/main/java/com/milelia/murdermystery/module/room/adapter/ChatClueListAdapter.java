@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -103,7 +104,7 @@ public class ChatClueListAdapter extends RecyclerView.Adapter<ChatClueListAdapte
                 if (!model.isSelected) {
                     // At the cap, tapping an unselected row only shows the toast; nothing changes.
                     if (isAllSelected) {
-                        ToastUtil.showToast(mContext, R.string.atmost_select_three_clue, 0);
+                        ToastUtil.showToast(mContext, R.string.atmost_select_three_clue, Toast.LENGTH_SHORT);
                         return;
                     }
                     // Only this row's icon is changed here. Other rows show capped mode's overlay

@@ -11,6 +11,7 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.milelia.murdermystery.R;
 import com.milelia.murdermystery.module.room.model.AllClueModel;
@@ -212,7 +213,7 @@ public class ClueResourceAdapter extends BaseExpandableListAdapter {
                         listener.showClueDetailDialog(model, -1, index, 1);
                         return;
                     }
-                    ToastUtil.showToast(context, R.string.cannot_look, 0);
+                    ToastUtil.showToast(context, R.string.cannot_look, Toast.LENGTH_SHORT);
                 }
 
             }

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
@@ -155,7 +156,7 @@ public class ShowResultPhaseFragment extends BasePhaseFragment implements OnRefr
                 if (!agree_play_again) {
                     iGamePlayingProtoInterface.showPlayAgainReqDialog();
                 } else {
-                    ToastUtil.show(getActivity(), R.string.agreed, 0);
+                    ToastUtil.show(getActivity(), R.string.agreed, Toast.LENGTH_SHORT);
                 }
             }
         });
@@ -195,7 +196,7 @@ public class ShowResultPhaseFragment extends BasePhaseFragment implements OnRefr
                 }
             }
         } else {
-            ToastUtil.show(getActivity(), model.msg, 0);
+            ToastUtil.show(getActivity(), model.msg, Toast.LENGTH_SHORT);
             if (model instanceof GameResultModel) {
                 onLoadEnd();
             }

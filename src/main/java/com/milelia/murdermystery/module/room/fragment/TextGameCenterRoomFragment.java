@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -93,9 +94,9 @@ public class TextGameCenterRoomFragment extends BaseRefreshFragment implements R
                     // In-game rooms (status 2) and low_level rooms only get a toast and are never
                     // joined.
                     if (bean.room_status == 2) {
-                        ToastUtil.showToast(getActivity(), getString(R.string.is_gaming), 0);
+                        ToastUtil.showToast(getActivity(), getString(R.string.is_gaming), Toast.LENGTH_SHORT);
                     } else if (bean.low_level == 1) {
-                        ToastUtil.showToast(getActivity(), getString(R.string.game_center_list_score_status), 0);
+                        ToastUtil.showToast(getActivity(), getString(R.string.game_center_list_score_status), Toast.LENGTH_SHORT);
                     } else {
                         if (bean.script_haved) {
                             // Example: a missing score reads as 0, so any difficulty of 2 or more
@@ -231,12 +232,12 @@ public class TextGameCenterRoomFragment extends BaseRefreshFragment implements R
                 if (model.code == 10001) {
                     showRoomNotExsitDialog();
                 } else if (model.code == 10002) {
-                    ToastUtil.showToast(getActivity(), R.string.room_password_error, 0);
+                    ToastUtil.showToast(getActivity(), R.string.room_password_error, Toast.LENGTH_SHORT);
                     showPwdDialog();
                 } else if (model.code == 10005) {
                     int roomId = jm.data.room_id;
                     mPresenter.getUserRoom();
-                    ToastUtil.showToast(getActivity(), model.msg, 0);
+                    ToastUtil.showToast(getActivity(), model.msg, Toast.LENGTH_SHORT);
                 } else if (model.code == 10006) {
                     showPwdDialog();
                 } else if (model.code == 20001) {
@@ -252,10 +253,10 @@ public class TextGameCenterRoomFragment extends BaseRefreshFragment implements R
                         }
                     });
                 } else if (!TextUtils.isEmpty(model.msg) && model.code != 10002) {
-                    ToastUtil.showToast(getActivity(), model.msg, 0);
+                    ToastUtil.showToast(getActivity(), model.msg, Toast.LENGTH_SHORT);
                 }
             } else if (!TextUtils.isEmpty(model.msg)) {
-                ToastUtil.showToast(getActivity(), model.msg, 0);
+                ToastUtil.showToast(getActivity(), model.msg, Toast.LENGTH_SHORT);
             }
             if (model instanceof GameCenterRoomModel && page > 1) {
                 // A failed load-more gives back its page so the next attempt asks for it again.
@@ -301,7 +302,7 @@ public class TextGameCenterRoomFragment extends BaseRefreshFragment implements R
                         mPresenter.joinRoom(mRoomNumber, password);
                         dialog.close();
                     } else {
-                        ToastUtil.showToast(getActivity(), R.string.room_password_is_null, 0);
+                        ToastUtil.showToast(getActivity(), R.string.room_password_is_null, Toast.LENGTH_SHORT);
                     }
                 }
 

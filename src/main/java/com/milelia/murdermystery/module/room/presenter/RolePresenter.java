@@ -1,6 +1,7 @@
 package com.milelia.murdermystery.module.room.presenter;
 
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.milelia.murdermystery.R;
 import com.milelia.murdermystery.CancelRoleSelectNotify;
@@ -191,7 +192,7 @@ public class RolePresenter {
                 LogUtil.log("debug_role", "model userId = " + userModel.userId);
                 // Any holder refuses the pick, including this user already sitting there.
                 if (!TextUtils.isEmpty(userModel.userId)) {
-                    ToastUtil.showToast(null, R.string.role_is_selected, 0);
+                    ToastUtil.showToast(null, R.string.role_is_selected, Toast.LENGTH_SHORT);
                     return -1;
                 }
 

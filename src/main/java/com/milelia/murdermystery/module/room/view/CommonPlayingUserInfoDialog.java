@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.milelia.murdermystery.R;
 import com.milelia.murdermystery.client.engine.CommonEngine;
@@ -253,18 +254,18 @@ public class CommonPlayingUserInfoDialog extends BaseDialog {
                         @Override
                         public void onResponse(BaseModel baseModel) {
                             if (baseModel.code == 0) {
-                                ToastUtil.show(context, R.string.add_black_list_success, 0);
+                                ToastUtil.show(context, R.string.add_black_list_success, Toast.LENGTH_SHORT);
                                 // Only the button is hidden on success. The blacklist notice stays
                                 // hidden until the profile is loaded again.
                                 btn_add_black_list.setVisibility(View.GONE);
                             } else {
-                                ToastUtil.show(context, R.string.add_black_list_fail, 0);
+                                ToastUtil.show(context, R.string.add_black_list_fail, Toast.LENGTH_SHORT);
                             }
                         }
 
                         @Override
                         public void onError(Throwable e) {
-                            ToastUtil.show(context, R.string.add_black_list_exception, 0);
+                            ToastUtil.show(context, R.string.add_black_list_exception, Toast.LENGTH_SHORT);
 
                         }
                     });

@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -171,14 +172,14 @@ public class DeskTalkRoomView extends LinearLayout {
                     changeRoomInterface.changeRoomIdForRtc(groupId);
                 }
                 if (groupId.equals(String.valueOf(roomPlayDataPresenter.room_id))) {
-                    ToastUtil.show(getContext(), R.string.you_add_dest_talk, 0);
+                    ToastUtil.show(getContext(), R.string.you_add_dest_talk, Toast.LENGTH_SHORT);
                 } else {
-                    ToastUtil.show(getContext(), R.string.you_add_small_room, 0);
+                    ToastUtil.show(getContext(), R.string.you_add_small_room, Toast.LENGTH_SHORT);
                 }
             } else {
                 if (groupId.equals(cur_desk_id)) {
                     String tips = nickName + getResources().getString(R.string.add_room);
-                    ToastUtil.show(getContext(), tips, 0);
+                    ToastUtil.show(getContext(), tips, Toast.LENGTH_SHORT);
                 }
             }
 
@@ -214,7 +215,7 @@ public class DeskTalkRoomView extends LinearLayout {
                 remove_index = i;
                 if (IsSelfInModel(deskTalkModel.data, userId)) {
                     String tips = nickName + getResources().getString(R.string.remove_room);
-                    ToastUtil.show(getContext(), tips, 0);
+                    ToastUtil.show(getContext(), tips, Toast.LENGTH_SHORT);
                 }
                 break;
             }

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.milelia.murdermystery.R;
 import com.milelia.murdermystery.module.room.presenter.RoomPlayDataPresenter;
@@ -171,11 +172,11 @@ public class RoomCommonBottomLayout extends RelativeLayout {
                 // These two checks come before the debounce. A blocked tap shows its toast every
                 // time and never counts toward the 300 ms window.
                 if (RoomPlayDataPresenter.getInstance().player_num == 1) {
-                    ToastUtil.showToast(mContext, R.string.single_script_no_need_mic, 0);
+                    ToastUtil.showToast(mContext, R.string.single_script_no_need_mic, Toast.LENGTH_SHORT);
                     return;
                 }
                 if (!AppConstants.secondFlag){
-                    ToastUtil.showToast(mContext,R.string.please_open_voice, 0);
+                    ToastUtil.showToast(mContext,R.string.please_open_voice, Toast.LENGTH_SHORT);
                     return;
                 }
                 if (CommonUtil.isRapidClick(300)) {
@@ -207,7 +208,7 @@ public class RoomCommonBottomLayout extends RelativeLayout {
                             mListener.onLeftItemPositionClick(3, false);
                         }
                     } else {
-                        ToastUtil.showToast(mContext, R.string.tip_not_allow_speak, 0);
+                        ToastUtil.showToast(mContext, R.string.tip_not_allow_speak, Toast.LENGTH_SHORT);
                     }
                 }
             }

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.milelia.murdermystery.R;
 import com.milelia.murdermystery.dialog.BaseDialog;
@@ -57,7 +58,7 @@ public class TestGiveScriptScoreDialog extends BaseDialog {
             // Each mark starts at 0 and only the bar listeners change it, so every bar needs at
             // least one full star before commit goes through.
             if(mMark==0||storyMark==0||shoufaMark==0||rensheMark==0){
-                ToastUtil.showToast(context, R.string.please_input_score, 0);
+                ToastUtil.showToast(context, R.string.please_input_score, Toast.LENGTH_SHORT);
                 return;
             }
             // The dialog is dismissed before the callback, so it still closes when listener is

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -128,7 +129,7 @@ public class WaitGroupChatView extends AdjustSizeLinearLayout {
                 mCommentText = et_input.getText().toString();
                 // Whitespace-only input is rejected, but the untrimmed text is what gets sent.
                 if (mCommentText.trim().equals("")) {
-                    ToastUtil.showToast(mContext, mContext.getString(R.string.toast_chat_cant_be_null), 0);
+                    ToastUtil.showToast(mContext, mContext.getString(R.string.toast_chat_cant_be_null), Toast.LENGTH_SHORT);
                     return;
                 }
                 sendChatMessage(mCommentText);

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -301,7 +302,7 @@ public class AlreadyPlayedScriptActivity extends BaseActivity implements Request
                     }
                 }
             } else if (model instanceof EvaluationScriptModel) {
-                ToastUtil.show(this, getString(R.string.comment_success), 0);
+                ToastUtil.show(this, getString(R.string.comment_success), Toast.LENGTH_SHORT);
                 // Other screens are notified of the new review, and the record is fetched again so
                 // the comment label changes to the reviewed text.
                 EventBus.getDefault().post(new EvaluationSuccessNotify(scriptRecord.data.script.id));
@@ -311,7 +312,7 @@ public class AlreadyPlayedScriptActivity extends BaseActivity implements Request
                 showCheckInReward();
             }
         } else {
-            ToastUtil.show(this, model.msg, 0);
+            ToastUtil.show(this, model.msg, Toast.LENGTH_SHORT);
         }
     }
 

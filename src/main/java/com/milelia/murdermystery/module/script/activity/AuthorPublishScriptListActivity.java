@@ -3,6 +3,7 @@ package com.milelia.murdermystery.module.script.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -129,7 +130,7 @@ public class AuthorPublishScriptListActivity extends BaseRefreshActivity impleme
                 }
             }
         } else {
-            ToastUtil.showToast(this, mode.msg, 0);
+            ToastUtil.showToast(this, mode.msg, Toast.LENGTH_SHORT);
             if (page > 1) {
                 // A failed load-more gives back its page so the next attempt asks for it again.
                 finishLoadMore();

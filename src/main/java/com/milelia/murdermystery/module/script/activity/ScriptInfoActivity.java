@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
@@ -969,7 +970,7 @@ public class ScriptInfoActivity extends BaseRefreshCompatActivity implements Vie
             public void onWechatShare() {
                 // Sharing is refused with a toast when the target app's package is not installed.
                 if (!CommonUtil.isPackageInstalled(ScriptInfoActivity.this, "com.tencent.mm")) {
-                    ToastUtil.show(ScriptInfoActivity.this, R.string.tip_not_install_wechat, 0);
+                    ToastUtil.show(ScriptInfoActivity.this, R.string.tip_not_install_wechat, Toast.LENGTH_SHORT);
                     return;
                 }
                 UmengUtility.shareWebUrl(ScriptInfoActivity.this, shareUrl, scriptDetail.name, shareSummary,
@@ -979,7 +980,7 @@ public class ScriptInfoActivity extends BaseRefreshCompatActivity implements Vie
             @Override
             public void onWechatCircleShare() {
                 if (!CommonUtil.isPackageInstalled(ScriptInfoActivity.this, "com.tencent.mm")) {
-                    ToastUtil.show(ScriptInfoActivity.this, R.string.tip_not_install_wechat, 0);
+                    ToastUtil.show(ScriptInfoActivity.this, R.string.tip_not_install_wechat, Toast.LENGTH_SHORT);
                     return;
                 }
                 UmengUtility.shareWebUrl(ScriptInfoActivity.this, shareUrl, scriptDetail.name, shareSummary,
@@ -991,7 +992,7 @@ public class ScriptInfoActivity extends BaseRefreshCompatActivity implements Vie
                 // Either of the two packages is enough for this share target.
                 if (!CommonUtil.isPackageInstalled(ScriptInfoActivity.this, "com.tencent.mobileqq")
                         && !CommonUtil.isPackageInstalled(ScriptInfoActivity.this, "com.tencent.qqlite")) {
-                    ToastUtil.show(ScriptInfoActivity.this, R.string.tip_not_install_qq, 0);
+                    ToastUtil.show(ScriptInfoActivity.this, R.string.tip_not_install_qq, Toast.LENGTH_SHORT);
                     return;
                 }
                 UmengUtility.shareWebUrl(ScriptInfoActivity.this, shareUrl, scriptDetail.name, shareSummary,

@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -125,14 +126,14 @@ public class SendAuthorGiftPopupWindow extends PopupWindow {
                         if (CommonUtil.getDiamond() >= currentChooseModel.price) {
                             giftGive(currentChooseModel);
                         } else {
-                            ToastUtil.show(activity, context.getString(R.string.no_enough_diamond), 0);
+                            ToastUtil.show(activity, context.getString(R.string.no_enough_diamond), Toast.LENGTH_SHORT);
                             startMoneyPageActivity();
                         }
                     } else if (currentChooseModel.type == 1) {
                         if (CommonUtil.getCoinLeft() >= currentChooseModel.price) {
                             giftGive(currentChooseModel);
                         } else {
-                            ToastUtil.show(activity, context.getString(R.string.no_enough_m_coin), 0);
+                            ToastUtil.show(activity, context.getString(R.string.no_enough_m_coin), Toast.LENGTH_SHORT);
                         }
                     }
                 }
@@ -388,16 +389,16 @@ public class SendAuthorGiftPopupWindow extends PopupWindow {
                     // checks, in step with the server.
                     CommonUtil.saveUserInfo(response);
                 } else if (response.code == 30001) {
-                    ToastUtil.show(activity, response.msg, 0);
+                    ToastUtil.show(activity, response.msg, Toast.LENGTH_SHORT);
                     startMoneyPageActivity();
                 } else {
-                    ToastUtil.show(activity, response.msg, 0);
+                    ToastUtil.show(activity, response.msg, Toast.LENGTH_SHORT);
                 }
             }
 
             @Override
             public void onError(Throwable error) {
-                ToastUtil.show(activity, "赠送失败，请稍后重试", 0);
+                ToastUtil.show(activity, "赠送失败，请稍后重试", Toast.LENGTH_SHORT);
             }
         });
     }

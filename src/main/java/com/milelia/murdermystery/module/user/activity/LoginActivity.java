@@ -9,6 +9,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
@@ -126,21 +127,21 @@ public class LoginActivity extends BaseActivity implements RequestSuccessListene
                     //获取输入的电话号码和密码
                     phoneNum = phoneEditText.getText().toString().trim();
                     if (TextUtils.isEmpty(phoneNum)) {
-                        ToastUtil.showRes(LoginActivity.this, R.string.please_input_phone, 0);
+                        ToastUtil.showRes(LoginActivity.this, R.string.please_input_phone, Toast.LENGTH_SHORT);
                         return;
                     }
                     if (!CommonUtil.isPhoneNumber(phoneNum)) {
-                        ToastUtil.showText(LoginActivity.this, getString(R.string.toast_need_correct_mobile), 0);
+                        ToastUtil.showText(LoginActivity.this, getString(R.string.toast_need_correct_mobile), Toast.LENGTH_SHORT);
                         return;
                     }
                     password = passwordEditText.getText().toString().trim();
                     if (TextUtils.isEmpty(password)) {
-                        ToastUtil.showRes(LoginActivity.this, R.string.please_input_password, 0);
+                        ToastUtil.showRes(LoginActivity.this, R.string.please_input_password, Toast.LENGTH_SHORT);
                         return;
                     }
                     userPresenter.phoneLogin(phoneNum, password);
                 } else {
-                    ToastUtil.showText(LoginActivity.this, getString(R.string.tip_please_agree_user_protocol_and_user_secret), 0);
+                    ToastUtil.showText(LoginActivity.this, getString(R.string.tip_please_agree_user_protocol_and_user_secret), Toast.LENGTH_SHORT);
                 }
 
             }
@@ -192,7 +193,7 @@ public class LoginActivity extends BaseActivity implements RequestSuccessListene
                         }
                     });
                 } else {
-                    ToastUtil.showText(LoginActivity.this, getString(R.string.tip_please_agree_user_protocol_and_user_secret), 0);
+                    ToastUtil.showText(LoginActivity.this, getString(R.string.tip_please_agree_user_protocol_and_user_secret), Toast.LENGTH_SHORT);
                 }
             }
         });
@@ -249,7 +250,7 @@ public class LoginActivity extends BaseActivity implements RequestSuccessListene
                                         onLoginSucceeded(userModel);
                                         HideProgress();
                                     } else {
-                                        ToastUtil.showText(LoginActivity.this, code + "---->" + message, 0);
+                                        ToastUtil.showText(LoginActivity.this, code + "---->" + message, Toast.LENGTH_SHORT);
                                         HideProgress();
                                     }
                                 }
@@ -268,7 +269,7 @@ public class LoginActivity extends BaseActivity implements RequestSuccessListene
                 LogUtil.recordLog("10005", model.msg);
             }
 
-            ToastUtil.showText(LoginActivity.this, model.msg, 0);
+            ToastUtil.showText(LoginActivity.this, model.msg, Toast.LENGTH_SHORT);
         }
     }
 

@@ -2,6 +2,7 @@ package com.milelia.murdermystery.module.user.activity;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -97,7 +98,7 @@ public class MyGiftActivity extends BaseRefreshActivity implements RequestSucces
                 adapter.setGiftList(giftListModel);
             }
         } else {
-            ToastUtil.showText(this, model.msg, 0);
+            ToastUtil.showText(this, model.msg, Toast.LENGTH_SHORT);
         }
     }
 }

@@ -3,6 +3,7 @@ package com.milelia.murdermystery.module.user.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -90,7 +91,7 @@ public class MyPublishScriptListActivity extends BaseRefreshActivity implements 
                         intent.putExtra("script_id", scriptId);
                         startActivityAnim(intent);
                     } else {
-                        ToastUtil.showRes(MyPublishScriptListActivity.this, R.string.script_is_offline, 0);
+                        ToastUtil.showRes(MyPublishScriptListActivity.this, R.string.script_is_offline, Toast.LENGTH_SHORT);
                     }
                 }
             }

@@ -390,7 +390,7 @@ public class SettingAndHelpActivity extends BaseFragmentActivity implements View
                                     shareTitle,
                                     getString(R.string.share_app_content), R.mipmap.ic_launcher, SHARE_MEDIA.WEIXIN, true);
                         } else {
-                            ToastUtil.show(SettingAndHelpActivity.this, R.string.tip_not_install_wechat, 0);
+                            ToastUtil.show(SettingAndHelpActivity.this, R.string.tip_not_install_wechat, Toast.LENGTH_SHORT);
                         }
                     }
 
@@ -402,7 +402,7 @@ public class SettingAndHelpActivity extends BaseFragmentActivity implements View
                                     getString(R.string.share_app_content), R.mipmap.ic_launcher,
                                     SHARE_MEDIA.WEIXIN_CIRCLE, true);
                         } else {
-                            ToastUtil.show(SettingAndHelpActivity.this, R.string.tip_not_install_wechat, 0);
+                            ToastUtil.show(SettingAndHelpActivity.this, R.string.tip_not_install_wechat, Toast.LENGTH_SHORT);
                         }
                     }
 
@@ -415,7 +415,7 @@ public class SettingAndHelpActivity extends BaseFragmentActivity implements View
                                     getString(R.string.share_app_content), R.mipmap.ic_launcher,
                                     SHARE_MEDIA.QQ, true);
                         } else {
-                            ToastUtil.show(SettingAndHelpActivity.this, R.string.tip_not_install_qq, 0);
+                            ToastUtil.show(SettingAndHelpActivity.this, R.string.tip_not_install_qq, Toast.LENGTH_SHORT);
                         }
                     }
                 });

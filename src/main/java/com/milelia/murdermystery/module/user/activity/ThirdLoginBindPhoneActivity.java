@@ -6,6 +6,7 @@ import android.os.CountDownTimer;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
@@ -97,16 +98,16 @@ public class ThirdLoginBindPhoneActivity extends BaseActivity implements View.On
                 phone = phoneNumberEdit.getText().toString().trim();
                 String verifiCode = verifiCodeEdit.getText().toString().trim();
                 if (!CommonUtil.isMobileNumber(phone)) {
-                    ToastUtil.show(this, getResources().getString(R.string.toast_need_correct_mobile), 0);
+                    ToastUtil.show(this, getResources().getString(R.string.toast_need_correct_mobile), Toast.LENGTH_SHORT);
                     return;
                 }
                 if (TextUtils.isEmpty(verifiCode)) {
-                    ToastUtil.show(this, getResources().getString(R.string.hint_text_verifi_code), 0);
+                    ToastUtil.show(this, getResources().getString(R.string.hint_text_verifi_code), Toast.LENGTH_SHORT);
                     return;
                 }
                 password = passwordEdit.getText().toString().trim();
                 if (!CommonUtil.isPasswordValid(password)) {
-                    ToastUtil.show(this, getResources().getString(R.string.please_input_correct_password), 0);
+                    ToastUtil.show(this, getResources().getString(R.string.please_input_correct_password), Toast.LENGTH_SHORT);
                     return;
                 }
                 bindPresenter.bindPhone(phone, verifiCode, password);
@@ -115,7 +116,7 @@ public class ThirdLoginBindPhoneActivity extends BaseActivity implements View.On
             case R.id.tv_send_verifi_code: {
                 phone = phoneNumberEdit.getText().toString().trim();
                 if (!CommonUtil.isMobileNumber(phone)) {
-                    ToastUtil.show(this, getResources().getString(R.string.toast_need_correct_mobile), 0);
+                    ToastUtil.show(this, getResources().getString(R.string.toast_need_correct_mobile), Toast.LENGTH_SHORT);
                     return;
                 }
                 // The button switches to the sending state right away. The 60 s countdown starts
@@ -154,10 +155,10 @@ public class ThirdLoginBindPhoneActivity extends BaseActivity implements View.On
                     }
                 };
                 countDownTimer.start();
-                ToastUtil.show(this, getResources().getString(R.string.verify_code_send), 0);
+                ToastUtil.show(this, getResources().getString(R.string.verify_code_send), Toast.LENGTH_SHORT);
             } else if (model instanceof UserModel) {
                 UserModel userModel = (UserModel) model;
-                ToastUtil.show(this, getResources().getString(R.string.merge_account_success), 0);
+                ToastUtil.show(this, getResources().getString(R.string.merge_account_success), Toast.LENGTH_SHORT);
                 // Any current IM session is ended before logging in as the bound account's id.
                 EMClient.getInstance().logout(true);
                 LogUtil.d("jdoe", "ThirdLoginBindPhoneActivity model.data.id = " + userModel.data.id);
@@ -187,7 +188,7 @@ public class ThirdLoginBindPhoneActivity extends BaseActivity implements View.On
                         ThirdLoginBindPhoneActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ToastUtil.show(ThirdLoginBindPhoneActivity.this, code + "---->" + message, 0);
+                                ToastUtil.show(ThirdLoginBindPhoneActivity.this, code + "---->" + message, Toast.LENGTH_SHORT);
                                 CommonUtil.isImLoggedIn = false;
                                 HideProgress();
                             }
@@ -259,10 +260,10 @@ public class ThirdLoginBindPhoneActivity extends BaseActivity implements View.On
             // A null model is ignored without any message.
             if (model != null) {
                 if (model instanceof ThirdBindVerifyCodeModel) {
-                    ToastUtil.show(this, ((ThirdBindVerifyCodeModel) model).msg, 0);
+                    ToastUtil.show(this, ((ThirdBindVerifyCodeModel) model).msg, Toast.LENGTH_SHORT);
                     updateSendCodeState(true, 0, false);
                 } else {
-                    ToastUtil.show(this, model.msg, 0);
+                    ToastUtil.show(this, model.msg, Toast.LENGTH_SHORT);
                 }
             }
         }

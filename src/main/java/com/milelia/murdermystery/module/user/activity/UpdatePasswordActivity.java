@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.milelia.murdermystery.R;
 import com.milelia.murdermystery.base.activity.BaseActivity;
@@ -53,11 +54,11 @@ public class UpdatePasswordActivity extends BaseActivity implements RequestSucce
                 if (!CommonUtil.isPasswordValid(oldPassword)
                         || !CommonUtil.isPasswordValid(newPassword)
                         || !CommonUtil.isPasswordValid(reviewNewPassword)) {
-                    ToastUtil.show(UpdatePasswordActivity.this, getString(R.string.tip_password_illegal), 0);
+                    ToastUtil.show(UpdatePasswordActivity.this, getString(R.string.tip_password_illegal), Toast.LENGTH_SHORT);
                     return;
                 }
                 if (oldPassword.isEmpty() || newPassword.isEmpty() || reviewNewPassword.isEmpty()) {
-                    ToastUtil.showRes(UpdatePasswordActivity.this, R.string.toast_password_is_null, 0);
+                    ToastUtil.showRes(UpdatePasswordActivity.this, R.string.toast_password_is_null, Toast.LENGTH_SHORT);
                     return;
                 }
                 // The new password and its confirmation are compared exactly after trimming. The
@@ -68,7 +69,7 @@ public class UpdatePasswordActivity extends BaseActivity implements RequestSucce
                             newPassword,
                             CommonUtil.getToken());
                 } else {
-                    ToastUtil.show(UpdatePasswordActivity.this, "新密码和确认新密码不一样", 0);
+                    ToastUtil.show(UpdatePasswordActivity.this, "新密码和确认新密码不一样", Toast.LENGTH_SHORT);
                 }
             }
         });
@@ -93,10 +94,10 @@ public class UpdatePasswordActivity extends BaseActivity implements RequestSucce
         // message and keeps the form open.
         if (model != null) {
             if (model.code == 0) {
-                ToastUtil.showRes(this, R.string.change_pwd_success, 0);
+                ToastUtil.showRes(this, R.string.change_pwd_success, Toast.LENGTH_SHORT);
                 finish();
             } else {
-                ToastUtil.show(this, model.msg, 0);
+                ToastUtil.show(this, model.msg, Toast.LENGTH_SHORT);
             }
         }
     }

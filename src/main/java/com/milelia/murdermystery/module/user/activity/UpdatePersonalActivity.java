@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Switch;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.norvedor.album.Album;
 import com.norvedor.album.Filter;
@@ -213,7 +214,7 @@ public class UpdatePersonalActivity extends BaseActivity implements View.OnClick
                 }
                 if (!NetworkUtil.isNetworkAvailable(UpdatePersonalActivity.this)) {
                     friendSwitch.setChecked(!b);
-                    ToastUtil.show(UpdatePersonalActivity.this, R.string.net_not_connect, 0);
+                    ToastUtil.show(UpdatePersonalActivity.this, R.string.net_not_connect, Toast.LENGTH_SHORT);
                     return;
                 }
                 // Checked maps to 1 and unchecked to 0, the same encoding the UserModel reply
@@ -235,7 +236,7 @@ public class UpdatePersonalActivity extends BaseActivity implements View.OnClick
                 }
                 if (!NetworkUtil.isNetworkAvailable(UpdatePersonalActivity.this)) {
                     publishSwitch.setChecked(!b);
-                    ToastUtil.show(UpdatePersonalActivity.this, R.string.net_not_connect, 0);
+                    ToastUtil.show(UpdatePersonalActivity.this, R.string.net_not_connect, Toast.LENGTH_SHORT);
                     return;
                 }
                 if (b) {
@@ -255,7 +256,7 @@ public class UpdatePersonalActivity extends BaseActivity implements View.OnClick
                 }
                 if (!NetworkUtil.isNetworkAvailable(UpdatePersonalActivity.this)) {
                     gameDataSwitch.setChecked(!b);
-                    ToastUtil.show(UpdatePersonalActivity.this, R.string.net_not_connect, 0);
+                    ToastUtil.show(UpdatePersonalActivity.this, R.string.net_not_connect, Toast.LENGTH_SHORT);
                     return;
                 }
                 if (b) {
@@ -497,7 +498,7 @@ public class UpdatePersonalActivity extends BaseActivity implements View.OnClick
                     EventBus.getDefault().post(eventNofity);
                     UserInfoPrefs.getInstance().putString("birthday", birthday);
                     birthdayText.setText(birthday);
-                    ToastUtil.show(UpdatePersonalActivity.this, "修改生日成功", 0);
+                    ToastUtil.show(UpdatePersonalActivity.this, "修改生日成功", Toast.LENGTH_SHORT);
                 }
 
             } else if (result instanceof UpdateUserPicModel) {
@@ -510,7 +511,7 @@ public class UpdatePersonalActivity extends BaseActivity implements View.OnClick
                     // The avatar is always applied. The toast is skipped if a sex or birthday
                     // change has set updateType since the upload.
                     if (updateType == 0) {
-                        ToastUtil.show(UpdatePersonalActivity.this, "修改头像成功", 0);
+                        ToastUtil.show(UpdatePersonalActivity.this, "修改头像成功", Toast.LENGTH_SHORT);
                     }
                 }
 
@@ -570,7 +571,7 @@ public class UpdatePersonalActivity extends BaseActivity implements View.OnClick
                 gameDataSwitch.setChecked(!gameDataSwitch.isChecked());
             }
             revertingSwitch = false;
-            ToastUtil.show(UpdatePersonalActivity.this, result.msg, 0);
+            ToastUtil.show(UpdatePersonalActivity.this, result.msg, Toast.LENGTH_SHORT);
 
         }
 

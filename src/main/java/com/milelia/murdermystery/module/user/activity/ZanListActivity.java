@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -207,16 +208,16 @@ public class ZanListActivity extends BaseActivity implements RequestSuccessListe
                     }
                 }
             } else if (model instanceof AddFriendModel) {
-                ToastUtil.show(this, R.string.wait_for_friend, 0);
+                ToastUtil.show(this, R.string.wait_for_friend, Toast.LENGTH_SHORT);
             } else if (model instanceof DelFriendModel) {
-                ToastUtil.show(this, R.string.delete_friend_success, 0);
+                ToastUtil.show(this, R.string.delete_friend_success, Toast.LENGTH_SHORT);
             }
         } else {
             if (pageIndex > 1) {
                 pageIndex--;
                 refreshLayout.finishLoadMore();
             } else {
-                ToastUtil.show(this, model.msg, 0);
+                ToastUtil.show(this, model.msg, Toast.LENGTH_SHORT);
                 refreshLayout.finishRefresh();
             }
         }

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -92,7 +93,7 @@ public class NotFocusAuthorAdapter extends RecyclerView.Adapter<NotFocusAuthorAd
                 // rows only show the toast and never send another follow request.
                 if (listener != null) {
                     if (item.isAlreadyFocus) {
-                        ToastUtil.show(mContext, R.string.already_focus_author, 0);
+                        ToastUtil.show(mContext, R.string.already_focus_author, Toast.LENGTH_SHORT);
                     } else {
                         // Reports the position captured when the row was bound.
                         listener.onFocusClick(position);

@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.Toast;
 
 import com.milelia.murdermystery.R;
 import com.milelia.murdermystery.view.ToastUtil;
@@ -58,7 +59,7 @@ public class ReportPopupWindow extends PopupWindow {
                         listener.onPostClick(reportReason);
                     }
                 } else {
-                    ToastUtil.showToast(activity, R.string.please_check_report_reason, 0);
+                    ToastUtil.showToast(activity, R.string.please_check_report_reason, Toast.LENGTH_SHORT);
                 }
             }
         });
