@@ -23,7 +23,7 @@ import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.milelia.murdermystery.R;
 import com.milelia.murdermystery.base.activity.BaseFragment;
 import com.milelia.murdermystery.base.activity.BaseMainFragment;
-import com.milelia.murdermystery.module.circle.record.RecordCallback;
+import com.milelia.murdermystery.module.circle.fragment.AnswerGameCallback;
 import com.milelia.murdermystery.module.circle.fragment.AuthorCircleFragment;
 import com.milelia.murdermystery.module.circle.fragment.CircleFragment;
 import com.milelia.murdermystery.module.circle.fragment.MysteryMasterFragment;
@@ -46,7 +46,7 @@ import java.util.Random;
 * 发现tab的fragment
 */
 
-public class FindFragment extends BaseMainFragment implements RecordCallback, ViewStateListener {
+public class FindFragment extends BaseMainFragment implements AnswerGameCallback, ViewStateListener {
 
     private com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout;
     private ClassicsHeader refreshHeader;
@@ -99,7 +99,7 @@ public class FindFragment extends BaseMainFragment implements RecordCallback, Vi
                 ((BaseFragment)fragments.get(tabLayout.getSelectedTabPosition())).MoveToTop();
                 // This resets the app bar offset to 0 after the scroll-to-top, so the header is
                 // shown again.
-                onPause2();
+                expandHeader();
             }
         });
 
@@ -139,12 +139,12 @@ public class FindFragment extends BaseMainFragment implements RecordCallback, Vi
     }
 
     @Override
-    public void onStart2() {
+    public void requestRefresh() {
         refreshLayout.autoRefresh();
     }
 
     @Override
-    public void onPause2() {
+    public void expandHeader() {
         // The cast needs the app bar to be a direct child of a CoordinatorLayout, or it throws
         // ClassCastException. An offset of 0 is the fully expanded position.
         CoordinatorLayout.Behavior behavior = ((CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams()).getBehavior();
@@ -302,10 +302,10 @@ public class FindFragment extends BaseMainFragment implements RecordCallback, Vi
     }
 
     @Override
-    public void onStateChanged(boolean isEnd) {
+    public void onAnsweredChanged(boolean answered) {
         // answerMode is static, so it is shared by every instance and outlives this fragment
         // within the process.
-        answerMode = isEnd;
+        answerMode = answered;
         // This reads the tab layout's selection rather than currentPage, so it also works before
         // any page change has fired.
         updateResultVisibility(tabLayout.getSelectedTabPosition());
@@ -375,7 +375,7 @@ public class FindFragment extends BaseMainFragment implements RecordCallback, Vi
             for (int i = 0; i < fragments.size(); i++) {
                 ((BaseFragment) this.fragments.get(i)).setiRefreshEndListener(this);
                 if (this.fragments.get(i) instanceof MysteryMasterFragment) {
-                    ((MysteryMasterFragment) this.fragments.get(i)).setRecordCallback(this);
+                    ((MysteryMasterFragment) this.fragments.get(i)).setAnswerGameCallback(this);
                 }
             }
         }
@@ -392,7 +392,7 @@ public class FindFragment extends BaseMainFragment implements RecordCallback, Vi
             // FragmentPagerAdapter calls getItem only when it has no existing fragment for a
             // position, so callbacks attached here reach only newly created pages.
             if (position == 3) {
-                ((MysteryMasterFragment) fragments.get(position)).setRecordCallback(FindFragment.this);
+                ((MysteryMasterFragment) fragments.get(position)).setAnswerGameCallback(FindFragment.this);
             }
             ((BaseFragment) fragments.get(position)).setiRefreshEndListener(FindFragment.this);
             return fragments.get(position);

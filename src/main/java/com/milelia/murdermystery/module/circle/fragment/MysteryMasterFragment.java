@@ -17,7 +17,6 @@ import com.milelia.murdermystery.dialog.RuleDialog2;
 import com.milelia.murdermystery.base.activity.BaseFragment;
 import com.milelia.murdermystery.model.BaseModel;
 import com.milelia.murdermystery.module.circle.topic.CirclePresenter;
-import com.milelia.murdermystery.module.circle.record.RecordCallback;
 import com.milelia.murdermystery.module.circle.activity.AnswerGameActivity;
 import com.milelia.murdermystery.module.circle.model.AnswerGameModel;
 import com.milelia.murdermystery.module.circle.model.AnswerResultModel;
@@ -34,7 +33,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Hosts three ranking tabs, each a MysteryRankFragment. It also starts the answer game through the
- * presenter and stops recordCallback whenever a request finishes.
+ * presenter and tells answerGameCallback that the answer ended whenever a request finishes.
  */
 public class MysteryMasterFragment extends BaseFragment implements RequestSuccessListener {
 
@@ -44,7 +43,7 @@ public class MysteryMasterFragment extends BaseFragment implements RequestSucces
     private ImageView helpView;
     private CirclePresenter presenter;
     private AnswerGameModel answerGameModel;
-    private RecordCallback recordCallback;
+    private AnswerGameCallback answerGameCallback;
 
     @Override
     public View initView(LayoutInflater inflater, ViewGroup container) {
@@ -71,12 +70,12 @@ public class MysteryMasterFragment extends BaseFragment implements RequestSucces
         for(int i=0; i < fragments.size(); i++){
             TabHost.TabSpec tabSpec= tabHost.newTabSpec(tabTitles[i]).setIndicator(createTabView(i));
             // The tab index becomes the rank type (0, 1, 2), so tab order must match the mapping
-            // in MysteryRankFragment.loadRankData. recordCallback is copied to each child here, so
-            // setRecordCallback has to be called before this runs.
+            // in MysteryRankFragment.loadRankData. answerGameCallback is copied to each child here, so
+            // setAnswerGameCallback has to be called before this runs.
             tabHost.addTab(tabSpec, MysteryRankFragment.class, null, fragments.get(i));
             ((BaseFragment)fragments.get(i)).setiRefreshEndListener(iRefreshEndListener);
             ((MysteryRankFragment)fragments.get(i)).setRankType(i);
-            ((MysteryRankFragment)fragments.get(i)).setRecordCallback(recordCallback);
+            ((MysteryRankFragment)fragments.get(i)).setAnswerGameCallback(answerGameCallback);
             tabHost.setTag(i);
         }
         tabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
@@ -102,15 +101,15 @@ public class MysteryMasterFragment extends BaseFragment implements RequestSucces
     }
 
     /**
-     * Scrolls the current tab to the top and restarts recordCallback with onPause2 followed by
-     * onStart2. Nothing happens while recordCallback is null.
+     * Scrolls the current tab to the top and asks answerGameCallback to expandHeader, then to
+     * requestRefresh. Nothing happens while answerGameCallback is null.
      */
     public void refreshTab() {
         int tabPosition = tabHost.getCurrentTab();
-        if(fragments.get(tabPosition) != null && recordCallback != null) {
+        if(fragments.get(tabPosition) != null && answerGameCallback != null) {
             ((MysteryRankFragment)fragments.get(tabPosition)).MoveToTop();
-            recordCallback.onPause2();
-            recordCallback.onStart2();
+            answerGameCallback.expandHeader();
+            answerGameCallback.requestRefresh();
         }
     }
 
@@ -156,7 +155,7 @@ public class MysteryMasterFragment extends BaseFragment implements RequestSucces
         if(presenter != null) {
             presenter.startAnswerGame();
         } else {
-            recordCallback.onAnswerFinished();
+            answerGameCallback.onAnswerFinished();
         }
     }
 
@@ -184,8 +183,8 @@ public class MysteryMasterFragment extends BaseFragment implements RequestSucces
     @Override
     public void RequestSuccess(BaseModel model) {
         // Stopped on every response, success or failure, before the model is looked at. This
-        // requires setRecordCallback to have been called.
-        recordCallback.onAnswerFinished();
+        // requires setAnswerGameCallback to have been called.
+        answerGameCallback.onAnswerFinished();
         if(model.code == 0) {
             if(model instanceof AnswerGameModel) {
                 answerGameModel = (AnswerGameModel)model;
@@ -208,8 +207,8 @@ public class MysteryMasterFragment extends BaseFragment implements RequestSucces
         super.onViewStateRestored(savedInstanceState);
     }
 
-    public void setRecordCallback(RecordCallback recordCallback) {
-        this.recordCallback = recordCallback;
+    public void setAnswerGameCallback(AnswerGameCallback answerGameCallback) {
+        this.answerGameCallback = answerGameCallback;
     }
 
     /**
@@ -223,8 +222,8 @@ public class MysteryMasterFragment extends BaseFragment implements RequestSucces
     @Override
     public void RequestError(Throwable model) {
         super.RequestError(model);
-        // Requires setRecordCallback to have been called, as in RequestSuccess.
-        recordCallback.onAnswerFinished();
+        // Requires setAnswerGameCallback to have been called, as in RequestSuccess.
+        answerGameCallback.onAnswerFinished();
         finishRefresh();
     }
 }

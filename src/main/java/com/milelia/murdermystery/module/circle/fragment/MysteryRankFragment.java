@@ -17,7 +17,6 @@ import com.milelia.murdermystery.base.activity.BaseFragment;
 import com.milelia.murdermystery.model.BaseModel;
 import com.milelia.murdermystery.module.circle.topic.CirclePresenter;
 import com.milelia.murdermystery.module.circle.adapter.MysteryRankAdapter;
-import com.milelia.murdermystery.module.circle.record.RecordCallback;
 import com.milelia.murdermystery.module.circle.model.MysteryRankModel;
 import com.milelia.murdermystery.module.circle.view.UserProfilePopup;
 import com.milelia.murdermystery.support.log.LogUtil;
@@ -50,7 +49,7 @@ public class MysteryRankFragment extends BaseFragment implements RequestSuccessL
     public MysteryRankModel.DataBean.MyBean myData;
     private int rankType = 0;
     private UserProfilePopup userPopup;
-    private RecordCallback recordCallback;
+    private AnswerGameCallback answerGameCallback;
     /**
      * Indexes 0 to 2 serve ranks 1 to 3. Index 3 serves every other rank.
      */
@@ -154,7 +153,7 @@ public class MysteryRankFragment extends BaseFragment implements RequestSuccessL
         rankText.setText(rankContent);
         trophyText.setText(myData.trophy_sum);
         adapter.setRanks(rankList);
-        if (recordCallback != null) recordCallback.onStateChanged(myData.is_answer);
+        if (answerGameCallback != null) answerGameCallback.onAnsweredChanged(myData.is_answer);
         finishRefresh();
     }
 
@@ -212,8 +211,8 @@ public class MysteryRankFragment extends BaseFragment implements RequestSuccessL
         finishLoadMore();
     }
 
-    public void setRecordCallback(RecordCallback recordCallback) {
-        this.recordCallback = recordCallback;
+    public void setAnswerGameCallback(AnswerGameCallback answerGameCallback) {
+        this.answerGameCallback = answerGameCallback;
     }
 
     /**
