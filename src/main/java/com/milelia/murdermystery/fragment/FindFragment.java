@@ -33,7 +33,7 @@ import com.milelia.murdermystery.utils.CommonUtil;
 import com.milelia.murdermystery.utils.RefreshTimeFormatter;
 import com.milelia.murdermystery.utils.prefs.UserInfoPrefs;
 import com.milelia.murdermystery.view.ToastUtil;
-import com.milelia.murdermystery.view.ViewStateListener;
+import com.milelia.murdermystery.view.IRefreshEndListener;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ import java.util.Random;
 * 发现tab的fragment
 */
 
-public class FindFragment extends BaseMainFragment implements AnswerGameCallback, ViewStateListener {
+public class FindFragment extends BaseMainFragment implements AnswerGameCallback, IRefreshEndListener {
 
     private com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout;
     private ClassicsHeader refreshHeader;
@@ -157,7 +157,7 @@ public class FindFragment extends BaseMainFragment implements AnswerGameCallback
     }
 
     @Override
-    public void showError() {
+    public void onRefreshEnd() {
         // This guards calls that arrive before initView has assigned the field.
         if (refreshLayout != null) {
             refreshLayout.finishRefresh();
@@ -165,14 +165,14 @@ public class FindFragment extends BaseMainFragment implements AnswerGameCallback
     }
 
     @Override
-    public void showEmpty() {
+    public void onLoadMoreEnd() {
         if (refreshLayout != null) {
             refreshLayout.finishLoadMore();
         }
     }
 
     @Override
-    public void setLoading(boolean loading) {
+    public void setLoadMoreEnabled(boolean loading) {
         if (refreshLayout != null) {
             refreshLayout.setEnableLoadMore(loading);
         }
@@ -413,9 +413,9 @@ public class FindFragment extends BaseMainFragment implements AnswerGameCallback
     @Override
     public void onPause() {
         super.onPause();
-        // Every pause goes through showError, so the refresh layout gets the same call as on an
+        // Every pause goes through onRefreshEnd, so the refresh layout gets the same call as on an
         // error.
-        showError();
+        onRefreshEnd();
     }
 
     /**

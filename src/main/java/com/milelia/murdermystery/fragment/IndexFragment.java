@@ -63,7 +63,7 @@ import com.milelia.murdermystery.utils.prefs.AppConfigPrefs;
 import com.milelia.murdermystery.utils.prefs.UserInfoPrefs;
 import com.milelia.murdermystery.view.RequestSuccessListener;
 import com.milelia.murdermystery.view.ToastUtil;
-import com.milelia.murdermystery.view.ViewStateListener;
+import com.milelia.murdermystery.view.IRefreshEndListener;
 import com.milelia.murdermystery.view.convenientbanner.ConvenientBanner;
 import com.milelia.murdermystery.view.convenientbanner.holder.Holder;
 import com.milelia.murdermystery.view.convenientbanner.holder.HolderCreator;
@@ -85,7 +85,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * responses apart by model type.
  */
 public class IndexFragment extends BaseMainFragment implements View.OnClickListener, RequestSuccessListener,
-        ViewStateListener {
+        IRefreshEndListener {
     private ImageView scriptTagImage;
     private ImageView advertImage;
     private TextView userNameText;
@@ -168,7 +168,7 @@ public class IndexFragment extends BaseMainFragment implements View.OnClickListe
         advertImage = (ImageView) rootView.findViewById(R.id.iv_advert);
         bindClickListeners();
         // A pull posts RefreshRoomData for other subscribers, then re-sends the four home
-        // requests. The spinner stops through showError.
+        // requests. The spinner stops through onRefreshEnd.
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
@@ -343,7 +343,7 @@ public class IndexFragment extends BaseMainFragment implements View.OnClickListe
 
     @Override
     public void RequestError(Throwable e) {
-        showError();
+        onRefreshEnd();
         ToastUtil.show(getActivity(), R.string.net_error, Toast.LENGTH_SHORT);
     }
 
@@ -435,7 +435,7 @@ public class IndexFragment extends BaseMainFragment implements View.OnClickListe
                 updateUserInfo();
                 // Reused so that a profile response ends a pull-to-refresh the same way a failed
                 // request does. Banner, script and sign-in responses never call it.
-                showError();
+                onRefreshEnd();
             } else if (model instanceof RecommendScriptModel) {
                 RecommendScriptModel recommendScriptModel = (RecommendScriptModel) model;
                 recommendScript = recommendScriptModel.data;
@@ -741,7 +741,7 @@ public class IndexFragment extends BaseMainFragment implements View.OnClickListe
     }
 
     @Override
-    public void showError() {
+    public void onRefreshEnd() {
         if (refreshLayout != null) {
             refreshLayout.finishRefresh();
         }

@@ -35,7 +35,7 @@ import com.milelia.murdermystery.utils.CommonUtil;
 import com.milelia.murdermystery.utils.RefreshTimeFormatter;
 import com.milelia.murdermystery.view.RequestSuccessListener;
 import com.milelia.murdermystery.view.ToastUtil;
-import com.milelia.murdermystery.view.ViewStateListener;
+import com.milelia.murdermystery.view.IRefreshEndListener;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ import org.greenrobot.eventbus.ThreadMode;
 * 消息tab的fragment
 */
 
-public class MessageFragment extends BaseMainFragment implements RequestSuccessListener, ViewStateListener {
+public class MessageFragment extends BaseMainFragment implements RequestSuccessListener, IRefreshEndListener {
 
     private TabLayout tabLayout;
     private ViewPager viewPager;
@@ -145,7 +145,7 @@ public class MessageFragment extends BaseMainFragment implements RequestSuccessL
             }
             // This runs after both the non-empty and the empty branch, so a successful load gives
             // the refresh layout the same call as an error.
-            showError();
+            onRefreshEnd();
         } else if (model instanceof ChatUserModel) {
             ChatUserModel cum = (ChatUserModel) model;
             friendManager.setChatUser(cum);
@@ -153,7 +153,7 @@ public class MessageFragment extends BaseMainFragment implements RequestSuccessL
     } else {
         // A failed response only ends the refresh when it is a friend list response.
         if (model instanceof FriendModel) {
-            showError();
+            onRefreshEnd();
         }
         ToastUtil.showToast(getActivity(), model.msg, Toast.LENGTH_SHORT);
     }
@@ -310,7 +310,7 @@ public class MessageFragment extends BaseMainFragment implements RequestSuccessL
     }
 
     @Override
-    public void showError() {
+    public void onRefreshEnd() {
         if (refreshLayout != null) {
             refreshLayout.finishRefresh();
         }
@@ -319,7 +319,7 @@ public class MessageFragment extends BaseMainFragment implements RequestSuccessL
     @Override
     public void RequestError(Throwable error) {
         // A network failure ends the refresh and shows a generic error toast.
-        showError();
+        onRefreshEnd();
         ToastUtil.showToast(getActivity(), R.string.net_error, Toast.LENGTH_SHORT);
     }
 }

@@ -10,7 +10,7 @@ import android.widget.Toast;
 import com.milelia.murdermystery.R;
 import com.milelia.murdermystery.dialog.LoadingDialogManager;
 import com.milelia.murdermystery.view.RequestErrorListener;
-import com.milelia.murdermystery.view.ViewStateListener;
+import com.milelia.murdermystery.view.IRefreshEndListener;
 import com.trello.rxlifecycle3.components.support.RxFragment;
 
 import org.greenrobot.eventbus.EventBus;
@@ -24,11 +24,11 @@ import org.greenrobot.eventbus.ThreadMode;
  * onStart to onDestroy.
  *
  * A host with a pull-to-refresh layout hands itself in through setiRefreshEndListener and drives
- * onRefresh/onLoadMore/MoveToTop; the fragment answers through finishRefresh (showError),
- * finishLoadMore (showEmpty) and setEnableLoadMore (setLoading).
+ * onRefresh/onLoadMore/MoveToTop; the fragment answers through finishRefresh (onRefreshEnd),
+ * finishLoadMore (onLoadMoreEnd) and setEnableLoadMore (setLoadMoreEnabled).
  */
 public abstract class BaseFragment extends RxFragment implements RequestErrorListener {
-    protected ViewStateListener iRefreshEndListener;
+    protected IRefreshEndListener iRefreshEndListener;
 
     private boolean isViewInitialized = false;
     private boolean isFirstLoad = true;
@@ -91,7 +91,7 @@ public abstract class BaseFragment extends RxFragment implements RequestErrorLis
     public void onMessageEvent(String msg) {
     }
 
-    public void setiRefreshEndListener(ViewStateListener listener) {
+    public void setiRefreshEndListener(IRefreshEndListener listener) {
         this.iRefreshEndListener = listener;
     }
 
@@ -110,21 +110,21 @@ public abstract class BaseFragment extends RxFragment implements RequestErrorLis
     /** Ends the host's refresh animation. */
     public void finishRefresh() {
         if (iRefreshEndListener != null) {
-            iRefreshEndListener.showError();
+            iRefreshEndListener.onRefreshEnd();
         }
     }
 
     /** Ends the host's load-more animation. */
     public void finishLoadMore() {
         if (iRefreshEndListener != null) {
-            iRefreshEndListener.showEmpty();
+            iRefreshEndListener.onLoadMoreEnd();
         }
     }
 
     /** Turns the host's load-more on or off. */
     public void setEnableLoadMore(boolean enable) {
         if (iRefreshEndListener != null) {
-            iRefreshEndListener.setLoading(enable);
+            iRefreshEndListener.setLoadMoreEnabled(enable);
         }
     }
 

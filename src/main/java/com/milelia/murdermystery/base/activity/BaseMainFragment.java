@@ -13,7 +13,7 @@ import com.milelia.murdermystery.dialog.LoadingDialogManager;
 import com.milelia.murdermystery.support.log.LogUtil;
 import com.milelia.murdermystery.view.RequestErrorListener;
 import com.milelia.murdermystery.view.ToastUtil;
-import com.milelia.murdermystery.view.ViewStateListener;
+import com.milelia.murdermystery.view.IRefreshEndListener;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.eventbus.EventBus;
@@ -35,7 +35,7 @@ public abstract class BaseMainFragment extends RxFragment implements RequestErro
 
     public abstract void initData();
 
-    public ViewStateListener viewDelegate;
+    public IRefreshEndListener viewDelegate;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -141,25 +141,25 @@ public abstract class BaseMainFragment extends RxFragment implements RequestErro
         isFirstLoad = true;
     }
 
-    public void setViewDelegate(ViewStateListener viewDelegate) {
+    public void setViewDelegate(IRefreshEndListener viewDelegate) {
         this.viewDelegate = viewDelegate;
     }
 
-    public void showError() {
+    public void onRefreshEnd() {
         if (viewDelegate != null) {
-            viewDelegate.showError();
+            viewDelegate.onRefreshEnd();
         }
     }
 
-    public void showEmpty() {
+    public void onLoadMoreEnd() {
         if (viewDelegate != null) {
-            viewDelegate.showEmpty();
+            viewDelegate.onLoadMoreEnd();
         }
     }
 
-    public void setLoading(boolean loading) {
+    public void setLoadMoreEnabled(boolean loading) {
         if (viewDelegate != null) {
-            viewDelegate.setLoading(loading);
+            viewDelegate.setLoadMoreEnabled(loading);
         }
     }
 

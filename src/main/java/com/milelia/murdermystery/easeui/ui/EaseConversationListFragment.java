@@ -121,7 +121,7 @@ public class EaseConversationListFragment extends BaseFragment implements Reques
                     // parent is any other fragment type.
                     MessageFragment fragment = (MessageFragment) getParentFragment();
                     if (fragment != null) {
-                        fragment.showError();
+                        fragment.onRefreshEnd();
                     }
                     break;
             }

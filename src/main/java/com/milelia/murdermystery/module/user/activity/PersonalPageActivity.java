@@ -29,7 +29,7 @@ import com.milelia.murdermystery.view.TitleBar;
 import com.milelia.murdermystery.view.DropDownPopupHelper;
 import com.milelia.murdermystery.view.ToastUtil;
 import com.milelia.murdermystery.view.RequestSuccessListener;
-import com.milelia.murdermystery.view.ViewStateListener;
+import com.milelia.murdermystery.view.IRefreshEndListener;
 import com.milelia.murdermystery.exception.ServerException;
 
 import java.text.SimpleDateFormat;
@@ -41,7 +41,7 @@ import java.util.Random;
  * Profile page for the user in the "user_id" extra; the fragment shows the content, and this
  * activity owns the title-bar menu, pull-to-refresh and the friend and blacklist state.
  */
-public class PersonalPageActivity extends BaseFragmentActivity implements RequestSuccessListener, ViewStateListener {
+public class PersonalPageActivity extends BaseFragmentActivity implements RequestSuccessListener, IRefreshEndListener {
 
     private String userId;
     private String userName;
@@ -274,7 +274,7 @@ public class PersonalPageActivity extends BaseFragmentActivity implements Reques
     }
 
     @Override
-    public void setLoading(boolean isLoading) {
+    public void setLoadMoreEnabled(boolean isLoading) {
     }
 
     @Override
@@ -323,12 +323,12 @@ public class PersonalPageActivity extends BaseFragmentActivity implements Reques
     }
 
     @Override
-    public void showError() {
+    public void onRefreshEnd() {
         finishRefresh();
     }
 
     @Override
-    public void showEmpty() {
+    public void onLoadMoreEnd() {
         if (refreshLayout != null) {
             refreshLayout.finishLoadMore();
         }
