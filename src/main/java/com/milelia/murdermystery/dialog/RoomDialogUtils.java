@@ -49,7 +49,7 @@ public class RoomDialogUtils {
     // 线索查看二次确认弹窗
     private PasswordClueDialog clueConfirmDialog;
     // 线索查看信息弹窗
-    private ClueDialog2 clueInfoDialog;
+    private ClueInfoDialog clueInfoDialog;
     // 弹出选择角色列表
     private RoleSelectDialog roleSelectDialog;
 
@@ -177,7 +177,7 @@ public class RoomDialogUtils {
 
     public void showClueInfo(ClueNewModel model) {
         dismissClueInfo();
-        clueInfoDialog = ClueDialog2.getInstance(context);
+        clueInfoDialog = ClueInfoDialog.getInstance(context);
         clueInfoDialog.show(model);
         clueInfoDialog.show();
     }

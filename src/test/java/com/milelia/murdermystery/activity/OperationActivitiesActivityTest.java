@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonParser;
-import com.milelia.murdermystery.client.ApiManager2;
+import com.milelia.murdermystery.client.UserApiManager;
 import com.milelia.murdermystery.fragment.HomeTest;
 import com.milelia.murdermystery.module.script.activity.ScriptInfoActivity;
 import com.milelia.murdermystery.module.user.activity.ActionActivity;
@@ -96,7 +96,7 @@ public class OperationActivitiesActivityTest {
     /** Whether the Dress-up catalogue shows the dress as the user's. */
     private static boolean owns(int dressId) {
         for (int type = 1; type <= 2; type++) {
-            PersonalDressModel dresses = ApiManager2.getInstance().getUserApi().getAddressList(type).blockingFirst();
+            PersonalDressModel dresses = UserApiManager.getInstance().getUserApi().getAddressList(type).blockingFirst();
             for (PersonalDressModel.DataBean.DressesBean dress : dresses.data.dresses) {
                 if (dress.id == dressId) {
                     return dress.having;
@@ -110,6 +110,6 @@ public class OperationActivitiesActivityTest {
         HashMap<String, Integer> query = new HashMap<>();
         query.put("activity_id", 1);
         query.put("series_id", seriesId);
-        return ApiManager2.getInstance().getUserApi().getActionTool(query).blockingFirst().code;
+        return UserApiManager.getInstance().getUserApi().getActionTool(query).blockingFirst().code;
     }
 }

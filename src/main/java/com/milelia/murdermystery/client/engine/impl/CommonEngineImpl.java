@@ -1,7 +1,7 @@
 package com.milelia.murdermystery.client.engine.impl;
 
 import com.milelia.murdermystery.client.ApiManager;
-import com.milelia.murdermystery.client.ApiManager2;
+import com.milelia.murdermystery.client.UserApiManager;
 import com.milelia.murdermystery.client.apis.CommonApi;
 import com.milelia.murdermystery.client.apis.UserApi;
 import com.milelia.murdermystery.client.engine.CommonEngine;
@@ -425,7 +425,7 @@ public class CommonEngineImpl implements CommonEngine {
 
     @Override
     public void shareApp2(Callback<BaseModel> callback) {
-        ApiManager2.getInstance().getApi().shareApp()
+        UserApiManager.getInstance().getApi().shareApp()
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -657,7 +657,7 @@ public class CommonEngineImpl implements CommonEngine {
 
     @Override
     public void focusAuthor(String userId, Callback<BaseModel> callback) {
-        UserApi api = ApiManager2.getInstance().getApi();
+        UserApi api = UserApiManager.getInstance().getApi();
         HashMap<String, String> map = new HashMap<>();
         map.put("author_user_id", userId);
         api.focusAuthor(map)
@@ -705,7 +705,7 @@ public class CommonEngineImpl implements CommonEngine {
 
     @Override
     public void cancelFocusAuthor(String userId, Callback<BaseModel> callback) {
-        UserApi api = ApiManager2.getInstance().getApi();
+        UserApi api = UserApiManager.getInstance().getApi();
         HashMap<String, String> map = new HashMap<>();
         map.put("author_user_id", userId);
         api.cancelFocusAuthor(map)

@@ -13,7 +13,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 
 import com.milelia.murdermystery.R;
-import com.milelia.murdermystery.dialog.RuleDialog2;
+import com.milelia.murdermystery.dialog.MysteryRuleDialog;
 import com.milelia.murdermystery.base.activity.BaseFragment;
 import com.milelia.murdermystery.model.BaseModel;
 import com.milelia.murdermystery.module.circle.topic.CirclePresenter;
@@ -160,7 +160,7 @@ public class MysteryMasterFragment extends BaseFragment implements RequestSucces
     }
 
     private void showRuleDialog() {
-        RuleDialog2 ruleDialog = RuleDialog2.getInstance(getActivity());
+        MysteryRuleDialog ruleDialog = MysteryRuleDialog.getInstance(getActivity());
         ruleDialog.create();
         ruleDialog.show();
     }

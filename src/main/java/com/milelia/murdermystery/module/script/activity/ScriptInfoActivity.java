@@ -177,7 +177,7 @@ public class ScriptInfoActivity extends BaseRefreshCompatActivity implements Vie
                 fragments.add(fragment);
             }
         }
-        viewPager.setAdapter(new ScriptPagerAdapter2(getSupportFragmentManager()));
+        viewPager.setAdapter(new CommentPagerAdapter(getSupportFragmentManager()));
         // Keeping every page offscreen keeps the two instances in fragments alive while the pager
         // shows them, so refresh and load-more calls reach the visible list.
         viewPager.setOffscreenPageLimit(tabTitles.length);
@@ -770,10 +770,10 @@ public class ScriptInfoActivity extends BaseRefreshCompatActivity implements Vie
         }
     }
 
-    class ScriptPagerAdapter2 extends FragmentPagerAdapter {
+    class CommentPagerAdapter extends FragmentPagerAdapter {
 
 
-        public ScriptPagerAdapter2(FragmentManager fm) {
+        public CommentPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 

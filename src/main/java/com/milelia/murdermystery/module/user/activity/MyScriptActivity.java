@@ -62,7 +62,7 @@ public class MyScriptActivity extends BaseAppCompatActivity {
         // The fragment list must be filled before the adapter is set, because getItem reads from
         // it.
         initFragments();
-        viewPager.setAdapter(new ScriptPagerAdapter2(getSupportFragmentManager()));
+        viewPager.setAdapter(new MyScriptPagerAdapter(getSupportFragmentManager()));
         //不加这行，Fragment页面会销毁重新渲染
         viewPager.setOffscreenPageLimit(scriptTitles.length);
         tabLayout.setupWithViewPager(viewPager);
@@ -106,8 +106,8 @@ public class MyScriptActivity extends BaseAppCompatActivity {
     /**
      * 剧本
      */
-    class ScriptPagerAdapter2 extends FragmentPagerAdapter {
-        public ScriptPagerAdapter2(FragmentManager fm) {
+    class MyScriptPagerAdapter extends FragmentPagerAdapter {
+        public MyScriptPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.milelia.murdermystery.R;
 import com.milelia.murdermystery.client.ApiManager;
-import com.milelia.murdermystery.client.ApiManager2;
+import com.milelia.murdermystery.client.UserApiManager;
 import com.milelia.murdermystery.dialog.CommonDialog;
 import com.milelia.murdermystery.exception.ServerException;
 import com.milelia.murdermystery.base.activity.BaseFragment;
@@ -407,7 +407,7 @@ public class AuthorPageFragment extends BaseFragment implements View.OnClickList
         HashMap<String, String> jsonParams = new HashMap<>();
         jsonParams.put("author_user_id", userId);
         jsonParams.put("limit", String.valueOf(3));
-        ApiManager2.getInstance().getApi().getAuthorScriptData(jsonParams)
+        UserApiManager.getInstance().getApi().getAuthorScriptData(jsonParams)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<AuthorScriptModel>() {

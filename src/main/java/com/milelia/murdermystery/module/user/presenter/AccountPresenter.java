@@ -9,7 +9,7 @@ import com.trello.rxlifecycle3.components.support.RxFragment;
 import com.trello.rxlifecycle3.components.support.RxFragmentActivity;
 import com.milelia.murdermystery.base.presenter.SubscribeHelper;
 import com.milelia.murdermystery.client.apis.UserApi;
-import com.milelia.murdermystery.client.ApiManager2;
+import com.milelia.murdermystery.client.UserApiManager;
 import com.milelia.murdermystery.utils.CommonUtil;
 import com.milelia.murdermystery.utils.prefs.UserInfoPrefs;
 import com.milelia.murdermystery.utils.StringUtil;
@@ -39,28 +39,28 @@ public class AccountPresenter extends SubscribeHelper {
         super(rxActivity, (RequestSuccessListener) rxActivity, (RequestErrorListener) rxActivity);
         view = (RequestErrorListener) rxActivity;
         context = rxActivity;
-        api = ApiManager2.getInstance().getUserApi();
+        api = UserApiManager.getInstance().getUserApi();
     }
 
     public AccountPresenter(RxFragment rxFragment) {
         super(rxFragment, (RequestSuccessListener) rxFragment, (RequestErrorListener) rxFragment);
         view = (RequestErrorListener) rxFragment;
         context = rxFragment.getContext();
-        api = ApiManager2.getInstance().getUserApi();
+        api = UserApiManager.getInstance().getUserApi();
     }
 
     public AccountPresenter(RxFragmentActivity rxFragmentActivity) {
         super(rxFragmentActivity, (RequestSuccessListener) rxFragmentActivity, (RequestErrorListener) rxFragmentActivity);
         view = (RequestErrorListener) rxFragmentActivity;
         context = rxFragmentActivity;
-        api = ApiManager2.getInstance().getUserApi();
+        api = UserApiManager.getInstance().getUserApi();
     }
 
     public AccountPresenter(RxAppCompatActivity rxAppCompatActivity) {
         super(rxAppCompatActivity, (RequestSuccessListener) rxAppCompatActivity, (RequestErrorListener) rxAppCompatActivity);
         view = (RequestErrorListener) rxAppCompatActivity;
         context = rxAppCompatActivity;
-        api = ApiManager2.getInstance().getUserApi();
+        api = UserApiManager.getInstance().getUserApi();
     }
 
     public void thirdPartyLogin(String token, String openId) {

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
-import com.milelia.murdermystery.client.ApiManager2;
+import com.milelia.murdermystery.client.UserApiManager;
 import com.milelia.murdermystery.fragment.HomeTest;
 import com.milelia.murdermystery.module.user.model.LimitTaskBonusModel;
 import com.milelia.murdermystery.module.user.model.TaskBonusModel;
@@ -64,7 +64,7 @@ public class DailyTaskActivityTest {
         assertEquals(100, user.get("coin_left").getAsInt());
 
         // The gift waits for all four tasks: a share (as Settings counts it) and an answer more.
-        ApiManager2.getInstance().getUserApi().shareApp().blockingFirst();
+        UserApiManager.getInstance().getUserApi().shareApp().blockingFirst();
         assertTrue(claim(0).code != 0);
         HomeArea.of(server.state()).taskDone.get("10001").merge(4, 1, Integer::sum);
         assertEquals(0, claim(0).code);
@@ -73,10 +73,10 @@ public class DailyTaskActivityTest {
     }
 
     private static TaskBonusModel claim(int taskId) {
-        return ApiManager2.getInstance().getUserApi().taskBonus(Collections.singletonMap("task_id", taskId)).blockingFirst();
+        return UserApiManager.getInstance().getUserApi().taskBonus(Collections.singletonMap("task_id", taskId)).blockingFirst();
     }
 
     private static LimitTaskBonusModel profileBonus() {
-        return ApiManager2.getInstance().getUserApi().getProfileBonus().blockingFirst();
+        return UserApiManager.getInstance().getUserApi().getProfileBonus().blockingFirst();
     }
 }

@@ -21,10 +21,10 @@ import com.milelia.murdermystery.utils.CommonUtil;
 /**
  * 只展示线索，不提交线索
  */
-public class ClueDialog2 extends BaseDialog {
+public class ClueInfoDialog extends BaseDialog {
 
     private Context context;
-    private static ClueDialog2 instance;
+    private static ClueInfoDialog instance;
     private LinearLayout returnLayout;
     private TextView headerText;
     private TextView detailsText;
@@ -32,7 +32,7 @@ public class ClueDialog2 extends BaseDialog {
     private ImageView iconImage;
     private RoomPlayDataPresenter presenter;
 
-    private ClueDialog2(Context context, int themeResId) {
+    private ClueInfoDialog(Context context, int themeResId) {
         super(context, themeResId);
         this.context = context;
         // The presenter is fetched once at construction and used to resolve clue text.
@@ -42,11 +42,11 @@ public class ClueDialog2 extends BaseDialog {
     /**
      * The context is used only on first creation, until close() or a dismiss clears the instance.
      */
-    public static ClueDialog2 getInstance(Context context) {
+    public static ClueInfoDialog getInstance(Context context) {
         if (instance == null) {
-            synchronized (ClueDialog2.class) {
+            synchronized (ClueInfoDialog.class) {
                 if (instance == null) {
-                    instance = new ClueDialog2(context, R.style.baseDialog);
+                    instance = new ClueInfoDialog(context, R.style.baseDialog);
                 }
             }
         }

@@ -7,24 +7,24 @@ import retrofit2.Retrofit;
 /**
  * Holds the UserApi proxy, built once on the shared OkHttp setup of ApiClient.
  */
-public class ApiManager2 extends ApiClient {
-    private static volatile ApiManager2 instance;
+public class UserApiManager extends ApiClient {
+    private static volatile UserApiManager instance;
 
     private UserApi api;
     private Retrofit retrofit;
 
-    public static ApiManager2 getInstance() {
+    public static UserApiManager getInstance() {
         if (instance == null) {
-            synchronized (ApiManager2.class) {
+            synchronized (UserApiManager.class) {
                 if (instance == null) {
-                    instance = new ApiManager2();
+                    instance = new UserApiManager();
                 }
             }
         }
         return instance;
     }
 
-    private ApiManager2() {
+    private UserApiManager() {
         retrofit = getOkhttpRetrofit(getHttpClientBuilder().build());
     }
 

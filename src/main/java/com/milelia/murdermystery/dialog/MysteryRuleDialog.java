@@ -13,15 +13,15 @@ import com.milelia.murdermystery.R;
 /**
  * Single shared rule dialog. The static instance lives until close() or a dismiss clears it.
  */
-public class RuleDialog2 extends BaseDialog {
+public class MysteryRuleDialog extends BaseDialog {
 
     private Context context;
     private RuleDialogListener listener;
-    private static RuleDialog2 instance;
+    private static MysteryRuleDialog instance;
     private Button confirmButton;
     private TextView contentText;
 
-    private RuleDialog2(Context context, int themeResId) {
+    private MysteryRuleDialog(Context context, int themeResId) {
         super(context, themeResId);
         this.context = context;
     }
@@ -30,11 +30,11 @@ public class RuleDialog2 extends BaseDialog {
      * The context is used only on first creation. Later calls return the existing dialog, whatever
      * context they pass.
      */
-    public static RuleDialog2 getInstance(Context context) {
+    public static MysteryRuleDialog getInstance(Context context) {
         if (instance == null) {
-            synchronized (RuleDialog2.class) {
+            synchronized (MysteryRuleDialog.class) {
                 if (instance == null) {
-                    instance = new RuleDialog2(context, R.style.baseDialog);
+                    instance = new MysteryRuleDialog(context, R.style.baseDialog);
                 }
             }
         }
