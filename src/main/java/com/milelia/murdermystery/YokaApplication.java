@@ -114,7 +114,7 @@ public class YokaApplication extends MultiDexApplication {
 
     private void initEaseChat() {
 
-        EaseChatHelper.getInstance().init2(this, null);
+        EaseChatHelper.getInstance().init(this, null);
     }
 
 

@@ -252,7 +252,7 @@ public class SplashActivity extends BaseFragmentActivity implements RequestSucce
 
             @Override
             public void onLoading(long total, long current) {
-                int progress = (int) (divide2(current, total, 2) * 100);
+                int progress = (int) (divideRounded(current, total, 2) * 100);
                 Logger.log("ttt", "InstallUtils onLoading current = " + current + ",total = " + total + ",progress = " + progress);
                 updateDialog.setProgress(String.valueOf(progress));
             }
@@ -287,7 +287,7 @@ public class SplashActivity extends BaseFragmentActivity implements RequestSucce
      * @param scale 保留小数点，如果是负数，会抛出异常
      * @return 两个参数的商
      */
-    public static float divide2(long v1, long v2, int scale) {
+    public static float divideRounded(long v1, long v2, int scale) {
         if (scale < 0) {
             throw new IllegalArgumentException(
                     "The scale must be a positive integer or zero");

@@ -76,7 +76,7 @@ public class ResultAnimationDialog extends BaseDialog {
      * Shows itself immediately; the view only supplies the target point. The dialog is not
      * cancellable, so it is left through the countdown or a tap on the background.
      */
-    public void show2(View view, boolean showSuccess, int score) {
+    public void showResult(View view, boolean showSuccess, int score) {
         int[] location = new int[2];
         view.getLocationOnScreen(location);
         centerX = location[0] + view.getWidth() / 2;

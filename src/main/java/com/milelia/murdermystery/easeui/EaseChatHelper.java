@@ -74,7 +74,7 @@ public final class EaseChatHelper {
      * returns false and stays uninitialized, so a later call from the main process can still
      * initialize.
      */
-    public synchronized boolean init2(Context context, EMOptions options) {
+    public synchronized boolean init(Context context, EMOptions options) {
         if (initialized) {
             return true;
         }
@@ -97,7 +97,7 @@ public final class EaseChatHelper {
         // The listener is added through the client, so the client is initialized before this call.
         registerMessageListener();
 
-        // A filter set before init2 is kept, and only a missing filter gets the default.
+        // A filter set before init is kept, and only a missing filter gets the default.
         if (messageFilter == null) {
             messageFilter = new DefaultMessageFilter();
         }
@@ -107,7 +107,7 @@ public final class EaseChatHelper {
     }
 
     /**
-     * Used only when init2 receives null options. Invitations are not accepted automatically and
+     * Used only when init receives null options. Invitations are not accepted automatically and
      * auto-login is on.
      */
     protected EMOptions createOptions() {
@@ -126,7 +126,7 @@ public final class EaseChatHelper {
     }
 
     private void registerMessageListener() {
-        // Added only once, because init2 returns early after its first success.
+        // Added only once, because init returns early after its first success.
         EMClient.getInstance().chatManager().addMessageListener(new EMMessageListener() {
             @Override
             public void onMessageReceived(List<EMMessage> messages) {

@@ -173,7 +173,7 @@ public class IndexFragment extends BaseMainFragment implements View.OnClickListe
             @Override
             public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 EventBus.getDefault().post(new RefreshRoomData());
-                onStart2();
+                loadHomeData();
             }
         });
         joinFastAnim = (AnimationDrawable) getResources().getDrawable(R.drawable.join_fast_anim);
@@ -200,13 +200,13 @@ public class IndexFragment extends BaseMainFragment implements View.OnClickListe
 
     @Override
     public void initData() {
-        // The presenters must exist before onStart2 fires its requests, and the guide dialog also
+        // The presenters must exist before loadHomeData fires its requests, and the guide dialog also
         // depends on them.
         scriptPresenter = new ScriptListPresenter(this);
         roomPresenter = new RoomPresenter(this);
         userPresenter = new AccountPresenter(this);
         homePresenter = new ScriptPresenter(this);
-        onStart2();
+        loadHomeData();
         // Asks only while the flag is still 0 and notifications are off. Either button sets the
         // flag to 1, so after that the prompt is not shown again.
         if (AppConfigPrefs.getInstance().getInt("is_open_notification_setting", 0) == 0) {
@@ -682,7 +682,7 @@ public class IndexFragment extends BaseMainFragment implements View.OnClickListe
      * The four requests each come back separately through RequestSuccess. Each is matched by type,
      * so arrival order does not matter here.
      */
-    public void onStart2() {
+    public void loadHomeData() {
         homePresenter.loadHomeBanners();
         homePresenter.loadRecommendScripts();
         userPresenter.fetchUserData();

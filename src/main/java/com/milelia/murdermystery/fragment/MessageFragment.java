@@ -102,7 +102,7 @@ public class MessageFragment extends BaseMainFragment implements RequestSuccessL
         if (fragments == null) {
             // This registers the user provider before the conversation list fragment exists, so
             // its first lookups can resolve users.
-            onStart2();
+            registerUserProvider();
             fragments = new Fragment[2];
             fragments[0] = new EaseConversationListFragment();
             fragments[1] = new FriendFragment();
@@ -181,7 +181,7 @@ public class MessageFragment extends BaseMainFragment implements RequestSuccessL
         }
     }
 
-    protected void onStart2() {
+    protected void registerUserProvider() {
         easeClient = EaseChatHelper.getInstance();
         userProvider = new MessageUserProvider();
         easeClient.setUserProvider(userProvider);
@@ -277,7 +277,7 @@ public class MessageFragment extends BaseMainFragment implements RequestSuccessL
         // FriendManager is updated even when no entry matched.
         friendManager.setFriendList(users);
         if (fragments.length == 2) {
-            ((EaseConversationListFragment) fragments[0]).deleteConversation2(event.delUserId);
+            ((EaseConversationListFragment) fragments[0]).deleteConversation(event.delUserId);
             ((FriendFragment) fragments[1]).refreshData();
         }
     }

@@ -84,7 +84,7 @@ public class UmengUtility {
                         && platform != SHARE_MEDIA.YNOTE
                         && platform != SHARE_MEDIA.EVERNOTE) {
                     if (isShareApp) {
-                        EngineRegistry.getInstance().createEngine(CommonEngine.class).shareApp2(new Callback<BaseModel>() {
+                        EngineRegistry.getInstance().createEngine(CommonEngine.class).shareApp(new Callback<BaseModel>() {
                             @Override
                             public void onResponse(BaseModel response) {
                                 ShareAppNotify baseNotify = new ShareAppNotify();

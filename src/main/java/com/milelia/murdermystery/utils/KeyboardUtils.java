@@ -59,7 +59,7 @@ public class KeyboardUtils
     }
 
     // Show the input method.
-    public static void showSoftInput2(Context context, EditText et)
+    public static void showSoftInput(Context context, EditText et)
     {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         // SHOW_FORCED keeps the keyboard up until it is hidden explicitly.

@@ -44,7 +44,7 @@ public abstract class BaseMainFragment extends RxFragment implements RequestErro
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Set before createView and initView, so the onStart2 call at the end of this method sees
+        // Set before createView and initView, so the loadDataOnceIfVisible call at the end of this method sees
         // the view as ready.
         isViewInitialized = true;
         View mainView = createView(inflater, container);
@@ -52,7 +52,7 @@ public abstract class BaseMainFragment extends RxFragment implements RequestErro
         initView(mainView);
         // Covers a visible hint that was already true before the view existed; setUserVisibleHint
         // covers a hint that arrives later.
-        onStart2();
+        loadDataOnceIfVisible();
         return mainView;
     }
 
@@ -69,7 +69,7 @@ public abstract class BaseMainFragment extends RxFragment implements RequestErro
     }
 
     // Loads the data once, the first time the view is initialized and visible to the user.
-    private synchronized void onStart2() {
+    private synchronized void loadDataOnceIfVisible() {
         LogUtil.log("BaseFragment", "classname = " + this.getClass().getSimpleName() + ",isInit = " + isViewInitialized + ",getUserVisibleHint() =" + getUserVisibleHint() + ",isFirst = " + isFirstLoad);
 
         // setUserVisibleHint can be called before onCreateView. Without this guard, initData would
@@ -95,7 +95,7 @@ public abstract class BaseMainFragment extends RxFragment implements RequestErro
         LogUtil.log("BaseFragment", "classname = " + this.getClass().getSimpleName() + "   setUserVisibleHint isVisibleToUser = " + isVisibleToUser);
         // Each hint change re-checks the one-time load, so a page that becomes visible after
         // creation still loads.
-        onStart2();
+        loadDataOnceIfVisible();
     }
 
     @Override

@@ -16,23 +16,23 @@ import com.milelia.murdermystery.module.user.model.UserModel;
  * never as a return value. A null callback is accepted and the request still runs.
  */
 public interface CommonEngine {
-    void getRoomChatRecord2(int roomId, Callback<MMessageListModel> callback);
+    void getRoomChatRecord(int roomId, Callback<MMessageListModel> callback);
     void giftGive(int giftId, String target_user_id, Callback<UserModel> callback);
     void getLatestVersion(Callback<LatestVersionModel> callback);
     void likeTopic(String dynamicId, int type, Callback<TopicLikeModel> callback);
-    void getOssSign2(String type, Callback<OssSignModel> callback);
+    void getOssSign(String type, Callback<OssSignModel> callback);
     void report(String target_type, String target_id, String reason, Callback<BaseModel> callback);
     void getMysteryUserInfo(int userId, Callback<UserMysteryModel> callback);
-    void shareApp2(Callback<BaseModel> callback);
-    void getUserProfile2(String userId, Callback<UserModel> callback);
+    void shareApp(Callback<BaseModel> callback);
+    void getUserProfile(String userId, Callback<UserModel> callback);
     /**
      * The id is an int here but is sent as its decimal string, so 42 goes out as "42".
      */
-    void getDynamicThemeIsEnd2(int dynamicId, Callback<DynamicThemeIsEndModel> callback);
+    void getDynamicThemeIsEnd(int dynamicId, Callback<DynamicThemeIsEndModel> callback);
     void requestDynamicMessage(String dynamicId, Callback<BaseModel> callback);
     void addFriend(int userId, Callback<AddFriendModel> callback);
     void unlockScript(String scriptId, Callback<BaseModel> callback);
-    void addBlackList2(String userId, Callback<BaseModel> callback);
+    void addBlackList(String userId, Callback<BaseModel> callback);
     void focusAuthor(String userId, Callback<BaseModel> callback);
     void cancelFocusAuthor(String userId, Callback<BaseModel> callback);
 

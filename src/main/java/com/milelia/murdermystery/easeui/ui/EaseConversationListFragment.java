@@ -81,7 +81,7 @@ public class EaseConversationListFragment extends BaseFragment implements Reques
             if (error == 207 || error == 206
                     || error == 305 || error == 216
                     || error == 217) {
-                // These codes only set the flag and post nothing, so onDisconnected2 is not called
+                // These codes only set the flag and post nothing, so onConnectionDisconnected is not called
                 // for them. The flag blocks refresh in onHiddenChanged and is saved in
                 // onSaveInstanceState.
                 conflicted = true;
@@ -104,10 +104,10 @@ public class EaseConversationListFragment extends BaseFragment implements Reques
         public void handleMessage(Message message) {
             switch (message.what) {
                 case 0:
-                    onDisconnected2();
+                    onConnectionDisconnected();
                     break;
                 case 1:
-                    onConnected2();
+                    onConnectionConnected();
                     break;
                 case REFRESH_MESSAGE:
                     // Refills the same list object that was handed to conversationList.init,
@@ -222,7 +222,7 @@ public class EaseConversationListFragment extends BaseFragment implements Reques
      * delete conversation
      *
      */
-    public void deleteConversation2(String conversationId) {
+    public void deleteConversation(String conversationId) {
         EMClient.getInstance().chatManager().deleteConversation(conversationId, true);
     }
 
@@ -234,11 +234,11 @@ public class EaseConversationListFragment extends BaseFragment implements Reques
         }
     }
 
-    protected void onDisconnected2() {
+    protected void onConnectionDisconnected() {
 
     }
 
-    protected void onConnected2() {
+    protected void onConnectionConnected() {
 
     }
 

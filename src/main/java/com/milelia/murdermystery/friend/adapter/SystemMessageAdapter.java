@@ -306,7 +306,7 @@ public class SystemMessageAdapter extends RecyclerView.Adapter {
                     CommonEngine commonEngine = EngineRegistry.getInstance().createEngine(CommonEngine.class);
                     // No request is made when no engine is available or theme_id is not positive.
                     if (commonEngine != null && data.theme_id > 0) {
-                        commonEngine.getDynamicThemeIsEnd2(
+                        commonEngine.getDynamicThemeIsEnd(
                                 data.theme_id, new Callback() {
                                     @Override
                                     public void onResponse(Object response) {

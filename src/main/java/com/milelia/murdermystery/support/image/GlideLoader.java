@@ -135,7 +135,7 @@ public class GlideLoader {
      * to a new thread. In that case true only means the clear was started; exceptions on that
      * thread are not caught here.
      */
-    public static boolean clearDiskCache2(final Context context) {
+    public static boolean clearDiskCache(final Context context) {
         try {
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 new Thread(new Runnable() {

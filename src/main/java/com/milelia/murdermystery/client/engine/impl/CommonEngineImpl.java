@@ -38,7 +38,7 @@ import java.util.HashMap;
  */
 public class CommonEngineImpl implements CommonEngine {
     @Override
-    public void getOssSign2(String type, Callback<OssSignModel> callback) {
+    public void getOssSign(String type, Callback<OssSignModel> callback) {
         // A fresh map is built on every call, so concurrent requests never share parameters.
         HashMap<String, String> paramMap = new HashMap<>();
         paramMap.put("type", type);
@@ -96,7 +96,7 @@ public class CommonEngineImpl implements CommonEngine {
     }
 
     @Override
-    public void getUserProfile2(String userId, Callback<UserModel> callback) {
+    public void getUserProfile(String userId, Callback<UserModel> callback) {
         ApiManager.getInstance().getApi().getUserProfile(userId)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
@@ -332,7 +332,7 @@ public class CommonEngineImpl implements CommonEngine {
     }
 
     @Override
-    public void getRoomChatRecord2(int roomId, Callback<MMessageListModel> callback) {
+    public void getRoomChatRecord(int roomId, Callback<MMessageListModel> callback) {
         ApiManager.getInstance().getApi().getRoomChatRecord(roomId)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
@@ -424,7 +424,7 @@ public class CommonEngineImpl implements CommonEngine {
     }
 
     @Override
-    public void shareApp2(Callback<BaseModel> callback) {
+    public void shareApp(Callback<BaseModel> callback) {
         UserApiManager.getInstance().getApi().shareApp()
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
@@ -564,7 +564,7 @@ public class CommonEngineImpl implements CommonEngine {
     }
 
     @Override
-    public void getDynamicThemeIsEnd2(int dynamicId, Callback<DynamicThemeIsEndModel> callback) {
+    public void getDynamicThemeIsEnd(int dynamicId, Callback<DynamicThemeIsEndModel> callback) {
         CircleApiHolder.getInstance().getApi().getDynamicThemeIsEnd(String.valueOf(dynamicId))
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
@@ -609,7 +609,7 @@ public class CommonEngineImpl implements CommonEngine {
     }
 
     @Override
-    public void addBlackList2(String userId, Callback<BaseModel> callback) {
+    public void addBlackList(String userId, Callback<BaseModel> callback) {
         HashMap<String, String> map = new HashMap<>();
         map.put("black_user_id", userId);
         FriendClient.getInstance().getApi().addBlackList(map)

@@ -890,7 +890,7 @@ public class PublishTopicActivity extends BaseFragmentActivity implements View.O
      */
     private void fetchOssSignAndUpload(String type, final File file) {
         CommonEngine engine = EngineRegistry.getInstance().createEngine(CommonEngine.class);
-        engine.getOssSign2(type, new Callback<OssSignModel>() {
+        engine.getOssSign(type, new Callback<OssSignModel>() {
             @Override
             public void onResponse(OssSignModel response) {
                 applySignModel(response);

@@ -287,7 +287,7 @@ public class ShowResultPhaseFragment extends BasePhaseFragment implements OnRefr
         showResultAnimation = ResultAnimationDialog.getInstance(getActivity());
         // An is_success of 1 means success; any other value is shown as failure.
         boolean isSuccess = gameResultModel.data.is_success == 1 ? true : false;
-        showResultAnimation.show2(iv_result, isSuccess, gameResultModel.data.score);
+        showResultAnimation.showResult(iv_result, isSuccess, gameResultModel.data.score);
         showResultAnimation.setListener(new ResultAnimationDialog.ResultAnimationListener() {
             @Override
             public void omAnimationFinished() {

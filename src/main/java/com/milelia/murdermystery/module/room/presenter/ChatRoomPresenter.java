@@ -69,7 +69,7 @@ public class ChatRoomPresenter {
         clear();
         LogUtil.log("ChatRoomPresenter", "getMsgHistoryList ");
         CommonEngine engine = EngineRegistry.getInstance().createEngine(CommonEngine.class);
-        engine.getRoomChatRecord2(roomId, new Callback<MMessageListModel>() {
+        engine.getRoomChatRecord(roomId, new Callback<MMessageListModel>() {
             @Override
             public void onResponse(MMessageListModel mMessageListModel) {
                 if (mMessageListModel.data != null && mMessageListModel.data.size() > 0) {
@@ -117,7 +117,7 @@ public class ChatRoomPresenter {
         LogUtil.log("ChatRoomPresenter", "getMsgHistoryListPutNpcChatBothMessageList");
         clear();
         CommonEngine engine = EngineRegistry.getInstance().createEngine(CommonEngine.class);
-        engine.getRoomChatRecord2(roomId, new Callback<MMessageListModel>() {
+        engine.getRoomChatRecord(roomId, new Callback<MMessageListModel>() {
             @Override
             public void onResponse(MMessageListModel mMessageListModel) {
                 // Every line of a block takes that block's start time, so sorting keeps each block
@@ -166,7 +166,7 @@ public class ChatRoomPresenter {
         LogUtil.log("ChatRoomPresenter", "getMsgHistoryListPutNpcChat1MessageList");
         clear();
         CommonEngine engine = EngineRegistry.getInstance().createEngine(CommonEngine.class);
-        engine.getRoomChatRecord2(roomId, new Callback<MMessageListModel>() {
+        engine.getRoomChatRecord(roomId, new Callback<MMessageListModel>() {
             @Override
             public void onResponse(MMessageListModel mMessageListModel) {
                 // Same merge as the two-block version, with a single NPC block.

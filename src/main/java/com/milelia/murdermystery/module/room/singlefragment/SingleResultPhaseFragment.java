@@ -138,7 +138,7 @@ public class SingleResultPhaseFragment extends BaseSingleRefreshFragment {
             showResultAnimation = ResultAnimationDialog.getInstance(getActivity());
             // The dialog animates into iv_result using the success flag and total score from the
             // truth data.
-            showResultAnimation.show2(iv_result, truthModel.is_success, truthModel.total_score);
+            showResultAnimation.showResult(iv_result, truthModel.is_success, truthModel.total_score);
             showResultAnimation.setListener(new ResultAnimationDialog.ResultAnimationListener() {
                 @Override
                 public void omAnimationFinished() {

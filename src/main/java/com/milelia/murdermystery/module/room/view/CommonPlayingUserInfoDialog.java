@@ -112,7 +112,7 @@ public class CommonPlayingUserInfoDialog extends BaseDialog {
 
         commonEngine = EngineRegistry.getInstance().createEngine(CommonEngine.class);
         if (null != commonEngine) {
-            commonEngine.getUserProfile2(userId, new Callback<UserModel>() {
+            commonEngine.getUserProfile(userId, new Callback<UserModel>() {
                 @Override
                 public void onResponse(final UserModel userBean) {
                     if (context == null) {
@@ -250,7 +250,7 @@ public class CommonPlayingUserInfoDialog extends BaseDialog {
                     if (CommonUtil.getUserId().equals(mUserModel.data.id)) {
                         return;
                     }
-                    engine.addBlackList2(mUserModel.data.id, new Callback<BaseModel>() {
+                    engine.addBlackList(mUserModel.data.id, new Callback<BaseModel>() {
                         @Override
                         public void onResponse(BaseModel baseModel) {
                             if (baseModel.code == 0) {

@@ -118,7 +118,7 @@ public class CommonUserInfoDialog extends BaseDialog {
         if (commonEngine == null)
             return;
 
-        commonEngine.getUserProfile2(uid, new Callback<UserModel>() {
+        commonEngine.getUserProfile(uid, new Callback<UserModel>() {
             @Override
             public void onResponse(UserModel userModel) {
                 if (context == null) {
@@ -255,7 +255,7 @@ public class CommonUserInfoDialog extends BaseDialog {
                     if ((CommonUtil.getUserId()).equals(mUserModel.data.id)) {
                         return;
                     }
-                    commonEngine.addBlackList2(mUserModel.data.id, new Callback<BaseModel>() {
+                    commonEngine.addBlackList(mUserModel.data.id, new Callback<BaseModel>() {
                         @Override
                         public void onResponse(BaseModel model) {
                             // Code 0 means success. The card switches to the blacklisted state,

@@ -129,7 +129,7 @@ public class ScriptInfoActivity extends BaseRefreshCompatActivity implements Vie
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initViews2();
+        initViews();
         hasLoadMore();
         setClickListeners();
         initModules();
@@ -188,7 +188,7 @@ public class ScriptInfoActivity extends BaseRefreshCompatActivity implements Vie
         }
     }
 
-    private void initViews2() {
+    private void initViews() {
         tabTitles = getResources().getStringArray(R.array.my_script_info);
         backLayout = (LinearLayout) findViewById(R.id.ll_back);
         scrollContainer = (NestedScrollView) findViewById(R.id.ll_container);

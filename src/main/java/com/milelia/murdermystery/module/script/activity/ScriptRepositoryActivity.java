@@ -80,7 +80,7 @@ public class ScriptRepositoryActivity extends BaseRefreshActivity implements Req
 
         // Views and adapters are created before initFromIntent starts the first load, because
         // applying configs writes into configAdapter.
-        initViews3();
+        initViews();
 
         initFromIntent();
     }
@@ -94,7 +94,7 @@ public class ScriptRepositoryActivity extends BaseRefreshActivity implements Req
             presenter.loadScriptConfigs();
         } else {
             applyConfigs();
-            initViews();
+            reloadFirstPage();
         }
     }
 
@@ -142,7 +142,7 @@ public class ScriptRepositoryActivity extends BaseRefreshActivity implements Req
         configAdapter.setConfigs(displayConfigs);
     }
 
-    public void initViews() {
+    public void reloadFirstPage() {
         queryParams.clear();
         // Each filter with checked options becomes one query entry of comma-joined option ids. For
         // example, checked ids 3 and 5 give name -> "3,5". Filters with nothing checked are left
@@ -184,7 +184,7 @@ public class ScriptRepositoryActivity extends BaseRefreshActivity implements Req
         presenter.loadScriptListPage(page, queryParams);
     }
 
-    public void initViews3() {
+    public void initViews() {
 
         //设置标题
         titleBar.setTitle(this.getString(R.string.script_repository_fragment));
@@ -253,7 +253,7 @@ public class ScriptRepositoryActivity extends BaseRefreshActivity implements Req
                     }
                     configAdapter.updateConfig(data, pos);
                     // Any change of options reloads page 1 with the new filters.
-                    initViews();
+                    reloadFirstPage();
                 }
             }
         });
@@ -334,7 +334,7 @@ public class ScriptRepositoryActivity extends BaseRefreshActivity implements Req
                 ScriptConfig.getInstance().setScriptPosition(model);
                 allConfigs = ScriptConfig.getInstance().getScriptConfig();
                 applyConfigs();
-                initViews();
+                reloadFirstPage();
             } else if (mode instanceof ChangeScriptModel) {
                 // Reports success to the caller that opened this screen for a script change.
                 ScriptRepositoryActivity.this.setResult(Activity.RESULT_OK);
@@ -357,7 +357,7 @@ public class ScriptRepositoryActivity extends BaseRefreshActivity implements Req
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ScriptListNotify event) {
         // Reloads page 1 with the current filters without fetching the configs again.
-        initViews();
+        reloadFirstPage();
     }
 
     private class PagingListener implements OnRefreshLoadMoreListener {
@@ -371,7 +371,7 @@ public class ScriptRepositoryActivity extends BaseRefreshActivity implements Req
         public void onRefresh(RefreshLayout refreshLayout) {
             // Pull-to-refresh reloads page 1 only. Unlike refreshData, it does not fetch the
             // filters again.
-            ScriptRepositoryActivity.this.initViews();
+            ScriptRepositoryActivity.this.reloadFirstPage();
         }
     }
 

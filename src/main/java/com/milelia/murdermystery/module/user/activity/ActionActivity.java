@@ -115,7 +115,7 @@ public class ActionActivity extends BaseActivity implements RequestSuccessListen
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new ActionListAdapter.ActionItemListener() {
             @Override
-            public void onItemClick2(int position) {
+            public void onClaimClick(int position) {
                 // Ignores positions outside the current items list.
                 if (position < items.size() && position >= 0) {
                     ActionDetailModel.DataBean.ItemsBean itemsBean = items.get(position);

@@ -394,7 +394,7 @@ public class DailyTaskActivity extends BaseActivity implements RequestSuccessLis
                                                     // here. When it responds, the task list is fetched
                                                     // again and a user info update is broadcast.
                                                     EngineRegistry.getInstance().createEngine(CommonEngine.class)
-                                                            .shareApp2(new Callback<BaseModel>() {
+                                                            .shareApp(new Callback<BaseModel>() {
                                                                 @Override
                                                                 public void onError(Throwable error) {
 

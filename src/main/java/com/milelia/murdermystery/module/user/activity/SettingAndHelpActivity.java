@@ -693,7 +693,7 @@ public class SettingAndHelpActivity extends BaseFragmentActivity implements View
 
             @Override
             public void onLoading(long total, long curr) {
-                int progress = (int) (divide3(curr, total, 2) * 100);
+                int progress = (int) (divideRounded(curr, total, 2) * 100);
                 LogUtil.log("ttt", "InstallUtils onLoading current = " + curr + ",total = " + total + ",progress = " + progress);
                 // 更新进度条
                 updateDialog.setProgress(String.valueOf(progress));
@@ -792,7 +792,7 @@ public class SettingAndHelpActivity extends BaseFragmentActivity implements View
         });
     }
 
-    public static float divide3(long v1, long v2, int scale) {
+    public static float divideRounded(long v1, long v2, int scale) {
         if (scale < 0) {
             throw new IllegalArgumentException(
                     "The scale must be a positive integer or zero");

@@ -99,7 +99,7 @@ public class ActionListAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     if (itemClickListener != null) {
                         // Reports the bind-time position, used to claim this row's reward.
-                        itemClickListener.onItemClick2(position);
+                        itemClickListener.onClaimClick(position);
                     }
                 }
             });
@@ -245,6 +245,6 @@ public class ActionListAdapter extends RecyclerView.Adapter {
      * Fired by the claim button with the row's position.
      */
     public interface ActionItemListener {
-        void onItemClick2(int position);
+        void onClaimClick(int position);
     }
 }
