@@ -56,7 +56,7 @@ public class OperationActivitiesActivity extends BaseAppCompatActivity {
         tabLayout.setupWithViewPager(viewPager);
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
             TabLayout.Tab tab = tabLayout.getTabAt(i);
-            tab.setCustomView(initSystemBar(i));
+            tab.setCustomView(createTabView(i));
         }
     }
 
@@ -69,7 +69,7 @@ public class OperationActivitiesActivity extends BaseAppCompatActivity {
     }
 
 
-    private View initSystemBar(int position) {
+    private View createTabView(int position) {
         View view = LayoutInflater.from(this).inflate(R.layout.layout_operation_activitys_fragment_tab, tabLayout, false);
         TextView textView = view.findViewById(R.id.tv_fragment_tab);
         textView.setText(tabTitles[position]);

@@ -96,7 +96,7 @@ public class OperationActivitiesActivityTest {
     /** Whether the Dress-up catalogue shows the dress as the user's. */
     private static boolean owns(int dressId) {
         for (int type = 1; type <= 2; type++) {
-            PersonalDressModel dresses = UserApiManager.getInstance().getUserApi().getAddressList(type).blockingFirst();
+            PersonalDressModel dresses = UserApiManager.getInstance().getUserApi().getDressList(type).blockingFirst();
             for (PersonalDressModel.DataBean.DressesBean dress : dresses.data.dresses) {
                 if (dress.id == dressId) {
                     return dress.having;

@@ -222,7 +222,7 @@ public abstract class BaseCustomHeaderRefreshActivity extends BaseFragmentActivi
     public void finishRefreshLayout() {
         // Updates the load-more flag before ending. Page 1 ends a refresh, and any later page ends
         // a load-more.
-        hasLoadMore();
+        updateLoadMoreEnabled();
         if (page == 1) {
             finishRefresh();
         } else {
@@ -233,7 +233,7 @@ public abstract class BaseCustomHeaderRefreshActivity extends BaseFragmentActivi
     /**
      * 设置是否还有更多
      */
-    private void hasLoadMore() {
+    private void updateLoadMoreEnabled() {
         // An unknown page count leaves the current flag untouched.
         if (total_page == -1) {
             return;

@@ -181,7 +181,7 @@ public abstract class BaseGameRefreshFragment extends RxFragment implements Requ
     public void finishRefreshLayout() {
         // For example, page 2 of 4 enables load-more and ends the load-more, while page 4 of 4
         // disables it.
-        hasLoadMore();
+        updateLoadMoreEnabled();
         if (page == 1) {
             finishRefresh();
         } else {
@@ -192,7 +192,7 @@ public abstract class BaseGameRefreshFragment extends RxFragment implements Requ
     /**
      * 设置是否还有更多
      */
-    private void hasLoadMore() {
+    private void updateLoadMoreEnabled() {
         if (total_page == -1) {
             return;
         }

@@ -143,7 +143,7 @@ public abstract class BaseRefreshActivity extends BaseActivity implements Reques
     }
 
     public void finishRefreshLayout() {
-        hasLoadMore();
+        updateLoadMoreEnabled();
         // Page 1 ends the pull-down refresh; any later page ends the load-more instead.
         if (page == 1) {
             finishRefresh();
@@ -152,7 +152,7 @@ public abstract class BaseRefreshActivity extends BaseActivity implements Reques
         }
     }
 
-    private void hasLoadMore() {
+    private void updateLoadMoreEnabled() {
         if (totalPage == -1) {
             return;
         }

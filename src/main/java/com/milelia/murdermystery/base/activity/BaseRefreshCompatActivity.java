@@ -136,7 +136,7 @@ public abstract class BaseRefreshCompatActivity extends BaseAppCompatActivity {
     }
 
     public void finishRefreshLayout() {
-        hasLoadMore();
+        updateLoadMoreEnabled();
         // Page 1 ends a pull-down refresh; later pages end a load-more.
         if (page == 1) {
             finishRefresh();
@@ -145,7 +145,7 @@ public abstract class BaseRefreshCompatActivity extends BaseAppCompatActivity {
         }
     }
 
-    private void hasLoadMore() {
+    private void updateLoadMoreEnabled() {
         if (totalPage == -1) {
             return;
         }

@@ -155,7 +155,7 @@ public abstract class BaseRefreshFragment extends RxFragment implements RequestE
     }
 
     public void finishRefreshLayout() {
-        hasLoadMore();
+        updateLoadMoreEnabled();
         // Page 1 ends the pull-down refresh; any later page ends the load-more.
         if (page == 1) {
             finishRefresh();
@@ -164,7 +164,7 @@ public abstract class BaseRefreshFragment extends RxFragment implements RequestE
         }
     }
 
-    private void hasLoadMore() {
+    private void updateLoadMoreEnabled() {
         if (total_page == -1) {
             return;
         }

@@ -84,7 +84,7 @@ public abstract class BaseRefreshFragmentActivity extends BaseFragmentActivity i
     }
 
     public void setOnRefreshListener(OnRefreshListener listener) {
-        // false here and true in the load-more variant go through the same b call that hasLoadMore
+        // false here and true in the load-more variant go through the same b call that updateLoadMoreEnabled
         // uses.
         refreshLayout.setEnableLoadMore(false);
         refreshLayout.setOnRefreshListener(listener);
@@ -134,7 +134,7 @@ public abstract class BaseRefreshFragmentActivity extends BaseFragmentActivity i
 
 
     public void finishRefreshLayout() {
-        hasLoadMore();
+        updateLoadMoreEnabled();
         // Page 1 ends a pull-down refresh; later pages end a load-more.
         if (page == 1) {
             finishRefresh();
@@ -143,7 +143,7 @@ public abstract class BaseRefreshFragmentActivity extends BaseFragmentActivity i
         }
     }
 
-    private void hasLoadMore() {
+    private void updateLoadMoreEnabled() {
         if (totalPage == -1) {
             return;
         }

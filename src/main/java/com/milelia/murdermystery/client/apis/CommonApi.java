@@ -80,7 +80,7 @@ public interface CommonApi {
     Observable<OssSignModel> getOssSign(@FieldMap HashMap<String, String> map);
 
     @DELETE("/api/v2/dynamicMessage/{message_id}")
-    Observable<SimulationAnswerModel> dynamicMessage(@Path("message_id") String message_id);
+    Observable<SimulationAnswerModel> deleteDynamicMessage(@Path("message_id") String message_id);
 
     /**
      * Integer values are written into the query string as text, so 10 is sent as "10". A null

@@ -123,7 +123,7 @@ public interface UserApi {
      * separate, longer paths.
      */
     @GET("/api/dress/{type}")
-    Observable<PersonalDressModel> getAddressList(@Path("type") int type);
+    Observable<PersonalDressModel> getDressList(@Path("type") int type);
 
     /**
      * A null getType omits get_type from the query instead of sending an empty value.

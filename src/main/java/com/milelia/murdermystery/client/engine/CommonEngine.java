@@ -29,7 +29,7 @@ public interface CommonEngine {
      * The id is an int here but is sent as its decimal string, so 42 goes out as "42".
      */
     void getDynamicThemeIsEnd(int dynamicId, Callback<DynamicThemeIsEndModel> callback);
-    void requestDynamicMessage(String dynamicId, Callback<BaseModel> callback);
+    void deleteDynamicMessage(String dynamicId, Callback<BaseModel> callback);
     void addFriend(int userId, Callback<AddFriendModel> callback);
     void unlockScript(String scriptId, Callback<BaseModel> callback);
     void addBlackList(String userId, Callback<BaseModel> callback);

@@ -63,7 +63,7 @@ public class InviteInfoActivity extends BaseRefreshActivity implements RequestSu
     presenter.loadInviteRecords(page);
   }
 
-  private void initViews() {
+  private void loadNextPage() {
     // Load-more requests the page after the one shown and advances the page only when that reply
     // succeeds; for example, after page 2 is shown the next call asks for page 3.
     loadingPage = page + 1;
@@ -92,10 +92,10 @@ public class InviteInfoActivity extends BaseRefreshActivity implements RequestSu
     });
 
     recyclerView = (RecyclerView) findViewById(R.id.recycle_view);
-    hasLoadMore();
+    setupList();
   }
 
-  private void hasLoadMore() {
+  private void setupList() {
     // Both presenters must exist before refreshData at the end of this method and before any join
     // click.
     this.presenter = new FriendPresenter(this);
@@ -107,7 +107,7 @@ public class InviteInfoActivity extends BaseRefreshActivity implements RequestSu
     setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
       @Override
       public void onLoadMore(RefreshLayout refreshLayout) {
-        initViews();
+        loadNextPage();
       }
 
       @Override

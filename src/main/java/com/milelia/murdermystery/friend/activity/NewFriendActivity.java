@@ -42,7 +42,7 @@ public class NewFriendActivity extends BaseRefreshActivity implements RequestSuc
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     initViews();
-    hasLoadMore();
+    setupList();
   }
 
   private void initViews() {
@@ -50,7 +50,7 @@ public class NewFriendActivity extends BaseRefreshActivity implements RequestSuc
     recyclerView = (RecyclerView) findViewById(R.id.recycle_view);
   }
 
-  private void hasLoadMore() {
+  private void setupList() {
     this.presenter = new FriendPresenter(this);
     // Replaced before initAdapter, so the adapter is built over this list.
     dataList = new ArrayList<>();

@@ -32,11 +32,11 @@ import java.util.regex.Pattern;
 public class GlideLoader {
 
     /**
-     * Used by submitAlive. Request.listener is ignored here and an EmptyRequestListener is always
+     * Used by submitTransformed. Request.listener is ignored here and an EmptyRequestListener is always
      * attached. Any exception is swallowed, so a failed setup never reaches into() and reports
      * nothing.
      */
-    public static void executeLoad(Request request) {
+    public static void loadTransformedRequest(Request request) {
         try {
             RequestBuilder manger;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -125,7 +125,7 @@ public class GlideLoader {
             manger.listener(new EmptyRequestListener());
             manger.load(request.url);
             // These options ignore the request's size, placeholder, error and animation settings.
-            manger.apply(buildNoAnimOptions());
+            manger.apply(buildNoMemoryCacheOptions());
             manger.into(request.imageView);
         }
     }
@@ -160,7 +160,7 @@ public class GlideLoader {
         return options;
     }
 
-    private static RequestOptions buildNoAnimOptions() {
+    private static RequestOptions buildNoMemoryCacheOptions() {
         RequestOptions options = new RequestOptions();
         options.format(DecodeFormat.PREFER_RGB_565);
         options.skipMemoryCache(true);
@@ -322,8 +322,8 @@ public class GlideLoader {
             loadUrlRequest(this);
         }
 
-        public void submitAlive(){
-            GlideLoader.executeLoad(this);
+        public void submitTransformed(){
+            GlideLoader.loadTransformedRequest(this);
         }
 
         /**

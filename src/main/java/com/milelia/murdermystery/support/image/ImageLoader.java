@@ -104,12 +104,12 @@ public class ImageLoader {
 
     public static void loadAvatar(final Context context, String url,
                                   final ImageView imageView) {
-        // submitAlive goes through executeLoad, which adds a transformation; the untouched radius
+        // submitTransformed goes through loadTransformedRequest, which adds a transformation; the untouched radius
         // of 1000 selects DefaultTransformation.
         GlideLoader.Request.with(context).setUrl(url)
                 .setPlaceholder(R.drawable.shape_game_type_bg)
                 .setError(R.drawable.ic_default_head)
-                .setImageView(imageView).submitAlive();
+                .setImageView(imageView).submitTransformed();
     }
 
     public static void loadRectUrl(final Context context, String url,
@@ -118,7 +118,7 @@ public class ImageLoader {
         // No placeholder is set, so placeholderRes stays 0 and none is applied while loading.
         GlideLoader.Request.with(context).setUrl(url).setError(R.drawable.ic_rect_img_default)
                 .setCornerRadius(radius)
-                .setImageView(imageView).submitAlive();
+                .setImageView(imageView).submitTransformed();
     }
 
     public static void loadRectUrlWithRadius(final Context context, String url,
@@ -129,7 +129,7 @@ public class ImageLoader {
                 .setError(R.drawable.ic_rect_img_default)
                 .setCornerRadius(radius)
                 .setSkipAnimation(disableAnimation)
-                .setImageView(imageView).submitAlive();
+                .setImageView(imageView).submitTransformed();
     }
 
     public static void loadUrlOrDefault(final Context context, String url,
@@ -146,7 +146,7 @@ public class ImageLoader {
                 .setPlaceholder(defaultImg)
                 .setError(defaultImg)
                 .setCornerRadius(radius)
-                .setImageView(imageView).submitAlive();
+                .setImageView(imageView).submitTransformed();
     }
 
     public static void loadUrlWithSizeAndRadius(final Context context, String url, final ImageView imageView,
@@ -157,7 +157,7 @@ public class ImageLoader {
                 .setWidth(width)
                 .setHeight(height)
                 .setCornerRadius(cornerRadius)
-                .setImageView(imageView).submitAlive();
+                .setImageView(imageView).submitTransformed();
     }
 
     public static void loadUrlWithSize(final Context context, String url, final ImageView imageView,
@@ -181,7 +181,7 @@ public class ImageLoader {
                 .setError(R.drawable.ic_rect_img_default)
                 .setWidth(width)
                 .setHeight(height)
-                .setImageView(imageView).submitAlive();
+                .setImageView(imageView).submitTransformed();
     }
 
     public static void load(final Context context, String url, final ImageView imageView) {

@@ -238,8 +238,8 @@ public class CommonEngineImpl implements CommonEngine {
     }
 
     @Override
-    public void requestDynamicMessage(String id, Callback<BaseModel> callback) {
-        ApiManager.getInstance().getApi().dynamicMessage(id)
+    public void deleteDynamicMessage(String id, Callback<BaseModel> callback) {
+        ApiManager.getInstance().getApi().deleteDynamicMessage(id)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -169,7 +169,7 @@ public class AnswerGameActivity extends BaseFragmentActivity implements RequestS
      * Submits the current selections. It is called when the countdown finishes, and the reply
      * arrives in RequestSuccess.
      */
-    public void loadQuestions() {
+    public void submitAnswers() {
         presenter.commitAnswers(questions);
     }
 
@@ -458,7 +458,7 @@ public class AnswerGameActivity extends BaseFragmentActivity implements RequestS
             @Override
             public void onFinish() {
                 cancelCountDown();
-                loadQuestions();
+                submitAnswers();
             }
         };
         countDownTimer.start();

@@ -64,7 +64,7 @@ public class AuthorCircleListActivity extends BaseRefreshActivity implements Top
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // A null or empty value makes refreshData and hasLoadMore fall back to the logged-in
+        // A null or empty value makes refreshData and loadNextPage fall back to the logged-in
         // user's id.
         userId = getIntent().getStringExtra(USER_ID_KEY);
         titleBar.setTitle(R.string.dynamic_list);
@@ -93,7 +93,7 @@ public class AuthorCircleListActivity extends BaseRefreshActivity implements Top
 
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                hasLoadMore();
+                loadNextPage();
             }
         });
         adapter = new TopicCircleAdapter(this, topics);
@@ -121,7 +121,7 @@ public class AuthorCircleListActivity extends BaseRefreshActivity implements Top
     /**
      * page advances before the request, so it always holds the last requested page number.
      */
-    private void hasLoadMore() {
+    private void loadNextPage() {
         page++;
         if (TextUtils.isEmpty(userId)) {
             presenter.loadUserTopics(page, CommonUtil.getUserId());

@@ -48,7 +48,7 @@ public class CircleMessageActivity extends BaseRefreshActivity implements Reques
     /**
      * page advances before the request.
      */
-    private void hasLoadMore() {
+    private void loadNextPage() {
         page++;
         presenter.loadDynamicMessages(page);
     }
@@ -82,7 +82,7 @@ public class CircleMessageActivity extends BaseRefreshActivity implements Reques
 
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                hasLoadMore();
+                loadNextPage();
             }
         });
         adapter = new CircleNotifyAdapter(messages);

@@ -55,7 +55,7 @@ public class ReasoningMasterDetailActivity extends BaseRefreshActivity implement
         titleBar.setTitle(themeName);
         // Binds contentText and parsingText. It has to run before refreshData, because the detail
         // response writes into these views.
-        hasLoadMore();
+        bindHeaderViews();
         setupRefresh();
         commentAdapter = new ReasoningExcellentCommentAdapter(this, comments);
         commentRecycler.setAdapter(commentAdapter);
@@ -85,7 +85,7 @@ public class ReasoningMasterDetailActivity extends BaseRefreshActivity implement
         refreshData();
     }
 
-    private void hasLoadMore() {
+    private void bindHeaderViews() {
         contentText = findViewById(R.id.tv_content);
         parsingText = findViewById(R.id.tv_parsing);
     }
@@ -102,7 +102,7 @@ public class ReasoningMasterDetailActivity extends BaseRefreshActivity implement
         setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
-                initViews();
+                loadNextPage();
             }
 
             @Override
@@ -122,7 +122,7 @@ public class ReasoningMasterDetailActivity extends BaseRefreshActivity implement
         presenter.loadExcellentThemeTopics(page, themeId, 0);
     }
 
-    private void initViews() {
+    private void loadNextPage() {
         // Advance before requesting, because RequestSuccess reads page to choose between replacing
         // and appending.
         page++;

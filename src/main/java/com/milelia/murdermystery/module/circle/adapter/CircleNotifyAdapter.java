@@ -154,7 +154,7 @@ public class CircleNotifyAdapter extends RecyclerView.Adapter<CircleNotifyAdapte
             public void onClick(View v) {
                 // The delete request is sent by message_id. Errors are ignored, so the row stays
                 // when the request fails.
-                EngineRegistry.getInstance().createEngine(CommonEngine.class).requestDynamicMessage(dataBean.message_id, new Callback() {
+                EngineRegistry.getInstance().createEngine(CommonEngine.class).deleteDynamicMessage(dataBean.message_id, new Callback() {
                     @Override
                     public void onResponse(Object response) {
                         handleResult((BaseModel) response);

@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * The answer card at the bottom of the quiz: every question, answered or not; tapping one hands
- * its position to the listener. Its button hands the answers in (AnswerGameActivity.loadQuestions),
+ * its position to the listener. Its button hands the answers in (AnswerGameActivity.submitAnswers),
  * and the quiz closes the card when the result comes.
  */
 public class AnswerCardPopup extends PopupWindow {
@@ -34,7 +34,7 @@ public class AnswerCardPopup extends PopupWindow {
         recyclerView.setLayoutManager(new GridLayoutManager(activity, 5));
         view.findViewById(R.id.btn_commit_answer).setOnClickListener(v -> {
             if (activity instanceof AnswerGameActivity) {
-                ((AnswerGameActivity) activity).loadQuestions();
+                ((AnswerGameActivity) activity).submitAnswers();
             }
         });
         setContentView(view);

@@ -700,9 +700,9 @@ public abstract class BaseGamePlayingActivity extends AbsWebSocketFragmentActivi
             clearOpenClueUnread();
         } else {
             if (open_clue_unread > 0) {
-                managerClueView.setOpenClueManagerTabVisable(true);
+                managerClueView.setOpenClueTabUnreadVisible(true);
             } else {
-                managerClueView.setOpenClueManagerTabVisable(false);
+                managerClueView.setOpenClueTabUnreadVisible(false);
             }
         }
         managerClueView.updateClueResouce();
@@ -712,7 +712,7 @@ public abstract class BaseGamePlayingActivity extends AbsWebSocketFragmentActivi
     private void setPlayRCTListener() {
         mPlayRCT.setListener(new RoomCommonTitleLayout.ExitActionListener() {
             @Override
-            public void showActionMenu(String title, int index) {
+            public void onActionMenuClick(String title, int index) {
                 if (!CommonUtil.isDoubleClick()) {
                     if (index == 1) {
                         quitRoom();
@@ -1275,14 +1275,14 @@ public abstract class BaseGamePlayingActivity extends AbsWebSocketFragmentActivi
             isAlreadyTalking = true;
             if (isRoleSpeakNtf) {
                 showNewGuide3();
-                mPlayRCB.showProgress(6);
+                mPlayRCB.setRightButtonStatus(6);
                 Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                 if (vibrator != null) {
                     vibrator.vibrate(200);
                 }
                 isRoleSpeakNtf = false;
             } else {
-                mPlayRCB.showProgress(currentRoleTalkingStatus);
+                mPlayRCB.setRightButtonStatus(currentRoleTalkingStatus);
             }
         } else {
             isTalking = false;
@@ -1292,14 +1292,14 @@ public abstract class BaseGamePlayingActivity extends AbsWebSocketFragmentActivi
                 // isAlreadyTalking tells whether this player has already spoken in this phase.
                 // resetCurrentSpeakParam clears it.
                 if (isAlreadyTalking) {
-                    mPlayRCB.showProgress(8);
+                    mPlayRCB.setRightButtonStatus(8);
                 } else {
                     showIntroduceGuide();//未开始发言，切换到别人发言
-                    mPlayRCB.showProgress(7);
+                    mPlayRCB.setRightButtonStatus(7);
                 }
                 isRoleSpeakNtf = false;
             } else {
-                mPlayRCB.showProgress(currentRoleTalkingStatus);
+                mPlayRCB.setRightButtonStatus(currentRoleTalkingStatus);
             }
         }
     }
@@ -1432,16 +1432,16 @@ public abstract class BaseGamePlayingActivity extends AbsWebSocketFragmentActivi
     private void updateReadyStatus() {
         if (mCurPhase == 9) {
             if (isEvaEnd) {
-                mPlayRCB.showProgress(4);
+                mPlayRCB.setRightButtonStatus(4);
             } else {
                 if (roomPlayDataPresenter.is_test == 1 && !mSelfModel.is_played) {
-                    mPlayRCB.showProgress(10);
+                    mPlayRCB.setRightButtonStatus(10);
                 } else {
-                    mPlayRCB.showProgress(4);
+                    mPlayRCB.setRightButtonStatus(4);
                 }
             }
         } else if (mCurPhase == 8) {
-            mPlayRCB.showProgress(5);//投票阶段
+            mPlayRCB.setRightButtonStatus(5);//投票阶段
         } else {
             if (mCurPhase == 2 || mCurPhase == 7) {
 
@@ -1663,11 +1663,11 @@ public abstract class BaseGamePlayingActivity extends AbsWebSocketFragmentActivi
     @Override
     public void initReadyStatus(int phase) {
         if (phase == 9) {
-            mPlayRCB.showProgress(4);
+            mPlayRCB.setRightButtonStatus(4);
         } else if (phase == 8) {
-            mPlayRCB.showProgress(5);
+            mPlayRCB.setRightButtonStatus(5);
         } else if (phase == 2 || phase == 7) {
-            mPlayRCB.showProgress(7);
+            mPlayRCB.setRightButtonStatus(7);
         }
     }
 
@@ -2155,7 +2155,7 @@ public abstract class BaseGamePlayingActivity extends AbsWebSocketFragmentActivi
         if (!useId.equals(userId)) {
             roleGroupPresenter.updateGroupMemberOffLine(useId, true);
             if (isDeskTalkPhase()) {
-                memberHorListAdapter.updateTaskPhaseData(useId, true);
+                memberHorListAdapter.updateUserOffline(useId, true);
             } else {
                 updataMemberHorlistData();
             }
@@ -2168,7 +2168,7 @@ public abstract class BaseGamePlayingActivity extends AbsWebSocketFragmentActivi
         if (!useId.equals(userId)) {
             roleGroupPresenter.updateGroupMemberOffLine(useId, false);
             if (isDeskTalkPhase()) {
-                memberHorListAdapter.updateTaskPhaseData(useId, false);
+                memberHorListAdapter.updateUserOffline(useId, false);
             } else {
                 updataMemberHorlistData();
             }
@@ -2183,7 +2183,7 @@ public abstract class BaseGamePlayingActivity extends AbsWebSocketFragmentActivi
     @Override
     public void showVoteReadyStatus() {
         if (mCurPhase == 8) {
-            mPlayRCB.showProgress(9);
+            mPlayRCB.setRightButtonStatus(9);
             if (mFragmentMap.get(8) != null) {
                 VotePhaseFragment votePhaseFragment = (VotePhaseFragment) mFragmentMap.get(8);
                 votePhaseFragment.setisVote();
@@ -2457,7 +2457,7 @@ public abstract class BaseGamePlayingActivity extends AbsWebSocketFragmentActivi
         open_clue_unread = 0;
         GamePrefs.getInstance().commitInt("OPEN_CLUE_UNREAD", open_clue_unread);
         if (managerClueView != null) {
-            managerClueView.setOpenClueManagerTabVisable(false);
+            managerClueView.setOpenClueTabUnreadVisible(false);
         }
     }
 

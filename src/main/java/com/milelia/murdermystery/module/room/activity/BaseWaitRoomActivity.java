@@ -164,7 +164,7 @@ public abstract class BaseWaitRoomActivity extends AbsWebSocketActivity implemen
         String accessToken = CommonUtil.getAccessToken();
         String userId = CommonUtil.getUserId();
         if (TextUtils.isEmpty(accessToken) || TextUtils.isEmpty(userId)) {
-            startLoginActivity();
+            postLoginTokenExpired();
         } else {
             AppConstants.firstFlag = true;
             setBaseWaitProtoInterface(this);
@@ -463,7 +463,7 @@ public abstract class BaseWaitRoomActivity extends AbsWebSocketActivity implemen
     public abstract void selfQuitResWithReason();
 
 
-    private void startLoginActivity() {
+    private void postLoginTokenExpired() {
         LoginTokenExpiredNotify loginTokenExpiredNotify = new LoginTokenExpiredNotify();
         org.greenrobot.eventbus.EventBus.getDefault().post(loginTokenExpiredNotify);
     }
@@ -745,7 +745,7 @@ public abstract class BaseWaitRoomActivity extends AbsWebSocketActivity implemen
         // placeholder. The role name is cleared so that role card shows as free.
         memberPresenter.delMemberData(userid);
         updataMemberHorlistData();
-        rolePresenter.clearUserRoleName(userid);
+        rolePresenter.releaseSeat(userid);
         updataRolelistData();
         updateReadyStatus();
     }

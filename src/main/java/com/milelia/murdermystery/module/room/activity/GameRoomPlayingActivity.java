@@ -225,7 +225,7 @@ public class GameRoomPlayingActivity extends BaseGamePlayingActivity
             // A ready press in phases 2 and 7 is sent only while talking and online. Phase 8 sends
             // the vote instead. Other phases send ready only once (phaseReady 0).
             if (isTalking && NetworkUtil.isNetworkAvailable(this)) {
-                mPlayRCB.showProgress(View.GONE);
+                mPlayRCB.setRightButtonStatus(View.GONE);
                 sendReadyProtocal();
             }
         } else if (mCurPhase == 8) {

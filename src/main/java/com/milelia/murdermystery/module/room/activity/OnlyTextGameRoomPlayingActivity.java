@@ -319,7 +319,7 @@ public class OnlyTextGameRoomPlayingActivity extends BaseGamePlayingActivity imp
         // phaseReady is still 0.
         if (mCurPhase == 2 || mCurPhase == 7) {
             if (isTalking && NetworkUtil.isNetworkAvailable(this)) {
-                mPlayRCB.showProgress(8);
+                mPlayRCB.setRightButtonStatus(8);
                 sendReadyProtocal();
             }
 

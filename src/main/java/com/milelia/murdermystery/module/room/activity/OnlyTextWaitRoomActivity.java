@@ -229,7 +229,7 @@ public class OnlyTextWaitRoomActivity extends BaseWaitRoomActivity implements
 
     private void initGroupMember() {
         memberPresenter.clear();
-        rolePresenter.clearRoleName();
+        rolePresenter.clearAllSeatHolders();
     }
 
     @Override

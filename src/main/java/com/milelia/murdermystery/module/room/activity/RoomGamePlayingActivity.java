@@ -313,13 +313,13 @@ public class RoomGamePlayingActivity extends BaseImFragmentActivity implements C
 
     private void updateUnReadClueMessageTabVisable() {
         if (isInOpenTabClueManager()) {
-            setOpenClueManagerTabVisable(false);
+            setOpenClueTabUnreadVisible(false);
         } else {
-            setOpenClueManagerTabVisable(true);
+            setOpenClueTabUnreadVisible(true);
         }
     }
 
-    private void setOpenClueManagerTabVisable(boolean visable) {
+    private void setOpenClueTabUnreadVisible(boolean visable) {
         if (mTab != null) {
             // Tab 1 is the open-clue page, matching the page order mine, open, all set in
             // initRecycler. Its custom view comes from initTab.
@@ -404,7 +404,7 @@ public class RoomGamePlayingActivity extends BaseImFragmentActivity implements C
         mPlayRCB.setRightOnlyVisibleBigText(getResources().getString(R.string.ready));
         mPlayRCT.setListener(new RoomCommonTitleLayout.ExitActionListener() {
             @Override
-            public void showActionMenu(String action, int which) {
+            public void onActionMenuClick(String action, int which) {
                 if (which == 1) {
                     commonDialog = CommonDialog.getInstance(RoomGamePlayingActivity.this);
                     commonDialog.create(getString(R.string.dialog_confirm_force_exit), getString(R.string.dialog_force_exit_description),
@@ -876,7 +876,7 @@ public class RoomGamePlayingActivity extends BaseImFragmentActivity implements C
     private void readyButtonClick() {
         if (mCurPhase == GAME_INTRODUCE_PHASE || mCurPhase == GAME_LAST_TALK_PHASE) {
             if (isTalking) {
-                mPlayRCB.showProgress(8);
+                mPlayRCB.setRightButtonStatus(8);
                 mRoomPresenter.earlyEndSpeak(roomId, getGroupModel(UserManager.getUserId()).roleid);
             }
         } else if (mCurPhase == GAME_VOTE_PHASE) {
@@ -1055,7 +1055,7 @@ public class RoomGamePlayingActivity extends BaseImFragmentActivity implements C
             fragment.isSelf = isSelf;
         }
         if (mCurPhase == GAME_SHOW_RESULT_PHASE) {
-            mPlayRCB.showProgress(4);
+            mPlayRCB.setRightButtonStatus(4);
         } else if (mCurPhase == GAME_VOTE_PHASE) {//在上面的fragment已经更新了
 
         } else {
@@ -1099,9 +1099,9 @@ public class RoomGamePlayingActivity extends BaseImFragmentActivity implements C
             fragment.isSelf = isSelf;
         }
         if (mCurPhase == GAME_SHOW_RESULT_PHASE) {
-            mPlayRCB.showProgress(4);
+            mPlayRCB.setRightButtonStatus(4);
         } else if (mCurPhase == GAME_VOTE_PHASE) {//在上面的fragment已经更新了
-            mPlayRCB.showProgress(5);
+            mPlayRCB.setRightButtonStatus(5);
         } else if (mCurPhase == GAME_INTRODUCE_PHASE || mCurPhase == GAME_LAST_TALK_PHASE) {
 
         } else {
@@ -1981,12 +1981,12 @@ public class RoomGamePlayingActivity extends BaseImFragmentActivity implements C
         // Opening the manager with the open tab already selected counts as reading the open clues.
         if (isInOpenTabClueManager()) {
             clearOpenClueUnread();
-            setOpenClueManagerTabVisable(false);
+            setOpenClueTabUnreadVisible(false);
         } else {
             if (open_clue_unread > 0) {
-                setOpenClueManagerTabVisable(true);
+                setOpenClueTabUnreadVisible(true);
             } else {
-                setOpenClueManagerTabVisable(false);
+                setOpenClueTabUnreadVisible(false);
             }
         }
         managerClueView.setVisibility(View.VISIBLE);
@@ -2008,7 +2008,7 @@ public class RoomGamePlayingActivity extends BaseImFragmentActivity implements C
             View view = LayoutInflater.from(this).inflate(R.layout.layout_manager_clue_fragment_tab, null);
             ((TextView) view.findViewById(R.id.manager_clue_fragment_tab_tv)).setText(titles[i]);
             // Each tab gets a custom view holding the title and the unread marker toggled by
-            // setOpenClueManagerTabVisable.
+            // setOpenClueTabUnreadVisible.
             tab.getTabAt(i).setCustomView(view);
         }
         tab.setTabTextColors(res.getColor(R.color.choose_script_item_background_color), res.getColor(R.color.manager_clue_fragment_item_unable_click_color));
@@ -2026,7 +2026,7 @@ public class RoomGamePlayingActivity extends BaseImFragmentActivity implements C
                 } else if (tab.getPosition() == 1) {
                     //公开线索
                     clearOpenClueUnread();
-                    setOpenClueManagerTabVisable(false);
+                    setOpenClueTabUnreadVisible(false);
                     refreshOpenClue();
                 }
             }
@@ -2123,13 +2123,13 @@ public class RoomGamePlayingActivity extends BaseImFragmentActivity implements C
                     // A positive value only comes from resuming through speak status. Live speaker
                     // messages pass 0 and take the guide branch.
                     if (remainTalkingStatus > 0) {
-                        mPlayRCB.showProgress(remainTalkingStatus);
+                        mPlayRCB.setRightButtonStatus(remainTalkingStatus);
                     } else {
                         isAlreadyTalking = true;
                         if (mPlayRCB != null && mPlayRCB.getmLeftThirdLL() != null) {
                             showNewGuideView("page3", mPlayRCB.getmLeftThirdLL(), R.layout.guide_view_open_mic);
                         }
-                        mPlayRCB.showProgress(6);
+                        mPlayRCB.setRightButtonStatus(6);
                     }
                 }
             }, 1000);
@@ -2145,15 +2145,15 @@ public class RoomGamePlayingActivity extends BaseImFragmentActivity implements C
                 @Override
                 public void run() {
                     if (remainTalkingStatus > 0) {
-                        mPlayRCB.showProgress(remainTalkingStatus);
+                        mPlayRCB.setRightButtonStatus(remainTalkingStatus);
                     } else {
                         if (isAlreadyTalking) {
-                            mPlayRCB.showProgress(8);
+                            mPlayRCB.setRightButtonStatus(8);
                         } else {
                             if (mPlayRCB != null && mPlayRCB.getmLeftThirdLL() != null) {
                                 showNewGuideView("page4", mPlayRCB.getmLeftThirdLL(), R.layout.guide_view_close_mic);
                             }
-                            mPlayRCB.showProgress(7);
+                            mPlayRCB.setRightButtonStatus(7);
                         }
                     }
                 }

@@ -133,7 +133,7 @@ public class SearchRoomActivity extends BaseCustomHeaderRefreshActivity implemen
         tv_search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                searchScript();
+                searchRooms();
             }
         });
         gameCenterRoomListAdapter.setListener(new GameCenterRoomListAdapter.GameCenterRoomItemListener() {
@@ -179,7 +179,7 @@ public class SearchRoomActivity extends BaseCustomHeaderRefreshActivity implemen
         });
     }
 
-    private void searchScript() {
+    private void searchRooms() {
         // The keyword is captured only on an explicit search. Refresh and load-more reuse the last
         // submitted keyword, not whatever is typed now. Empty input returns early and keeps the
         // previous keyword.
@@ -312,7 +312,7 @@ public class SearchRoomActivity extends BaseCustomHeaderRefreshActivity implemen
         }
         switch (keyCode) {
             case KeyEvent.KEYCODE_ENTER:
-                searchScript();
+                searchRooms();
                 return true;
             default:
                 return super.onKeyUp(keyCode, event);

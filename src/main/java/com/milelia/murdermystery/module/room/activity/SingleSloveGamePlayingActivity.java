@@ -906,7 +906,7 @@ public class SingleSloveGamePlayingActivity extends BaseFragmentActivity impleme
     private void setPlayRCTListener() {
         mPlayRCT.setListener(new SingleRoomCommonTitleLayout.ExitActionListener() {
             @Override
-            public void showActionMenu(String module, int type) {
+            public void onActionMenuClick(String module, int type) {
                 // Double taps are ignored so the dissolve request is sent once.
                 if (!CommonUtil.isDoubleClick()) {
                     mRoomPresenter.dissolveSingleRoom();
@@ -1111,18 +1111,18 @@ public class SingleSloveGamePlayingActivity extends BaseFragmentActivity impleme
         // an unplayed test script whose evaluation has not ended.
         if (curStageBean.type == 6) {
             if (isEvaEnd) {
-                mPlayRCB.showProgress(4);
+                mPlayRCB.setRightButtonStatus(4);
             } else {
                 if (roomPlayDataPresenter.is_test == 1 && !is_played) {
-                    mPlayRCB.showProgress(10);
+                    mPlayRCB.setRightButtonStatus(10);
                 } else {
-                    mPlayRCB.showProgress(4);
+                    mPlayRCB.setRightButtonStatus(4);
                 }
             }
         } else if (curStageBean.type == 5) {
-            mPlayRCB.showProgress(5);
+            mPlayRCB.setRightButtonStatus(5);
         } else {
-            mPlayRCB.showProgress(1);
+            mPlayRCB.setRightButtonStatus(1);
         }
 
 

@@ -111,7 +111,7 @@ public class SingleSloveWaitRoomActivity extends BaseActivity implements Activit
         // Without a token, only a LoginTokenExpiredNotify is sent and onCreate stops here, so no
         // view, presenter or dialog manager is set up for the rest of this activity's life.
         if (TextUtils.isEmpty(CommonUtil.getToken())) {
-            startLoginActivity();
+            postLoginTokenExpired();
             return;
         }
         // Set for the life of this screen; clearBeforeFinish sets it back to false.
@@ -494,7 +494,7 @@ public class SingleSloveWaitRoomActivity extends BaseActivity implements Activit
     }
 
     // 登陆过期
-    private void startLoginActivity() {
+    private void postLoginTokenExpired() {
         LoginTokenExpiredNotify notify = new LoginTokenExpiredNotify();
         org.greenrobot.eventbus.EventBus.getDefault().post(notify);
     }

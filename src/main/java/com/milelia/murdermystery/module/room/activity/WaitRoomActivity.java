@@ -223,7 +223,7 @@ public class WaitRoomActivity extends BaseWaitRoomActivity implements RtcEngineE
 
     private void initGroupMember() {
         memberPresenter.clear();
-        rolePresenter.clearRoleName();
+        rolePresenter.clearAllSeatHolders();
     }
 
     /**

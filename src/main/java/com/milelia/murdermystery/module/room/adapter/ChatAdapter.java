@@ -66,7 +66,7 @@ public class ChatAdapter extends ArrayAdapter<Message> {
      * In group mode, avatar and sender name come from the message itself. Otherwise your own
      * avatar comes from UserManager and the peer's from the cached friend profile.
      */
-    public void isGroup(boolean group){
+    public void setGroup(boolean group){
         mIsGroup = group;
     }
 

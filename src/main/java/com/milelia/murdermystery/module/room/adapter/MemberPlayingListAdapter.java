@@ -89,7 +89,7 @@ public class MemberPlayingListAdapter extends RecyclerView.Adapter<MemberPlaying
     /**
      * Uses the same lookup as updateUserReady, but only is_offline is changed.
      */
-    public void updateTaskPhaseData(String userId, boolean isOffline) {
+    public void updateUserOffline(String userId, boolean isOffline) {
         for (int i = 0; i < datas.size(); i++) {
             RoleGroupModel bean = datas.get(i);
             if (bean.userid.equals(userId)) {

@@ -206,7 +206,7 @@ public class ClueResourceFragment extends BaseFragment implements RequestSuccess
 
     private OnClueClickListener listener;
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void refreshClueDialog(ClueNewModel model) {
+    public void refreshClueList(ClueNewModel model) {
         if(roomPlayDataPresenter != null) {
             initItemBean();
             if(mAdapter != null && isInResourcePage) {

@@ -119,7 +119,7 @@ public class GroupChatFragment extends DialogFragment implements ChatView {
 
         adapter = new ChatAdapter(getActivity(), R.layout.item_message, messageList);
         listView.setAdapter(adapter);
-        adapter.isGroup(true);
+        adapter.setGroup(true);
         // In normal transcript mode the list only follows new rows while it is already scrolled to
         // the bottom.
         listView.setTranscriptMode(ListView.TRANSCRIPT_MODE_NORMAL);

@@ -210,11 +210,11 @@ public class MySelfClueFragment extends BaseGameRefreshFragment implements MySel
     }
 
     public void addMySelfClueView(ClueNewModel clueItem) {
-        refreshClueDialog(clueItem);
+        refreshClueList(clueItem);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void refreshClueDialog(ClueNewModel openModel) {
+    public void refreshClueList(ClueNewModel openModel) {
         synchronized (MySelfClueFragment.class) {
             boolean isFound = false;
             if (mClueList != null && mClueList.size() > 0) {

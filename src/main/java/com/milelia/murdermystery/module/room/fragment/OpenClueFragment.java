@@ -104,7 +104,7 @@ public class OpenClueFragment extends BaseGameRefreshFragment implements Request
         }
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void refreshClueDialog(ClueNewModel clueItem) {
+    public void refreshClueList(ClueNewModel clueItem) {
         synchronized (OpenClueFragment.class) {
             boolean isFound = false;
             if (mClueList != null && mClueList.size() > 0) {

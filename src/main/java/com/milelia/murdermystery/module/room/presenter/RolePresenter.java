@@ -80,7 +80,7 @@ public class RolePresenter {
      * Frees the seat held by this user and also resets its ready flag; nothing happens if the user
      * holds no seat.
      */
-    public void clearUserRoleName(String userId) {
+    public void releaseSeat(String userId) {
         synchronized (RolePresenter.class) {
             RoleInfoModel userModel = getRolesInfo(userId);
             if (null != userModel && userModel.userId != null) {
@@ -92,7 +92,7 @@ public class RolePresenter {
         }
     }
 
-    public void clearRoleName() {
+    public void clearAllSeatHolders() {
         synchronized (RolePresenter.class) {
             for (int i = 0; i < roleInfoModels.size(); i++) {
                 RoleInfoModel roleInfoModel = roleInfoModels.get(i);

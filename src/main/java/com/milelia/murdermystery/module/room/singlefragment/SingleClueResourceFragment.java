@@ -178,7 +178,7 @@ public class SingleClueResourceFragment extends BaseFragment implements RequestS
     @Override
     public void onPause() {
         super.onPause();
-        // The flag stops refreshClueDialog from re-filtering while this page is paused. Any dialog
+        // The flag stops refreshClueList from re-filtering while this page is paused. Any dialog
         // opened from the list is closed.
         isInResourcePage = false;
         if (mAdapter != null) {
@@ -192,7 +192,7 @@ public class SingleClueResourceFragment extends BaseFragment implements RequestS
      * @param event
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void refreshClueDialog(ClueNewModel event) {
+    public void refreshClueList(ClueNewModel event) {
         // The copies are rebuilt even when paused, but filtered only while the page is shown. If
         // nothing is left, clues are fetched from the server.
         if (roomPlayDataPresenter != null) {

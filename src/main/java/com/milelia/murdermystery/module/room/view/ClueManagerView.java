@@ -144,7 +144,7 @@ public class ClueManagerView extends LinearLayout {
      * Shows or hides the unread dot in the custom view of tab 1. Nothing happens before the tabs
      * exist.
      */
-    public void setOpenClueManagerTabVisable(boolean isVisable){
+    public void setOpenClueTabUnreadVisible(boolean isVisable){
         if(mTab!=null&&mTab.getTabAt(1)!=null){
             ImageView imageView = (ImageView)mTab.getTabAt(1).getCustomView().findViewById(R.id.iv_unread);
             if(isVisable){
@@ -243,7 +243,7 @@ public class ClueManagerView extends LinearLayout {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(OpenClueNewNotify event) {
         if(tabPosition!=1){
-            setOpenClueManagerTabVisable(true);
+            setOpenClueTabUnreadVisible(true);
         }
     }
 }

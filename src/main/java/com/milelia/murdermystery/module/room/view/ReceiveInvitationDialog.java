@@ -71,7 +71,7 @@ public class ReceiveInvitationDialog extends BaseDialog {
         iv_cover = (ImageView) view.findViewById(R.id.iv_cover);
         initScriptInfo(data);
         initIcon(data);
-        initSelfInfo(data);
+        initInviterInfo(data);
 
         // An empty frame URL gets a transparent drawable instead, so no leftover or placeholder
         // frame shows.
@@ -123,7 +123,7 @@ public class ReceiveInvitationDialog extends BaseDialog {
         }
     }
 
-    public void initSelfInfo(ShowInviteRoomDialogNotify data) {
+    public void initInviterInfo(ShowInviteRoomDialogNotify data) {
         if (data != null) {
             tvName.setText(data.nickname);
             tvUserId.setText("用户ID：" + data.id);

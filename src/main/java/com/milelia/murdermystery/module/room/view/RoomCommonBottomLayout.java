@@ -352,13 +352,13 @@ public class RoomCommonBottomLayout extends RelativeLayout {
             //有人准备但是不是全部
             else if (showProgress) {
                 status = WAIT_STATUS;
-                // The counts are stored only on this path. A direct showProgress(WAIT_STATUS)
+                // The counts are stored only on this path. A direct setRightButtonStatus(WAIT_STATUS)
                 // reuses the last stored pair, which is 1/0 before any call here.
                 mAllMemberNumber = all;
                 mNowReadyNumber = completed;
             }
         }
-        showProgress(status);
+        setRightButtonStatus(status);
     }
 
     /**
@@ -384,7 +384,7 @@ public class RoomCommonBottomLayout extends RelativeLayout {
         return rcbStatus;
     }
 
-    public void showProgress(int type) {
+    public void setRightButtonStatus(int type) {
         // The status is stored before the switch. A type with no case, such as SELF_NOT_READY,
         // changes only rcbStatus and leaves every view as it was.
         rcbStatus = type;

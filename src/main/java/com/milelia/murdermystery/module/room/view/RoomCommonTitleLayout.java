@@ -141,21 +141,21 @@ public class RoomCommonTitleLayout extends RelativeLayout {
             @Override
             public void onClick(View view) {
                 closePopu();
-                mListener.showActionMenu(mFirst.getText().toString(), 1);
+                mListener.onActionMenuClick(mFirst.getText().toString(), 1);
             }
         });
         mSecond.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 closePopu();
-                mListener.showActionMenu(mSecond.getText().toString(), 2);
+                mListener.onActionMenuClick(mSecond.getText().toString(), 2);
             }
         });
         room_reset.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 closePopu();
-                mListener.showActionMenu(room_reset.getText().toString(), 3);
+                mListener.onActionMenuClick(room_reset.getText().toString(), 3);
             }
         });
     }
@@ -428,7 +428,7 @@ public class RoomCommonTitleLayout extends RelativeLayout {
      * seconds left: 60, 30, 15, 10 or 5.
      */
     public interface ExitActionListener {
-        void showActionMenu(String data, int type);
+        void onActionMenuClick(String data, int type);
 
         void refreshRoomData();
 

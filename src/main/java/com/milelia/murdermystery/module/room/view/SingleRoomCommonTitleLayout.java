@@ -32,7 +32,7 @@ public class SingleRoomCommonTitleLayout extends RelativeLayout {
     private LinearLayout ll_pop_bg;
 
     public interface ExitActionListener {
-        void showActionMenu(String text, int first);
+        void onActionMenuClick(String text, int first);
         void autoClickReady();
     }
 
@@ -96,7 +96,7 @@ public class SingleRoomCommonTitleLayout extends RelativeLayout {
                 // The popup is closed before the listener runs. mListener is not null-checked, so
                 // setListener must come first.
                 closePopu();
-                mListener.showActionMenu(mFirst.getText().toString(), 1);
+                mListener.onActionMenuClick(mFirst.getText().toString(), 1);
             }
         });
 

@@ -309,7 +309,7 @@ public class AlreadyPlayedScriptActivity extends BaseActivity implements Request
                 UserInfoUpdateNotify event = new UserInfoUpdateNotify("", 5);
                 EventBus.getDefault().post(event);
                 presenter.fetchScriptRecord(roomId);
-                showCheckInReward();
+                showCommentReward();
             }
         } else {
             ToastUtil.show(this, model.msg, Toast.LENGTH_SHORT);
@@ -325,7 +325,7 @@ public class AlreadyPlayedScriptActivity extends BaseActivity implements Request
         startActivity(intent);
     }
 
-    private void showCheckInReward() {
+    private void showCommentReward() {
         // Shows a single fixed "+30" reward item after a review is sent.
         List<CheckInAwardModel> bonusPackages = new ArrayList<>();
         CheckInAwardModel checkInAwardModel = new CheckInAwardModel();

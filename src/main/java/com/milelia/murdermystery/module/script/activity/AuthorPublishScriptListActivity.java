@@ -44,7 +44,7 @@ public class AuthorPublishScriptListActivity extends BaseRefreshActivity impleme
         presenter.loadAuthorScripts(page, userId);
     }
 
-    private void initViews() {
+    private void loadNextPage() {
         // Load-more advances page before the request, so with page at 1 this asks for page 2.
         presenter.loadAuthorScripts(++page, userId);
     }
@@ -66,13 +66,13 @@ public class AuthorPublishScriptListActivity extends BaseRefreshActivity impleme
         // The list and its adapter are set up here, before refreshData runs below, because the
         // response handler writes into scriptAdapter.
         recyclerView = findViewById(R.id.recycle_view);
-        hasLoadMore();
+        initRecyclerView();
 
         presenter = new ScriptListPresenter(this);
         refreshData();
     }
 
-    private void hasLoadMore() {
+    private void initRecyclerView() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
@@ -85,7 +85,7 @@ public class AuthorPublishScriptListActivity extends BaseRefreshActivity impleme
 
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                initViews();
+                loadNextPage();
             }
         });
 

@@ -71,19 +71,19 @@ public class CommentDetailActivity  extends BaseRefreshFragmentActivity implemen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Order matters here. hasLoadMore looks up the views, including commentLayout, which
-        // initViews then uses. initData sends the first request last, once the views exist.
-        hasLoadMore();
-        initViews();
+        // Order matters here. bindViews looks up the views, including commentLayout, which
+        // initClickListeners then uses. initData sends the first request last, once the views exist.
+        bindViews();
+        initClickListeners();
         initData();
     }
 
 
-    private void initViews() {
+    private void initClickListeners() {
         commentLayout.setOnClickListener(this);
     }
 
-    private void hasLoadMore() {
+    private void bindViews() {
         titleBar.setTitle(R.string.reply_script);
         titleBar.setLeftLayoutClickListener(new View.OnClickListener() {
             @Override

@@ -130,7 +130,7 @@ public class ScriptInfoActivity extends BaseRefreshCompatActivity implements Vie
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initViews();
-        hasLoadMore();
+        bindBottomBarViews();
         setClickListeners();
         initModules();
     }
@@ -145,7 +145,7 @@ public class ScriptInfoActivity extends BaseRefreshCompatActivity implements Vie
         return R.layout.script_info_bottom;
     }
 
-    private void hasLoadMore() {
+    private void bindBottomBarViews() {
         payDiamondText = (TextView) findViewById(R.id.tv_pay_diamond);
         payMBiText = (TextView) findViewById(R.id.tv_pay_m_bi);
         startGameText = (TextView) findViewById(R.id.tv_start_game);
@@ -184,7 +184,7 @@ public class ScriptInfoActivity extends BaseRefreshCompatActivity implements Vie
         tabLayout.setupWithViewPager(viewPager);
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
             TabLayout.Tab tab = tabLayout.getTabAt(i);
-            tab.setCustomView(initSystemBar(i));
+            tab.setCustomView(createTabView(i));
         }
     }
 
@@ -431,7 +431,7 @@ public class ScriptInfoActivity extends BaseRefreshCompatActivity implements Vie
 
         // 如果可以查看所有评论 默认勾选可以查看所有评论的tab
         if (scriptDetail.is_played == 1) {
-            // Selecting the tab from code bypasses the click gate in initSystemBar.
+            // Selecting the tab from code bypasses the click gate in createTabView.
             TabLayout.Tab tab = tabLayout.getTabAt(1);
             if (tab != null) {
                 tab.select();
@@ -462,7 +462,7 @@ public class ScriptInfoActivity extends BaseRefreshCompatActivity implements Vie
         // A one-role script gets the single start button, which calls startSingleGame. Any other
         // role count gets the quick-start and create-room pair.
         if (scriptDetail.role_num == 1) {
-            showQuickStartLayout();
+            showStartGameLayout();
         } else {
             showQuickPlayLayout();
         }
@@ -720,7 +720,7 @@ public class ScriptInfoActivity extends BaseRefreshCompatActivity implements Vie
         dismissScoreTipDialog();
     }
 
-    public View initSystemBar(final int position) {
+    public View createTabView(final int position) {
         View view;
         if (position == 0) {
             view = LayoutInflater.from(this).inflate(R.layout.layout_mine_fragment_tab_left, tabLayout, false);
@@ -870,7 +870,7 @@ public class ScriptInfoActivity extends BaseRefreshCompatActivity implements Vie
         startGameLayout.setVisibility(View.GONE);
     }
 
-    private void showQuickStartLayout() {
+    private void showStartGameLayout() {
         startGameLayout.setVisibility(View.VISIBLE);
         payDiamondLayout.setVisibility(View.GONE);
         payMBiLayout.setVisibility(View.GONE);

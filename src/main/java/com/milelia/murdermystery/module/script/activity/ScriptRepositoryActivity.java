@@ -177,7 +177,7 @@ public class ScriptRepositoryActivity extends BaseRefreshActivity implements Req
         presenter.loadScriptListPage(page, queryParams);
     }
 
-    public void hasLoadMore() {
+    public void loadNextPage() {
         // Load-more reuses queryParams from the last page-1 load, so later pages keep the same
         // filters.
         page++;
@@ -364,7 +364,7 @@ public class ScriptRepositoryActivity extends BaseRefreshActivity implements Req
 
         @Override
         public void onLoadMore(RefreshLayout refreshLayout) {
-            ScriptRepositoryActivity.this.hasLoadMore();
+            ScriptRepositoryActivity.this.loadNextPage();
         }
 
         @Override

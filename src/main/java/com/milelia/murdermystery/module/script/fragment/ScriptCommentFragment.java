@@ -49,7 +49,7 @@ public class ScriptCommentFragment extends BaseFragment implements RequestSucces
     private int page;
     private boolean loadingMore;
     private ReportPopupWindow reportPopup;
-    private ReportPopup inputPopup;
+    private ReportPopup reportReasonPopup;
     private String authorUserId;
 
     @Override
@@ -184,7 +184,7 @@ public class ScriptCommentFragment extends BaseFragment implements RequestSucces
                     if (spoilerFlag == 0)
                         showReportPopup(comment.id);
                     else
-                        showReplyInput(comment.id);
+                        showReportReasonPopup(comment.id);
                 }
 
                 @Override
@@ -293,7 +293,7 @@ public class ScriptCommentFragment extends BaseFragment implements RequestSucces
                 dismissReportPopup();
                 // The "other" choice closes the menu and asks for a reason, which is then sent
                 // under code 6.
-                showReplyInput(commentId);
+                showReportReasonPopup(commentId);
             }
 
             @Override
@@ -304,16 +304,16 @@ public class ScriptCommentFragment extends BaseFragment implements RequestSucces
         reportPopup.showAtLocation(recyclerView, Gravity.BOTTOM, 0, 0);
     }
 
-    private void showReplyInput(final int commentId) {
-        dismissReplyInput();
-        inputPopup = new ReportPopup(getContext(), false, new ReportPopup.ReportListener() {
+    private void showReportReasonPopup(final int commentId) {
+        dismissReportReasonPopup();
+        reportReasonPopup = new ReportPopup(getContext(), false, new ReportPopup.ReportListener() {
             @Override
             public void onReasonSelected(String reason) {
-                dismissReplyInput();
+                dismissReportReasonPopup();
                 presenter.reportContent(6, commentId, reason);
             }
         });
-        inputPopup.showAtLocation(recyclerView, Gravity.BOTTOM, 0, 0);
+        reportReasonPopup.showAtLocation(recyclerView, Gravity.BOTTOM, 0, 0);
     }
 
     /**
@@ -326,10 +326,10 @@ public class ScriptCommentFragment extends BaseFragment implements RequestSucces
         }
     }
 
-    private void dismissReplyInput() {
-        if (inputPopup != null) {
-            inputPopup.dismiss();
-            inputPopup = null;
+    private void dismissReportReasonPopup() {
+        if (reportReasonPopup != null) {
+            reportReasonPopup.dismiss();
+            reportReasonPopup = null;
         }
     }
 
@@ -349,7 +349,7 @@ public class ScriptCommentFragment extends BaseFragment implements RequestSucces
     public void onDestroyView() {
         super.onDestroyView();
         dismissReportPopup();
-        dismissReplyInput();
+        dismissReportReasonPopup();
     }
 
     /**

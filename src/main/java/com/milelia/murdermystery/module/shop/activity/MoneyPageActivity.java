@@ -113,7 +113,7 @@ public class MoneyPageActivity extends BaseActivity implements RequestSuccessLis
 
         recycle_pay = (RecyclerView) findViewById(R.id.recycle_pay);
         // Fills localPayDataList before the adapter that wraps it is created.
-        updateOrderRecycler();
+        initPayMethods();
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         recycle_pay.setLayoutManager(linearLayoutManager);
@@ -151,7 +151,7 @@ public class MoneyPageActivity extends BaseActivity implements RequestSuccessLis
                     ToastUtil.showToast(R.string.please_choose_pay_method);
                     return;
                 }
-                // payMethod is the row index set in updateOrderRecycler: 0 is WeChat and 1 is
+                // payMethod is the row index set in initPayMethods: 0 is WeChat and 1 is
                 // Alipay. Reordering those rows changes which SDK is used.
                 if (payMethod == 0) {
                     // Checks that the WeChat app is installed before asking the server for an
@@ -316,7 +316,7 @@ public class MoneyPageActivity extends BaseActivity implements RequestSuccessLis
      * Row order defines the index returned by getPayMethod: WeChat at 0, Alipay at 1. WeChat
      * starts chosen, so a method is selected by default.
      */
-    private void updateOrderRecycler() {
+    private void initPayMethods() {
         localPayDataList.clear();
         LocalPayData weChatPayData = new LocalPayData();
         weChatPayData.choose = true;

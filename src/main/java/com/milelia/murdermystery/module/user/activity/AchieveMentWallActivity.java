@@ -30,7 +30,7 @@ import java.util.List;
  */
 public class AchieveMentWallActivity extends BaseRefreshActivity implements RequestSuccessListener {
 
-    private RecyclerView loadAchievements;
+    private RecyclerView achievementRecycler;
     private TextView scoreText;
     private List<AchievementModel.DataBeanX.DataBean> achievements = new ArrayList<>();
     private AchieveWallAdapter achieveAdapter;
@@ -42,11 +42,11 @@ public class AchieveMentWallActivity extends BaseRefreshActivity implements Requ
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Order matters. hasLoadMore looks up the list and score views that initRecyclerView then
-        // sets up, and initViews creates the presenter before its first refreshData.
-        hasLoadMore();
+        // Order matters. bindViews looks up the list and score views that initRecyclerView then
+        // sets up, and loadIntentData creates the presenter before its first refreshData.
+        bindViews();
         initRecyclerView();
-        initViews();
+        loadIntentData();
     }
 
     @Override
@@ -56,17 +56,17 @@ public class AchieveMentWallActivity extends BaseRefreshActivity implements Requ
 
     @Override
     public void refreshData() {
-        // presenter is only set in initViews, so this must not run before that.
+        // presenter is only set in loadIntentData, so this must not run before that.
         presenter.fetchAchievements(userId);
 
     }
 
-    private void initViews() {
+    private void loadIntentData() {
         Intent intent = getIntent();
         userId = intent.getStringExtra("user_id");
         userName = intent.getStringExtra("user_name");
 
-        // Without a user name the title stays the one set in hasLoadMore. The literal replace puts
+        // Without a user name the title stays the one set in bindViews. The literal replace puts
         // a name containing "%" in as is.
         if (!TextUtils.isEmpty(userName)) {
             String who_achieve = getString(R.string.who_achieve);
@@ -79,7 +79,7 @@ public class AchieveMentWallActivity extends BaseRefreshActivity implements Requ
         refreshData();
     }
 
-    private void hasLoadMore() {
+    private void bindViews() {
         titleBar.setTitle(getString(R.string.my_achieve));
         titleBar.setLeftLayoutClickListener(new View.OnClickListener() {
             @Override
@@ -88,7 +88,7 @@ public class AchieveMentWallActivity extends BaseRefreshActivity implements Requ
 
             }
         });
-        loadAchievements = findViewById(R.id.recyclerview);
+        achievementRecycler = findViewById(R.id.recyclerview);
         scoreText = findViewById(R.id.tv_score);
     }
 
@@ -96,10 +96,10 @@ public class AchieveMentWallActivity extends BaseRefreshActivity implements Requ
 
 
         GridLayoutManager layoutManager = new GridLayoutManager(this,2);
-        loadAchievements.setLayoutManager(layoutManager);
+        achievementRecycler.setLayoutManager(layoutManager);
 
         achieveAdapter = new AchieveWallAdapter(achievements);
-        loadAchievements.setAdapter(achieveAdapter);
+        achievementRecycler.setAdapter(achieveAdapter);
         setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {

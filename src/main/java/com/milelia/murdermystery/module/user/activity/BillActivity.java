@@ -71,7 +71,7 @@ public class BillActivity extends BaseAppCompatActivity {
         viewPager.setOffscreenPageLimit(titles.length);
         tabLayout.setupWithViewPager(viewPager);
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
-            View view = initSystemBar(i);
+            View view = createTabView(i);
             tabLayout.getTabAt(i).setCustomView(view);
         }
     }
@@ -84,7 +84,7 @@ public class BillActivity extends BaseAppCompatActivity {
         }
     }
 
-    public View initSystemBar(int viewID) {
+    public View createTabView(int viewID) {
         View view;
         // Tab 0 uses the left-hand tab layout and every later tab the right-hand one, each with
         // its own text view id.

@@ -192,7 +192,7 @@ public class DailyTaskActivity extends BaseActivity implements RequestSuccessLis
                     bindTaskItem(itemView, i);
                     taskContainer.addView(itemView);
                 }
-                // The timed task row is always added after all the daily rows. removeLastTaskItem
+                // The timed task row is always added after all the daily rows. hideLimitTaskItem
                 // depends on it being the last child.
                 View limitTaskView = LayoutInflater.from(this).inflate(R.layout.limit_time_layout, taskContainer, false);
                 bindLimitTask(limitTaskView);
@@ -429,7 +429,7 @@ public class DailyTaskActivity extends BaseActivity implements RequestSuccessLis
      * Hides the timed task row instead of removing it. It relies on that row being the last child
      * and the container not being empty.
      */
-    private void removeLastTaskItem() {
+    private void hideLimitTaskItem() {
         int count = taskContainer.getChildCount();
         View lastTaskItemView = taskContainer.getChildAt(count - 1);
         lastTaskItemView.setVisibility(View.GONE);
@@ -503,7 +503,7 @@ public class DailyTaskActivity extends BaseActivity implements RequestSuccessLis
                 // The profile bonus dialog always shows 100; the amount is not read from the
                 // response.
                 showBonusDialog(100);
-                removeLastTaskItem();
+                hideLimitTaskItem();
             }
         } else {
             ToastUtil.show(this, data.msg, Toast.LENGTH_SHORT);

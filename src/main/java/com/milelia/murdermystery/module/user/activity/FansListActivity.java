@@ -78,7 +78,7 @@ public class FansListActivity extends BaseRefreshActivity implements RequestSucc
             }
         });
         recyclerView = (RecyclerView) findViewById(R.id.recycle_view);
-        hasLoadMore();
+        initRecyclerView();
         presenter = new AccountPresenter(this);
         if (TextUtils.isEmpty(userId)) {
             titleBar.setTitle(R.string.my_fans);
@@ -94,7 +94,7 @@ public class FansListActivity extends BaseRefreshActivity implements RequestSucc
         refreshData();
     }
 
-    private void hasLoadMore() {
+    private void initRecyclerView() {
         LinearLayoutManager linearLayoutManager =
                 new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(RecyclerView.VERTICAL);

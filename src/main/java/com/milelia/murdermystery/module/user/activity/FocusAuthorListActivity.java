@@ -75,7 +75,7 @@ public class FocusAuthorListActivity extends BaseRefreshActivity implements Requ
         setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                hasLoadMore();
+                loadMore();
             }
 
             @Override
@@ -118,7 +118,7 @@ public class FocusAuthorListActivity extends BaseRefreshActivity implements Requ
         }
     }
 
-    private void hasLoadMore() {
+    private void loadMore() {
         // The page advances before the request. RequestSuccess appends for any page other than 1.
         page++;
         if (TextUtils.isEmpty(userId)) {

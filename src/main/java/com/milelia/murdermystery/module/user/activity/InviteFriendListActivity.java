@@ -52,9 +52,9 @@ public class InviteFriendListActivity extends BaseRefreshActivity implements Req
             }
         });
         recyclerView = findViewById(R.id.recycle_view);
-        // hasLoadMore sets up the layout manager, listeners and adapter. It must run before any
+        // initRecyclerView sets up the layout manager, listeners and adapter. It must run before any
         // response can reach the adapter.
-        hasLoadMore();
+        initRecyclerView();
         presenter = new AccountPresenter(this);
         roomPresenter = new RoomPresenter(this);
         // roomId must be read before refreshData, since every list request sends it.
@@ -67,7 +67,7 @@ public class InviteFriendListActivity extends BaseRefreshActivity implements Req
     /**
      * Loads the next page by advancing page and then requesting it.
      */
-    private void initViews() {
+    private void loadNextPage() {
         page++;
         presenter.inviteFriendList(roomId, page);
     }
@@ -78,14 +78,14 @@ public class InviteFriendListActivity extends BaseRefreshActivity implements Req
     }
 
 
-    private void hasLoadMore() {
+    private void initRecyclerView() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                initViews();
+                loadNextPage();
             }
 
             @Override

@@ -38,7 +38,7 @@ public class MyGiftActivity extends BaseRefreshActivity implements RequestSucces
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initViews();
-        hasLoadMore();
+        initData();
     }
 
     private void initViews() {
@@ -65,7 +65,7 @@ public class MyGiftActivity extends BaseRefreshActivity implements RequestSucces
         });
     }
 
-    private void hasLoadMore() {
+    private void initData() {
         shopPresenter = new ShopPresenter(this);
         refreshData();
     }

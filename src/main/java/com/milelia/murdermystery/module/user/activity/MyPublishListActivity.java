@@ -40,7 +40,7 @@ public class MyPublishListActivity extends BaseRefreshActivity implements Reques
         userPresenter.fetchUserThemes(page);
     }
 
-    private void initViews() {
+    private void loadNextPage() {
         page++;
         userPresenter.fetchUserThemes(page);
     }
@@ -57,19 +57,19 @@ public class MyPublishListActivity extends BaseRefreshActivity implements Reques
         });
 
         recyclerView = (RecyclerView) findViewById(R.id.recycle_view);
-        hasLoadMore();
+        initRecyclerView();
         userPresenter = new AccountPresenter(this);
         refreshData();
     }
 
-    private void hasLoadMore() {
+    private void initRecyclerView() {
         LinearLayoutManager manager = new LinearLayoutManager(this);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
         setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                initViews();
+                loadNextPage();
             }
 
             @Override

@@ -70,7 +70,7 @@ public class MyScriptActivity extends BaseAppCompatActivity {
         // applied afterwards and replace the default labels.
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
             TabLayout.Tab tabAt = tabLayout.getTabAt(i);
-            View view = initSystemBar(i);
+            View view = createTabView(i);
             tabAt.setCustomView(view);
         }
 
@@ -89,7 +89,7 @@ public class MyScriptActivity extends BaseAppCompatActivity {
      * Position 0 gets the left tab layout and every other position the right one; position must be
      * a valid index into scriptTitles.
      */
-    public View initSystemBar(int position) {
+    public View createTabView(int position) {
         View view = null;
         if (position == 0) {
             view = LayoutInflater.from(this).inflate(R.layout.layout_mine_fragment_tab_left, tabLayout, false);

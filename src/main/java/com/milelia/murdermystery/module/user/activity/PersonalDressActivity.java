@@ -170,7 +170,7 @@ public class PersonalDressActivity extends BaseFragmentActivity
     }
 
     @Override
-    public void onDressModelSelected(PersonalDressModel model, final int position) {
+    public void onDressListLoaded(PersonalDressModel model, final int position) {
         coinCountText.setText(String.valueOf(model.data.coin_left));
         diamondCountText.setText(String.valueOf(model.data.diamond_left));
         List<PersonalDressModel.DataBean.DressesBean> dresses = model.data.dresses;
@@ -305,7 +305,7 @@ public class PersonalDressActivity extends BaseFragmentActivity
     }
 
     @Override
-    public void onDressRemoved(PersonalDressModel.DataBean.DressesBean model, int position) {
+    public void onDressWearChanged(PersonalDressModel.DataBean.DressesBean model, int position) {
         updateDressImage(model, position);
         // is_wear holds the state after the update. When the dress is now worn, the existing
         // button is relabelled to remove it. The toast only shows if a button exists. When the

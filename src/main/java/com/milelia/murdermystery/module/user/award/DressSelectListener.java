@@ -7,6 +7,6 @@ import com.milelia.murdermystery.module.user.model.PersonalDressModel;
  */
 public interface DressSelectListener {
     void onDressSelected(PersonalDressModel.DataBean.DressesBean dress , int position);
-    void onDressModelSelected(PersonalDressModel personalDressModel, int position);
-    void onDressRemoved(PersonalDressModel.DataBean.DressesBean dress , int position);
+    void onDressListLoaded(PersonalDressModel personalDressModel, int position);
+    void onDressWearChanged(PersonalDressModel.DataBean.DressesBean dress , int position);
 }

@@ -141,7 +141,7 @@ public class HeadFrameFragment extends BaseRefreshFragment implements RequestSuc
                     // The listener receives the whole model on every non-empty load, not just the
                     // selected dress.
                     if (listener != null) {
-                        listener.onDressModelSelected(personalDressModel, 0);
+                        listener.onDressListLoaded(personalDressModel, 0);
                     }
                 }
             }
@@ -153,7 +153,7 @@ public class HeadFrameFragment extends BaseRefreshFragment implements RequestSuc
     public void loadDresses() {
         // Calls made before initData has created the presenter do nothing.
         if (presenter != null) {
-            presenter.fetchAddressList(1);
+            presenter.fetchDressList(1);
         }
     }
 
@@ -172,7 +172,7 @@ public class HeadFrameFragment extends BaseRefreshFragment implements RequestSuc
 
                 // This is called for the matching dress whether it was put on or taken off.
                 if (listener != null) {
-                    listener.onDressRemoved(dress, 0);
+                    listener.onDressWearChanged(dress, 0);
                 }
             } else {
                 dress.is_wear = false;

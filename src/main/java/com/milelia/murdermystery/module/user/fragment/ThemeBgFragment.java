@@ -143,7 +143,7 @@ public class ThemeBgFragment extends BaseRefreshFragment implements RequestSucce
                     frameAdapter.setData(dresses);
                     // The callback may not be set yet when the first response arrives.
                     if (callback != null) {
-                        callback.onDressModelSelected(dressModel, 1);
+                        callback.onDressListLoaded(dressModel, 1);
                     }
                 }
             }
@@ -157,7 +157,7 @@ public class ThemeBgFragment extends BaseRefreshFragment implements RequestSucce
      */
     public void loadDresses() {
         if (presenter != null) {
-            presenter.fetchAddressList(2);
+            presenter.fetchDressList(2);
         }
     }
 
@@ -190,7 +190,7 @@ public class ThemeBgFragment extends BaseRefreshFragment implements RequestSucce
                         dress.is_cur_select = false;
                     }
                     // Fires for the matching dress whether it is now worn or not.
-                    callback.onDressRemoved(dress, 1);
+                    callback.onDressWearChanged(dress, 1);
                 } else {
                     dress.is_wear = false;
                 }

@@ -381,8 +381,8 @@ public class AccountPresenter extends SubscribeHelper {
                 .subscribe(observer);
     }
 
-    public void fetchAddressList(int id) {
-        bindSubScribe(api.getAddressList(id));
+    public void fetchDressList(int id) {
+        bindSubScribe(api.getDressList(id));
     }
 
     public void updateDress(boolean is_wear, int dress_id, int type) {
