@@ -64,7 +64,7 @@ public class GiftTipDialog extends BaseDialog implements View.OnClickListener {
      * Rebuilds the view on each call but does not show it. Gender 1 picks the male icon; any other
      * value, including 0, picks the female one.
      */
-    public void showTip(String nickname, String defenderUrl, int gender) {
+    public void showTip(String nickname, String avatarUrl, int gender) {
         view = LayoutInflater.from(context).inflate(R.layout.dialog_send_gift_to_author_tip, null);
 
         setContentView(view);
@@ -74,7 +74,7 @@ public class GiftTipDialog extends BaseDialog implements View.OnClickListener {
         bindViews(view);
         setupCheckBox();
         nicknameText.setText(nickname);
-        ImageLoader.loadRectUrl(context, defenderUrl, headerImage, 6);
+        ImageLoader.loadRectUrl(context, avatarUrl, headerImage, 6);
         if (gender == 1) {
             genderImage.setImageResource(R.drawable.ic_author_man);
         } else {

@@ -27,7 +27,7 @@ public class RestartConfirmDialog extends BaseDialog {
     private TextView descriptionView;
     private TextView countdownView;
     private CountdownTimerHelper countdownTimer;
-    private PlayAgainListener listener;
+    private RestartConfirmListener listener;
 
     private RestartConfirmDialog(Context context, int themeResId) {
         super(context, themeResId);
@@ -138,7 +138,7 @@ public class RestartConfirmDialog extends BaseDialog {
         });
     }
 
-    public void setListener(PlayAgainListener listener) {
+    public void setListener(RestartConfirmListener listener) {
         this.listener = listener;
     }
 
@@ -164,7 +164,7 @@ public class RestartConfirmDialog extends BaseDialog {
         instance = null;
     }
 
-    public interface PlayAgainListener {
+    public interface RestartConfirmListener {
         void onConfirm();
 
         void onCancel();

@@ -32,7 +32,7 @@ public class ResultAnimationDialog extends BaseDialog {
      * 200 give centerX 200.
      */
     private int centerX;
-    private int centerY;
+    private int anchorTop;
     private ValueAnimator animator;
     /**
      * Shrink duration in milliseconds.
@@ -80,7 +80,7 @@ public class ResultAnimationDialog extends BaseDialog {
         int[] location = new int[2];
         view.getLocationOnScreen(location);
         centerX = location[0] + view.getWidth() / 2;
-        centerY = location[1];
+        anchorTop = location[1];
 
         this.view = LayoutInflater.from(context).inflate(R.layout.layout_show_result_animation, null);
 
@@ -164,7 +164,7 @@ public class ResultAnimationDialog extends BaseDialog {
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) animLayout.getLayoutParams();
                 params.height = evaluator.evaluate(value/100, startHeight, 0);
                 params.width = evaluator.evaluate(value/100, startWidth, 0);
-                params.topMargin = evaluator.evaluate(value/100, animLocation[1], centerY);
+                params.topMargin = evaluator.evaluate(value/100, animLocation[1], anchorTop);
                 // The left margin starts at 0, so the layout is assumed to begin at the screen's
                 // left edge.
                 params.leftMargin = evaluator.evaluate(value/100, 0, centerX);

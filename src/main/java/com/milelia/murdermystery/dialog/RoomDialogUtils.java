@@ -397,7 +397,7 @@ public class RoomDialogUtils {
         // model.name becomes the requester and role_name fills "%s" in the text.
         restartConfirmDialog.showRestartDialog(model.name, model.role_name);
         restartConfirmDialog.show();
-        restartConfirmDialog.setListener(new RestartConfirmDialog.PlayAgainListener() {
+        restartConfirmDialog.setListener(new RestartConfirmDialog.RestartConfirmListener() {
             @Override
             public void onConfirm() {
                 // The answer is sent before the dialog closes. If its countdown runs out, it

@@ -29,12 +29,12 @@ public final class EaseChatHelper {
     private static EaseChatHelper instance = null;
 
     private Context context = null;
-    private Margins currentUser;
+    private Margins margins;
     private boolean initialized = false;
     private Notifier notifier = null;
     private MessageFilter messageFilter;
     private List<Activity> activityStack = new ArrayList<>();
-    private EaseProvider appProvider;
+    private EmojiconInfoProvider emojiconInfoProvider;
     private UserProvider userProvider;
 
     private EaseChatHelper() {
@@ -173,12 +173,12 @@ public final class EaseChatHelper {
         return activityStack.size() != 0 ? true : false;
     }
 
-    public void setCurrentUser(Margins user) {
-        this.currentUser = user;
+    public void setMargins(Margins user) {
+        this.margins = user;
     }
 
-    public Margins getCurrentUser() {
-        return this.currentUser;
+    public Margins getMargins() {
+        return this.margins;
     }
 
     public void setUserProvider(UserProvider userProvider) {
@@ -197,12 +197,12 @@ public final class EaseChatHelper {
         return messageFilter;
     }
 
-    public void setAppProvider(EaseProvider appProvider) {
-        this.appProvider = appProvider;
+    public void setEmojiconInfoProvider(EmojiconInfoProvider emojiconInfoProvider) {
+        this.emojiconInfoProvider = emojiconInfoProvider;
     }
 
-    public EaseProvider getAppProvider() {
-        return appProvider;
+    public EmojiconInfoProvider getEmojiconInfoProvider() {
+        return emojiconInfoProvider;
     }
 
     /**
@@ -242,11 +242,11 @@ public final class EaseChatHelper {
         boolean shouldPlaySound(EMMessage message);
     }
 
-    public interface EaseProvider {
+    public interface EmojiconInfoProvider {
 
-        Emojicon getUserInfo(String username);
+        Emojicon getEmojiconInfo(String emojiconIdentityCode);
 
-        Map<String, Object> getSettings();
+        Map<String, Object> getTextEmojiconMapping();
     }
 
     public interface UserProvider {

@@ -114,7 +114,7 @@ public class IndexFragment extends BaseMainFragment implements View.OnClickListe
     private RelativeLayout scriptLayout;
     private RelativeLayout userInfoLayout;
     private RoomPresenter roomPresenter;
-    private int roomId;
+    private int roomNo;
     private AnimationDrawable joinFastAnim;
     private ImageView fastJoinIcon;
     private ArrayList<BannerModel.DataBean> bannerList = new ArrayList<>();
@@ -316,8 +316,8 @@ public class IndexFragment extends BaseMainFragment implements View.OnClickListe
                     if (roomNumber.length() == 4) {
                         // Kept in a field so the password dialog can retry the same room after
                         // codes 10002 and 10006.
-                        roomId = Integer.parseInt(roomNumber);
-                        roomPresenter.joinRoom(roomId, "");
+                        roomNo = Integer.parseInt(roomNumber);
+                        roomPresenter.joinRoom(roomNo, "");
                         roomDialog.close();
                     } else {
                         ToastUtil.show(getActivity(), R.string.room_number_is_not_four_number, Toast.LENGTH_SHORT);
@@ -627,7 +627,7 @@ public class IndexFragment extends BaseMainFragment implements View.OnClickListe
     }
 
     /**
-     * Retries the last room in roomId with the typed password. An empty entry only shows a toast
+     * Retries the last room in roomNo with the typed password. An empty entry only shows a toast
      * and leaves the dialog open.
      */
     private void showPasswordDialog() {
@@ -638,7 +638,7 @@ public class IndexFragment extends BaseMainFragment implements View.OnClickListe
             @Override
             public void onClickConfirm(String roomPassword) {
                 if (!TextUtils.isEmpty(roomPassword)) {
-                    roomPresenter.joinRoom(roomId, roomPassword);
+                    roomPresenter.joinRoom(roomNo, roomPassword);
                     dialogCommon.close();
                 } else {
                     ToastUtil.show(getActivity(), R.string.room_password_is_null, Toast.LENGTH_SHORT);
@@ -670,11 +670,11 @@ public class IndexFragment extends BaseMainFragment implements View.OnClickListe
     }
 
     /**
-     * roomId is overwritten with room_no, the number the player types. The waiting room itself is
+     * roomNo is overwritten with room_no, the number the player types. The waiting room itself is
      * opened with the server's room_id.
      */
     private void saveAndEnterWaitRoom(int roomNumber, int entryRoomId, int roomType) {
-        roomId = roomNumber;
+        roomNo = roomNumber;
         RoomUtils.gotoWaitRoomActivity(getActivity(), entryRoomId, roomType);
     }
 

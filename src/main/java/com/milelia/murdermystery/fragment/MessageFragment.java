@@ -62,7 +62,7 @@ public class MessageFragment extends BaseMainFragment implements RequestSuccessL
     private FriendManager friendManager;
     private EaseChatHelper easeClient;
     private MessageUserProvider userProvider;
-    private FriendPresenter friendAdapter;
+    private FriendPresenter friendPresenter;
     private List<UserModel.DataBean> users = new ArrayList<>();
 
     @Override
@@ -92,7 +92,7 @@ public class MessageFragment extends BaseMainFragment implements RequestSuccessL
     @Override
     public void initData() {
         friendManager = FriendManager.getInstance();
-        friendAdapter = new FriendPresenter(this);
+        friendPresenter = new FriendPresenter(this);
         refreshFriends();
     }
 
@@ -291,9 +291,9 @@ public class MessageFragment extends BaseMainFragment implements RequestSuccessL
     }
 
     private void refreshFriends() {
-        // friendAdapter is created in initData, so a refresh before then does nothing.
-        if (friendAdapter != null) {
-            friendAdapter.loadFriendList();
+        // friendPresenter is created in initData, so a refresh before then does nothing.
+        if (friendPresenter != null) {
+            friendPresenter.loadFriendList();
         }
     }
 

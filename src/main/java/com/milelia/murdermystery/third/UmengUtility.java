@@ -139,11 +139,11 @@ public class UmengUtility {
 
     private static class CustomLoginHandler implements UMAuthListener {
         private WeakReference<Activity> mActivity;
-        private UmengCallBackLisener weakListener;
+        private UmengCallBackLisener listener;
 
         private CustomLoginHandler(Activity activity, UmengCallBackLisener lisener) {
             mActivity = new WeakReference<Activity>(activity);
-            weakListener = lisener;
+            listener = lisener;
         }
 
         @Override
@@ -163,7 +163,7 @@ public class UmengUtility {
                 if (platform == SHARE_MEDIA.WEIXIN) {
                     LogUtil.log("CustomLoginHandler onComplete uid = " + data.get("uid")
                             + ",openid = " + data.get("openid"));
-                    weakListener.onCompletele(data.get("unionid"), data.get("access_token"), data.get("openid"));
+                    listener.onCompletele(data.get("unionid"), data.get("access_token"), data.get("openid"));
                 }
             }
         }

@@ -31,51 +31,51 @@ public class WebSocketHandler extends ResponseDispatcher {
             if (wsMsg.op >= 1000 && wsMsg.op < 2000) {
                 webSocketConnection.onMessageResponse(data, wsMsg);
             } else {
-                WebSocketSendError wsl1000 = ResponseFactory.createErrorResponse();
-                wsl1000.setErrorCode(RESPONSE_ERROR_CODE);
+                WebSocketSendError sendError = ResponseFactory.createErrorResponse();
+                sendError.setErrorCode(RESPONSE_ERROR_CODE);
                 Response<String> rr = ResponseFactory.createTextResponse();
                 rr.setData(data);
-                wsl1000.setErrorResponse(rr);
-                wsl1000.setResponseData(wsMsg);
-                buildResponse(wsl1000, webSocketConnection);
+                sendError.setErrorResponse(rr);
+                sendError.setResponseData(wsMsg);
+                buildResponse(sendError, webSocketConnection);
             }
         } catch (Exception e) {
             // Reached on malformed JSON and also on empty or null input, where Gson returns null
             // and reading op throws. The error carries the raw text and the exception but no
             // packet.
-            WebSocketSendError wsl1000 = ResponseFactory.createErrorResponse();
+            WebSocketSendError sendError = ResponseFactory.createErrorResponse();
             Response<String> rr = ResponseFactory.createTextResponse();
             rr.setData(data);
-            wsl1000.setErrorResponse(rr);
-            wsl1000.setErrorCode(FORMAT_ERROR_CODE);
-            wsl1000.setCause(e);
-            buildResponse(wsl1000, webSocketConnection);
+            sendError.setErrorResponse(rr);
+            sendError.setErrorCode(FORMAT_ERROR_CODE);
+            sendError.setCause(e);
+            buildResponse(sendError, webSocketConnection);
         }
     }
 
     @Override
-    public void buildResponse(WebSocketSendError wsl1000, ResponseDelivery connection) {
+    public void buildResponse(WebSocketSendError sendError, ResponseDelivery connection) {
         // 业务逻辑未处理或异常的错误告知前段
-        switch (wsl1000.getErrorCode()) {
+        switch (sendError.getErrorCode()) {
             // Codes 0, 1 and 2 are set outside this class. Any other code keeps its existing
             // description, and the error is still delivered.
             case 0:
-                wsl1000.setDescription("网络错误");
+                sendError.setDescription("网络错误");
                 break;
             case 2:
-                wsl1000.setDescription("连接未初始化");
+                sendError.setDescription("连接未初始化");
                 break;
             case 1:
-                wsl1000.setDescription("未知错误");
+                sendError.setDescription("未知错误");
                 break;
             case RESPONSE_ERROR_CODE:
-                wsl1000.setDescription("响应码错误");
+                sendError.setDescription("响应码错误");
                 break;
             case FORMAT_ERROR_CODE:
-                wsl1000.setDescription("数据格式异常");
+                sendError.setDescription("数据格式异常");
                 break;
         }
         // 发送异常消息
-        connection.onSendDataError(wsl1000);
+        connection.onSendDataError(sendError);
     }
 }

@@ -22,12 +22,12 @@ public class Packet {
         byte[] b1 = int2ByteArrays(getLength());
         headSize = RawHeaderSize;
 
-        byte[] b2 = int2SecondByteArrays(headSize);
+        byte[] b2 = int2TwoByteArray(headSize);
 
         ByteArrayOutputStream bos = new ByteArrayOutputStream(getLength());
         bos.write(b1, 0, b1.length);
         bos.write(b2, 0, b2.length);
-        byte[] b3 = int2SecondByteArrays(ver);
+        byte[] b3 = int2TwoByteArray(ver);
         bos.write(b3, 0, b3.length);
         byte[] b4 = int2ByteArrays(op);
         bos.write(b4, 0, b4.length);
@@ -77,8 +77,8 @@ public class Packet {
                         - SeqIdSize] = bytes[i];
             }
         }
-        headSize = Packet.secondbyteArray2Int(head);
-        this.ver = Packet.secondbyteArray2Int(ver);
+        headSize = Packet.twoByteArray2Int(head);
+        this.ver = Packet.twoByteArray2Int(ver);
         this.op = Packet.byteArray2Int(op);
         this.seq = Packet.byteArray2Int(seq);
     }
@@ -90,7 +90,7 @@ public class Packet {
         return RawHeaderSize;
     }
 
-    public static int secondbyteArray2Int(byte[] data) {
+    public static int twoByteArray2Int(byte[] data) {
         int v0 = (data[0] & 0xff) << 8;
         int v1 = (data[1] & 0xff);
         return v0 + v1;
@@ -110,7 +110,7 @@ public class Packet {
         };
     }
 
-    public static byte[] int2SecondByteArrays(int a) {
+    public static byte[] int2TwoByteArray(int a) {
         return new byte[]{(byte) ((a >> 8) & 0xFF), (byte) (a & 0xFF)
         };
     }

@@ -101,7 +101,7 @@ public class AnswerListAdapter extends RecyclerView.Adapter<AnswerListAdapter.An
                         hideAll(holder);
                     }
                 } else {
-                    showTextOnly(holder);
+                    showNoAnswer(holder);
                 }
             } else {  //错误答案
                 // A wrong option gets a cross only when the user picked it.
@@ -140,7 +140,7 @@ public class AnswerListAdapter extends RecyclerView.Adapter<AnswerListAdapter.An
         holder.noAnswerText.setVisibility(View.GONE);
     }
 
-    public void showTextOnly(AnswerViewHolder holder) {
+    public void showNoAnswer(AnswerViewHolder holder) {
         holder.noAnswerText.setVisibility(View.VISIBLE);
         holder.statusIcon.setVisibility(View.GONE);
     }

@@ -98,36 +98,36 @@ public class TopicCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Every view type builds the same holder class; only the inflated layout differs.
-        ViewTypeSixHolderRecycle holder = null;
+        TopicMediaViewHolder holder = null;
         View view;
         switch (viewType) {
             case 1:
                 view = LayoutInflater.from(context).inflate(R.layout.dynamic_adapter_item_one, parent, false);
-                holder = new ViewTypeSixHolderRecycle(view);
+                holder = new TopicMediaViewHolder(view);
                 break;
             case 2:
                 view = LayoutInflater.from(context).inflate(R.layout.dynamic_adapter_item_two, parent, false);
-                holder = new ViewTypeSixHolderRecycle(view);
+                holder = new TopicMediaViewHolder(view);
                 break;
             case 3:
                 view = LayoutInflater.from(context).inflate(R.layout.dynamic_adapter_item_three, parent, false);
-                holder = new ViewTypeSixHolderRecycle(view);
+                holder = new TopicMediaViewHolder(view);
                 break;
             case 4:
                 view = LayoutInflater.from(context).inflate(R.layout.dynamic_adapter_item_four, parent, false);
-                holder = new ViewTypeSixHolderRecycle(view);
+                holder = new TopicMediaViewHolder(view);
                 break;
             case 5:
                 view = LayoutInflater.from(context).inflate(R.layout.dynamic_adapter_item_five, parent, false);
-                holder = new ViewTypeSixHolderRecycle(view);
+                holder = new TopicMediaViewHolder(view);
                 break;
             case 6:
                 view = LayoutInflater.from(context).inflate(R.layout.dynamic_adapter_item_six, parent, false);
-                holder = new ViewTypeSixHolderRecycle(view);
+                holder = new TopicMediaViewHolder(view);
                 break;
             case VIEW_TYPE_VIDEO:
                 view = LayoutInflater.from(context).inflate(R.layout.dynamic_adapter_item_video, parent, false);
-                holder = new ViewTypeSixHolderRecycle(view);
+                holder = new TopicMediaViewHolder(view);
                 break;
         }
         return holder;
@@ -152,13 +152,13 @@ public class TopicCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         if (item.file_type == 2) {
             //视频
-            ViewTypeSixHolderRecycle typeSixHolder = (ViewTypeSixHolderRecycle) viewHolder;
-            typeSixHolder.images[0].setScaleType(ImageView.ScaleType.CENTER_CROP);
+            TopicMediaViewHolder mediaHolder = (TopicMediaViewHolder) viewHolder;
+            mediaHolder.images[0].setScaleType(ImageView.ScaleType.CENTER_CROP);
             if (item.file != null && item.file.size() > 0) {
                 // The cover is the first file's minFile_url. The player gets that same entry's
                 // file_url and the screen size.
-                ImageLoader.loadUrlWithPlaceholder(context, item.file.get(0).minFile_url, typeSixHolder.images[0], R.drawable.ic_img_loading);
-                typeSixHolder.playImage.setOnClickListener(new View.OnClickListener() {
+                ImageLoader.loadUrlWithPlaceholder(context, item.file.get(0).minFile_url, mediaHolder.images[0], R.drawable.ic_img_loading);
+                mediaHolder.playImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(context, SingleFullPlayerActivity.class);
@@ -176,18 +176,18 @@ public class TopicCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             bindComments(holder, item);
         } else {
             if (item.file == null || item.file.size() == 0) {
-                ViewTypeSixHolderRecycle typeSixHolderRecycle = (ViewTypeSixHolderRecycle) viewHolder;
-                typeSixHolderRecycle.images[0].setVisibility(View.GONE);
-                typeSixHolderRecycle.imageContainer.setVisibility(View.GONE);
+                TopicMediaViewHolder mediaHolder = (TopicMediaViewHolder) viewHolder;
+                mediaHolder.images[0].setVisibility(View.GONE);
+                mediaHolder.imageContainer.setVisibility(View.GONE);
                 bindComments(holder, item);
                 return;
             }
             // Type 1 holders serve both file-less and single-image posts, so a recycled holder may
             // arrive with its image and container hidden. Both must be made visible again here.
-            ViewTypeSixHolderRecycle typeSixHolderRecycle = (ViewTypeSixHolderRecycle) viewHolder;
-            typeSixHolderRecycle.images[0].setVisibility(View.VISIBLE);
-            typeSixHolderRecycle.imageContainer.setVisibility(View.VISIBLE);
-            bindImages(item, typeSixHolderRecycle);
+            TopicMediaViewHolder mediaHolder = (TopicMediaViewHolder) viewHolder;
+            mediaHolder.images[0].setVisibility(View.VISIBLE);
+            mediaHolder.imageContainer.setVisibility(View.VISIBLE);
+            bindImages(item, mediaHolder);
             bindComments(holder, item);
         }
     }
@@ -196,7 +196,7 @@ public class TopicCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * Called only with a non-empty file list. One file gets its own sizing; otherwise every
      * thumbnail is a square of the same side.
      */
-    public void bindImages(final DynamicListModel.DataBeanX.DataBean dataBean, ViewTypeSixHolderRecycle holder) {
+    public void bindImages(final DynamicListModel.DataBeanX.DataBean dataBean, TopicMediaViewHolder holder) {
         final int imageSize = dataBean.file.size();
         if (imageSize == 1) {
             bindSingleImage(dataBean, holder.images[0]);
@@ -715,11 +715,11 @@ public class TopicCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * the trailing entries null, and bindImages never reaches them because it stops at the file
      * count.
      */
-    public static class ViewTypeSixHolderRecycle extends RecycleBaseViewHolder {
+    public static class TopicMediaViewHolder extends RecycleBaseViewHolder {
         public ImageView[] images = new ImageView[6];
         public ImageView playImage;
 
-        ViewTypeSixHolderRecycle(View itemView) {
+        TopicMediaViewHolder(View itemView) {
             super(itemView);
             for (int i = 0; i < 6; i++) {
                 images[i] = (ImageView) itemView.findViewById(IMAGE_IDS[i]);

@@ -60,7 +60,7 @@ public class AuthorCircleFragment extends BaseFragment implements TopicCircleAda
      * Holds the id passed to onDelete. When a DeleteTopicModel succeeds, it is compared with
      * dynamic_id to find the row to drop.
      */
-    private String authorId;
+    private String pendingDeleteId;
     private CirclePresenter presenter;
     private CheckBox inputCheckBox;
     private boolean loadingMore;
@@ -147,11 +147,11 @@ public class AuthorCircleFragment extends BaseFragment implements TopicCircleAda
     }
 
     @Override
-    public void onDelete(String authorId) {
+    public void onDelete(String dynamicId) {
         // The id is stored before the request so RequestSuccess can find the row once the delete
         // succeeds.
-        this.authorId = authorId;
-        presenter.deleteTopic(authorId);
+        this.pendingDeleteId = dynamicId;
+        presenter.deleteTopic(dynamicId);
     }
 
     @Override
@@ -215,7 +215,7 @@ public class AuthorCircleFragment extends BaseFragment implements TopicCircleAda
                 DeleteTopicModel data = (DeleteTopicModel) model;
                 LogUtil.info("Tomas", "话题删除成功");
                 for (int i = 0; i < topics.size(); i++) {
-                    if (topics.get(i).dynamic_id.equals(authorId)) {
+                    if (topics.get(i).dynamic_id.equals(pendingDeleteId)) {
                         adapter.removeItem(i);
                         return;
                     }

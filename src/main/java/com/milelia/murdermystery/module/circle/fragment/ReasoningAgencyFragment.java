@@ -50,7 +50,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class ReasoningAgencyFragment extends BaseFragment implements ReasoningAgencyCommentAdapter.DeleteListener, RequestSuccessListener {
 
-    private CirclePresenter dataFragment;
+    private CirclePresenter presenter;
     /**
      * Starts at 1; refresh, a published reply and a tab click all set it back to 1 before loading.
      */
@@ -255,8 +255,8 @@ public class ReasoningAgencyFragment extends BaseFragment implements ReasoningAg
 
     @Override
     public void initDataFragment() {
-        dataFragment = new CirclePresenter(this);
-        dataFragment.loadDynamicThemes();
+        presenter = new CirclePresenter(this);
+        presenter.loadDynamicThemes();
     }
 
     @Override
@@ -296,7 +296,7 @@ public class ReasoningAgencyFragment extends BaseFragment implements ReasoningAg
                         chainTabLine.setVisibility(View.GONE);
                         storyTitle.setText(getString(R.string.reasoning_master) + "-" + storyDetail.data.title);
                         showStoryView();
-                        dataFragment.loadThemeTopics(pageNumber, storyDetail.data.id, storyDetail.data.type);
+                        presenter.loadThemeTopics(pageNumber, storyDetail.data.id, storyDetail.data.type);
                     } else if (storyDetail.data.type == 1) {
                         storyChainTabList.setVisibility(View.VISIBLE);
                         chainTabLine.setVisibility(View.VISIBLE);
@@ -452,7 +452,7 @@ public class ReasoningAgencyFragment extends BaseFragment implements ReasoningAg
         // no comments are requested and only the refresh indicator stops.
         if (reversedParts.size() > 0) {
             themeParts = reversedParts.size() + 1;
-            dataFragment.loadThemeTopicsByPart(pageNumber, storyDetail.data.id, storyDetail.data.type, reversedParts.size() + 1);
+            presenter.loadThemeTopicsByPart(pageNumber, storyDetail.data.id, storyDetail.data.type, reversedParts.size() + 1);
         } else {
             finishRefresh();
         }
@@ -498,12 +498,12 @@ public class ReasoningAgencyFragment extends BaseFragment implements ReasoningAg
         pageNumber++;
         if (storyDetail != null && storyDetail.data != null) {
             if (storyDetail.data.type == 0) {
-                dataFragment.loadThemeTopics(pageNumber, storyDetail.data.id, storyDetail.data.type);
+                presenter.loadThemeTopics(pageNumber, storyDetail.data.id, storyDetail.data.type);
             } else if (storyDetail.data.type == 1) {
                 if (reversedParts.size() > 0) {
                     // Uses themeParts, the part of the selected tab, so later pages stay in the
                     // same part.
-                    dataFragment.loadThemeTopicsByPart(pageNumber, storyDetail.data.id, storyDetail.data.type, themeParts);
+                    presenter.loadThemeTopicsByPart(pageNumber, storyDetail.data.id, storyDetail.data.type, themeParts);
                 }
             }
         }
@@ -515,7 +515,7 @@ public class ReasoningAgencyFragment extends BaseFragment implements ReasoningAg
         // Resetting the flag here makes the toggleExpand call from updateExpandState or
         // updateChainState collapse the block after the reload.
         expanded = false;
-        dataFragment.loadDynamicThemes();
+        presenter.loadDynamicThemes();
     }
 
     private void showRule(String content) {
@@ -547,11 +547,11 @@ public class ReasoningAgencyFragment extends BaseFragment implements ReasoningAg
         pageNumber = 1;
         if (storyDetail != null && storyDetail.data != null) {
             if (storyDetail.data.type == 0) {
-                dataFragment.loadThemeTopics(pageNumber, storyDetail.data.id, storyDetail.data.type);
+                presenter.loadThemeTopics(pageNumber, storyDetail.data.id, storyDetail.data.type);
             } else if (storyDetail.data.type == 1) {
                 if (reversedParts.size() > 0) {
                     themeParts = reversedParts.size() + 1;
-                    dataFragment.loadThemeTopicsByPart(pageNumber, storyDetail.data.id, storyDetail.data.type, reversedParts.size() + 1);
+                    presenter.loadThemeTopicsByPart(pageNumber, storyDetail.data.id, storyDetail.data.type, reversedParts.size() + 1);
                 }
             }
 
@@ -573,7 +573,7 @@ public class ReasoningAgencyFragment extends BaseFragment implements ReasoningAg
     public void onDelete(String dynamicId) {
         // Kept so the delete reply can find which entry to remove from the list.
         selectedDynamicId = dynamicId;
-        dataFragment.deleteTopic(dynamicId);
+        presenter.deleteTopic(dynamicId);
     }
 
     private void openPersonalPage(String userId, String userName) {
@@ -651,7 +651,7 @@ public class ReasoningAgencyFragment extends BaseFragment implements ReasoningAg
                         // instead of the size + 1 used for the first load.
                         themeParts = reversedParts.get(position).currentPart;
 
-                        dataFragment.loadThemeTopicsByPart(pageNumber, storyDetail.data.id, storyDetail.data.type, reversedParts.get(position).currentPart);
+                        presenter.loadThemeTopicsByPart(pageNumber, storyDetail.data.id, storyDetail.data.type, reversedParts.get(position).currentPart);
 
                         for (int i = 0; i < reversedParts.size(); i++) {
                             if (i == position) {

@@ -930,7 +930,7 @@ public abstract class BaseGamePlayingActivity extends AbsWebSocketFragmentActivi
 
                 //check other player reset room
                 if (roleGroupPresenter.hasMemberLeave()) {
-                    mPlayRCT.showRoomResetView();
+                    mPlayRCT.enableRoomResetEntry();
                     if (phase <= 5) {
                         mPlayRCT.showRedPoint();
                     }
@@ -1799,7 +1799,7 @@ public abstract class BaseGamePlayingActivity extends AbsWebSocketFragmentActivi
     public void exitRoomNtf(IntPairMessage intPairMessage) {
         String useId = String.valueOf(intPairMessage.getId());
         if (!useId.equals(userId)) {
-            mPlayRCT.showRoomResetView();
+            mPlayRCT.enableRoomResetEntry();
             notifyMemberLeave(useId);
         }
     }

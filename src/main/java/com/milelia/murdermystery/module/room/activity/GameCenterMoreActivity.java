@@ -29,7 +29,7 @@ import java.util.List;
 public class GameCenterMoreActivity extends BaseActivity implements RequestView {
 
     private GameDetailsTitleLayout mTitleGDT;
-    private List<GameScriptChooseLayout> mListView;
+    private List<GameScriptChooseLayout> mChooseLayouts;
     private Context mContext;
     private LinearLayout mParentLL;
     private ScriptPositionModel mScriptPosition;
@@ -56,7 +56,7 @@ public class GameCenterMoreActivity extends BaseActivity implements RequestView 
     private void initData() {
         mContext = this;
         mPositionMap = new HashMap<>();
-        mListView = new ArrayList<>();
+        mChooseLayouts = new ArrayList<>();
         mScriptPresenter = new ScriptListPresenter(this);
         // Rows are built only when the positions response arrives, in RequestSuccess.
         mScriptPresenter.loadScriptConfigs();
@@ -95,7 +95,7 @@ public class GameCenterMoreActivity extends BaseActivity implements RequestView 
             layout.setLayoutParams(params);
             layout.setData(mScriptPosition.data.get(i), false);
             mParentLL.addView(layout);
-            mListView.add(layout);
+            mChooseLayouts.add(layout);
             // Dividers go only between rows, never after the last one: 1dp high with 15dp side
             // margins.
             if (i != mScriptPosition.data.size() - 1) {
@@ -111,8 +111,8 @@ public class GameCenterMoreActivity extends BaseActivity implements RequestView 
             }
         }
 
-        for (int i = 0; i < mListView.size(); i++) {
-            mListView.get(i).setOnStateChangeListener(new GameScriptChooseLayout.OnStateChangeListener() {
+        for (int i = 0; i < mChooseLayouts.size(); i++) {
+            mChooseLayouts.get(i).setOnStateChangeListener(new GameScriptChooseLayout.OnStateChangeListener() {
                 @Override
                 public void addStateChange(int add, String positionName, boolean multi, int id) {
                     String idStr = "";

@@ -23,14 +23,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Clue picker that allows at most three selections. Once three are selected, isAllSelected is
+ * Clue picker that allows at most three selections. Once three are selected, isSelectionFull is
  * true, and rows that are not selected are greyed and refuse taps.
  */
 public class ChatClueListAdapter extends RecyclerView.Adapter<ChatClueListAdapter.ViewHolder> {
 
     private List<ClueNewModel> mData = new ArrayList<>();
     private Context mContext;
-    private boolean isAllSelected = false;
+    private boolean isSelectionFull = false;
     private ChatClueInterface itemClickListener;
     private int select_count = 0;
 
@@ -43,7 +43,7 @@ public class ChatClueListAdapter extends RecyclerView.Adapter<ChatClueListAdapte
      * made after this call, while getSelectCount recounts the isSelected flags.
      */
     public void updateData(List<ClueNewModel> clueModels) {
-        isAllSelected = false;
+        isSelectionFull = false;
         select_count = 0;
         mData = clueModels;
         notifyDataSetChanged();
@@ -75,7 +75,7 @@ public class ChatClueListAdapter extends RecyclerView.Adapter<ChatClueListAdapte
 
         // In capped mode, unselected rows get the grey overlay and no check mark. Otherwise every
         // row shows a check icon, selected or empty, and no overlay.
-        if (isAllSelected) {
+        if (isSelectionFull) {
             if (model.isSelected) {
                 holder.iv_grey_bg.setVisibility(View.GONE);
                 holder.iv_check.setVisibility(View.VISIBLE);
@@ -103,7 +103,7 @@ public class ChatClueListAdapter extends RecyclerView.Adapter<ChatClueListAdapte
                 ClueNewModel model = mData.get(position);
                 if (!model.isSelected) {
                     // At the cap, tapping an unselected row only shows the toast; nothing changes.
-                    if (isAllSelected) {
+                    if (isSelectionFull) {
                         ToastUtil.showToast(mContext, R.string.atmost_select_three_clue, Toast.LENGTH_SHORT);
                         return;
                     }
@@ -118,7 +118,7 @@ public class ChatClueListAdapter extends RecyclerView.Adapter<ChatClueListAdapte
                     }
                     // Reaching three selections turns on capped mode.
                     if (select_count >= 3) {
-                        isAllSelected = true;
+                        isSelectionFull = true;
                     }
                 } else {
                     holder.iv_check.setBackgroundResource(R.drawable.ic_check_def);
@@ -128,8 +128,8 @@ public class ChatClueListAdapter extends RecyclerView.Adapter<ChatClueListAdapte
                         itemClickListener.setClueNum(select_count);
                     }
                     // Dropping below three selections leaves capped mode and rebinds the rows.
-                    if (select_count < 3 && isAllSelected) {
-                        isAllSelected = false;
+                    if (select_count < 3 && isSelectionFull) {
+                        isSelectionFull = false;
                         notifyDataSetChanged();
                     }
                 }

@@ -23,12 +23,12 @@ import java.util.List;
 public class ClueDialogAdapter extends BaseAdapter {
 
     private Context mContext;
-    public List<ClueNewModel> mRoleList;
+    public List<ClueNewModel> mClueList;
     private OnClickListener clickListener;
 
     public ClueDialogAdapter(Context context, List<ClueNewModel> list) {
         mContext = context;
-        mRoleList = list;
+        mClueList = list;
     }
 
     /**
@@ -42,11 +42,11 @@ public class ClueDialogAdapter extends BaseAdapter {
         int position = -1;
         // Finds the first model with the same id and stores the passed model in its place. With no
         // match, nothing changes and the method returns.
-        for (int i = 0; i < mRoleList.size(); i++) {
-            ClueNewModel findModel = mRoleList.get(i);
+        for (int i = 0; i < mClueList.size(); i++) {
+            ClueNewModel findModel = mClueList.get(i);
             if (model.id == findModel.id) {
                 position = i;
-                mRoleList.set(position, model);
+                mClueList.set(position, model);
                 break;
             }
         }
@@ -78,12 +78,12 @@ public class ClueDialogAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return mRoleList.size();
+        return mClueList.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return mRoleList.get(position);
+        return mClueList.get(position);
     }
 
     @Override
@@ -102,7 +102,7 @@ public class ClueDialogAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        final ClueNewModel clueModel = mRoleList.get(position);
+        final ClueNewModel clueModel = mClueList.get(position);
 
         setData(clueModel, holder, position);
         return convertView;
@@ -155,10 +155,10 @@ public class ClueDialogAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // position was captured at bind time, so it is checked against the current list
                 // size before use. clickListener must be set before the first tap.
-                if (position < 0 || position >= mRoleList.size()) {
+                if (position < 0 || position >= mClueList.size()) {
                     return;
                 }
-                ClueNewModel model = mRoleList.get(position);
+                ClueNewModel model = mClueList.get(position);
                 clickListener.onClickItem(model, position);
             }
         });

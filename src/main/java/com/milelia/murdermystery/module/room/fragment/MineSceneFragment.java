@@ -51,7 +51,7 @@ public class MineSceneFragment extends BaseFragment {
     private RelativeLayout rl_no_container;
     private Button btn_get_again;
 
-    private String mineScript;
+    private String sceneUrl;
     private WebView webView;
     private NewGuideUtils newGuideUtils;
 
@@ -84,9 +84,9 @@ public class MineSceneFragment extends BaseFragment {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 // Before updateNormalView has built a URL, pulling to refresh loads nothing.
-                if (!TextUtils.isEmpty(mineScript)) {
+                if (!TextUtils.isEmpty(sceneUrl)) {
                     showWebView();
-                    webView.loadUrl(mineScript);
+                    webView.loadUrl(sceneUrl);
                 }
             }
         });
@@ -106,16 +106,16 @@ public class MineSceneFragment extends BaseFragment {
         // Without the player's own model, neither the page nor the guide is shown.
         selfModel = roomPlayDataPresenter.mSelfModel;
         if (selfModel != null) {
-            mineScript = "https://web.roleplay.example" + selfModel.info_url;
+            sceneUrl = "https://web.roleplay.example" + selfModel.info_url;
             // getArguments() must be non-null here.
             int scene = getArguments().getInt(POS, 1);
             LogUtil.logDebug("WebSocketLib", "scene = " + scene);
             // The string cannot be empty after the concatenation above, so this branch always runs
             // once selfModel is set.
-            if (!TextUtils.isEmpty(mineScript)) {
+            if (!TextUtils.isEmpty(sceneUrl)) {
                 // Example ending: "...&ver=<app version>&stage=1" for the default stage.
-                mineScript += "&ver=" + DeviceInfo.getAppVersion(YokaApplication.appContext) + "&stage=" + scene;
-                webView.loadUrl(mineScript);
+                sceneUrl += "&ver=" + DeviceInfo.getAppVersion(YokaApplication.appContext) + "&stage=" + scene;
+                webView.loadUrl(sceneUrl);
             }
             if (newGuideUtils != null) {
                 newGuideUtils.showNewGuideViewWithOutAni("show_all_page_3", getActivity(), webView, R.layout.guide_view_read_finish_click_ready, true, new View.OnClickListener() {
@@ -187,11 +187,11 @@ public class MineSceneFragment extends BaseFragment {
         btn_get_again.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!TextUtils.isEmpty(mineScript)) {
+                if (!TextUtils.isEmpty(sceneUrl)) {
                     // Shows the WebView before reloading. A repeated failure swaps it out again
                     // through the error callbacks.
                     showWebView();
-                    webView.loadUrl(mineScript);
+                    webView.loadUrl(sceneUrl);
                 }
             }
         });

@@ -36,7 +36,7 @@ public class SingleMineSceneFragment extends BaseFragment {
     public static final String POS = "position";
     public static final String WEBURL = "web_url";
     private WebView webView;
-    private String mineScript;
+    private String sceneUrl;
     private RelativeLayout rl_no_container;
     private Button btn_get_again;
     private RefreshLayout mRefreshLayout;
@@ -77,9 +77,9 @@ public class SingleMineSceneFragment extends BaseFragment {
             public void onRefresh(RefreshLayout refreshLayout) {
                 // An unset or empty URL skips the reload, so a pull before initDataFragment has
                 // run loads nothing.
-                if(!TextUtils.isEmpty(mineScript)) {
+                if(!TextUtils.isEmpty(sceneUrl)) {
                     showWebView();
-                    webView.loadUrl(mineScript);
+                    webView.loadUrl(sceneUrl);
                 }
             }
         });
@@ -89,9 +89,9 @@ public class SingleMineSceneFragment extends BaseFragment {
 
     private void updateSingleView() {
         Bundle bundle = getArguments();
-        mineScript = bundle.getString(WEBURL);
-        webView.loadUrl(mineScript);
-        LogUtil.debug("yunli", "updateSingleView mineScript = " + mineScript);
+        sceneUrl = bundle.getString(WEBURL);
+        webView.loadUrl(sceneUrl);
+        LogUtil.debug("yunli", "updateSingleView sceneUrl = " + sceneUrl);
     }
 
     @Override
@@ -152,9 +152,9 @@ public class SingleMineSceneFragment extends BaseFragment {
             public void onClick(View v) {
                 // Retry brings back the WebView and the progress before reloading. With no URL it
                 // does nothing and the error panel stays.
-                if(!TextUtils.isEmpty(mineScript)) {
+                if(!TextUtils.isEmpty(sceneUrl)) {
                     showWebView();
-                    webView.loadUrl(mineScript);
+                    webView.loadUrl(sceneUrl);
                 }
             }
         });

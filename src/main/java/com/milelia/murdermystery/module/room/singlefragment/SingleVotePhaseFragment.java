@@ -42,7 +42,7 @@ public class SingleVotePhaseFragment extends BaseSingleRefreshFragment {
 
     private ExpandableListView expand_listview;
     private SingleVoteExpandAdapter voteExpandAdapter;
-    private List<SingleVoteModel> voteTaskModels = new ArrayList<>();
+    private List<SingleVoteModel> voteQuestions = new ArrayList<>();
     private SingleRoomDataPresenter roomPlayDataPresenter;
 
     @Override
@@ -112,20 +112,20 @@ public class SingleVotePhaseFragment extends BaseSingleRefreshFragment {
      */
     private void updateExpandVoteData() {
         //数据源
-        voteTaskModels = roomPlayDataPresenter.roomInfo.vote_question;
+        voteQuestions = roomPlayDataPresenter.roomInfo.vote_question;
         // The presenter's list is used directly, so rebuilding optionList here also changes the
         // presenter's models. Every refresh clears all selections.
-        initTaskModel();
+        initVoteOptions();
 
         // The adapter is created once, and later refreshes pass it the new list.
         if (voteExpandAdapter == null) {
-            voteExpandAdapter = new SingleVoteExpandAdapter(voteTaskModels);
+            voteExpandAdapter = new SingleVoteExpandAdapter(voteQuestions);
             expand_listview.setAdapter(voteExpandAdapter);
         } else {
-            voteExpandAdapter.updateData(voteTaskModels);
+            voteExpandAdapter.updateData(voteQuestions);
         }
         // 默认展开
-        for (int i = 0; i < voteTaskModels.size(); i++) {
+        for (int i = 0; i < voteQuestions.size(); i++) {
             // Runs after setAdapter, since groups must exist to be expanded.
             expand_listview.expandGroup(i);
         }
@@ -144,11 +144,11 @@ public class SingleVotePhaseFragment extends BaseSingleRefreshFragment {
     /**************************************
      * 初始化设置投票项
      */
-    private void initTaskModel() {
+    private void initVoteOptions() {
         // Each option's index is its position in options, e.g. ["A","B","C"] gives children 0, 1
         // and 2, all unselected. options must be non-null.
-        for (int i = 0; i < voteTaskModels.size(); i++) {
-            SingleVoteModel model = voteTaskModels.get(i);
+        for (int i = 0; i < voteQuestions.size(); i++) {
+            SingleVoteModel model = voteQuestions.get(i);
             model.optionList = new ArrayList<>();
             for (int j = 0; j < model.options.size(); j++) {
                 SingleVoteChildModel optionModel = new SingleVoteChildModel();
@@ -197,8 +197,8 @@ public class SingleVotePhaseFragment extends BaseSingleRefreshFragment {
         // Collects each question with a selected option and records that option's index as
         // selectIndex.
         List<SingleVoteModel> models = new ArrayList<>();
-        for (int i = 0; i < voteTaskModels.size(); i++) {
-            SingleVoteModel voteModel = voteTaskModels.get(i);
+        for (int i = 0; i < voteQuestions.size(); i++) {
+            SingleVoteModel voteModel = voteQuestions.get(i);
             for (int j = 0; j < voteModel.optionList.size(); j++) {
                 SingleVoteChildModel child = voteModel.optionList.get(j);
                 if (child.sel) {
@@ -209,7 +209,7 @@ public class SingleVotePhaseFragment extends BaseSingleRefreshFragment {
         }
 
         //投满才有值
-        if (models.size() == voteTaskModels.size()) {
+        if (models.size() == voteQuestions.size()) {
             return models;
         }
         return null;
@@ -220,8 +220,8 @@ public class SingleVotePhaseFragment extends BaseSingleRefreshFragment {
      */
     public List<SingleVoteModel> getRandomExpandMurder() {
         List<SingleVoteModel> models = new ArrayList<>();
-        for (int i = 0; i < voteTaskModels.size(); i++) {
-            SingleVoteModel voteModel = voteTaskModels.get(i);
+        for (int i = 0; i < voteQuestions.size(); i++) {
+            SingleVoteModel voteModel = voteQuestions.get(i);
 
             // Math.random() is in [0,1), so this yields 0 to size-1, e.g. 0 to 3 for four options.
             // Each question needs at least one option, or get(0) throws.
@@ -231,7 +231,7 @@ public class SingleVotePhaseFragment extends BaseSingleRefreshFragment {
             models.add(voteModel);
         }
 
-        if (models.size() == voteTaskModels.size()) {
+        if (models.size() == voteQuestions.size()) {
             return models;
         }
         return null;

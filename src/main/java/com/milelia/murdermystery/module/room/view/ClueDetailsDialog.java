@@ -48,7 +48,7 @@ public class ClueDetailsDialog extends BaseDialog {
     private TextView btnInvestigation;
     private ClueDialog.OnDialogClickListener clickListener;
 
-    private ClueNewModel mClueBean;
+    private ClueNewModel mDeepClue;
 
     private Button btn_special_tool;
 
@@ -78,13 +78,13 @@ public class ClueDetailsDialog extends BaseDialog {
     }
 
     /**
-     * Set the listener before calling this, because the content text may come from it. mClueBean
+     * Set the listener before calling this, because the content text may come from it. mDeepClue
      * holds clueBean.deep_clue, not clueBean itself. The deep-clue and special-tool buttons are
      * driven by that deep clue.
      */
     public void create(ClueNewModel clueBean, int actionPoint, int position, int type) {
         this.type = type;
-        mClueBean = clueBean.deep_clue;
+        mDeepClue = clueBean.deep_clue;
         setContentView(R.layout.dialog_clue_details);
 
         WindowManager.LayoutParams lp = getWindow().getAttributes();
@@ -219,8 +219,8 @@ public class ClueDetailsDialog extends BaseDialog {
         rl_deep_layout = (RelativeLayout) findViewById(R.id.rl_deep_layout);
         btn_special_tool = (Button) findViewById(R.id.btn_special_tool);
         btnInvestigation = (TextView) findViewById(R.id.btn_clue_details_investigation);
-        setSpecialToolBtn(mClueBean);
-        setDeepClueButton(mClueBean);
+        setSpecialToolBtn(mDeepClue);
+        setDeepClueButton(mDeepClue);
     }
 
     /**
@@ -231,15 +231,15 @@ public class ClueDetailsDialog extends BaseDialog {
      */
     private void openDeepClueDetailDialog() {
         if (type == 0) {
-            if (mClueBean.is_explore != 1 && mClueBean.is_public != 1 && mClueBean.publicX != 1) {
-                if (TextUtils.isEmpty(mClueBean.clue_owner) && TextUtils.isEmpty(mClueBean.password)) {
+            if (mDeepClue.is_explore != 1 && mDeepClue.is_public != 1 && mDeepClue.publicX != 1) {
+                if (TextUtils.isEmpty(mDeepClue.clue_owner) && TextUtils.isEmpty(mDeepClue.password)) {
                     removeActionPointShowDialog();
                 } else {
-                    if (!TextUtils.isEmpty(mClueBean.clue_owner)) {
+                    if (!TextUtils.isEmpty(mDeepClue.clue_owner)) {
                         // clue_owner is a comma-separated list of role ids. For example, "3,7"
                         // becomes [3, 7] and role 7 passes. If the list is null or empty, the tap
                         // does nothing.
-                        List<Integer> s_list = CommonUtil.toIntegerList(Arrays.asList(mClueBean.clue_owner.split(",")));
+                        List<Integer> s_list = CommonUtil.toIntegerList(Arrays.asList(mDeepClue.clue_owner.split(",")));
                         if (s_list != null && s_list.size() > 0) {
                             if (s_list.contains(clickListener.getRoleId())) {
                                 checkPwdClue();
@@ -255,7 +255,7 @@ public class ClueDetailsDialog extends BaseDialog {
                 showDeepDialog();
             }
         } else if (type == 1) {
-            if (mClueBean.is_explore != 1 && mClueBean.is_public != 1 && mClueBean.publicX != 1) {
+            if (mDeepClue.is_explore != 1 && mDeepClue.is_public != 1 && mDeepClue.publicX != 1) {
                 ToastUtil.show(context, context.getString(R.string.cannot_look), Toast.LENGTH_SHORT);
             } else {
                 showDeepDialog();
@@ -265,8 +265,8 @@ public class ClueDetailsDialog extends BaseDialog {
 
 
     public void checkPwdClue() {
-        if (!TextUtils.isEmpty(mClueBean.password)) {
-            showInputPwdClueDialog(mClueBean);
+        if (!TextUtils.isEmpty(mDeepClue.password)) {
+            showInputPwdClueDialog(mDeepClue);
         } else {
             removeActionPointShowDialog();
         }
@@ -309,18 +309,18 @@ public class ClueDetailsDialog extends BaseDialog {
             return;
         }
         if (clickListener != null) {
-            clickListener.onClueView(mClueBean, 0);
+            clickListener.onClueView(mDeepClue, 0);
         }
     }
 
     public void showDeepDialog() {
-        clickListener.showDeepDialog(mClueBean, actionPoint, type);
+        clickListener.showDeepDialog(mDeepClue, actionPoint, type);
     }
 
     public void setSpecialToolBtn(ClueNewModel specialModel) {
         // Shown only when task_props is non-zero, the opposite of the deep-clue layout. At most
         // one of the two is visible. The null check runs first, so a null model never reaches
-        // mClueBean.
+        // mDeepClue.
         if (specialModel == null || specialModel.task_props == 0) {
             btn_special_tool.setVisibility(View.GONE);
             return;
@@ -328,7 +328,7 @@ public class ClueDetailsDialog extends BaseDialog {
 
         // Only a model with the same id as the current deep clue updates the button. Any other
         // model leaves it unchanged.
-        if (specialModel.id != mClueBean.id) {
+        if (specialModel.id != mDeepClue.id) {
             return;
         }
 
@@ -342,7 +342,7 @@ public class ClueDetailsDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 if (clickListener != null) {
-                    clickListener.getSpecialTaskTool(mClueBean);
+                    clickListener.getSpecialTaskTool(mDeepClue);
                 }
             }
         });
@@ -355,7 +355,7 @@ public class ClueDetailsDialog extends BaseDialog {
         }
 
         // Same id guard as the special tool button. Views stay as they are for other clues.
-        if (deepClue.id != mClueBean.id) {
+        if (deepClue.id != mDeepClue.id) {
             return;
         }
 

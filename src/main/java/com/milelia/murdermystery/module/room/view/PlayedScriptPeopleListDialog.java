@@ -69,7 +69,7 @@ public class PlayedScriptPeopleListDialog extends BaseDialog {
         rv_list=(RecyclerView) view.findViewById(R.id.rv_list);
 
         initButton();
-        initMvpRecycleView();
+        initPlayedPeopleRecycleView();
         setContentView(view);
 
     }
@@ -96,7 +96,7 @@ public class PlayedScriptPeopleListDialog extends BaseDialog {
     /**
      * 初始化人员列表RecycleView
      */
-    private  void initMvpRecycleView() {
+    private  void initPlayedPeopleRecycleView() {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         playedListPeopleAdapter=new PlayedListPeopleAdapter(groupMemberList);
         // With auto-measure off, the RecyclerView takes its size from its layout params rather

@@ -198,7 +198,7 @@ public class RoomCommonTitleLayout extends RelativeLayout {
             mSecond.setText(R.string.dislove_room);
             ll_pop_bg.setBackgroundResource(R.drawable.ic_pop_title_bg_single);
         } else {
-            // The reset entry appears only after showRoomResetView was called and with more than
+            // The reset entry appears only after enableRoomResetEntry was called and with more than
             // two players.
             if (playerQuit && roomPlayDataPresenter.player_num > 2) {
                 room_reset.setVisibility(VISIBLE);
@@ -209,7 +209,7 @@ public class RoomCommonTitleLayout extends RelativeLayout {
     /**
      * Only sets a flag; the reset entry shows the next time the popup opens.
      */
-    public void showRoomResetView() {
+    public void enableRoomResetEntry() {
         playerQuit = true;
     }
 

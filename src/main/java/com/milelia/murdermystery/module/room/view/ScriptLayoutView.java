@@ -111,11 +111,11 @@ public class ScriptLayoutView extends LinearLayout {
 
     }
 
-    public void showSceneView(List<Integer> sGs) {
+    public void showSceneView(List<Integer> sceneList) {
         // Switches to the first page before passing the scene list to it. Item 0 must be a
         // MineScriptFragment.
         mScriptVP.setCurrentItem(0);
-        ((MineScriptFragment) scriptPagerAdapter.getItem(0)).showSceneView(sGs);
+        ((MineScriptFragment) scriptPagerAdapter.getItem(0)).showSceneView(sceneList);
     }
 
     public interface ScriptInterface {

@@ -60,12 +60,12 @@ public class CommentDetailActivity  extends BaseRefreshFragmentActivity implemen
     //举报信息
     private ReportPopup dialog;
     private ReportPopupWindow dialogShowSpoiler;
-    private CommentInputDialogFragment dialogReport;
+    private CommentInputDialogFragment commentInputDialog;
     private String userName;
     private int replyTargetId;  //回复目标ID
     private int replyUserId; //被回复用户ID
     private int isSpoiler; //1已劇透 ,0未劇透
-    private String sliderUserId;
+    private String authorUserId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -137,7 +137,7 @@ public class CommentDetailActivity  extends BaseRefreshFragmentActivity implemen
         isSpoiler = getIntent().getIntExtra("is_spolier", 1);
         // Without a comment_id extra the field keeps its current value, 0.
         commentId = getIntent().getIntExtra("comment_id", commentId);
-        sliderUserId = getIntent().getStringExtra("author_user_id");
+        authorUserId = getIntent().getStringExtra("author_user_id");
         presenter = new ScriptListPresenter(this);
         refreshData();
     }
@@ -197,7 +197,7 @@ public class CommentDetailActivity  extends BaseRefreshFragmentActivity implemen
         // The adapter is built once with the current list. After that the list is handed over
         // again with setReplies, because page 1 assigns a new list object to replies.
         if(adapter == null) {
-            adapter = new ReplyCommentAdapter(replies,sliderUserId);
+            adapter = new ReplyCommentAdapter(replies,authorUserId);
         recyclerView.setAdapter(adapter);
         adapter.setActionListener(new ReplyCommentAdapter.ReplyActionListener() {
             @Override
@@ -271,20 +271,20 @@ public class CommentDetailActivity  extends BaseRefreshFragmentActivity implemen
     private void showCommentDialog() {
         // Any open input dialog is closed first, so at most one is showing.
         dismissCommentDialog();
-        dialogReport = new CommentInputDialogFragment();
+        commentInputDialog = new CommentInputDialogFragment();
         Bundle data = new Bundle();
         data.putString("user_name", userName);
         data.putInt("comment_id", replyTargetId);
         data.putInt("user_id", replyUserId);
-        dialogReport.setArguments(data);
-        dialogReport.show(getFragmentManager(), "CommentDialogFragment");
+        commentInputDialog.setArguments(data);
+        commentInputDialog.show(getFragmentManager(), "CommentDialogFragment");
     }
 
     private void dismissCommentDialog() {
         // Nulling the reference makes repeat calls do nothing, including the ones in onDestroy.
-        if (dialogReport != null) {
-            dialogReport.dismiss();
-            dialogReport = null;
+        if (commentInputDialog != null) {
+            commentInputDialog.dismiss();
+            commentInputDialog = null;
         }
     }
 

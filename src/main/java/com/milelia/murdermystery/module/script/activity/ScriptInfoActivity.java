@@ -68,7 +68,7 @@ import java.util.List;
 
 public class ScriptInfoActivity extends BaseRefreshCompatActivity implements View.OnClickListener, RequestSuccessListener {
     private int scriptId = 1;
-    private ScriptListPresenter scriptPurchaser;
+    private ScriptListPresenter scriptPresenter;
     private RoomPresenter roomPresenter;
     private ScriptDetailModel.DataBean scriptDetail;
     private CommonDialog payTipDialog;
@@ -158,7 +158,7 @@ public class ScriptInfoActivity extends BaseRefreshCompatActivity implements Vie
         Intent intent = getIntent();
         // A missing extra yields 0, replacing the field's initial value of 1.
         scriptId = intent.getIntExtra("script_id", 0);
-        scriptPurchaser = new ScriptListPresenter(this);
+        scriptPresenter = new ScriptListPresenter(this);
         roomPresenter = new RoomPresenter(this);
         // refreshData runs before setupViewPager, so on the first load the fragment list is still
         // empty and only the script detail is requested. The size check also keeps get() from
@@ -643,13 +643,13 @@ public class ScriptInfoActivity extends BaseRefreshCompatActivity implements Vie
     // 点击支付钻石
     private void onPayDiamondClick() {
         showProgress();
-        scriptPurchaser.unlockScriptWithDiamond(scriptId, new NetworkException());
+        scriptPresenter.unlockScriptWithDiamond(scriptId, new NetworkException());
     }
 
     // 点击支付M币
     private void onPayMBiClick() {
         showProgress();
-        scriptPurchaser.unlockScriptWithMbi(scriptId, new NetworkException());
+        scriptPresenter.unlockScriptWithMbi(scriptId, new NetworkException());
     }
 
     private void onFeedTicketClick() {
@@ -659,7 +659,7 @@ public class ScriptInfoActivity extends BaseRefreshCompatActivity implements Vie
         if (scriptDetail.user_have_call_num > 0) {
             if (scriptDetail.author_info != null) {
                 showProgress();
-                scriptPurchaser.feedTicket(scriptDetail.author_info.user_id, scriptDetail.user_have_call_num, 1, new NetworkException());
+                scriptPresenter.feedTicket(scriptDetail.author_info.user_id, scriptDetail.user_have_call_num, 1, new NetworkException());
             }
         } else {
             showFeedTicketDialog();
@@ -685,7 +685,7 @@ public class ScriptInfoActivity extends BaseRefreshCompatActivity implements Vie
             @Override
             public void onConfirm(int ticketNum) {
                 if (scriptDetail.author_info != null) {
-                    scriptPurchaser.feedTicket(scriptDetail.author_info.user_id, ticketNum, 0, new NetworkException());
+                    scriptPresenter.feedTicket(scriptDetail.author_info.user_id, ticketNum, 0, new NetworkException());
                 }
                 dismissFeedTicketDialog();
             }

@@ -23,20 +23,20 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adapter for replies under a comment. currentUserId is compared as text with each reply's user_id
- * to mark the viewer's own replies.
+ * Adapter for replies under a comment. authorUserId is compared as text with each reply's user_id
+ * to mark the replies of the script's author.
  */
 public class ReplyCommentAdapter extends RecyclerView.Adapter<ReplyCommentAdapter.ViewHolder> {
 
     private List<ReplyCommentBean> replies = new ArrayList<>();
     private Context context;
-    private String currentUserId;
+    private String authorUserId;
 
     private ReplyActionListener actionListener;
 
 
-    public ReplyCommentAdapter(List<ReplyCommentBean> list, String currentUserId) {
-        this.currentUserId = currentUserId;
+    public ReplyCommentAdapter(List<ReplyCommentBean> list, String authorUserId) {
+        this.authorUserId = authorUserId;
         replies.addAll(list);
     }
 
@@ -83,7 +83,7 @@ public class ReplyCommentAdapter extends RecyclerView.Adapter<ReplyCommentAdapte
         }
         // Both tags are hidden for other users' replies so a recycled row does not keep a tag from
         // one of the viewer's replies. The left tag is never made visible here.
-        if (!String.valueOf(reply.user_id).equals(currentUserId)) {
+        if (!String.valueOf(reply.user_id).equals(authorUserId)) {
             holder.rightTag.setVisibility(View.GONE);
             holder.leftTag.setVisibility(View.GONE);
         }
@@ -99,7 +99,7 @@ public class ReplyCommentAdapter extends RecyclerView.Adapter<ReplyCommentAdapte
 
         // Own replies show the right tag. Its hidden state for other replies comes from the check
         // above.
-        if (String.valueOf(reply.user_id).equals(currentUserId)) {
+        if (String.valueOf(reply.user_id).equals(authorUserId)) {
             holder.rightTag.setVisibility(View.VISIBLE);
         }
 

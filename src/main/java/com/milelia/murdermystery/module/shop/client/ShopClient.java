@@ -8,7 +8,7 @@ public class ShopClient extends ApiClient {
     private static volatile ShopClient shopClient;
 
     private ShopApi mShopApiInterface;
-    private Retrofit mCircleRetrofit;
+    private Retrofit mShopRetrofit;
 
     /**
      * Lazily created singleton that uses double-checked locking on the class object.
@@ -26,7 +26,7 @@ public class ShopClient extends ApiClient {
 
     private ShopClient() {
         // Builds one Retrofit instance per client from the OkHttp setup in ApiClient.
-        mCircleRetrofit = getOkhttpRetrofit(getHttpClientBuilder().build());
+        mShopRetrofit = getOkhttpRetrofit(getHttpClientBuilder().build());
     }
 
     /**
@@ -34,7 +34,7 @@ public class ShopClient extends ApiClient {
      */
     public ShopApi getmShopApiInterface() {
         if (mShopApiInterface == null) {
-            mShopApiInterface = mCircleRetrofit.create(ShopApi.class);
+            mShopApiInterface = mShopRetrofit.create(ShopApi.class);
         }
         return mShopApiInterface;
     }

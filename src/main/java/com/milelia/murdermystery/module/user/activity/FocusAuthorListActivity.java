@@ -50,7 +50,7 @@ public class FocusAuthorListActivity extends BaseRefreshActivity implements Requ
         });
         recyclerView = findViewById(R.id.recycle_view);
 
-        // initViews creates the adapter, so it has to run before the setMyFocus calls below.
+        // initViews creates the adapter, so it has to run before the setShowCancelFocus calls below.
         initViews();
 
         // The presenter has to exist before refreshData sends the first request.
@@ -58,10 +58,10 @@ public class FocusAuthorListActivity extends BaseRefreshActivity implements Requ
 
         if (TextUtils.isEmpty(userId)) {
             titleBar.setTitle(R.string.my_focus);
-            adapter.setMyFocus(true);
+            adapter.setShowCancelFocus(true);
         } else {
             titleBar.setTitle(R.string.more_author_recommend);
-            adapter.setMyFocus(false);
+            adapter.setShowCancelFocus(false);
         }
 
         refreshData();

@@ -213,7 +213,7 @@ public class PersonalityLabelActivity extends BaseActivity implements RequestSuc
                         // The preset grid position is looked up before the entry is removed from
                         // the chosen list.
                         String removedId = lableListData.get(choosePosition).id;
-                        int labelIndex = indexAtLabelList(removedId);
+                        int labelIndex = indexInPresetLabels(removedId);
                         if (removedId.equals(data.get(labelIndex).id)) {
                             labelListAdapter.updateSelection(labelRecyclerView, labelIndex, 0);
                         }
@@ -238,7 +238,7 @@ public class PersonalityLabelActivity extends BaseActivity implements RequestSuc
                                 lableListData.add(bean);
                             }
                         }
-                        int index = indexAtLableList(data.get(listPosition).id);
+                        int index = indexInChosenLabels(data.get(listPosition).id);
                         lableListData.remove(index);
                         chooseAdapter.notifyDataSetChanged();
                         labelListAdapter.updateSelection(labelRecyclerView, listPosition, 0);
@@ -296,7 +296,7 @@ public class PersonalityLabelActivity extends BaseActivity implements RequestSuc
     /**
      * Returns 0 when no entry has the id.
      */
-    private int indexAtLableList(String labelId) {
+    private int indexInChosenLabels(String labelId) {
         for (int i = 0; i < lableListData.size(); i++) {
             if (labelId.equals(lableListData.get(i).id)) {
                 return i;
@@ -308,7 +308,7 @@ public class PersonalityLabelActivity extends BaseActivity implements RequestSuc
     /**
      * Returns 0 when no preset has the id. Presets have no id until synced or added.
      */
-    private int indexAtLabelList(String labelId) {
+    private int indexInPresetLabels(String labelId) {
         for (int i = 0; i < data.size(); i++) {
             if (labelId.equals(data.get(i).id)) {
                 return i;

@@ -187,7 +187,7 @@ public class FocusAuthorListAdapter extends RecyclerView.Adapter {
     /**
      * Does not refresh rows. Set it before data is shown, or call updateData afterwards.
      */
-    public void setMyFocus(boolean showCancelFocus) {
+    public void setShowCancelFocus(boolean showCancelFocus) {
         this.showCancelFocus = showCancelFocus;
     }
 }

@@ -69,12 +69,12 @@ public class MvpRecordListAdapter extends RecyclerView.Adapter {
         return records != null ? records.size() : 0;
     }
 
-    private FloatingTextView loadingDialog;
+    private FloatingTextView floatingTextView;
     private Handler handler = new Handler();
 
     public ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         context = parent.getContext();
-        loadingDialog = new FloatingTextView(context);
+        floatingTextView = new FloatingTextView(context);
         View view = LayoutInflater.from(context).inflate(R.layout.mvp_role_grid_adapter_item, parent, false);
         ViewHolder viewHolder = new ViewHolder(view);
         return viewHolder;

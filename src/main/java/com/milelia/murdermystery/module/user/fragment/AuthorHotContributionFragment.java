@@ -33,7 +33,7 @@ public class AuthorHotContributionFragment extends BaseRefreshFragment implement
     private RecyclerView recyclerView;
     private HotContributionAdapter adapter;
 
-    private String boardId;
+    private String boardUserId;
     private AccountPresenter presenter;
     public List<AuthorHotContributionModel.DataBean> contributions = new ArrayList<>();
 
@@ -45,12 +45,12 @@ public class AuthorHotContributionFragment extends BaseRefreshFragment implement
     @Override
     protected void initData() {
         presenter = new AccountPresenter(this);
-        // getActivity() is null when the fragment is detached. In that case boardId stays unset
+        // getActivity() is null when the fragment is detached. In that case boardUserId stays unset
         // and refreshData sends nothing.
         HotBoardPageActivity activity = (HotBoardPageActivity) getActivity();
         if (activity != null) {
             // The value from getUserId is used as the board id for the contribution request.
-            boardId = activity.getBoardUserId();
+            boardUserId = activity.getBoardUserId();
         }
 
         refreshData();
@@ -94,8 +94,8 @@ public class AuthorHotContributionFragment extends BaseRefreshFragment implement
     @Override
     public void refreshData() {
         // Without a board id no request is sent, so no response arrives for this refresh.
-        if (!TextUtils.isEmpty(boardId)) {
-            presenter.fetchAuthorHotContribution(boardId);
+        if (!TextUtils.isEmpty(boardUserId)) {
+            presenter.fetchAuthorHotContribution(boardUserId);
         }
     }
 

@@ -34,7 +34,7 @@ public class AuthorHotRecordFragment extends BaseRefreshFragment implements Requ
     private RecyclerView recyclerView;
     private HotRecordAdapter adapter;
 
-    private String boardId;
+    private String boardUserId;
     private AccountPresenter presenter;
     private List<AuthorHotRecordModel.DataBeanX.DataBean> records = new ArrayList<>();
 
@@ -54,7 +54,7 @@ public class AuthorHotRecordFragment extends BaseRefreshFragment implements Requ
         shopPresenter = new ShopPresenter(this);
         HotBoardPageActivity activity = (HotBoardPageActivity) getActivity();
         if (activity != null) {
-            boardId = activity.getBoardUserId();
+            boardUserId = activity.getBoardUserId();
         }
 
         refreshData();
@@ -100,7 +100,7 @@ public class AuthorHotRecordFragment extends BaseRefreshFragment implements Requ
         // page and total_page are inherited. A refresh restarts at page 1 and refetches the gift
         // list, but loading more does not.
         page = 1;
-        presenter.fetchAuthorHotRecord(boardId, page);
+        presenter.fetchAuthorHotRecord(boardUserId, page);
         shopPresenter.getGiftList();
     }
 
@@ -108,7 +108,7 @@ public class AuthorHotRecordFragment extends BaseRefreshFragment implements Requ
         // page advances before the response arrives; a failed page is given back in
         // RequestSuccess.
         page++;
-        presenter.fetchAuthorHotRecord(boardId, page);
+        presenter.fetchAuthorHotRecord(boardUserId, page);
     }
 
     @Override

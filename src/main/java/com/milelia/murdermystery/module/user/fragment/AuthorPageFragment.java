@@ -94,7 +94,7 @@ public class AuthorPageFragment extends BaseFragment implements View.OnClickList
      * Becomes true once the recommendation panel has finished opening, and false again once it has
      * finished closing. Only toggleAnimationState flips it.
      */
-    private boolean isAuthorInfoShown = false;
+    private boolean isRecommendPanelShown = false;
     private LinearLayout recommendLayout, authorInfoLayout, authorDownLayout,
             dynamicEmptyLayout, infoSettingLayout, authorTagContainer, gameDataContainer, publishDynamicLayout;
     private RelativeLayout headerLayout, fansNumLayout, zanContainer, achievementContainer, zuopinLayout, hotNumLayout;
@@ -915,7 +915,7 @@ public class AuthorPageFragment extends BaseFragment implements View.OnClickList
 
         // 隐藏
         ObjectAnimator animator, scaleX, scaleY;
-        if (!isAuthorInfoShown) {
+        if (!isRecommendPanelShown) {
 
             // With nothing left to recommend, the panel does not open, no animation runs and the
             // flag stays false.
@@ -980,10 +980,10 @@ public class AuthorPageFragment extends BaseFragment implements View.OnClickList
                 // The flag flips only when the value reaches the end of its direction: 1 when
                 // closing, scaleFactor when opening. While the animation runs it still describes
                 // the old state.
-                if (ratio == 1f && isAuthorInfoShown) {
+                if (ratio == 1f && isRecommendPanelShown) {
                     LogUtil.log("dev", "onAnimationUpdate end");
                     toggleAnimationState();
-                } else if (ratio == scaleFactor && !isAuthorInfoShown) {
+                } else if (ratio == scaleFactor && !isRecommendPanelShown) {
                     toggleAnimationState();
                 }
             }
@@ -991,7 +991,7 @@ public class AuthorPageFragment extends BaseFragment implements View.OnClickList
     }
 
     private void toggleAnimationState() {
-        isAuthorInfoShown = !isAuthorInfoShown;
+        isRecommendPanelShown = !isRecommendPanelShown;
     }
 
     /**
