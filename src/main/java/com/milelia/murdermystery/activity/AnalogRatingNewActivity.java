@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.milelia.murdermystery.R;
 import com.milelia.murdermystery.exception.NetworkException;
 import com.milelia.murdermystery.base.activity.BaseActivity;
-import com.milelia.murdermystery.client.ScriptPresenter;
+import com.milelia.murdermystery.client.CommonPresenter;
 import com.milelia.murdermystery.model.BaseModel;
 import com.milelia.murdermystery.model.SimulationAnswerModel;
 import com.milelia.murdermystery.model.SimulationQuestionsModel;
@@ -48,7 +48,7 @@ public class AnalogRatingNewActivity extends BaseActivity implements RequestSucc
     private ImageView resultPic;
     private TextView adviceText;
     private Button fastJoinButton;
-    private ScriptPresenter simulationClient;
+    private CommonPresenter simulationClient;
     private RoomPresenter roomPresenter;
     /**
      * Replaced whole when the question response arrives. It is empty until then, and the answer
@@ -97,7 +97,7 @@ public class AnalogRatingNewActivity extends BaseActivity implements RequestSucc
         fastJoinButton = (Button) findViewById(R.id.btn_fast_join);
         analogFinishImage = (ImageView) findViewById(R.id.iv_analog_finish);
         roomPresenter = new RoomPresenter(this);
-        simulationClient = new ScriptPresenter(this);
+        simulationClient = new CommonPresenter(this);
         // Both extras fall back when absent: script id 0 and quick-join mode. HelpCourseActivity
         // opens this screen without either extra.
         scriptId = getIntent().getIntExtra(SCRIPT_ID_EXTRA, 0);

@@ -15,7 +15,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.milelia.murdermystery.R;
 import com.milelia.murdermystery.base.activity.BaseRefreshFragment;
-import com.milelia.murdermystery.client.ScriptPresenter;
+import com.milelia.murdermystery.client.CommonPresenter;
 import com.milelia.murdermystery.friend.adapter.AuthorRankingAdapter;
 import com.milelia.murdermystery.model.BaseModel;
 import com.milelia.murdermystery.module.user.activity.AuthorPageActivity;
@@ -38,7 +38,7 @@ public class AuthorSubRankingFragment extends BaseRefreshFragment implements Req
      */
     private RecyclerView recyclerView;
     private List<AuthorRankModel.DataBean> dataList = new ArrayList<>();
-    private ScriptPresenter requester;
+    private CommonPresenter requester;
 
     //头三位
     private ImageView firstFrame;
@@ -86,7 +86,7 @@ public class AuthorSubRankingFragment extends BaseRefreshFragment implements Req
     @Override
     protected void initData() {
         dataList = new ArrayList<>();
-        requester = new ScriptPresenter(this);
+        requester = new CommonPresenter(this);
 
         // getArguments() must not be null here. The parent always supplies a Bundle.
         rankType = getArguments().getInt("is_seven", 1);

@@ -14,7 +14,7 @@ import com.milelia.murdermystery.R;
 import com.milelia.murdermystery.activity.CommonWebviewActivity;
 import com.milelia.murdermystery.activity.adapter.ActivityListAdapter;
 import com.milelia.murdermystery.base.activity.BaseRefreshFragment;
-import com.milelia.murdermystery.client.ScriptPresenter;
+import com.milelia.murdermystery.client.CommonPresenter;
 import com.milelia.murdermystery.model.BannerModel;
 import com.milelia.murdermystery.model.BaseModel;
 import com.milelia.murdermystery.model.eventbus.circle.JumpFindPagePostionNotify;
@@ -34,7 +34,7 @@ import java.util.ArrayList;
  */
 public class CurrentActivityListFragment extends BaseRefreshFragment implements RequestSuccessListener {
     private RecyclerView recyclerView;
-    private ScriptPresenter requester;
+    private CommonPresenter requester;
     private ActivityListAdapter adapter;
     private ArrayList<BannerModel.DataBean> bannerList = new ArrayList<>();
     // 0 --- 未开始; 1 --- 进行中; 2 --- 已结束
@@ -56,7 +56,7 @@ public class CurrentActivityListFragment extends BaseRefreshFragment implements 
         // The key is read without a default, so a missing argument gives 0, the "not started"
         // type.
         listType = getArguments().getInt("banner_list_type");
-        requester = new ScriptPresenter(this);
+        requester = new CommonPresenter(this);
 
         setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override

@@ -27,7 +27,7 @@ import com.milelia.murdermystery.activity.MainActivity;
 import com.milelia.murdermystery.activity.OperationActivitiesActivity;
 import com.milelia.murdermystery.activity.RankingListActivity;
 import com.milelia.murdermystery.base.activity.BaseMainFragment;
-import com.milelia.murdermystery.client.ScriptPresenter;
+import com.milelia.murdermystery.client.CommonPresenter;
 import com.milelia.murdermystery.model.BannerModel;
 import com.milelia.murdermystery.model.BaseModel;
 import com.milelia.murdermystery.model.eventbus.RefreshRoomData;
@@ -122,7 +122,7 @@ public class IndexFragment extends BaseMainFragment implements View.OnClickListe
     private com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout;
     private AccountPresenter userPresenter;
     private SecretProtocolDialog privacyDialog;
-    private ScriptPresenter homePresenter;
+    private CommonPresenter homePresenter;
     private CommonDialog notificationDialog;
     private GiftTipDialog authorGiftDialog;
     private CommonRoomDialog roomDialog;
@@ -205,7 +205,7 @@ public class IndexFragment extends BaseMainFragment implements View.OnClickListe
         scriptPresenter = new ScriptListPresenter(this);
         roomPresenter = new RoomPresenter(this);
         userPresenter = new AccountPresenter(this);
-        homePresenter = new ScriptPresenter(this);
+        homePresenter = new CommonPresenter(this);
         loadHomeData();
         // Asks only while the flag is still 0 and notifications are off. Either button sets the
         // flag to 1, so after that the prompt is not shown again.

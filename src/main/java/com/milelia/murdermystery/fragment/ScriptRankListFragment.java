@@ -14,7 +14,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.milelia.murdermystery.R;
 import com.milelia.murdermystery.base.activity.BaseRefreshFragment;
-import com.milelia.murdermystery.client.ScriptPresenter;
+import com.milelia.murdermystery.client.CommonPresenter;
 import com.milelia.murdermystery.model.BaseModel;
 import com.milelia.murdermystery.module.script.activity.ScriptInfoActivity;
 import com.milelia.murdermystery.module.script.adapter.ScriptRankingAdapter;
@@ -34,7 +34,7 @@ import java.util.List;
 public class ScriptRankListFragment extends BaseRefreshFragment implements RequestSuccessListener {
 
     private RecyclerView recyclerView;
-    private ScriptPresenter presenter;
+    private CommonPresenter presenter;
     private List<ScriptRankModel.DataBean> rankList = new ArrayList<>();
     private ScriptRankingAdapter adapter;
 
@@ -77,7 +77,7 @@ public class ScriptRankListFragment extends BaseRefreshFragment implements Reque
 
     @Override
     protected void initData() {
-        presenter = new ScriptPresenter(this);
+        presenter = new CommonPresenter(this);
         rankList = new ArrayList<>();
         setupRecyclerView();
         // Both the first load and every pull-to-refresh go through refreshData. The result arrives

@@ -15,7 +15,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.milelia.murdermystery.R;
 import com.milelia.murdermystery.base.activity.BaseRefreshFragment;
-import com.milelia.murdermystery.client.ScriptPresenter;
+import com.milelia.murdermystery.client.CommonPresenter;
 import com.milelia.murdermystery.friend.adapter.UserRankingAdapter;
 import com.milelia.murdermystery.model.BaseModel;
 import com.milelia.murdermystery.module.user.activity.AuthorPageActivity;
@@ -36,7 +36,7 @@ import java.util.List;
 public class UserSubRankingFragment extends BaseRefreshFragment implements RequestSuccessListener {
 
     private RecyclerView recyclerView;
-    private ScriptPresenter presenter;
+    private CommonPresenter presenter;
     private List<UserRankModel.DataBean> rankList = new ArrayList<>();
     private UserRankingAdapter adapter;
 
@@ -82,7 +82,7 @@ public class UserSubRankingFragment extends BaseRefreshFragment implements Reque
     @Override
     protected void initData() {
         rankList = new ArrayList<>();
-        presenter = new ScriptPresenter(this);
+        presenter = new CommonPresenter(this);
         // getArguments() must be non-null. UserRankFragment always sets a Bundle holding
         // "is_seven" before adding this fragment.
         isSeven = getArguments().getInt("is_seven", 1);

@@ -34,8 +34,8 @@ public class AppConstants {
     /**
      * Unlike the rest, these flags are mutable process-wide state shared by every reader.
      */
-    public static boolean firstFlag = false;
-    public static boolean secondFlag = false;
+    public static boolean isInGameRoom = false;
+    public static boolean isVoiceGranted = false;
 
     public static final String videoBeanKey = "video_bean";
 

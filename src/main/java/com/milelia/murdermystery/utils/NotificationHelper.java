@@ -24,9 +24,9 @@ public class NotificationHelper
 {
 	public static void showInviteNotification(Context context, PushInviteJoinRoomModel model)
 	{
-		// While AppConstants.firstFlag is set nothing is posted, and the message is dropped rather
+		// While AppConstants.isInGameRoom is set nothing is posted, and the message is dropped rather
 		// than queued.
-		if(AppConstants.firstFlag)
+		if(AppConstants.isInGameRoom)
 			return;
 		NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		NotificationCompat.Builder builder     = new NotificationCompat.Builder(context);
@@ -66,7 +66,7 @@ public class NotificationHelper
 	 */
 	public static void showAlertNotification(Context context, String message)
 	{
-		if(AppConstants.firstFlag)
+		if(AppConstants.isInGameRoom)
 			return;
 		NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -97,7 +97,7 @@ public class NotificationHelper
 
 	public static void showInfoNotification(Context context, String message)
 	{
-		if(AppConstants.firstFlag)
+		if(AppConstants.isInGameRoom)
 			return;
 		NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -128,7 +128,7 @@ public class NotificationHelper
 
 	public static void showTipNotification(Context context, String message)
 	{
-		if(AppConstants.firstFlag)
+		if(AppConstants.isInGameRoom)
 			return;
 		NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -159,7 +159,7 @@ public class NotificationHelper
 
 	public static void showUpdateNotification(Context context, String message)
 	{
-		if(AppConstants.firstFlag)
+		if(AppConstants.isInGameRoom)
 			return;
 		NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -192,7 +192,7 @@ public class NotificationHelper
 
 	public static void showReminderNotification(Context context, String message)
 	{
-		if(AppConstants.firstFlag)
+		if(AppConstants.isInGameRoom)
 			return;
 		NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -223,7 +223,7 @@ public class NotificationHelper
 
 
 	public static void showSystemNotification(Context context, String message) {
-		if(AppConstants.firstFlag)
+		if(AppConstants.isInGameRoom)
 			return;
 		NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 

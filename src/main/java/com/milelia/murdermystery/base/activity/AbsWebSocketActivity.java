@@ -500,8 +500,8 @@ public abstract class AbsWebSocketActivity extends BaseFragmentActivity implemen
             if (result == ResultCode.SUCCESS) {
                 waitProtoInterface.selfQuitRoom();
             } else {
-                // Failure feedback is shown only while AppConstants.firstFlag is set.
-                if (AppConstants.firstFlag) {
+                // Failure feedback is shown only while AppConstants.isInGameRoom is set.
+                if (AppConstants.isInGameRoom) {
                     // Matches the server's "does not exist" text. If that wording changes, this
                     // falls through to the toast.
                     if (rep.getName().contains("不存在")) {

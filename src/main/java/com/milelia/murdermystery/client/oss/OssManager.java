@@ -37,7 +37,7 @@ public class OssManager {
     private static OssManager instance = new OssManager();
     private OSS ossClient;
     private String bucketName;
-    private OSSCredentialProvider config;
+    private OSSCredentialProvider credentialProvider;
 
     public static OssManager getInstance() {
         return instance;
@@ -51,7 +51,7 @@ public class OssManager {
      * authority no client is created, and the returned OssUploader holds null. The timeouts are 15
      * * 1000 = 15000 ms.
      */
-    public OssUploader createClient(Context context, String authority, String endPoint, String bucketName) {
+    public OssUploader createUploader(Context context, String authority, String endPoint, String bucketName) {
 
         com.alibaba.sdk.android.oss.common.auth.OSSAuthCredentialsProvider credentialProvider = null;
         if (!TextUtils.isEmpty(authority)) {
@@ -84,14 +84,14 @@ public class OssManager {
             return;
         }
 
-        config = new com.alibaba.sdk.android.oss.common.auth.OSSAuthCredentialsProvider(authority);
+        credentialProvider = new com.alibaba.sdk.android.oss.common.auth.OSSAuthCredentialsProvider(authority);
 
         ClientConfiguration conf = new ClientConfiguration();
         conf.setConnectionTimeout(15 * 1000); // 连接超时15秒
         conf.setSocketTimeout(15 * 1000); // socket超时15秒
         conf.setMaxConcurrentRequest(5); // 最大并发请求数5个
         conf.setMaxErrorRetry(2); // 失败后最大重试次数2次
-        ossClient = new OSSClient(context, endpoint, config, conf);
+        ossClient = new OSSClient(context, endpoint, credentialProvider, conf);
         this.bucketName = bucketName;
     }
 

@@ -22,7 +22,7 @@ public class FriendPresenter extends SubscribeHelper {
   private FriendApi friendApi;
   private Context context;
   private RequestSuccessListener view;
-  private RequestErrorListener refreshView;
+  private RequestErrorListener errorListener;
 
   /**
    * The fragment must implement both RequestSuccessListener and RequestErrorListener, or these
@@ -31,7 +31,7 @@ public class FriendPresenter extends SubscribeHelper {
   public FriendPresenter(RxFragment context) {
     super(context, (RequestSuccessListener) context, (RequestErrorListener) context);
     view = (RequestSuccessListener) context;
-    refreshView = (RequestErrorListener)context;
+    errorListener = (RequestErrorListener)context;
 
     // Taken from getContext(), so this is null if the fragment is not attached yet.
     this.context = context.getContext();
@@ -44,7 +44,7 @@ public class FriendPresenter extends SubscribeHelper {
   public FriendPresenter(RxActivity context) {
     super(context, (RequestSuccessListener) context, (RequestErrorListener) context);
     view = (RequestSuccessListener) context;
-    refreshView = (RequestErrorListener)context;
+    errorListener = (RequestErrorListener)context;
     this.context = context;
     friendApi = FriendClient.getInstance().getFriendApi();
   }
@@ -52,7 +52,7 @@ public class FriendPresenter extends SubscribeHelper {
   public FriendPresenter(RxFragmentActivity context) {
     super(context, (RequestSuccessListener) context, (RequestErrorListener) context);
     view = (RequestSuccessListener) context;
-    refreshView = (RequestErrorListener) context;
+    errorListener = (RequestErrorListener) context;
     this.context = context;
     friendApi = FriendClient.getInstance().getFriendApi();
   }

@@ -916,7 +916,7 @@ public class PublishTopicActivity extends BaseFragmentActivity implements View.O
                 String ossCallbackUrl = "https://api.app.example/api/oss/getSts?token=" + CommonUtil.getToken().replace("Bearer ", "");
                 long time = System.currentTimeMillis();
 
-                uploader = OssManager.getInstance().createClient(PublishTopicActivity.this, ossCallbackUrl, endpoint, bucketName);
+                uploader = OssManager.getInstance().createUploader(PublishTopicActivity.this, ossCallbackUrl, endpoint, bucketName);
                 if (file != null) {
                     String suffix = "." + CommonUtil.getExtension(file.getName());
                     // For "image" the uploaded file is always videoImgPath; the passed file

@@ -22,16 +22,16 @@ import java.util.List;
 public class CirclePresenter extends SubscribeHelper {
     private CircleApi circleApi;
     private Context context;
-    private RequestSuccessListener circleView;
-    private RequestErrorListener loadingView;
+    private RequestSuccessListener successListener;
+    private RequestErrorListener errorListener;
 
     /**
      * The argument must implement both listener interfaces, or the casts throw ClassCastException.
      */
     public CirclePresenter(RxFragmentActivity fragment) {
         super(fragment, (RequestSuccessListener) fragment, (RequestErrorListener) fragment);
-        circleView = (RequestSuccessListener) fragment;
-        loadingView = (RequestErrorListener) fragment;
+        successListener = (RequestSuccessListener) fragment;
+        errorListener = (RequestErrorListener) fragment;
         context = fragment;
         circleApi = CircleApiHolder.getInstance().getCircleApi();
     }
@@ -42,8 +42,8 @@ public class CirclePresenter extends SubscribeHelper {
     public CirclePresenter(RxFragment fragment) {
         super(fragment, (RequestSuccessListener) fragment, (RequestErrorListener) fragment);
         // the listener fields are assigned to themselves and stay unset here
-        circleView = circleView;
-        loadingView = loadingView;
+        successListener = successListener;
+        errorListener = errorListener;
         context = fragment.getContext();
         circleApi = CircleApiHolder.getInstance().getCircleApi();
     }
@@ -54,8 +54,8 @@ public class CirclePresenter extends SubscribeHelper {
      */
     public CirclePresenter(RxActivity activity) {
         super(activity, (RequestSuccessListener) activity, (RequestErrorListener) activity);
-        circleView = (RequestSuccessListener) activity;
-        loadingView = (RequestErrorListener) activity;
+        successListener = (RequestSuccessListener) activity;
+        errorListener = (RequestErrorListener) activity;
         context = activity;
         circleApi = CircleApiHolder.getInstance().getCircleApi();
     }

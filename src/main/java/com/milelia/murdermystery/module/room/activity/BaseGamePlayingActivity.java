@@ -313,7 +313,7 @@ public abstract class BaseGamePlayingActivity extends AbsWebSocketFragmentActivi
         setContentView(R.layout.activity_playing_room);
         rl_layout = (RelativeLayout) this.findViewById(R.id.rl_layout);
 
-        AppConstants.firstFlag = true;
+        AppConstants.isInGameRoom = true;
         isInPage = true;
         roomId = getIntent().getIntExtra("room_id", 0);
         protoSendUtil = new ProtoSendUtil(roomId);
@@ -1540,7 +1540,7 @@ public abstract class BaseGamePlayingActivity extends AbsWebSocketFragmentActivi
         isRoomExit = true;
         closeDialog();
         if (!isAlreadyCommitCommentSuccess) {
-            AppConstants.firstFlag = false;
+            AppConstants.isInGameRoom = false;
             finish();
         }
     }
@@ -2267,7 +2267,7 @@ public abstract class BaseGamePlayingActivity extends AbsWebSocketFragmentActivi
         mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                AppConstants.firstFlag = false;
+                AppConstants.isInGameRoom = false;
                 finish();
             }
         });

@@ -166,7 +166,7 @@ public abstract class BaseWaitRoomActivity extends AbsWebSocketActivity implemen
         if (TextUtils.isEmpty(accessToken) || TextUtils.isEmpty(userId)) {
             postLoginTokenExpired();
         } else {
-            AppConstants.firstFlag = true;
+            AppConstants.isInGameRoom = true;
             setBaseWaitProtoInterface(this);
             // mGamePresenter is assigned only through setPresenter, so the GamePresenter
             // constructor must hand itself back before start() runs on the next line.
@@ -989,7 +989,7 @@ public abstract class BaseWaitRoomActivity extends AbsWebSocketActivity implemen
         // The role, member and black-list presenters are shared instances from getInstance. They
         // are cleared here so nothing carries into the next room. The self_played key is removed
         // so the played dialog can show again.
-        AppConstants.firstFlag = false;
+        AppConstants.isInGameRoom = false;
         GamePrefs.getInstance().setString("room_voice_turn_off_" + roomId, "");
         cancelCountDown();
         rolePresenter.clearRoleData();

@@ -104,7 +104,7 @@ public class CreateRoomActivity extends BaseActivity implements GroupInfoView, R
                         showSimulationDialog();
                     } else {
                         roomDialog = CreateRoomDialog.getInstance(CreateRoomActivity.this);
-                        roomDialog.CreateRoomDialog(scriptDetailModel != null ? scriptDetailModel.data.role_num : 0);
+                        roomDialog.create(scriptDetailModel != null ? scriptDetailModel.data.role_num : 0);
                         roomDialog.show();
                         roomDialog.setClickListener(new CreateRoomDialog.OnDialogClickListener() {
                             @Override

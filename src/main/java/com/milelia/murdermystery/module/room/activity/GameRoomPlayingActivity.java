@@ -69,8 +69,8 @@ public class GameRoomPlayingActivity extends BaseGamePlayingActivity
 
     private void grantVoice() {
         rxPermissions.request(Manifest.permission.RECORD_AUDIO).subscribe(aBoolean -> {
-            AppConstants.secondFlag = aBoolean;
-            LogUtil.debug("yunli", "grantVoice isGrantedVoice = " + AppConstants.secondFlag);
+            AppConstants.isVoiceGranted = aBoolean;
+            LogUtil.debug("yunli", "grantVoice isGrantedVoice = " + AppConstants.isVoiceGranted);
             // The channel is joined whether or not recording was granted. The grant only decides
             // the local mute, so a denied player can still hear others.
             RtcEngineManager.getInstance().initAgoraEngineAndJoinChannel(String.valueOf(roomId));
@@ -149,9 +149,9 @@ public class GameRoomPlayingActivity extends BaseGamePlayingActivity
     public void onClickSoundBtn(boolean isOpen) {
         int hasPermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO);
         // Permission is checked again on every click, because it can be revoked while the room is
-        // open. The result refreshes secondFlag, which the other mic paths rely on.
-        AppConstants.secondFlag = hasPermission == PackageManager.PERMISSION_GRANTED;
-        if (AppConstants.secondFlag) {
+        // open. The result refreshes isVoiceGranted, which the other mic paths rely on.
+        AppConstants.isVoiceGranted = hasPermission == PackageManager.PERMISSION_GRANTED;
+        if (AppConstants.isVoiceGranted) {
             if (mCurPhase != 2 && mCurPhase != 7) {
                 // isOpen is passed straight through as the muted flag to both the member list and
                 // the engine, so the two stay in agreement.
@@ -413,13 +413,13 @@ public class GameRoomPlayingActivity extends BaseGamePlayingActivity
         }
         // Covers a permission granted outside the app after an earlier denial. The engine is
         // rebuilt and the channel rejoined only on that transition from denied to granted.
-        // secondFlag is then stored so the rebuild happens once.
-        if (!AppConstants.secondFlag && isGranted) {
+        // isVoiceGranted is then stored so the rebuild happens once.
+        if (!AppConstants.isVoiceGranted && isGranted) {
             RtcEngineManager.getInstance().destory();
             RtcEngineManager.getInstance().initAgoraEngineAndJoinChannel(String.valueOf(roomId));
             RtcEngineManager.getInstance().registerRtcEvent(this);
         }
-        AppConstants.secondFlag = isGranted;
+        AppConstants.isVoiceGranted = isGranted;
     }
 
     @Override
@@ -429,7 +429,7 @@ public class GameRoomPlayingActivity extends BaseGamePlayingActivity
 
     @Override
     public void notifySelfSoundData(int regionId) {
-        if (AppConstants.secondFlag) {
+        if (AppConstants.isVoiceGranted) {
             // Only with the recording permission: this user is unmuted and every other member is
             // shown muted. Without it, the local stream is simply kept muted.
             updataMemberMicStatus(userId, false, false);
@@ -503,7 +503,7 @@ public class GameRoomPlayingActivity extends BaseGamePlayingActivity
     }
 
     private void closeMicStatus() {
-        if (AppConstants.secondFlag) {
+        if (AppConstants.isVoiceGranted) {
             updataMemberMicStatus(userId, true, false);
             if (RtcEngineManager.getInstance().getRtcEngine() != null) {
                 RtcEngineManager.getInstance().getRtcEngine().muteLocalAudioStream(true);
@@ -516,7 +516,7 @@ public class GameRoomPlayingActivity extends BaseGamePlayingActivity
     private void revertMyMicStatus() {
         // The model is read before the unmute so that "already open" is toasted only when the
         // previous micStatus was 0. Per-member remote mutes are then restored from voiceTurn.
-        if (AppConstants.secondFlag) {
+        if (AppConstants.isVoiceGranted) {
             RoleGroupModel roleGroupModel = roleGroupPresenter.getGroupMemberModel(CommonUtil.getUserId());
             updataMemberMicStatus(userId, false, false);
             if (RtcEngineManager.getInstance().getRtcEngine() != null) {
@@ -555,7 +555,7 @@ public class GameRoomPlayingActivity extends BaseGamePlayingActivity
         // the new one is joined, and the local mic follows the permission result.
         if (playerNum != 1) {
             rxPermissions.request(Manifest.permission.RECORD_AUDIO).subscribe(aBoolean -> {
-                AppConstants.secondFlag = aBoolean;
+                AppConstants.isVoiceGranted = aBoolean;
                 RtcEngineManager.getInstance().leaveChannel();
                 RtcEngineManager.getInstance().joinChannelWithRoomId(roomid);
                 if (aBoolean) {

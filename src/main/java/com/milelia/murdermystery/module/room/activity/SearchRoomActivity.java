@@ -17,7 +17,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.milelia.murdermystery.R;
 import com.milelia.murdermystery.base.activity.BaseCustomHeaderRefreshActivity;
-import com.milelia.murdermystery.client.ScriptPresenter;
+import com.milelia.murdermystery.client.CommonPresenter;
 import com.milelia.murdermystery.model.BaseModel;
 import com.milelia.murdermystery.module.room.adapter.GameCenterRoomListAdapter;
 import com.milelia.murdermystery.module.room.model.GameCenterRoomModel;
@@ -61,7 +61,7 @@ public class SearchRoomActivity extends BaseCustomHeaderRefreshActivity implemen
     private GameCenterRoomListAdapter gameCenterRoomListAdapter;
     private List<GameCenterRoomModel.DataBeanX.DataBean> mList = new ArrayList<>();
 
-    private ScriptPresenter commonPresenter;
+    private CommonPresenter commonPresenter;
 
     private String keyWord;
     private RoomPresenter mPresenter;
@@ -119,7 +119,7 @@ public class SearchRoomActivity extends BaseCustomHeaderRefreshActivity implemen
     }
 
     private void initData() {
-        commonPresenter = new ScriptPresenter(this);
+        commonPresenter = new CommonPresenter(this);
         mPresenter = new RoomPresenter(this);
         initRecycleView();
         et_inputSearch.setOnKeyListener(this);

@@ -111,7 +111,7 @@ public class SingleSloveGamePlayingActivity extends BaseFragmentActivity impleme
     private ClueDetailsDialog clueDetailsDialog;
     public RoleGroupPresenter roleGroupPresenter;
     private RoomDialogUtils roomDialogUtils;
-    private SingleRoomDataPresenter roomPlayDataPresenter;
+    private SingleRoomDataPresenter roomDataPresenter;
     public int roomId;
     public int scriptId;
     public ChatRoomPresenter chatRoomPresenter;
@@ -171,7 +171,7 @@ public class SingleSloveGamePlayingActivity extends BaseFragmentActivity impleme
         super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_game_playing_single_slove);
-        AppConstants.firstFlag = true;
+        AppConstants.isInGameRoom = true;
         userId = CommonUtil.getUserId();
         initCtrl();
         initFragment();
@@ -223,7 +223,7 @@ public class SingleSloveGamePlayingActivity extends BaseFragmentActivity impleme
 
     private void initData() {
         roleGroupPresenter = RoleGroupPresenter.getInstance();
-        roomPlayDataPresenter = SingleRoomDataPresenter.getInstance();
+        roomDataPresenter = SingleRoomDataPresenter.getInstance();
         roomDialogUtils = RoomDialogUtils.getInstance(this);
         roomDialogUtils.setRoomActivityCallback(this);
         mRoomPresenter = new RoomPresenter(this);
@@ -248,8 +248,8 @@ public class SingleSloveGamePlayingActivity extends BaseFragmentActivity impleme
                 // between leaving at once and rating first in the result stage.
                 boolean isReady = roomInfo.room_info.is_played == 1 ? true : false;
                 this.is_played = isReady;
-                roomPlayDataPresenter.is_played = isReady;
-                roomPlayDataPresenter.setRoomInfo(roomInfo);
+                roomDataPresenter.is_played = isReady;
+                roomDataPresenter.setRoomInfo(roomInfo);
                 updateStage();
                 updateData();
 
@@ -260,7 +260,7 @@ public class SingleSloveGamePlayingActivity extends BaseFragmentActivity impleme
                 handle.sendMessageDelayed(message, 1000);
             } else if (baseModel instanceof ScriptDetailModel) {
                 scriptDetailModel = (ScriptDetailModel) baseModel;
-                roomPlayDataPresenter.is_test = scriptDetailModel.data.is_test;
+                roomDataPresenter.is_test = scriptDetailModel.data.is_test;
                 updateRoleData(scriptDetailModel);
             } else if (baseModel instanceof SingleRoomReadyModel) {
                 // The old task count must be read before roomInfo is replaced. A refresh event is
@@ -269,7 +269,7 @@ public class SingleSloveGamePlayingActivity extends BaseFragmentActivity impleme
                 SingleRoomReadyModel roomReadyModel = (SingleRoomReadyModel) baseModel;
                 int newTaskSize = roomReadyModel.data.tasks.size();
                 roomInfo = roomReadyModel.data;
-                roomPlayDataPresenter.setRoomInfo(roomInfo);
+                roomDataPresenter.setRoomInfo(roomInfo);
                 // Resetting the used time to 0 makes the next stage's timer start from its full
                 // length and keeps updateCurTime from auto-submitting at once.
                 GamePrefs.getInstance().setInt("single_use_time", 0);
@@ -289,7 +289,7 @@ public class SingleSloveGamePlayingActivity extends BaseFragmentActivity impleme
             } else if (baseModel instanceof AllClueModel) {
                 AllClueModel allClueModel = (AllClueModel) baseModel;
                 if (null != allClueModel.data && allClueModel.data.size() > 0) {
-                    roomPlayDataPresenter.setAreaClueList(allClueModel.data);
+                    roomDataPresenter.setAreaClueList(allClueModel.data);
                 }
                 // Keyword clues are requested even when the area list is empty. An empty reply
                 // leaves the stored area list unchanged.
@@ -322,11 +322,11 @@ public class SingleSloveGamePlayingActivity extends BaseFragmentActivity impleme
     private void updateRoleData(ScriptDetailModel scriptModel) {
         // Needs roomInfo from the room info reply, since the own role is picked by its role_id.
         roleGroupPresenter.setSingleScriptRoleModel(scriptModel.data.roles, roomInfo.room_info.role_id);
-        roomPlayDataPresenter.mSelfModel = roleGroupPresenter.getSelfGroupModel();
+        roomDataPresenter.mSelfModel = roleGroupPresenter.getSelfGroupModel();
         //初始化view
-        String head_url = roomPlayDataPresenter.mSelfModel.role_avatar;
+        String head_url = roomDataPresenter.mSelfModel.role_avatar;
         String head_frame = UserInfoPrefs.getInstance().getString("avatar_frame", "");
-        String name = roomPlayDataPresenter.mSelfModel.role_name;
+        String name = roomDataPresenter.mSelfModel.role_name;
         ImageLoader.loadImageWithPlaceholder(this, head_url, iv_user_head, 2, R.drawable.ic_default_head_square);
         if (!TextUtils.isEmpty(head_frame)) {
             ImageLoader.loadImage(this, head_frame, iv_head_owner_frame);
@@ -337,7 +337,7 @@ public class SingleSloveGamePlayingActivity extends BaseFragmentActivity impleme
     }
 
     private void exploreClueSuccess(ExploreClueModel exploreClueModel) {
-        ClueNewModel clueNewModel = roomPlayDataPresenter.updateLookClueModel(exploreClueModel.data.clue_id);
+        ClueNewModel clueNewModel = roomDataPresenter.updateLookClueModel(exploreClueModel.data.clue_id);
         // The action point count is taken from the server reply, not decremented locally.
         this.action_point = exploreClueModel.data.area_clue_ap_point;
 
@@ -389,7 +389,7 @@ public class SingleSloveGamePlayingActivity extends BaseFragmentActivity impleme
         // Once a comment has been accepted, the award popup's dismiss listener finishes the
         // activity. Finishing here too would drop the popup when the leave-room reply arrives.
         if (!isAlreadyCommitCommentSuccess) {
-            AppConstants.firstFlag = false;
+            AppConstants.isInGameRoom = false;
             finish();
         }
 
@@ -402,7 +402,7 @@ public class SingleSloveGamePlayingActivity extends BaseFragmentActivity impleme
     private void updateClueManager() {
         // The clue manager button is hidden only when both the area and keyword clue lists are
         // empty.
-        if (roomPlayDataPresenter.areaClueList.size() == 0 && roomPlayDataPresenter.keyWordClueList.size() == 0) {
+        if (roomDataPresenter.areaClueList.size() == 0 && roomDataPresenter.keyWordClueList.size() == 0) {
             mPlayRCB.setClueManagerViewVisable(false);
         } else {
             mPlayRCB.setClueManagerViewVisable(true);
@@ -470,7 +470,7 @@ public class SingleSloveGamePlayingActivity extends BaseFragmentActivity impleme
 
     @Override
     public void updateHeadValue() {
-        roomInfo = roomPlayDataPresenter.roomInfo;
+        roomInfo = roomDataPresenter.roomInfo;
         updateCurHeadRecycler();
     }
 
@@ -506,7 +506,7 @@ public class SingleSloveGamePlayingActivity extends BaseFragmentActivity impleme
 
     private void updateLocalHistoryStage() {
         mLocalHistoryStage.add(curStageBean);
-        roomPlayDataPresenter.setLocalHistoryStage(mLocalHistoryStage);
+        roomDataPresenter.setLocalHistoryStage(mLocalHistoryStage);
     }
 
     private void showStage() {
@@ -655,7 +655,7 @@ public class SingleSloveGamePlayingActivity extends BaseFragmentActivity impleme
                 // result fragments until the bottom bar reports status 4, then leave. Other
                 // scripts leave at status 4 if already played, or ask for a rating first.
                 if (curStageBean.type == 6) {
-                    if (roomPlayDataPresenter.is_test == 1) {
+                    if (roomDataPresenter.is_test == 1) {
                         if (mPlayRCB.getRcbStatus() == 4) {
                             selfExitRoom();
                         } else {
@@ -685,7 +685,7 @@ public class SingleSloveGamePlayingActivity extends BaseFragmentActivity impleme
     }
 
     public void showGiveScoreDialog() {
-        if (roomPlayDataPresenter.is_test == 0) {
+        if (roomDataPresenter.is_test == 0) {
             GiveScriptScorePopupWindow popupWindow = new GiveScriptScorePopupWindow(this, true, 0, true, (content, value, voice_addr) -> {
                 // No rating and no text: nothing is reported to the server and the room is left
                 // without the award popup.
@@ -750,7 +750,7 @@ public class SingleSloveGamePlayingActivity extends BaseFragmentActivity impleme
             @Override
             public void onDismiss() {
                 // Dismissing the award popup is what ends the activity after an accepted rating.
-                AppConstants.firstFlag = false;
+                AppConstants.isInGameRoom = false;
                 finish();
             }
         });
@@ -884,7 +884,7 @@ public class SingleSloveGamePlayingActivity extends BaseFragmentActivity impleme
 
     public void showManagerClueView() {
         // Does nothing while the presenter's room_id is still 0.
-        if (roomPlayDataPresenter.room_id == 0) {
+        if (roomDataPresenter.room_id == 0) {
             return;
         }
         hideGroupChatView();
@@ -1007,7 +1007,7 @@ public class SingleSloveGamePlayingActivity extends BaseFragmentActivity impleme
         GamePrefs.getInstance().removeKeys(new String[]{"room_notify" + roomId});
         GamePrefs.getInstance().removeKeys(new String[]{"single_use_time"});
         roleGroupPresenter.clear();
-        roomPlayDataPresenter.clearData();
+        roomDataPresenter.clearData();
         mScreenStatusController.stopListen();
         destoryMargueeView();
         unRegisterNetworkChanged();
@@ -1113,7 +1113,7 @@ public class SingleSloveGamePlayingActivity extends BaseFragmentActivity impleme
             if (isEvaEnd) {
                 mPlayRCB.setRightButtonStatus(4);
             } else {
-                if (roomPlayDataPresenter.is_test == 1 && !is_played) {
+                if (roomDataPresenter.is_test == 1 && !is_played) {
                     mPlayRCB.setRightButtonStatus(10);
                 } else {
                     mPlayRCB.setRightButtonStatus(4);
@@ -1258,12 +1258,12 @@ public class SingleSloveGamePlayingActivity extends BaseFragmentActivity impleme
 
     @Override
     public String getClueContent(ClueNewModel clue) {
-        return roomPlayDataPresenter.getClueContent(clue);
+        return roomDataPresenter.getClueContent(clue);
     }
 
     @Override
     public int getRoleId() {
-        return roomPlayDataPresenter.role_id;
+        return roomDataPresenter.role_id;
     }
 
     @Override

@@ -115,7 +115,7 @@ public class SingleSloveWaitRoomActivity extends BaseActivity implements Activit
             return;
         }
         // Set for the life of this screen; clearBeforeFinish sets it back to false.
-        AppConstants.firstFlag = true;
+        AppConstants.isInGameRoom = true;
         // Falls back to script 1 when the intent carries no "script_id".
         script_id = getIntent().getIntExtra("script_id", 1);
 
@@ -384,11 +384,11 @@ public class SingleSloveWaitRoomActivity extends BaseActivity implements Activit
     }
 
     /**
-     * Every exit runs this: it resets firstFlag, drops role choices and removes this script's
+     * Every exit runs this: it resets isInGameRoom, drops role choices and removes this script's
      * "self_played" key, so the already-played dialog can show again on the next visit.
      */
     public void clearBeforeFinish() {
-        AppConstants.firstFlag = false;
+        AppConstants.isInGameRoom = false;
         rolePresenter.clearRoleData();
         GamePrefs.getInstance().removeKeys(new String[]{"self_played" + script_id});
     }

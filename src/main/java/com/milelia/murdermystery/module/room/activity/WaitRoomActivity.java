@@ -393,7 +393,7 @@ public class WaitRoomActivity extends BaseWaitRoomActivity implements RtcEngineE
     @Override
     public void onResume() {
         super.onResume();
-        LogUtil.i("yunli", "WaitRoom onResume Globe.isGrantedVoice = " + AppConstants.secondFlag);
+        LogUtil.i("yunli", "WaitRoom onResume Globe.isGrantedVoice = " + AppConstants.isVoiceGranted);
 
         boolean granted = ActivityCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
 
@@ -401,7 +401,7 @@ public class WaitRoomActivity extends BaseWaitRoomActivity implements RtcEngineE
         // now, for example after the user enables it in system settings and returns. Joining
         // without the microphone permission leaves the engine without local audio, so it has to be
         // destroyed and the channel joined again.
-        if (!AppConstants.secondFlag && granted) {
+        if (!AppConstants.isVoiceGranted && granted) {
             RtcEngineManager.getInstance().destory();
 
             //初始化Agora对象并且加入房间频道
@@ -411,7 +411,7 @@ public class WaitRoomActivity extends BaseWaitRoomActivity implements RtcEngineE
 
         // Stores this check's result so the next onResume rebuilds only on a change from denied to
         // granted, not on every resume.
-        AppConstants.secondFlag = granted;
+        AppConstants.isVoiceGranted = granted;
     }
 
     @Override
@@ -551,8 +551,8 @@ public class WaitRoomActivity extends BaseWaitRoomActivity implements RtcEngineE
 
     private void grantVoice() {
         rxPermissions.request(Manifest.permission.RECORD_AUDIO).subscribe(aBoolean -> {
-            AppConstants.secondFlag = aBoolean;
-            LogUtil.i("yunli", "aaaaaaa grantVoice Globe.isGrantedVoice = " + AppConstants.secondFlag);
+            AppConstants.isVoiceGranted = aBoolean;
+            LogUtil.i("yunli", "aaaaaaa grantVoice Globe.isGrantedVoice = " + AppConstants.isVoiceGranted);
 
             // A granted permission starts the user unmuted. A denied permission mutes the user and
             // shows a long toast.
@@ -614,7 +614,7 @@ public class WaitRoomActivity extends BaseWaitRoomActivity implements RtcEngineE
 
         //判断是否已授予录音权限
         boolean granted = ActivityCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
-        AppConstants.secondFlag = granted;
+        AppConstants.isVoiceGranted = granted;
         // Without the permission, the mic state is left unchanged and a toast is shown.
         if (!granted) {
             ToastUtil.show(this, R.string.please_open_voice, Toast.LENGTH_SHORT);

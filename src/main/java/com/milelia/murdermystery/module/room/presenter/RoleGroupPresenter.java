@@ -43,7 +43,7 @@ public class RoleGroupPresenter {
 
     /**
      * Before marking speakers, the current user's micStatus is forced to 0 unless
-     * AppConstants.secondFlag is set. Speakers listed in speaker_ids get voiceTurn false, and all
+     * AppConstants.isVoiceGranted is set. Speakers listed in speaker_ids get voiceTurn false, and all
      * others true. For "5,9", users 5 and 9 become false. An empty or null string leaves voiceTurn
      * untouched.
      */
@@ -51,7 +51,7 @@ public class RoleGroupPresenter {
         synchronized (RoleGroupPresenter.class) {
             for (int i = 0; i < roleGroupModels.size(); i++) {
                 RoleGroupModel model = roleGroupModels.get(i);
-                if (model.userid != null && model.userid.equals(CommonUtil.getUserId()) && !AppConstants.secondFlag) {
+                if (model.userid != null && model.userid.equals(CommonUtil.getUserId()) && !AppConstants.isVoiceGranted) {
                     model.micStatus = 0;
                 }
                 if (!TextUtils.isEmpty(speaker_ids)) {

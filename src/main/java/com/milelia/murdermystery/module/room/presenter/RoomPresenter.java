@@ -188,10 +188,10 @@ public class RoomPresenter extends SubscribeHelper {
             model.avatar_frame = bean.avatar_frame;
             model.phaseReady = bean.is_ready;
             LogUtil.d("ttt", "refreshGroupList model.is_ready = " + bean.is_ready);
-            // Only the current user's entry has micStatus set to 0, and only when secondFlag is
+            // Only the current user's entry has micStatus set to 0, and only when isVoiceGranted is
             // false. Other entries keep the GroupMemberModel default.
             if (model.userid.equals(CommonUtil.getUserId())) {
-                if (!AppConstants.secondFlag) {
+                if (!AppConstants.isVoiceGranted) {
                     model.micStatus = 0;
                 }
             }

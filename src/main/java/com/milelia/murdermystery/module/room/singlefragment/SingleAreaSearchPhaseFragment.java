@@ -53,7 +53,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class SingleAreaSearchPhaseFragment extends BaseSingleRefreshFragment implements RequestSuccessListener {
     private SearchPhaseGridLayoutAdapter mAdapter;
     private List<AllClueModel.DataBean> mModelList;
-    private SingleRoomDataPresenter roomPlayDataPresenter;
+    private SingleRoomDataPresenter roomDataPresenter;
     private ClueDialog mClueDialog;
     private ClueDialog.OnDialogClickListener onDialogClickListener;
     private RefreshDialog commonRefreshDialog;
@@ -124,12 +124,12 @@ public class SingleAreaSearchPhaseFragment extends BaseSingleRefreshFragment imp
 
     @Override
     public void initDataFragment() {
-        roomPlayDataPresenter = SingleRoomDataPresenter.getInstance();
+        roomDataPresenter = SingleRoomDataPresenter.getInstance();
         roomPresenter = new RoomPresenter(this);
         updateAllClue(); //更新各个线索数据
         // The initial value of 6 is overwritten here from room info, so the presenter's ap is what
         // gets shown.
-        mActionPoint = roomPlayDataPresenter.roomInfo.room_info.ap; //设置剩余行动点
+        mActionPoint = roomDataPresenter.roomInfo.room_info.ap; //设置剩余行动点
         refreshCurActionPoint(); //刷新剩余行动点
         mAdapter.setClickCallBack(new OnItemClickListener() {
             @Override
@@ -193,7 +193,7 @@ public class SingleAreaSearchPhaseFragment extends BaseSingleRefreshFragment imp
      * 更新线索信息
      */
     public void updateAllClue() {
-        tx_role_phase_head_title.setText(roomPlayDataPresenter.curStageBean.stage_title);
+        tx_role_phase_head_title.setText(roomDataPresenter.curStageBean.stage_title);
         updateAdapter();
     }
 
@@ -205,9 +205,9 @@ public class SingleAreaSearchPhaseFragment extends BaseSingleRefreshFragment imp
     public void refreshData(AllClueModel allClueModel) {
         // Calls that arrive before initDataFragment are dropped. The response data replaces the
         // presenter's area clue list.
-        if (roomPlayDataPresenter == null) return;
+        if (roomDataPresenter == null) return;
         //更新首页的搜证据信息
-        roomPlayDataPresenter.setAreaClueList(allClueModel.data);
+        roomDataPresenter.setAreaClueList(allClueModel.data);
         updateAdapter();
         finishRefresh();
     }
@@ -219,16 +219,16 @@ public class SingleAreaSearchPhaseFragment extends BaseSingleRefreshFragment imp
         // Rebuilds mModelList from the presenter's list. An entry is skipped if its id equals our
         // role_id or it has no clues. It is kept only if at least one clue belongs to the current
         // stage. break adds each entry at most once. A null list leaves the grid empty.
-        List<AllClueModel.DataBean> infoList = roomPlayDataPresenter.areaClueList;
+        List<AllClueModel.DataBean> infoList = roomDataPresenter.areaClueList;
         mModelList.clear();
         if (infoList != null) {
             LogUtil.log("yunli", "SearchPhaseFragment dataBeanList = " + infoList.size());
             for (int i = 0; i < infoList.size(); i++) {
                 AllClueModel.DataBean dataBean = infoList.get(i);
                 //空值不显示，或者我的角色身份不显示 And 是当前阶段的
-                if (dataBean.id != roomPlayDataPresenter.role_id && dataBean.clues != null && dataBean.clues.size() > 0) {
+                if (dataBean.id != roomDataPresenter.role_id && dataBean.clues != null && dataBean.clues.size() > 0) {
                     for (int j = 0; j < dataBean.clues.size(); j++) {
-                        if (dataBean.clues.get(j).stage_id == roomPlayDataPresenter.curStageBean.id) {
+                        if (dataBean.clues.get(j).stage_id == roomDataPresenter.curStageBean.id) {
 
                             mModelList.add(dataBean);
                             break;
@@ -305,7 +305,7 @@ public class SingleAreaSearchPhaseFragment extends BaseSingleRefreshFragment imp
      * fragment has lost its activity.
      */
     private void initDialog(AllClueModel.DataBean dataBean) {
-        List<ClueNewModel> list = roomPlayDataPresenter.getDialogClueList(dataBean);
+        List<ClueNewModel> list = roomDataPresenter.getDialogClueList(dataBean);
         if (getActivity() == null) {
             return;
         }
@@ -316,7 +316,7 @@ public class SingleAreaSearchPhaseFragment extends BaseSingleRefreshFragment imp
         }
         // The dialog gets the current mActionPoint. Later changes reach it through setActionPoint
         // in refreshActionPoint.
-        mClueDialog.create(dataBean.name, mActionPoint, list, roomPlayDataPresenter.role_id);
+        mClueDialog.create(dataBean.name, mActionPoint, list, roomDataPresenter.role_id);
         mClueDialog.setCancelable(true, true);
         if (getActivity() == null) {
             return;
@@ -358,7 +358,7 @@ public class SingleAreaSearchPhaseFragment extends BaseSingleRefreshFragment imp
         // The value is written back to room info so refreshData, which reads ap from there, shows
         // the same count.
         mActionPoint = event.action_point;
-        roomPlayDataPresenter.roomInfo.room_info.ap = mActionPoint;
+        roomDataPresenter.roomInfo.room_info.ap = mActionPoint;
         refreshCurActionPoint();
         if (mClueDialog != null) {
             mClueDialog.setActionPoint(event.action_point);
@@ -434,11 +434,11 @@ public class SingleAreaSearchPhaseFragment extends BaseSingleRefreshFragment imp
     @Override
     public void refreshData() {
         //更新阶段标题
-        tx_role_phase_head_title.setText(roomPlayDataPresenter.curStageBean.stage_title);
+        tx_role_phase_head_title.setText(roomDataPresenter.curStageBean.stage_title);
         // The stage title is set before the request. Action points are read from the presenter
         // right away, not from the response.
-        roomPresenter.getAreaClues(roomPlayDataPresenter.room_id, new ServerException());
-        mActionPoint = roomPlayDataPresenter.roomInfo.room_info.ap; //设置行动点
+        roomPresenter.getAreaClues(roomDataPresenter.room_id, new ServerException());
+        mActionPoint = roomDataPresenter.roomInfo.room_info.ap; //设置行动点
         refreshCurActionPoint();
     }
 }

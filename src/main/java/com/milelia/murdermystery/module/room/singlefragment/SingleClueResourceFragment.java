@@ -42,7 +42,7 @@ public class SingleClueResourceFragment extends BaseFragment implements RequestS
     private ClueResourceAdapter mAdapter;
     private List<AllClueModel.DataBean> itemsBeans = new ArrayList<>();
     private RoomPresenter mPresenter;
-    private SingleRoomDataPresenter roomPlayDataPresenter;
+    private SingleRoomDataPresenter roomDataPresenter;
     private boolean isInResourcePage = false;
     private OnClueClickListener listener;
 
@@ -73,7 +73,7 @@ public class SingleClueResourceFragment extends BaseFragment implements RequestS
 
     @Override
     public void initDataFragment() {
-        roomPlayDataPresenter = SingleRoomDataPresenter.getInstance();
+        roomDataPresenter = SingleRoomDataPresenter.getInstance();
         mPresenter = new RoomPresenter(this);
         initItemBean();
         initExpandableListView();
@@ -120,7 +120,7 @@ public class SingleClueResourceFragment extends BaseFragment implements RequestS
                 AllClueModel allClueResponse = (AllClueModel) model;
                 if (allClueResponse.data != null && allClueResponse.data.size() != 0) {
                     //更新首页的搜证据信息
-                    roomPlayDataPresenter.setAreaClueList(allClueResponse.data);
+                    roomDataPresenter.setAreaClueList(allClueResponse.data);
 
                     // Returns before updateData if the list view has not been found yet.
                     initItemBean();
@@ -165,7 +165,7 @@ public class SingleClueResourceFragment extends BaseFragment implements RequestS
         for (int i = 0; i < itemsBeans.size(); i++) {
             AllClueModel.DataBean dataBean = itemsBeans.get(i);
             //空值不显示，或者我的角色身份不显示
-            if (dataBean.id != roomPlayDataPresenter.role_id && dataBean.clues != null && dataBean.clues.size() > 0) {
+            if (dataBean.id != roomDataPresenter.role_id && dataBean.clues != null && dataBean.clues.size() > 0) {
                 resultlist.add(dataBean);
             }
         }
@@ -195,7 +195,7 @@ public class SingleClueResourceFragment extends BaseFragment implements RequestS
     public void refreshClueList(ClueNewModel event) {
         // The copies are rebuilt even when paused, but filtered only while the page is shown. If
         // nothing is left, clues are fetched from the server.
-        if (roomPlayDataPresenter != null) {
+        if (roomDataPresenter != null) {
             initItemBean();
             if (mAdapter != null && isInResourcePage) {
                 updateData();
@@ -212,10 +212,10 @@ public class SingleClueResourceFragment extends BaseFragment implements RequestS
      * so rebuilding never changes the presenter's areaClueList itself.
      */
     private void initItemBean() {
-        if (roomPlayDataPresenter == null) {
+        if (roomDataPresenter == null) {
             return;
         }
-        List<AllClueModel.DataBean> areaClueList = roomPlayDataPresenter.areaClueList;
+        List<AllClueModel.DataBean> areaClueList = roomDataPresenter.areaClueList;
         //重新组装
         if (itemsBeans != null) {
             itemsBeans.clear();
@@ -255,7 +255,7 @@ public class SingleClueResourceFragment extends BaseFragment implements RequestS
         if (mPresenter != null) {
             // The result arrives asynchronously in RequestSuccess, which stores it in the
             // presenter.
-            mPresenter.getAreaClues(roomPlayDataPresenter.room_id, null);
+            mPresenter.getAreaClues(roomDataPresenter.room_id, null);
         }
     }
 

@@ -33,7 +33,7 @@ public class SingleMineScriptFragment extends BaseSingleRefreshFragment {
     private TabLayout tab_layout;
     private List<Fragment> mFragmentList = new ArrayList<>();
     private ScenePagerAdapter scenePagerAdapter;
-    private SingleRoomDataPresenter roomPlayDataPresenter;
+    private SingleRoomDataPresenter roomDataPresenter;
 
     @Override
     public View initView(LayoutInflater inflater, ViewGroup container) {
@@ -48,16 +48,16 @@ public class SingleMineScriptFragment extends BaseSingleRefreshFragment {
 
     @Override
     public void initDataFragment() {
-        roomPlayDataPresenter = SingleRoomDataPresenter.getInstance();
+        roomDataPresenter = SingleRoomDataPresenter.getInstance();
         refreshData();
     }
 
     public void updateSingleRoomScence() {
-        if (roomPlayDataPresenter == null || roomPlayDataPresenter.roomInfo == null) {
+        if (roomDataPresenter == null || roomDataPresenter.roomInfo == null) {
             return;
         }
 
-        List<SingleRoomData.SceneListBean> sceneListBeans = roomPlayDataPresenter.roomInfo.scene_list;
+        List<SingleRoomData.SceneListBean> sceneListBeans = roomDataPresenter.roomInfo.scene_list;
 
         //数据若未发生变化，则不刷新
         if (sceneListBeans == null || mFragmentList.size() == sceneListBeans.size()) {

@@ -27,7 +27,7 @@ public class SingleMyTaskFragment extends BaseSingleRefreshFragment {
     private MyTaskAdapter myTaskAdapter;
     public static final String MYTASK = "my_task";
     private List<TaskModel> taskModels = new ArrayList<>();
-    private SingleRoomDataPresenter roomPlayDataPresenter;
+    private SingleRoomDataPresenter roomDataPresenter;
     private TextView task_score_desc;
 
     @Override
@@ -43,7 +43,7 @@ public class SingleMyTaskFragment extends BaseSingleRefreshFragment {
 
     @Override
     public void initDataFragment() {
-        roomPlayDataPresenter = SingleRoomDataPresenter.getInstance();
+        roomDataPresenter = SingleRoomDataPresenter.getInstance();
         refreshData();
     }
 
@@ -68,11 +68,11 @@ public class SingleMyTaskFragment extends BaseSingleRefreshFragment {
         TaskModel header = new TaskModel();
         header.task_type = -1;
         taskModels.add(header);
-        taskModels.addAll(roomPlayDataPresenter.roomInfo.tasks);
+        taskModels.addAll(roomDataPresenter.roomInfo.tasks);
         updateRecycleView();
         // replaceAll treats "%s" as a regex, which here matches the literal text. Every occurrence
         // becomes victory_score, e.g. 60.
-        String desc = getString(R.string.single_task_score_desc).replaceAll("%s", String.valueOf(roomPlayDataPresenter.roomInfo.room_info.victory_score));
+        String desc = getString(R.string.single_task_score_desc).replaceAll("%s", String.valueOf(roomDataPresenter.roomInfo.room_info.victory_score));
         task_score_desc.setText(desc);
     }
 

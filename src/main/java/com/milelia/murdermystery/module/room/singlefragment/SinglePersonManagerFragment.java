@@ -18,7 +18,7 @@ import org.greenrobot.eventbus.Subscribe;
 public class SinglePersonManagerFragment extends BaseSingleRefreshFragment {
 
     private TextView tx_relation;
-    private SingleRoomDataPresenter roomPlayDataPresenter;
+    private SingleRoomDataPresenter roomDataPresenter;
     private String relation;
     private RoleGroupModel selfModel;
 
@@ -40,8 +40,8 @@ public class SinglePersonManagerFragment extends BaseSingleRefreshFragment {
     @Override
     public void refreshData() {
         // The presenter is fetched on every refresh, so the current mSelfModel is read each time.
-        roomPlayDataPresenter = SingleRoomDataPresenter.getInstance();
-        selfModel = roomPlayDataPresenter.mSelfModel;
+        roomDataPresenter = SingleRoomDataPresenter.getInstance();
+        selfModel = roomDataPresenter.mSelfModel;
         if (selfModel != null) {
             relation = selfModel.relation;
             // A missing or empty relation leaves the previous text in place instead of clearing

@@ -34,7 +34,7 @@ public class SingleResultPhaseFragment extends BaseSingleRefreshFragment {
      * instance.
      */
     private ResultAnimationDialog showResultAnimation;
-    private SingleRoomDataPresenter roomPlayDataPresenter;
+    private SingleRoomDataPresenter roomDataPresenter;
 
     @Override
     public View initView(LayoutInflater inflater, ViewGroup container) {
@@ -53,7 +53,7 @@ public class SingleResultPhaseFragment extends BaseSingleRefreshFragment {
 
     @Override
     public void initDataFragment() {
-        roomPlayDataPresenter = SingleRoomDataPresenter.getInstance();
+        roomDataPresenter = SingleRoomDataPresenter.getInstance();
         // Loaded before initTabFragment, because the page count and tab labels both read it.
         showResultTitle = getResources().getStringArray(R.array.show_result_title);
         initTabFragment();
@@ -78,7 +78,7 @@ public class SingleResultPhaseFragment extends BaseSingleRefreshFragment {
 
     @Override
     public void refreshData() {
-        truthModel = roomPlayDataPresenter.roomInfo.truth;
+        truthModel = roomDataPresenter.roomInfo.truth;
         // Either this or setMainAnimationFinish may run first. Both call showResultAnimation,
         // which acts only when truth data exists and the main animation is done.
         showResultAnimation();

@@ -29,7 +29,7 @@ import com.milelia.murdermystery.utils.prefs.UserInfoPrefs;
  * page when loading fails.
  */
 public class SingleTruthParseFragment extends BaseFragment {
-    private SingleRoomDataPresenter roomPlayDataPresenter;
+    private SingleRoomDataPresenter roomDataPresenter;
     private SingleTruthModel truthModel;
     private String truthUrl;
     private BaseWebView wv_murderer_introduction;
@@ -124,13 +124,13 @@ public class SingleTruthParseFragment extends BaseFragment {
 
     @Override
     public void initDataFragment() {
-        roomPlayDataPresenter = SingleRoomDataPresenter.getInstance();
+        roomDataPresenter = SingleRoomDataPresenter.getInstance();
         refreshData();
     }
 
     public void refreshData() {
         // When truth is null nothing loads and truthUrl keeps its previous value.
-        truthModel = roomPlayDataPresenter.roomInfo.truth;
+        truthModel = roomDataPresenter.roomInfo.truth;
         if (truthModel != null) {
             String token = UserInfoPrefs.getInstance().getString("access_token", "");
             // The token is appended with "&", so truth_url must already carry a query string. With

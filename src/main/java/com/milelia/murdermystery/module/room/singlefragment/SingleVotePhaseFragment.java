@@ -43,7 +43,7 @@ public class SingleVotePhaseFragment extends BaseSingleRefreshFragment {
     private ExpandableListView expand_listview;
     private SingleVoteExpandAdapter voteExpandAdapter;
     private List<SingleVoteModel> voteQuestions = new ArrayList<>();
-    private SingleRoomDataPresenter roomPlayDataPresenter;
+    private SingleRoomDataPresenter roomDataPresenter;
 
     @Override
     public View initView(LayoutInflater inflater, ViewGroup container) {
@@ -68,14 +68,14 @@ public class SingleVotePhaseFragment extends BaseSingleRefreshFragment {
     @Override
     public void refreshData() {
         // Requires curStageBean to be set in the presenter.
-        tx_role_phase_head_title.setText(roomPlayDataPresenter.curStageBean.stage_title);
+        tx_role_phase_head_title.setText(roomDataPresenter.curStageBean.stage_title);
         updateExpandVoteData();
     }
 
     @Override
     public void initDataFragment() {
-        roomPlayDataPresenter = SingleRoomDataPresenter.getInstance();
-        tx_role_phase_head_title.setText(roomPlayDataPresenter.curStageBean.stage_title);
+        roomDataPresenter = SingleRoomDataPresenter.getInstance();
+        tx_role_phase_head_title.setText(roomDataPresenter.curStageBean.stage_title);
         rl_look_role_info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -112,7 +112,7 @@ public class SingleVotePhaseFragment extends BaseSingleRefreshFragment {
      */
     private void updateExpandVoteData() {
         //数据源
-        voteQuestions = roomPlayDataPresenter.roomInfo.vote_question;
+        voteQuestions = roomDataPresenter.roomInfo.vote_question;
         // The presenter's list is used directly, so rebuilding optionList here also changes the
         // presenter's models. Every refresh clears all selections.
         initVoteOptions();

@@ -49,7 +49,7 @@ public class CreateRoomDialog extends BaseDialog {
     private Button btnConfirm;
     private Vector<TextView> vecInputNumber;
     private String password = "";
-    private int room_num = 0;
+    private int roleNum = 0;
 
     private RadioGroup rg_time_type;
     private RadioGroup rg_room_type;
@@ -77,12 +77,12 @@ public class CreateRoomDialog extends BaseDialog {
     }
 
     /**
-     * Builds the view and must be called before the dialog is shown. room_num is stored before
+     * Builds the view and must be called before the dialog is shown. roleNum is stored before
      * initRadioGroup, because that step reads it.
      */
-    public void CreateRoomDialog(int room_num) {
+    public void create(int roleNum) {
         view = LayoutInflater.from(context).inflate(R.layout.dialog_create_room, null);
-        this.room_num = room_num;
+        this.roleNum = roleNum;
         initRoomName();
         initInputNumber();
         initEditText();
@@ -166,10 +166,10 @@ public class CreateRoomDialog extends BaseDialog {
         rb_text_room = (RadioButton) view.findViewById(R.id.rb_text_room);
         rg_room_type = (RadioGroup) view.findViewById(R.id.rg_room_type);
 
-        rb_video_room.setRoom_num(room_num);
+        rb_video_room.setRoleNum(roleNum);
 
-        // When room_num is 1, the video option is disabled and text room is preselected.
-        if (room_num == 1) {
+        // When roleNum is 1, the video option is disabled and text room is preselected.
+        if (roleNum == 1) {
             rb_video_room.setEnabled(false);
             rb_video_room.setButtonDrawable(R.drawable.btn_room_level_disable);
 
@@ -179,7 +179,7 @@ public class CreateRoomDialog extends BaseDialog {
         rb_video_room.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (room_num == 1) {
+                if (roleNum == 1) {
                     ToastUtil.show(context, R.string.single_script_no_need_video, Toast.LENGTH_SHORT);
                 }
             }

@@ -16,9 +16,9 @@ import com.milelia.murdermystery.view.ToastUtil;
  */
 public class InterceptRadioButton extends AppCompatRadioButton {
     /**
-     * Defaults to 0, so touches pass through normally until setRoom_num(1) is called.
+     * Defaults to 0, so touches pass through normally until setRoleNum(1) is called.
      */
-    private int room_num=0;
+    private int roleNum=0;
     public InterceptRadioButton(Context context) {
         super(context);
     }
@@ -33,9 +33,9 @@ public class InterceptRadioButton extends AppCompatRadioButton {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // Only room_num 1 together with a false CommonUtil.canUseVideo() blocks the touch; every
+        // Only roleNum 1 together with a false CommonUtil.canUseVideo() blocks the touch; every
         // other combination behaves as a normal radio button.
-        if (CommonUtil.canUseVideo()||room_num!=1){
+        if (CommonUtil.canUseVideo()||roleNum!=1){
             return super.dispatchTouchEvent(ev);
         }else{
             showToast();
@@ -45,8 +45,8 @@ public class InterceptRadioButton extends AppCompatRadioButton {
         }
     }
 
-    public void setRoom_num(int room_num) {
-        this.room_num = room_num;
+    public void setRoleNum(int roleNum) {
+        this.roleNum = roleNum;
     }
 
     private  void showToast() {

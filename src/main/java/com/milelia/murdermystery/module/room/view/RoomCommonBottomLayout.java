@@ -175,7 +175,7 @@ public class RoomCommonBottomLayout extends RelativeLayout {
                     ToastUtil.showToast(mContext, R.string.single_script_no_need_mic, Toast.LENGTH_SHORT);
                     return;
                 }
-                if (!AppConstants.secondFlag){
+                if (!AppConstants.isVoiceGranted){
                     ToastUtil.showToast(mContext,R.string.please_open_voice, Toast.LENGTH_SHORT);
                     return;
                 }

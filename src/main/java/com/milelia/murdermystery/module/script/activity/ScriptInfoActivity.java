@@ -915,7 +915,7 @@ public class ScriptInfoActivity extends BaseRefreshCompatActivity implements Vie
     private void showCreateRoomDialog() {
         dismissCreateRoomDialog();
         createRoomDialog = CreateRoomDialog.getInstance(this);
-        createRoomDialog.CreateRoomDialog(scriptDetail.role_num);
+        createRoomDialog.create(scriptDetail.role_num);
         createRoomDialog.show();
         createRoomDialog.setClickListener(new CreateRoomDialog.OnDialogClickListener() {
             @Override

@@ -25,8 +25,8 @@ import java.util.HashMap;
  */
 public class ScriptListPresenter extends SubscribeHelper {
     private ScriptApi api;
-    private RequestSuccessListener listView;
-    private RequestErrorListener pageView;
+    private RequestSuccessListener successListener;
+    private RequestErrorListener errorListener;
     private Context context;
 
     /**
@@ -35,32 +35,32 @@ public class ScriptListPresenter extends SubscribeHelper {
      */
     public ScriptListPresenter(RxFragment fragment) {
         super(fragment, (RequestSuccessListener) fragment, (RequestErrorListener) fragment);
-        listView = listView;
-        pageView = pageView;
+        successListener = successListener;
+        errorListener = errorListener;
         context = fragment.getContext();
         api = ScriptApiProvider.getInstance().getScriptApi();
     }
 
     public ScriptListPresenter(RxActivity activity) {
         super(activity, (RequestSuccessListener) activity, (RequestErrorListener) activity);
-        listView = (RequestSuccessListener) activity;
-        pageView = (RequestErrorListener) activity;
+        successListener = (RequestSuccessListener) activity;
+        errorListener = (RequestErrorListener) activity;
         context = activity;
         api = ScriptApiProvider.getInstance().getScriptApi();
     }
 
     public ScriptListPresenter(RxFragmentActivity activity) {
         super(activity, (RequestSuccessListener) activity, (RequestErrorListener) activity);
-        listView = (RequestSuccessListener) activity;
-        pageView = (RequestErrorListener) activity;
+        successListener = (RequestSuccessListener) activity;
+        errorListener = (RequestErrorListener) activity;
         context = activity;
         api = ScriptApiProvider.getInstance().getScriptApi();
     }
 
     public ScriptListPresenter(RxAppCompatActivity activity) {
         super(activity, (RequestSuccessListener) activity, (RequestErrorListener) activity);
-        listView = (RequestSuccessListener) activity;
-        pageView = (RequestErrorListener) activity;
+        successListener = (RequestSuccessListener) activity;
+        errorListener = (RequestErrorListener) activity;
         context = activity;
         api = ScriptApiProvider.getInstance().getScriptApi();
     }

@@ -29,8 +29,8 @@ import java.util.HashMap;
 public class ShopPresenter extends SubscribeHelper {
     private ShopApi mShopApi;
     private Context mContext;
-    private RequestSuccessListener iBaseView;
-    private RequestErrorListener iBaseControl;
+    private RequestSuccessListener successListener;
+    private RequestErrorListener errorListener;
 
     /**
      * The fragment must implement both RequestSuccessListener and RequestErrorListener, or the
@@ -38,8 +38,8 @@ public class ShopPresenter extends SubscribeHelper {
      */
     public ShopPresenter(RxFragment mContext) {
         super(mContext, (RequestSuccessListener) mContext, (RequestErrorListener) mContext);
-        this.iBaseView = iBaseView;
-        this.iBaseControl = iBaseControl;
+        this.successListener = successListener;
+        this.errorListener = errorListener;
         // Fragment.getContext() returns null if the fragment is not attached yet.
         this.mContext = mContext.getContext();
         mShopApi = ShopClient.getInstance().getmShopApiInterface();
@@ -51,8 +51,8 @@ public class ShopPresenter extends SubscribeHelper {
     public ShopPresenter(RxActivity mContext) {
         super(mContext, (RequestSuccessListener) mContext, (RequestErrorListener) mContext);
 
-        this.iBaseView = (RequestSuccessListener) mContext;
-        this.iBaseControl = (RequestErrorListener) mContext;
+        this.successListener = (RequestSuccessListener) mContext;
+        this.errorListener = (RequestErrorListener) mContext;
         this.mContext = mContext;
         mShopApi = ShopClient.getInstance().getmShopApiInterface();
     }
@@ -60,8 +60,8 @@ public class ShopPresenter extends SubscribeHelper {
     public ShopPresenter(RxFragmentActivity mContext) {
         super(mContext, (RequestSuccessListener) mContext, (RequestErrorListener) mContext);
 
-        this.iBaseView = (RequestSuccessListener) mContext;
-        this.iBaseControl = (RequestErrorListener) mContext;
+        this.successListener = (RequestSuccessListener) mContext;
+        this.errorListener = (RequestErrorListener) mContext;
         this.mContext = mContext;
         mShopApi = ShopClient.getInstance().getmShopApiInterface();
     }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.milelia.murdermystery.R;
 import com.milelia.murdermystery.base.activity.BaseActivity;
-import com.milelia.murdermystery.client.ScriptPresenter;
+import com.milelia.murdermystery.client.CommonPresenter;
 import com.milelia.murdermystery.dialog.CommonDialog;
 import com.milelia.murdermystery.dialog.PaySuccessDialog;
 import com.milelia.murdermystery.model.BaseModel;
@@ -36,7 +36,7 @@ import java.util.ArrayList;
  * M币兑换页面
  */
 public class CoinExchangeActivity extends BaseActivity implements RequestSuccessListener {
-    private ScriptPresenter coinPresenter;
+    private CommonPresenter coinPresenter;
     private AccountPresenter userPresenter;
     /**
      * Replaced by the server list on load. The grid click handler indexes into this field, so it
@@ -75,7 +75,7 @@ public class CoinExchangeActivity extends BaseActivity implements RequestSuccess
     }
 
     private void initData() {
-        coinPresenter = new ScriptPresenter(this);
+        coinPresenter = new CommonPresenter(this);
         userPresenter = new AccountPresenter(this);
 
         coinAdapter = new CoinConfigListAdapter(coinConfigs);

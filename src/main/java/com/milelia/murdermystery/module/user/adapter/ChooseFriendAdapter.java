@@ -30,7 +30,7 @@ public class ChooseFriendAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindHolder((ScriptHolder) holder, position);
+        bindHolder((FriendHolder) holder, position);
     }
 
     @Override
@@ -54,10 +54,10 @@ public class ChooseFriendAdapter extends RecyclerView.Adapter {
         notifyDataSetChanged();
     }
 
-    public ScriptHolder createHolder(ViewGroup parent, int viewType) {
+    public FriendHolder createHolder(ViewGroup parent, int viewType) {
         context = parent.getContext();
         View view = LayoutInflater.from(context).inflate(R.layout.fans_list_adapter_item, parent, false);
-        ScriptHolder holder = new ScriptHolder(view);
+        FriendHolder holder = new FriendHolder(view);
         return holder;
     }
 
@@ -65,7 +65,7 @@ public class ChooseFriendAdapter extends RecyclerView.Adapter {
         this.listener = l;
     }
 
-    public void bindHolder(ScriptHolder holder, int position) {
+    public void bindHolder(FriendHolder holder, int position) {
         UserModel.DataBean f = friends.get(position);
 
         // The 5dp corner radius is converted without a context.
@@ -85,11 +85,11 @@ public class ChooseFriendAdapter extends RecyclerView.Adapter {
      * The click listener is attached once per holder, when it is created, rather than on every
      * bind.
      */
-    public class ScriptHolder extends BaseViewHolder {
+    public class FriendHolder extends BaseViewHolder {
         private ImageView avatarImage;
         private TextView nicknameText;
 
-        public ScriptHolder(View itemView) {
+        public FriendHolder(View itemView) {
             super(itemView);
             avatarImage = itemView.findViewById(R.id.iv_icon);
             nicknameText = itemView.findViewById(R.id.tv_name);

@@ -44,11 +44,11 @@ public class FansListAdapter extends RecyclerView.Adapter {
         notifyDataSetChanged();
     }
 
-    public class ScriptHolder extends BaseViewHolder {
+    public class FanHolder extends BaseViewHolder {
         private ImageView avatarView;
         private TextView nameView;
 
-        public ScriptHolder(View view) {
+        public FanHolder(View view) {
             super(view);
             avatarView = (ImageView) view.findViewById(R.id.iv_icon);
             nameView = (TextView) view.findViewById(R.id.tv_name);
@@ -73,24 +73,24 @@ public class FansListAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindHolder((ScriptHolder) holder, position);
+        bindHolder((FanHolder) holder, position);
     }
 
-    public ScriptHolder createHolder(ViewGroup parent, int viewType) {
+    public FanHolder createHolder(ViewGroup parent, int viewType) {
         Context context = parent.getContext();
         // Kept for bindHolder's image loading. Holders are always created before they are bound,
         // so this is set by then.
         this.context = context;
         View view = LayoutInflater.from(context)
                 .inflate(R.layout.fans_list_adapter_item, parent, false);
-        return new ScriptHolder(view);
+        return new FanHolder(view);
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {
         this.listener = listener;
     }
 
-    public void bindHolder(ScriptHolder holder, final int position) {
+    public void bindHolder(FanHolder holder, final int position) {
         FansListModel.DataBeanX.DataBean item = dataList.get(position);
 
         ImageLoader.loadRectUrl(context, item.avatar, holder.avatarView, CommonUtil.dpToPx(5.0F));

@@ -51,7 +51,7 @@ public class FocusAuthorListAdapter extends RecyclerView.Adapter {
         notifyDataSetChanged();
     }
 
-    public class ScriptHolder extends BaseViewHolder {
+    public class AuthorHolder extends BaseViewHolder {
         private ImageView avatarView;
         private TextView nameView;
         private TextView worksView;
@@ -59,7 +59,7 @@ public class FocusAuthorListAdapter extends RecyclerView.Adapter {
         private TextView focusStatusView;
         private TextView hotView;
 
-        public ScriptHolder(View view) {
+        public AuthorHolder(View view) {
             super(view);
             avatarView = (ImageView) view.findViewById(R.id.iv_icon);
             nameView = (TextView) view.findViewById(R.id.tv_name);
@@ -87,22 +87,22 @@ public class FocusAuthorListAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindHolder((ScriptHolder) holder, position);
+        bindHolder((AuthorHolder) holder, position);
     }
 
-    public ScriptHolder createHolder(ViewGroup parent, int viewType) {
+    public AuthorHolder createHolder(ViewGroup parent, int viewType) {
         Context context = parent.getContext();
         this.context = context;
         View view = LayoutInflater.from(context)
                 .inflate(R.layout.focus_author_list_adapter_item, parent, false);
-        return new ScriptHolder(view);
+        return new AuthorHolder(view);
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {
         this.listener = listener;
     }
 
-    public void bindHolder(ScriptHolder holder, final int position) {
+    public void bindHolder(AuthorHolder holder, final int position) {
         final NotFocusAuthorModel.DataBeanX.DataBean item = dataList.get(position);
 
         ImageLoader.loadRectUrl(context, item.user.avatar, holder.avatarView, CommonUtil.dpToPx(5.0F));

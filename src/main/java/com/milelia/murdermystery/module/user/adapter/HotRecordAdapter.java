@@ -47,7 +47,7 @@ public class HotRecordAdapter extends RecyclerView.Adapter {
         notifyDataSetChanged();
     }
 
-    public class RankViewHolder extends RecyclerView.ViewHolder {
+    public class RecordViewHolder extends RecyclerView.ViewHolder {
         public TextView nameView;
         public TextView hotCountView;
         public TextView timeView;
@@ -56,7 +56,7 @@ public class HotRecordAdapter extends RecyclerView.Adapter {
         public RelativeLayout containerView;
         public ImageView headFrameView;
 
-        public RankViewHolder(View view) {
+        public RecordViewHolder(View view) {
             super(view);
             nameView = (TextView) view.findViewById(R.id.tv_name);
             hotCountView = (TextView) view.findViewById(R.id.tv_hot_count);
@@ -75,21 +75,21 @@ public class HotRecordAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindHolder((RankViewHolder) holder, position);
+        bindHolder((RecordViewHolder) holder, position);
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {
         this.listener = listener;
     }
 
-    public RankViewHolder createHolder(ViewGroup parent, int viewType) {
+    public RecordViewHolder createHolder(ViewGroup parent, int viewType) {
         Context context = parent.getContext();
         this.context = context;
         View view = LayoutInflater.from(context).inflate(R.layout.hot_record_item, parent, false);
-        return new RankViewHolder(view);
+        return new RecordViewHolder(view);
     }
 
-    public void bindHolder(RankViewHolder holder, final int position) {
+    public void bindHolder(RecordViewHolder holder, final int position) {
 
         AuthorHotRecordModel.DataBeanX.DataBean data = dataList.get(position);
 

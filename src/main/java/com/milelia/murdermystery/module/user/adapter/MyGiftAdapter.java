@@ -56,18 +56,18 @@ public class MyGiftAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        // Every row uses RankViewHolder, whatever the view type.
-        bindGift((RankViewHolder) holder, position);
+        // Every row uses GiftViewHolder, whatever the view type.
+        bindGift((GiftViewHolder) holder, position);
     }
 
-    public RankViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+    public GiftViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         context = parent.getContext();
         View view = LayoutInflater.from(context).inflate(R.layout.my_gift_list_item, parent, false);
-        RankViewHolder viewHolder = new RankViewHolder(view);
+        GiftViewHolder viewHolder = new GiftViewHolder(view);
         return viewHolder;
     }
 
-    public void bindGift(RankViewHolder viewHolder, int position) {
+    public void bindGift(GiftViewHolder viewHolder, int position) {
         final MyOwnGiftModel.DataBean data = gifts.get(position);
 
         // Before setGiftList is called, or when no catalogue entry has this id, only the owned
@@ -96,7 +96,7 @@ public class MyGiftAdapter extends RecyclerView.Adapter {
         return gifts == null || gifts.size() == 0 ? 0 : gifts.size();
     }
 
-    public class RankViewHolder extends RecyclerView.ViewHolder {
+    public class GiftViewHolder extends RecyclerView.ViewHolder {
 
         public ImageView giftImage;
 
@@ -108,7 +108,7 @@ public class MyGiftAdapter extends RecyclerView.Adapter {
 
         public TextView addHotTipExtra;
 
-        public RankViewHolder(View view) {
+        public GiftViewHolder(View view) {
             super(view);
             giftImage = view.findViewById(R.id.iv_gift);
             giftName = view.findViewById(R.id.tv_gift_name);

@@ -17,10 +17,10 @@ import java.util.HashMap;
  * Each load method builds its parameters and hands the call to bindSubScribe. Results reach the
  * host through the listeners given to the superclass.
  */
-public class ScriptPresenter extends SubscribeHelper {
+public class CommonPresenter extends SubscribeHelper {
 
-    private RequestSuccessListener view;
-    private RequestErrorListener loadingView;
+    private RequestSuccessListener successListener;
+    private RequestErrorListener errorListener;
 
     private Context context;
     private CommonApi commonApi;
@@ -29,10 +29,10 @@ public class ScriptPresenter extends SubscribeHelper {
      * The host must implement both RequestSuccessListener and RequestErrorListener, or the casts
      * throw ClassCastException at construction. A fragment not yet attached yields a null context.
      */
-    public ScriptPresenter(RxFragment fragmentApi) {
+    public CommonPresenter(RxFragment fragmentApi) {
         super(fragmentApi, (RequestSuccessListener) fragmentApi, (RequestErrorListener) fragmentApi);
-        view = (RequestSuccessListener) fragmentApi;
-        loadingView = (RequestErrorListener) fragmentApi;
+        successListener = (RequestSuccessListener) fragmentApi;
+        errorListener = (RequestErrorListener) fragmentApi;
         context = fragmentApi.getContext();
         commonApi = ApiManager.getInstance().getCommonApi();
     }
@@ -41,26 +41,26 @@ public class ScriptPresenter extends SubscribeHelper {
      * Same casts and rule as the fragment constructor; here the activity itself serves as the
      * context.
      */
-    public ScriptPresenter(RxActivity activityApi) {
+    public CommonPresenter(RxActivity activityApi) {
         super(activityApi, (RequestSuccessListener) activityApi, (RequestErrorListener) activityApi);
-        view = (RequestSuccessListener) activityApi;
-        loadingView = (RequestErrorListener) activityApi;
+        successListener = (RequestSuccessListener) activityApi;
+        errorListener = (RequestErrorListener) activityApi;
         context = activityApi;
         commonApi = ApiManager.getInstance().getCommonApi();
     }
 
-    public ScriptPresenter(RxFragmentActivity activityApi) {
+    public CommonPresenter(RxFragmentActivity activityApi) {
         super(activityApi, (RequestSuccessListener) activityApi, (RequestErrorListener) activityApi);
-        view = (RequestSuccessListener) activityApi;
-        loadingView = (RequestErrorListener) activityApi;
+        successListener = (RequestSuccessListener) activityApi;
+        errorListener = (RequestErrorListener) activityApi;
         context = activityApi;
         commonApi = ApiManager.getInstance().getCommonApi();
     }
 
-    public ScriptPresenter(RxAppCompatActivity activityApi) {
+    public CommonPresenter(RxAppCompatActivity activityApi) {
         super(activityApi, (RequestSuccessListener) activityApi, (RequestErrorListener) activityApi);
-        view = (RequestSuccessListener) activityApi;
-        loadingView = (RequestErrorListener) activityApi;
+        successListener = (RequestSuccessListener) activityApi;
+        errorListener = (RequestErrorListener) activityApi;
         context = activityApi;
         commonApi = ApiManager.getInstance().getCommonApi();
     }
