@@ -593,7 +593,7 @@ public abstract class BaseGamePlayingActivity extends AbsWebSocketFragmentActivi
         }
     }
 
-    public void onClickSoundBtn(boolean sound) {
+    public void onClickSoundBtn(boolean muted) {
 
     }
 
@@ -632,10 +632,10 @@ public abstract class BaseGamePlayingActivity extends AbsWebSocketFragmentActivi
     }
 
     /**
-     * isExistClue scrolls to the newest message when the chat is opened by a phase change or from
-     * a member dialog.
+     * With scrollToBottom set (a phase change or a member dialog opens the chat), the chat scrolls to
+     * the newest message.
      */
-    public void showGroupChatView(boolean isExistClue) {
+    public void showGroupChatView(boolean scrollToBottom) {
         hideManagerClueView();
         hideReadScriptView();
         hideGroupChatView();
@@ -655,7 +655,7 @@ public abstract class BaseGamePlayingActivity extends AbsWebSocketFragmentActivi
         groupChatView.hideClueSelectView();
         mPlayRCB.setChatViewState(true);
 
-        if (isExistClue) {
+        if (scrollToBottom) {
             groupChatView.scrollToBottom();
         }
     }
@@ -1187,15 +1187,15 @@ public abstract class BaseGamePlayingActivity extends AbsWebSocketFragmentActivi
 
     /**
      * @param talkOrder  当前发言的顺序
-     * @param role_order 当前发言的角色ID
+     * @param roleId 当前发言的角色ID
      */
-    private int getCurrentRoleTalkingOrder(String talkOrder, int role_order) {
+    private int getCurrentRoleTalkingOrder(String talkOrder, int roleId) {
         // Returns the index of the role in the list. For example, "3,7,5" with role 7 gives 1. An
         // empty list, or a role not in it, gives 0, the same as the first position.
         if (!TextUtils.isEmpty(talkOrder)) {
             String[] speakTalkingOrders = talkOrder.split(",");
             for (int i = 0; i < speakTalkingOrders.length; i++) {
-                if (String.valueOf(speakTalkingOrders[i]).equals(String.valueOf(role_order))) {
+                if (String.valueOf(speakTalkingOrders[i]).equals(String.valueOf(roleId))) {
                     return i;
                 }
             }
@@ -2679,7 +2679,7 @@ public abstract class BaseGamePlayingActivity extends AbsWebSocketFragmentActivi
         }
     }
 
-    public void clickDialogVoiceControl(RoleGroupModel roleGroupModel, boolean isTurnVoiceOff) {
+    public void clickDialogVoiceControl(RoleGroupModel roleGroupModel, boolean isVoiceOn) {
 
     }
 
@@ -2816,8 +2816,8 @@ public abstract class BaseGamePlayingActivity extends AbsWebSocketFragmentActivi
             }
 
             @Override
-            public void onClickVoiceControlBtn(boolean turnVoiceOff) {
-                clickDialogVoiceControl(roleGroupModel, turnVoiceOff);
+            public void onClickVoiceControlBtn(boolean voiceOn) {
+                clickDialogVoiceControl(roleGroupModel, voiceOn);
             }
         });
         commonUserInfoDialog.setClickReportListener(new CommonPlayingUserInfoDialog.OnReportClickListener() {

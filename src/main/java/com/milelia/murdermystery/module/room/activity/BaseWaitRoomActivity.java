@@ -1189,10 +1189,10 @@ public abstract class BaseWaitRoomActivity extends AbsWebSocketActivity implemen
         }
     }
 
-    private void startMainActivity(int privateMain, int publicMain) {
+    private void startMainActivity(int mainIndex, int subIndex) {
         Intent intent = new Intent(this, MainActivity.class);
-        intent.putExtra("main_index", privateMain);
-        intent.putExtra("sub_index", publicMain);
+        intent.putExtra("main_index", mainIndex);
+        intent.putExtra("sub_index", subIndex);
         // With CLEAR_TOP, an existing MainActivity in the task is brought forward and the
         // activities above it are finished.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

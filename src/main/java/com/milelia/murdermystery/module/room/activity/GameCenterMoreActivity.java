@@ -114,10 +114,10 @@ public class GameCenterMoreActivity extends BaseActivity implements RequestView 
         for (int i = 0; i < mChooseLayouts.size(); i++) {
             mChooseLayouts.get(i).setOnStateChangeListener(new GameScriptChooseLayout.OnStateChangeListener() {
                 @Override
-                public void addStateChange(int add, String positionName, boolean multi, int id) {
+                public void addStateChange(int position, String positionName, boolean selected, int id) {
                     String idStr = "";
                     String seaStr = mPositionMap.get(positionName);
-                    if (multi) {
+                    if (selected) {
                         if (seaStr.length() >= 1) {
                             idStr = seaStr + "," + id;
                         } else {

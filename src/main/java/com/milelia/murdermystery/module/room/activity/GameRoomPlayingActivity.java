@@ -146,25 +146,25 @@ public class GameRoomPlayingActivity extends BaseGamePlayingActivity
     }
 
     @Override
-    public void onClickSoundBtn(boolean isOpen) {
+    public void onClickSoundBtn(boolean muted) {
         int hasPermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO);
         // Permission is checked again on every click, because it can be revoked while the room is
         // open. The result refreshes isVoiceGranted, which the other mic paths rely on.
         AppConstants.isVoiceGranted = hasPermission == PackageManager.PERMISSION_GRANTED;
         if (AppConstants.isVoiceGranted) {
             if (mCurPhase != 2 && mCurPhase != 7) {
-                // isOpen is passed straight through as the muted flag to both the member list and
-                // the engine, so the two stay in agreement.
-                updataMemberMicStatus(userId, isOpen, true);
+                // muted is passed straight through to both the member list and the engine, so the
+                // two stay in agreement.
+                updataMemberMicStatus(userId, muted, true);
                 if (RtcEngineManager.getInstance().getRtcEngine() != null) {
-                    RtcEngineManager.getInstance().getRtcEngine().muteLocalAudioStream(isOpen);
+                    RtcEngineManager.getInstance().getRtcEngine().muteLocalAudioStream(muted);
                 }
             } else {
                 // In phases 2 and 7 the mic can only be toggled while isTalking is set.
                 if (isTalking) {
-                    updataMemberMicStatus(userId, isOpen, true);
+                    updataMemberMicStatus(userId, muted, true);
                     if (RtcEngineManager.getInstance().getRtcEngine() != null) {
-                        RtcEngineManager.getInstance().getRtcEngine().muteLocalAudioStream(isOpen);
+                        RtcEngineManager.getInstance().getRtcEngine().muteLocalAudioStream(muted);
                     }
                 }
             }
@@ -174,14 +174,14 @@ public class GameRoomPlayingActivity extends BaseGamePlayingActivity
     }
 
     @Override
-    public void showGroupChatView(boolean action) {
+    public void showGroupChatView(boolean scrollToBottom) {
         if (mCurPhase == 1) {
             if (mFragmentMap.get(1) != null) {
                 ReadRoleScriptFragment readRoleScriptFragment = (ReadRoleScriptFragment) mFragmentMap.get(1);
                 readRoleScriptFragment.hideRolePhaseView();
             }
         }
-        super.showGroupChatView(action);
+        super.showGroupChatView(scrollToBottom);
     }
 
     @Override
@@ -428,7 +428,7 @@ public class GameRoomPlayingActivity extends BaseGamePlayingActivity
     }
 
     @Override
-    public void notifySelfSoundData(int regionId) {
+    public void notifySelfSoundData(int speakerRoleId) {
         if (AppConstants.isVoiceGranted) {
             // Only with the recording permission: this user is unmuted and every other member is
             // shown muted. Without it, the local stream is simply kept muted.
@@ -480,16 +480,16 @@ public class GameRoomPlayingActivity extends BaseGamePlayingActivity
     }
 
     @Override
-    public void notifyOtherSoundData(int regionId) {
+    public void notifyOtherSoundData(int speakerRoleId) {
         updataMemberMicStatus(userId, true, false);
         if (RtcEngineManager.getInstance().getRtcEngine() != null) {
             RtcEngineManager.getInstance().getRtcEngine().muteLocalAudioStream(true);
         }
         for (int i = 0; i < roleGroupModels.size(); i++) {
             if (!roleGroupModels.get(i).userid.equals(userId)) {
-                // Only members whose roleid matches regionId are shown unmuted. Everyone else,
+                // Only members whose roleid matches speakerRoleId are shown unmuted. Everyone else,
                 // including this user, is shown muted.
-                if (roleGroupModels.get(i).roleid == regionId) {
+                if (roleGroupModels.get(i).roleid == speakerRoleId) {
                     updataMemberMicStatus(roleGroupModels.get(i).userid, false, false);
                 } else {
                     updataMemberMicStatus(roleGroupModels.get(i).userid, true, false);
@@ -542,8 +542,8 @@ public class GameRoomPlayingActivity extends BaseGamePlayingActivity
     }
 
     @Override
-    public void gotoNewRoomActivity(int room_type) {
-        super.gotoNewRoomActivity(room_type);
+    public void gotoNewRoomActivity(int roomId) {
+        super.gotoNewRoomActivity(roomId);
         // The engine is destroyed after the base class has started the new room.
         RtcEngineManager.getInstance().destory();
 

@@ -79,7 +79,7 @@ public class OnlyTextGameRoomPlayingActivity extends BaseGamePlayingActivity imp
         last_chat_tip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-              // Opening group chat from the tip always allows sending.
+              // Opening group chat from the tip scrolls it to the newest message.
               showGroupChatView(true);
             }
         });
@@ -192,7 +192,7 @@ public class OnlyTextGameRoomPlayingActivity extends BaseGamePlayingActivity imp
     }
 
     @Override
-    public void showGroupChatView(boolean canSendMessage) {
+    public void showGroupChatView(boolean scrollToBottom) {
         // The tip is hidden whenever group chat opens, in both branches.
         setChatTipViewVisiable(false);
         if (mCurPhase == 4 || mCurPhase == 6) {
@@ -202,7 +202,7 @@ public class OnlyTextGameRoomPlayingActivity extends BaseGamePlayingActivity imp
             textRoomDeskPhaseFragment.showChatView();
             textRoomDeskPhaseFragment.updateRecycleList();
         } else {
-            super.showGroupChatView(canSendMessage);
+            super.showGroupChatView(scrollToBottom);
         }
     }
 

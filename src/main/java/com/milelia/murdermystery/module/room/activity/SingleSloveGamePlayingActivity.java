@@ -844,7 +844,7 @@ public class SingleSloveGamePlayingActivity extends BaseFragmentActivity impleme
         }
     }
 
-    public void showGroupChatView(boolean isFromOpenBtn) {
+    public void showGroupChatView(boolean scrollToBottom) {
         hideManagerClueView();
         hideReadScriptView();
         hideGroupChatView();
@@ -859,7 +859,7 @@ public class SingleSloveGamePlayingActivity extends BaseFragmentActivity impleme
         groupChatView.setVisibility(View.VISIBLE);
         setUnReadMessageTipVisable(false);
         mPlayRCB.setChatViewState(true);
-        if (isFromOpenBtn) {
+        if (scrollToBottom) {
             if (null != groupChatView) {
                 groupChatView.scrollToBottom();
             }

@@ -193,6 +193,6 @@ public class GameCenterRoomListAdapter extends RecyclerView.Adapter<GameCenterRo
      * room_no there.
      */
     public interface GameCenterRoomItemListener {
-        public void itemClick(int position, GameCenterRoomModel.DataBeanX.DataBean bean);
+        public void itemClick(int roomNo, GameCenterRoomModel.DataBeanX.DataBean bean);
     }
 }

@@ -390,7 +390,7 @@ public class GameResultDetailAdapter extends RecyclerView.Adapter<GameResultDeta
      * my_like_role is always recorded. The icon and "+1" float only play if the row at position
      * is laid out.
      */
-    public void updateLikeUiItemData(RecyclerView recyclerView, int position, int is_like) {
+    public void updateLikeUiItemData(RecyclerView recyclerView, int position, int likedRoleId) {
 
         GameResultDetailAdapter.ViewHolder orgHolder = (GameResultDetailAdapter.ViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
         if (orgHolder != null) {
@@ -398,9 +398,9 @@ public class GameResultDetailAdapter extends RecyclerView.Adapter<GameResultDeta
             mGoodView.setText("+1");
             mGoodView.show(orgHolder.iv_zan_status);
         }
-        // is_like becomes the liked role id. The full rebind then redraws every row's like
+        // likedRoleId becomes the liked role id. The full rebind then redraws every row's like
         // icon from it.
-        my_like_role = is_like;
+        my_like_role = likedRoleId;
         notifyDataSetChanged();
     }
 

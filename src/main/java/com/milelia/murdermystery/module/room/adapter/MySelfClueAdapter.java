@@ -41,7 +41,7 @@ public class MySelfClueAdapter extends RecyclerView.Adapter<MySelfClueAdapter.Cl
     /**
      * models must not be null.
      */
-    public MySelfClueAdapter(List<ClueNewModel> models, int room_type) {
+    public MySelfClueAdapter(List<ClueNewModel> models, int selfRoleId) {
         mClueList.addAll(models);
         roomPlayDataPresenter = RoomPlayDataPresenter.getInstance();
     }

@@ -86,7 +86,7 @@ public class ResultScriptGradeAdapter extends RecyclerView.Adapter<ResultScriptG
     }
 
     public interface OnItemClickListener{
-        void onItemClick(int size);
+        void onItemClick(int score);
     }
 
     class ScriptGradeViewHolder extends RecyclerView.ViewHolder{

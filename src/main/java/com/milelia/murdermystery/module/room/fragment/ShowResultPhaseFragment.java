@@ -405,9 +405,9 @@ public class ShowResultPhaseFragment extends BasePhaseFragment implements OnRefr
         }
     }
 
-    public void onLikeClick(int position) {
+    public void onLikeClick(int likeRoleId) {
         if (getActivity() != null) {
-            iGamePlayingProtoInterface.onLikeClick(position);
+            iGamePlayingProtoInterface.onLikeClick(likeRoleId);
         }
     }
 }

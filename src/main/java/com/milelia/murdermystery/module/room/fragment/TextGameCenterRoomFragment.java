@@ -88,7 +88,7 @@ public class TextGameCenterRoomFragment extends BaseRefreshFragment implements R
 
         mAdapter.setListener(new GameCenterRoomListAdapter.GameCenterRoomItemListener() {
             @Override
-            public void itemClick(int position, GameCenterRoomModel.DataBeanX.DataBean bean) {
+            public void itemClick(int roomNo, GameCenterRoomModel.DataBeanX.DataBean bean) {
                 // Ignores rapid repeat taps so one tap sends at most one join.
                 if (!CommonUtil.isDoubleClick()) {
                     // In-game rooms (status 2) and low_level rooms only get a toast and are never
@@ -106,7 +106,7 @@ public class TextGameCenterRoomFragment extends BaseRefreshFragment implements R
                             int score = UserInfoPrefs.getInstance().getInt("score", 0);
                             // Stored in a field because the password and difficulty dialogs join
                             // later with this same value.
-                            mRoomNumber = position;
+                            mRoomNumber = roomNo;
                             // Warn before joining when the script is harder than the player's score suggests
                             if (score < 15 && bean.difficulty >= 2) {
                                 showScriptDifficutyTipDialog();
@@ -361,10 +361,10 @@ public class TextGameCenterRoomFragment extends BaseRefreshFragment implements R
         }
     }
 
-    private void showScriptStatusDialog(int usePlantForm, String needPlantForm, String scriptId, String scriptName, String cover) {
+    private void showScriptStatusDialog(int getCondition, String getConditionValue, String scriptId, String scriptName, String cover) {
         closeScriptStatuDialog();
         scriptStatusDialog = ScriptStatusDialog.getInstance(getActivity());
-        scriptStatusDialog.showStatus(usePlantForm, needPlantForm, scriptId, scriptName, cover, rl_layout);
+        scriptStatusDialog.showStatus(getCondition, getConditionValue, scriptId, scriptName, cover, rl_layout);
         scriptStatusDialog.show();
         scriptStatusDialog.setListener(new ScriptStatusDialog.Listener() {
             @Override

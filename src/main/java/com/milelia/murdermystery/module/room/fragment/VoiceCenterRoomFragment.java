@@ -54,8 +54,8 @@ public class VoiceCenterRoomFragment extends BaseRefreshFragment implements Requ
     private ScriptStatusDialog scriptStatusDialog;
     private RelativeLayout rl_layout;
 
-    public void setType(int oItem) {
-        mType = oItem;
+    public void setType(int type) {
+        mType = type;
     }
 
     @Override
@@ -83,7 +83,7 @@ public class VoiceCenterRoomFragment extends BaseRefreshFragment implements Requ
         mRecycler.setAdapter(mAdapter);
         mAdapter.setListener(new GameCenterRoomListAdapter.GameCenterRoomItemListener() {
             @Override
-            public void itemClick(int position, GameCenterRoomModel.DataBeanX.DataBean data) {
+            public void itemClick(int roomNo, GameCenterRoomModel.DataBeanX.DataBean data) {
                 // Drops rapid repeat taps so one tap cannot send two join requests.
                 if (CommonUtil.isDoubleClick()) {
                     return;
@@ -100,7 +100,7 @@ public class VoiceCenterRoomFragment extends BaseRefreshFragment implements Requ
                     int score = UserInfoPrefs.getInstance().getInt("score", 0);
                     // mRoomNumber is kept so the password dialog and the difficulty tip can retry
                     // the same join later.
-                    mRoomNumber = position;
+                    mRoomNumber = roomNo;
                     // Tiers are checked in order, and any match shows the tip instead of joining.
                     // For example, score 20 with difficulty 3 warns (20 < 25), but score 20 with
                     // difficulty 2 joins. Score 30 with difficulty 4 warns, and a score of 50 or

@@ -476,9 +476,9 @@ public class CommonPlayingUserInfoDialog extends BaseDialog {
         void onClickBottomBtn(int friend_status, String id);
 
         /**
-         * is_choose is true when voice is turned back on, and false when it is muted.
+         * isVoiceOn is true when voice is turned back on, and false when it is muted.
          */
-        void onClickVoiceControlBtn(boolean is_choose);
+        void onClickVoiceControlBtn(boolean isVoiceOn);
     }
 
     public interface OnReportClickListener {

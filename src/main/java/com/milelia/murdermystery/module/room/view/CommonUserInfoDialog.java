@@ -445,7 +445,7 @@ public class CommonUserInfoDialog extends BaseDialog {
 
         void onClickBottomBtn();
 
-        void onClickVoiceControlBtn(boolean isAdd); // isAdd为true表示开启语音，false表示关闭语音
+        void onClickVoiceControlBtn(boolean isVoiceOn); // isVoiceOn为true表示开启语音，false表示关闭语音
         void onRefreshMemberHorListNotify();
 
     }

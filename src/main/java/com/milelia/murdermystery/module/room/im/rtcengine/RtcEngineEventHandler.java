@@ -97,6 +97,6 @@ public class RtcEngineEventHandler extends IRtcEngineEventHandler {
 
         void onRemoteUserVoiceMuted(int uid, boolean muted);
 
-        void updataMemberMicSoundStatus(String userId, boolean b);
+        void updataMemberMicSoundStatus(String userId, boolean isSounding);
     }
 }
