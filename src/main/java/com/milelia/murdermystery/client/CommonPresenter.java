@@ -111,16 +111,16 @@ public class CommonPresenter extends SubscribeHelper {
         bindSubScribe(commonApi.getWeekSignInfo());
     }
 
-    public void loadAuthorRank(int getSeven) {
+    public void loadAuthorRank(int isSeven) {
         HashMap<String, Integer> map = new HashMap<>();
         // The argument is sent unchanged as is_seven; no range is checked here.
-        map.put("is_seven", getSeven);
+        map.put("is_seven", isSeven);
         bindSubScribe(commonApi.authorRank(map));
     }
 
-    public void loadUserRank(int get7) {
+    public void loadUserRank(int isSeven) {
         HashMap<String, Integer> map = new HashMap<>();
-        map.put("is_seven", get7);
+        map.put("is_seven", isSeven);
         bindSubScribe(commonApi.userRank(map));
     }
 

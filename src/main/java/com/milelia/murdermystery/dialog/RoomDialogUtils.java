@@ -510,12 +510,12 @@ public class RoomDialogUtils {
     }
 
     /**
-     * isRestart is matched against the TYPE constants. TYPE_DISSOLVE always shows the failure
+     * type is matched against the TYPE constants. TYPE_DISSOLVE always shows the failure
      * text, whatever isSuccess is.
      */
-    public void showRestartResult(int isRestart, boolean isSuccess) {
+    public void showRestartResult(int type, boolean isSuccess) {
         String content = "";
-        if (isRestart == TYPE_DISSOLVE) {
+        if (type == TYPE_DISSOLVE) {
             content = context.getResources().getString(R.string.dialog_dissolve_failed);
         } else {
             if (isSuccess) {
@@ -535,7 +535,7 @@ public class RoomDialogUtils {
                 dismissScriptDialog();
                 // Only a successful restart moves on to restartWaitActivity; the close button just
                 // dismisses.
-                if (isRestart == TYPE_RESTART) {
+                if (type == TYPE_RESTART) {
                     if (isSuccess) {
                         roomCallback.restartWaitActivity();
                     }

@@ -56,14 +56,14 @@ public class UmengUtility {
                 , context.getString(R.string.qq_secret));
     }
 
-    public static void shareWebUrl(Activity context, String webUrl, String description
-            , String mTitle, int resImage, SHARE_MEDIA platform, boolean isShareApp) {
+    public static void shareWebUrl(Activity context, String webUrl, String title
+            , String description, int resImage, SHARE_MEDIA platform, boolean isShareApp) {
         UMWeb web = new UMWeb(webUrl);
-        web.setTitle(description);
+        web.setTitle(title);
         UMImage thumb = new UMImage(context, resImage);
         web.setThumb(thumb);
 
-        web.setDescription(mTitle);
+        web.setDescription(description);
         new ShareAction(context).withMedia(web).setPlatform(platform).setCallback(new UMShareListener() {
             @Override
             public void onStart(SHARE_MEDIA share_media) {

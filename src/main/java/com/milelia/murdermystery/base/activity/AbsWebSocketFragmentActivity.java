@@ -940,9 +940,9 @@ public abstract class AbsWebSocketFragmentActivity extends BaseFragmentActivity 
      * moment of logging. The codes used here are "10000" for a failed connect and "10001" for a
      * reconnect after more than 20 s.
      */
-    public void commitHangUpLog(String stage) {
+    public void commitHangUpLog(String logType) {
         LogAddDbModel logAddDbModel = new LogAddDbModel();
-        logAddDbModel.type = stage;
+        logAddDbModel.type = logType;
         logAddDbModel.room_id = roomId;
         logAddDbModel.stage = mCurPhase;
         logAddDbModel.user_id = CommonUtil.getUserId();

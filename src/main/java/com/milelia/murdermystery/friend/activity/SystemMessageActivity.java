@@ -98,14 +98,14 @@ public class SystemMessageActivity extends BaseRefreshActivity implements Reques
         recyclerView.setAdapter(adapter);
         adapter.setListener(new SystemMessageAdapter.SystemMessageActionListener() {
             @Override
-            public void onMessageRead(int position, List<MessageListModel.DataBean.JsonBean> items) {
+            public void onMessageRead(int messageId, List<MessageListModel.DataBean.JsonBean> items) {
                 rewardItems = items;
-                friendPresenter.markMessageRead(position);
+                friendPresenter.markMessageRead(messageId);
             }
 
             @Override
-            public void claimGift(int position) {
-                friendPresenter.getMessageItem(position);
+            public void claimGift(int messageId) {
+                friendPresenter.getMessageItem(messageId);
             }
         });
     }

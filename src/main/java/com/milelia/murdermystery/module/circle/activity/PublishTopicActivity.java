@@ -324,8 +324,8 @@ public class PublishTopicActivity extends BaseFragmentActivity implements View.O
         }
     }
 
-    private void openAlbum(boolean filter) {
-        if (!filter) {
+    private void openAlbum(boolean canSelectVideo) {
+        if (!canSelectVideo) {
             AlbumFilterFileTypeNotify albumFilterFileTypeNotify = new AlbumFilterFileTypeNotify(false);
             EventBus.getDefault().postSticky(albumFilterFileTypeNotify);
         }

@@ -865,10 +865,10 @@ public class TopicDetailActivity extends BaseRefreshActivity implements View.OnC
     }
 
     @Override
-    public void onDelete(int position, int topicId) {
+    public void onDelete(int position, int commentId) {
         // Kept for the DeleteTopicCommentModel success branch, which removes this row.
         selectedPosition = position;
-        topicPresenter.deleteTopicComment(topicId);
+        topicPresenter.deleteTopicComment(commentId);
     }
 
     @Override

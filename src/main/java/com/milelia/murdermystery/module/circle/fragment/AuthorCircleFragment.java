@@ -62,7 +62,7 @@ public class AuthorCircleFragment extends BaseFragment implements TopicCircleAda
      */
     private String pendingDeleteId;
     private CirclePresenter presenter;
-    private CheckBox inputCheckBox;
+    private CheckBox followedOnlyCheckBox;
     private boolean loadingMore;
 
 
@@ -76,7 +76,7 @@ public class AuthorCircleFragment extends BaseFragment implements TopicCircleAda
     protected void initFindViewById(View rootView) {
         recyclerView = rootView.findViewById(R.id.recyclerview);
         titleView = rootView.findViewById(R.id.tv_story_title);
-        inputCheckBox = rootView.findViewById(R.id.cb_input);
+        followedOnlyCheckBox = rootView.findViewById(R.id.cb_input);
         setupRecycler();
     }
 
@@ -84,7 +84,7 @@ public class AuthorCircleFragment extends BaseFragment implements TopicCircleAda
     public void initDataFragment() {
         presenter = new CirclePresenter(this);
         presenter.loadAuthorTopics(page, 1);
-        inputCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        followedOnlyCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // 切换列表时从第一页重新加载
@@ -160,7 +160,7 @@ public class AuthorCircleFragment extends BaseFragment implements TopicCircleAda
         // page comes from.
         loadingMore = true;
         ++page;
-        if (inputCheckBox.isChecked()) {
+        if (followedOnlyCheckBox.isChecked()) {
             presenter.loadFocusedTopics(page, 1);
         } else {
             presenter.loadAuthorTopics(page, 1);
@@ -170,7 +170,7 @@ public class AuthorCircleFragment extends BaseFragment implements TopicCircleAda
     @Override
     public void onRefresh() {
         page = 1;
-        if (inputCheckBox.isChecked()) {
+        if (followedOnlyCheckBox.isChecked()) {
             presenter.loadFocusedTopics(page, 1);
         } else {
             presenter.loadAuthorTopics(page, 1);
@@ -299,7 +299,7 @@ public class AuthorCircleFragment extends BaseFragment implements TopicCircleAda
         // checkbox selects.
         if (notify.publishType == 1) {
             page = 1;
-            if (inputCheckBox.isChecked()) {
+            if (followedOnlyCheckBox.isChecked()) {
                 presenter.loadFocusedTopics(page, 1);
             } else {
                 presenter.loadAuthorTopics(page, 1);

@@ -107,11 +107,11 @@ public class CircleFragment extends BaseFragment implements TopicCircleAdapter.O
         adapter = new TopicCircleAdapter(getActivity(), topics);
         adapter.setListener(new TopicCircleAdapter.OnItemActionListener() {
             @Override
-            public void onHeaderClick(String userId, String userName, int position) {
+            public void onHeaderClick(String userId, String userName, int isAuthor) {
                 if (!CommonUtil.isDoubleClick()) {
-                    // Position 1 opens the author page. Every other position opens the personal
+                    // Position 1 opens the author page. Every other isAuthor opens the personal
                     // page.
-                    if(position == 1) {
+                    if(isAuthor == 1) {
                         openAuthorPage(userId, userName);
                     } else {
                         openPersonalPage(userId, userName);

@@ -1696,11 +1696,11 @@ public abstract class BaseGamePlayingActivity extends AbsWebSocketFragmentActivi
     }
 
     @Override
-    public void showClueDetailDialog(ClueNewModel joinClueModel, int action_point, int position, int umLookNum) {
+    public void showClueDetailDialog(ClueNewModel joinClueModel, int action_point, int position, int openType) {
         closeClueDetailDialog();
         clueDetailsDialog = ClueDetailsDialog.getInstance(this);
         clueDetailsDialog.setClickListener(this);
-        clueDetailsDialog.create(joinClueModel, action_point, position, umLookNum);
+        clueDetailsDialog.create(joinClueModel, action_point, position, openType);
         clueDetailsDialog.show();
     }
 
@@ -2740,8 +2740,8 @@ public abstract class BaseGamePlayingActivity extends AbsWebSocketFragmentActivi
     }
 
     @Override
-    public void showDeepDialog(ClueNewModel clueNewModel, int action_point, int umLookNum) {
-        roomDialogUtils.showDeepClueDetails(clueNewModel, action_point, umLookNum, this);
+    public void showDeepDialog(ClueNewModel clueNewModel, int action_point, int openType) {
+        roomDialogUtils.showDeepClueDetails(clueNewModel, action_point, openType, this);
     }
 
     private void destoryMargueeView() {

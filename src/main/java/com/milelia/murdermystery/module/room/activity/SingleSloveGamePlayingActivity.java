@@ -364,13 +364,13 @@ public class SingleSloveGamePlayingActivity extends BaseFragmentActivity impleme
     }
 
     @Override
-    public void showClueDetailDialog(ClueNewModel clue, int action_point, int clickPostion, int sendGiftTip) {
+    public void showClueDetailDialog(ClueNewModel clue, int action_point, int clickPostion, int openType) {
         // Only one detail dialog exists at a time. The previous one is closed before a new one is
         // made.
         closeClueDetailDialog();
         clueDetailsDialog = ClueDetailsDialog.getInstance(this);
         clueDetailsDialog.setClickListener(this);
-        clueDetailsDialog.create(clue, action_point, clickPostion, sendGiftTip);
+        clueDetailsDialog.create(clue, action_point, clickPostion, openType);
         clueDetailsDialog.show();
 
     }
@@ -1267,8 +1267,8 @@ public class SingleSloveGamePlayingActivity extends BaseFragmentActivity impleme
     }
 
     @Override
-    public void showDeepDialog(ClueNewModel clue, int action_point, int position) {
-        roomDialogUtils.showDeepClueDetails(clue, action_point, position, this);
+    public void showDeepDialog(ClueNewModel clue, int action_point, int openType) {
+        roomDialogUtils.showDeepClueDetails(clue, action_point, openType, this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

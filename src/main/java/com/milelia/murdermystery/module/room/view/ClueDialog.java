@@ -244,7 +244,7 @@ public class ClueDialog extends BaseDialog implements ClueDialogAdapter.OnClickL
 
         String getClueContent(ClueNewModel clueModel);
 
-        void showDeepDialog(ClueNewModel clueModel, int position, int tag);
+        void showDeepDialog(ClueNewModel clueModel, int actionPoint, int openType);
 
         void getSpecialTaskTool(ClueNewModel clueModel);
 

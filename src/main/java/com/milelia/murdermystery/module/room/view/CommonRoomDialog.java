@@ -240,9 +240,9 @@ public class CommonRoomDialog extends BaseDialog {
         /**
          * 点击确定键
          *
-         * @param roomId 房间id
+         * @param roomNumber 房间id
          */
-        void onClickConfirm(String roomId);
+        void onClickConfirm(String roomNumber);
 
         /**
          * 点击关闭键

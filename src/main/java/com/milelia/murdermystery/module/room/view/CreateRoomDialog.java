@@ -210,14 +210,14 @@ public class CreateRoomDialog extends BaseDialog {
                     // The password may be empty or shorter than 4 characters; it is passed on
                     // without checking.
                     String roomPassword = etRoomPassword.getText().toString().trim();
-                    int isFreeTalk;
+                    int roomType;
                     // 1 only when text room is checked. Video or no selection (-1) gives 0.
                     switch (rg_room_type.getCheckedRadioButtonId()) {
                         case R.id.rb_text_room:
-                            isFreeTalk = 1;
+                            roomType = 1;
                             break;
                         default:
-                            isFreeTalk = 0;
+                            roomType = 0;
                             break;
                     }
                     int noTimeLimit = 0;  // default value
@@ -225,7 +225,7 @@ public class CreateRoomDialog extends BaseDialog {
                     if (rg_time_type.getCheckedRadioButtonId() == R.id.rb_no_time) {
                         noTimeLimit = 1;
                     }
-                    clickListener.onClickSure(roomName, isFreeTalk, noTimeLimit, roomPassword);
+                    clickListener.onClickSure(roomName, roomType, noTimeLimit, roomPassword);
 
                 }
             }
@@ -235,7 +235,7 @@ public class CreateRoomDialog extends BaseDialog {
     public interface OnDialogClickListener {
         void onClickCancel();
 
-        void onClickSure(String roomName, int isFreeTalk, int noTimeLimit, String roomPassword);
+        void onClickSure(String roomName, int roomType, int noTimeLimit, String roomPassword);
     }
 
     private OnDialogClickListener clickListener;

@@ -3,9 +3,10 @@ package com.milelia.murdermystery.module.room.view;
 import com.milelia.murdermystery.module.room.model.ClueNewModel;
 
 /**
- * Asks the host to open a clue's detail dialog, passing the sound indices and entrance type.
+ * Asks the host to open a clue's detail dialog, passing the action points, the position and how
+ * the dialog was opened.
  */
 public interface IResourceClueListener {
 
-    void showClueDetailDialog(ClueNewModel clue, int clickSoundIndex, int bgSoundIndex, int entranceType);
+    void showClueDetailDialog(ClueNewModel clue, int actionPoint, int position, int openType);
 }

@@ -3,8 +3,8 @@ package com.milelia.murdermystery.module.room.view;
 import com.milelia.murdermystery.module.room.model.ClueNewModel;
 
 /**
- * Clue views report to their host through these callbacks. showClueDetailDialog takes its position
- * as y first, then x.
+ * Clue views report to their host through these callbacks. showClueDetailDialog takes the action
+ * points, the clue's position and how the dialog was opened.
  */
 public interface OnClueClickListener {
 
@@ -15,5 +15,5 @@ public interface OnClueClickListener {
     void clearOpenClueUnread();
 
     // 显示线索弹窗
-    void showClueDetailDialog(ClueNewModel clueModel, int state, int positionY, int positionX);
+    void showClueDetailDialog(ClueNewModel clueModel, int actionPoint, int position, int openType);
 }

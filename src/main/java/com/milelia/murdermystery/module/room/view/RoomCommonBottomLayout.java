@@ -237,11 +237,11 @@ public class RoomCommonBottomLayout extends RelativeLayout {
     }
 
     /**
-     * Only the visibility of the clue item changes. The parameter shadows the firstStep field and
+     * Only the visibility of the clue item changes. The parameter shadows the visible field and
      * does not set it.
      */
-    public void setClueManagerViewVisable(boolean firstStep) {
-        if (firstStep) {
+    public void setClueManagerViewVisable(boolean visible) {
+        if (visible) {
             mLeftFourthLL.setVisibility(VISIBLE);
         } else {
             mLeftFourthLL.setVisibility(GONE);

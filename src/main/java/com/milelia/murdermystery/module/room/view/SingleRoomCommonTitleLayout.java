@@ -135,12 +135,12 @@ public class SingleRoomCommonTitleLayout extends RelativeLayout {
     }
 
     /**
-     * Builds but does not start the countdown; startTimer does that. It runs totalTime - randValue
+     * Builds but does not start the countdown; startTimer does that. It runs totalTime - usedSeconds
      * seconds, e.g. 600 - 120 = 480 s, first shown as 08:00. A zero or negative result finishes
      * right away.
      */
-    public void initTimer(final int totalTime, final int randValue) {
-        int realTotalTime = totalTime - randValue;
+    public void initTimer(final int totalTime, final int usedSeconds) {
+        int realTotalTime = totalTime - usedSeconds;
         mTimer = new CountDownTimer(realTotalTime * 1000, 1000) {
             public void onTick(long millisUntilFinished) {
                 // The cast applies to the milliseconds before the division, which is fine below

@@ -393,8 +393,8 @@ public class AccountPresenter extends SubscribeHelper {
         bindSubScribe(api.updateDress(params));
     }
 
-    public void fetchDress(int isUse, String userId) {
-        bindSubScribe(api.getDress(isUse, userId));
+    public void fetchDress(int dressSkuId, String getType) {
+        bindSubScribe(api.getDress(dressSkuId, getType));
     }
 
     public void fetchDailyTasks() {
@@ -445,11 +445,11 @@ public class AccountPresenter extends SubscribeHelper {
         bindSubScribe(api.bindWechat(map));
     }
 
-    public void chooseUser(int chatId, int phoneId, int userId) {
+    public void chooseUser(int wechatUserId, int phoneUserId, int chosenUserId) {
         HashMap<String, Integer> map = new HashMap<>();
-        map.put("wechat_user_id", chatId);
-        map.put("phone_user_id", phoneId);
-        map.put("choose_user_id", userId);
+        map.put("wechat_user_id", wechatUserId);
+        map.put("phone_user_id", phoneUserId);
+        map.put("choose_user_id", chosenUserId);
         bindSubScribe(api.chooseUser(map));
     }
 
@@ -457,14 +457,14 @@ public class AccountPresenter extends SubscribeHelper {
         bindSubScribe(api.getProfileBonus());
     }
 
-    public void fetchActionData(int roomId) {
-        bindSubScribe(api.getActionData(roomId));
+    public void fetchActionData(int activityId) {
+        bindSubScribe(api.getActionData(activityId));
     }
 
-    public void fetchActionTool(int roomId, int price) {
+    public void fetchActionTool(int activityId, int seriesId) {
         HashMap<String, Integer> map = new HashMap<>();
-        map.put("activity_id", roomId);
-        map.put("series_id", price);
+        map.put("activity_id", activityId);
+        map.put("series_id", seriesId);
         bindSubScribe(api.getActionTool(map));
     }
 
@@ -474,9 +474,9 @@ public class AccountPresenter extends SubscribeHelper {
         bindSubScribe(api.logAdd(map));
     }
 
-    public void fetchUserThemes(int roomId) {
+    public void fetchUserThemes(int page) {
         HashMap<String, String> map = new HashMap<>();
-        map.put("page", String.valueOf(roomId));
+        map.put("page", String.valueOf(page));
         bindSubScribe(api.getUserThemes(map));
     }
 
@@ -536,10 +536,10 @@ public class AccountPresenter extends SubscribeHelper {
         bindSubScribe(api.focusAuthorList(map));
     }
 
-    public void fetchNotFocusAuthorList(int page, int size, String userId) {
+    public void fetchNotFocusAuthorList(int limit, int page, String userId) {
         HashMap<String, String> map = new HashMap<>();
-        map.put("page", String.valueOf(size));
-        map.put("limit", String.valueOf(page));
+        map.put("page", String.valueOf(page));
+        map.put("limit", String.valueOf(limit));
         map.put("author_user_id", userId);
         bindSubScribe(api.getNotFocusAuthorList(map));
     }
@@ -562,11 +562,11 @@ public class AccountPresenter extends SubscribeHelper {
                 .subscribe(observer);
     }
 
-    public void fetchAuthorDynamics(String userId, int size, int index, Throwable throwable) {
+    public void fetchAuthorDynamics(String userId, int size, int isAuthor, Throwable throwable) {
         HashMap<String, String> map = new HashMap<>();
         map.put("user_id", userId);
         map.put("limit", String.valueOf(size));
-        map.put("is_author", String.valueOf(index));
+        map.put("is_author", String.valueOf(isAuthor));
         bindSubScribe(api.getAuthorDynamicData(map), throwable);
     }
 
