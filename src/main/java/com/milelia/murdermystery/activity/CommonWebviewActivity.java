@@ -133,7 +133,7 @@ public class CommonWebviewActivity extends BaseActivity {
                                         qrcodeItem, new OnItemClickListener() {
                                     @Override
                                     public void onItemClick(int index) {
-                                        // Item 0 passes the scan result's a() value as web_url to
+                                        // Item 0 passes the scan result's getText() as web_url to
                                         // JoinQQGroupWebviewDetailActivity. Item 1 saves the
                                         // container view as a JPEG.
                                         switch (index) {

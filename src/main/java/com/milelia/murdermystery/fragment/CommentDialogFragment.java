@@ -46,7 +46,7 @@ public class CommentDialogFragment extends DialogFragment implements View.OnClic
         // 寻找依附的 activity 是否实现需要的接口
         if (!(getActivity() instanceof CommentCallback)) {
             throw new IllegalStateException("DialogFragment 所在的 activity " +
-                    "必须实现 DialogFragmentDataCallback 接口");
+                    "必须实现 CommentCallback 接口");
         }
         super.onAttach(context);
     }

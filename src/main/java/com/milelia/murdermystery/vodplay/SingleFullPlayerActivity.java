@@ -67,20 +67,20 @@ public class SingleFullPlayerActivity extends BaseActivity {
 
     private void updateLayout() {
         int width, height;
-        // Tablets fit the player inside the full screen. When c is 0 the scaling is skipped to
+        // Tablets fit the player inside the full screen. When the video width is 0 the scaling is skipped to
         // avoid dividing by zero.
         if (DeviceInfo.isTablet(this)) {
             width = YokaApplication.screenWidth;
             height = YokaApplication.screenHeight;
             if (videoBean.width != 0) {
-                // Scales d by width / c, capped at the screen height. For example c=1920, d=1080,
-                // width=1200 gives 675.
+                // Scales the video height by width / video width, capped at the screen height. For
+                // example, a 1920 by 1080 video at width=1200 gives 675.
                 int maxHeight = videoBean.height * width / videoBean.width;
                 height = (maxHeight <= height) ? maxHeight : height;
             }
         } else {
             // Phones swap the stored screen width and height and take 50dp off one side. The other
-            // side is scaled by c / d, capped at the available length.
+            // side is scaled by the video width / height, capped at the available length.
             height = YokaApplication.screenWidth - CommonUtil.dpToPx(50.0F);
             width = YokaApplication.screenHeight;
             if (videoBean.width != 0 && videoBean.height != 0) {

@@ -156,7 +156,8 @@ public abstract class BaseCustomHeaderRefreshActivity extends BaseFragmentActivi
      * 设置刷新监听器
      */
     public void setOnRefreshListener(OnRefreshListener listener) {
-        // The two listener setters differ only in the flag passed to b before a is called.
+        // The two listener setters differ only in the flag passed to setEnableLoadMore before
+        // setOnRefreshListener is called.
         mRefreshLayout.setEnableLoadMore(false);
         mRefreshLayout.setOnRefreshListener(listener);
     }
@@ -239,7 +240,7 @@ public abstract class BaseCustomHeaderRefreshActivity extends BaseFragmentActivi
             return;
         }
 
-        // For example, page 3 of 3 passes false to b and page 2 of 5 passes true. There is no null
+        // For example, page 3 of 3 passes false to setEnableLoadMore and page 2 of 5 passes true. There is no null
         // check, so this must not run before initBaseView.
         if (page >= total_page) {
             mRefreshLayout.setEnableLoadMore(false);

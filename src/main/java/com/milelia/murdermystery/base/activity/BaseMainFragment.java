@@ -112,8 +112,8 @@ public abstract class BaseMainFragment extends RxFragment implements RequestErro
     @Override
     public void onStart() {
         super.onStart();
-        // The b(this) check stops a repeated onStart from calling a(this) again; onDestroy undoes
-        // it with c(this) under the matching check.
+        // The isRegistered(this) check stops a repeated onStart from calling register(this) again;
+        // onDestroy undoes it with unregister(this) under the matching check.
         if (!EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().register(this);
     }

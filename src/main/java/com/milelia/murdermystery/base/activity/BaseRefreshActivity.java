@@ -89,8 +89,8 @@ public abstract class BaseRefreshActivity extends BaseActivity implements Reques
     }
 
     public void setOnRefreshListener(OnRefreshListener listener) {
-        // Passes false here and true in the load-more variant, through the same b call that
-        // setEnableLoadMore uses.
+        // Passes false here and true in the load-more variant, through the same setEnableLoadMore
+        // call that the paging uses.
         refreshLayout.setEnableLoadMore(false);
         refreshLayout.setOnRefreshListener(listener);
     }

@@ -83,8 +83,8 @@ public abstract class BaseRefreshCompatActivity extends BaseAppCompatActivity {
     }
 
     public void setOnRefreshListener(OnRefreshListener listener) {
-        // false here and true in the load-more variant go to the same b call that
-        // setEnableLoadMore uses.
+        // false here and true in the load-more variant go to the same setEnableLoadMore call that
+        // the paging uses.
         refreshLayout.setEnableLoadMore(false);
         refreshLayout.setOnRefreshListener(listener);
     }

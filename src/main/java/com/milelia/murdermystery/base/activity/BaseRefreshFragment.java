@@ -87,8 +87,8 @@ public abstract class BaseRefreshFragment extends RxFragment implements RequestE
     }
 
     public void setOnRefreshListener(OnRefreshListener listener) {
-        // false here and true in the load-more variant go to the same b call that
-        // setEnableLoadMore uses.
+        // false here and true in the load-more variant go to the same setEnableLoadMore call that
+        // the paging uses.
         mRefreshLayout.setEnableLoadMore(false);
         mRefreshLayout.setOnRefreshListener(listener);
     }
@@ -134,8 +134,8 @@ public abstract class BaseRefreshFragment extends RxFragment implements RequestE
     @Override
     public void onStart() {
         super.onStart();
-        // The b(this) check stops a repeated onStart from calling a(this) again; onDestroy undoes
-        // it under the matching check.
+        // The isRegistered(this) check stops a repeated onStart from calling register(this) again;
+        // onDestroy undoes it under the matching check.
         if(!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this))
             org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }

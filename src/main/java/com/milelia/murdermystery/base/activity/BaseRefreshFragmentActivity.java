@@ -84,8 +84,8 @@ public abstract class BaseRefreshFragmentActivity extends BaseFragmentActivity i
     }
 
     public void setOnRefreshListener(OnRefreshListener listener) {
-        // false here and true in the load-more variant go through the same b call that updateLoadMoreEnabled
-        // uses.
+        // false here and true in the load-more variant go through the same setEnableLoadMore call that
+        // updateLoadMoreEnabled uses.
         refreshLayout.setEnableLoadMore(false);
         refreshLayout.setOnRefreshListener(listener);
     }

@@ -47,7 +47,7 @@ public class OssManager {
     }
 
     /**
-     * Builds a separate uploader and leaves the singleton's fields untouched. With HeadObjectRequest empty
+     * Builds a separate uploader and leaves the singleton's fields untouched. With an empty
      * authority no client is created, and the returned OssUploader holds null. The timeouts are 15
      * * 1000 = 15000 ms.
      */

@@ -52,8 +52,8 @@ public class MysteryPersonAdapter extends RecyclerView.Adapter<MysteryPersonAdap
     public void onBindViewHolder(@NonNull RankViewHolder holder, int position) {
         UserMysteryModel.DataBean.AchievementBean bean = achievements.get(position);
         holder.dateText.setText(bean.month);
-        // Ranks 1 to 3 use their own suffix (rank 2 reads rankSuffixes[1]). Every rank from 4 up
-        // shares rankSuffixes[3]. A rank of 0 or below gives a negative index and throws
+        // Ranks 1 to 3 use their own suffix (rank 2 reads suffixes[1]). Every rank from 4 up
+        // shares suffixes[3]. A rank of 0 or below gives a negative index and throws
         // ArrayIndexOutOfBoundsException.
         if(bean.rank<4){
             String last =MysteryRankFragment. suffixes[bean.rank - 1];

@@ -78,7 +78,7 @@ public class MysteryRankAdapter extends RecyclerView.Adapter<MysteryRankAdapter.
         }
 
 
-        // The top three get their own suffix and larger text. From position 3 on, rankSuffixes[3]
+        // The top three get their own suffix and larger text. From position 3 on, suffixes[3]
         // is shared.
         if (position < 3) {
             String last =MysteryRankFragment. suffixes[position];

@@ -245,8 +245,8 @@ public class UserProfilePopup extends PopupWindow {
 
             @Override
             public void onError(Throwable error) {
-                // c() is called on failure as well as after binding, so both outcomes end the same
-                // way.
+                // finishRefresh() is called on failure as well as after binding, so both outcomes
+                // end the same way.
                 refreshLayout.finishRefresh();
             }
 

@@ -37,7 +37,7 @@ public class CommentInputDialogFragment extends DialogFragment implements View.O
         // Checked before super.onAttach, so a host that doesn't implement CommentSubmitCallback
         // fails at attach time rather than on send.
         if (!(getActivity() instanceof CommentSubmitCallback)) {
-            throw new IllegalStateException("DialogFragment 所在的 activity 必须实现 DialogFragmentDataCallback 接口");
+            throw new IllegalStateException("DialogFragment 所在的 activity 必须实现 CommentSubmitCallback 接口");
         }
         super.onAttach(context);
     }

@@ -25,7 +25,7 @@ import java.util.List;
 
 /**
  * Hot board with two tabs, a contribution fragment and a record fragment. The user id from the
- * intent is exposed through getUserId.
+ * intent is exposed through getBoardUserId.
  */
 public class HotBoardPageActivity extends BaseAppCompatActivity {
 
@@ -61,7 +61,7 @@ public class HotBoardPageActivity extends BaseAppCompatActivity {
     }
 
     private void initTabs() {
-        // userId is stored before the fragments are created so it is already set when getUserId is
+        // userId is stored before the fragments are created so it is already set when getBoardUserId is
         // called.
         userId = getIntent().getStringExtra("user_id");
         initFragments();

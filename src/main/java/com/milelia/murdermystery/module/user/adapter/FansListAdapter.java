@@ -29,7 +29,7 @@ public class FansListAdapter extends RecyclerView.Adapter {
 
     /**
      * Copies the entries into the adapter's own list, so later changes to the caller's list do not
-     * show until updateData. A null list throws.
+     * show until setData. A null list throws.
      */
     public FansListAdapter(List<FansListModel.DataBeanX.DataBean> dataList) {
         this.dataList.addAll(dataList);

@@ -37,7 +37,7 @@ public class FocusAuthorListAdapter extends RecyclerView.Adapter {
 
     /**
      * Copies the entries into the adapter's own list, so later changes to the caller's list do not
-     * show until updateData. A null list throws.
+     * show until setItems. A null list throws.
      */
     public FocusAuthorListAdapter(List<NotFocusAuthorModel.DataBeanX.DataBean> dataList) {
         this.dataList.addAll(dataList);
@@ -185,7 +185,7 @@ public class FocusAuthorListAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Does not refresh rows. Set it before data is shown, or call updateData afterwards.
+     * Does not refresh rows. Set it before data is shown, or call setItems afterwards.
      */
     public void setShowCancelFocus(boolean showCancelFocus) {
         this.showCancelFocus = showCancelFocus;
