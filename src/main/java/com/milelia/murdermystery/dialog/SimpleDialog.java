@@ -53,31 +53,31 @@ public class SimpleDialog extends Dialog {
     /**
      * An id of 0 skips that view and leaves its field as it was.
      */
-    public void bindViews(int viewId1, int viewId2, int viewId3) {
+    public void bindViews(int titleId, int leftId, int rightId) {
         if (contentView == null) {
             LogUtil.e(TAG, "please init parent view");
             return;
         }
-        if (viewId1 != 0) {
-            findTitleView(viewId1);
+        if (titleId != 0) {
+            findTitleView(titleId);
         }
-        if (viewId2 != 0) {
-            findLeftView(viewId2);
+        if (leftId != 0) {
+            findLeftView(leftId);
         }
-        if(viewId3!=0){
-            findRightView(viewId3);
+        if(rightId!=0){
+            findRightView(rightId);
         }
     }
 
-    private void findLeftView(int viewId2) {
-        leftText = contentView.findViewById(viewId2);
+    private void findLeftView(int leftId) {
+        leftText = contentView.findViewById(leftId);
     }
-    private void findRightView(int viewId3) {
-        rightText = contentView.findViewById(viewId3);
+    private void findRightView(int rightId) {
+        rightText = contentView.findViewById(rightId);
     }
 
-    private void findTitleView(int viewId1) {
-        titleText = contentView.findViewById(viewId1);
+    private void findTitleView(int titleId) {
+        titleText = contentView.findViewById(titleId);
     }
 
 

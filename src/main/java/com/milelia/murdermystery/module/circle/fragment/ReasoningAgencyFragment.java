@@ -63,7 +63,7 @@ public class ReasoningAgencyFragment extends BaseFragment implements ReasoningAg
     private RecyclerView commentList;
     private ReasoningAgencyCommentAdapter commentAdapter;
     private ImageView detailsIcon;
-    private boolean expanded = false;
+    private boolean collapsed = false;
     private List<DynamicListModel.DataBeanX.DataBean> dynamicList = new ArrayList<>();
     private TextView storyTitle;
     private LinearLayout storyDesc;
@@ -213,8 +213,8 @@ public class ReasoningAgencyFragment extends BaseFragment implements ReasoningAg
      * expandableLayout and mask1; any other type acts on storyChainList and mask2.
      */
     private void toggleExpand() {
-        if (expanded) {
-            expanded = false;
+        if (collapsed) {
+            collapsed = false;
             detailsIcon.setImageResource(R.drawable.ic_up);
             expandDesc.setText(R.string.pack_up);
             commentList.scrollToPosition(0);
@@ -230,7 +230,7 @@ public class ReasoningAgencyFragment extends BaseFragment implements ReasoningAg
             }
 
         } else {
-            expanded = true;
+            collapsed = true;
             detailsIcon.setImageResource(R.drawable.ic_down);
             expandDesc.setText(getString(R.string.expand_more));
             commentList.scrollToPosition(0);
@@ -514,7 +514,7 @@ public class ReasoningAgencyFragment extends BaseFragment implements ReasoningAg
         pageNumber = 1;
         // Resetting the flag here makes the toggleExpand call from updateExpandState or
         // updateChainState collapse the block after the reload.
-        expanded = false;
+        collapsed = false;
         presenter.loadDynamicThemes();
     }
 

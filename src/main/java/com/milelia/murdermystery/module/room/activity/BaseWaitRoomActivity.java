@@ -137,7 +137,7 @@ public abstract class BaseWaitRoomActivity extends AbsWebSocketActivity implemen
     public MemberHorListAdapter memberHorListAdapter;
     public RoomPresenter mPresenter;
     private RefreshDialog commonRefreshDialog;
-    private boolean isExpand = false;
+    private boolean isCollapsed = false;
     private SelfPlayedDialog selfPlayedDialog;
     public RoomMemberDetailModel roomMemberDetailModel;
     private int script_id;
@@ -567,9 +567,9 @@ public abstract class BaseWaitRoomActivity extends AbsWebSocketActivity implemen
         // Asks the image host for a copy of the cover resized to width 300.
         ImageLoader.loadUrlOrDefault(this, scriptDetailModel.data.cover + "?x-oss-process=image/resize,w_300", iv_cover, CommonUtil.dpToPx(this, 5.0F), R.drawable.ic_img_default);
         tv_expandale.setText(scriptDetailModel.data.background);
-        // isExpand is reset to false, so the toggle below always ends with the text clipped to
-        // three lines and isExpand true.
-        isExpand = false;
+        // isCollapsed is reset to false, so the toggle below always ends with the text clipped to
+        // three lines and isCollapsed true.
+        isCollapsed = false;
         updateExpandTextview();
         tv_name.setText(scriptDetailModel.data.name);
         if (scriptDetailModel.data.is_new == 1) {
@@ -910,15 +910,15 @@ public abstract class BaseWaitRoomActivity extends AbsWebSocketActivity implemen
     }
 
     private void updateExpandTextview() {
-        // isExpand true means the text is currently clipped. The click shows it in full and points
+        // isCollapsed true means the text is currently clipped. The click shows it in full and points
         // the arrow up.
-        if (isExpand) {
-            isExpand = false;
+        if (isCollapsed) {
+            isCollapsed = false;
             tv_expandale.setEllipsize(null);
             tv_expandale.setSingleLine(false);
             iv_details.setImageResource(R.drawable.ic_up);
         } else {
-            isExpand = true;
+            isCollapsed = true;
             tv_expandale.setEllipsize(TextUtils.TruncateAt.END);
             tv_expandale.setMaxLines(3);
             iv_details.setImageResource(R.drawable.ic_down);

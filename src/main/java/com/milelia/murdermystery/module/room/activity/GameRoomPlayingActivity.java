@@ -340,8 +340,8 @@ public class GameRoomPlayingActivity extends BaseGamePlayingActivity
         }
         // The presenter reports whether the row actually changed; updateMicStatus uses that to
         // decide whether the view is notified.
-        RoleGroupModel isNeedNotify = roleGroupPresenter.updateMicStatus(userid, muted);
-        updateMicStatus(userid, isNeedNotify);
+        RoleGroupModel changedModel = roleGroupPresenter.updateMicStatus(userid, muted);
+        updateMicStatus(userid, changedModel);
     }
 
     @Override
@@ -363,7 +363,7 @@ public class GameRoomPlayingActivity extends BaseGamePlayingActivity
         if (roleGroupPresenter.getGroupMemberIndex(userid) == -1) {
             return;
         }
-        RoleGroupModel isNeedNotify;
+        RoleGroupModel changedModel;
         // Speaking resets the hang-up countdown. In phases 2 and 7 it also cancels fast-talk.
         if (isSounding && CommonUtil.getUserId().equals(userid)) {
             hangup_wait_time = 0;
@@ -375,8 +375,8 @@ public class GameRoomPlayingActivity extends BaseGamePlayingActivity
                 }
             }
         }
-        isNeedNotify = roleGroupPresenter.updateMicSoundStatus(userid, isSounding);
-        updateMemberMicSoundStatus(userid, isNeedNotify);
+        changedModel = roleGroupPresenter.updateMicSoundStatus(userid, isSounding);
+        updateMemberMicSoundStatus(userid, changedModel);
     }
 
     @Override

@@ -102,7 +102,7 @@ public class SingleSloveWaitRoomActivity extends BaseActivity implements Activit
     private RolePresenter rolePresenter;
 
     private RefreshLayout mRefreshLayout;
-    private boolean isExpand = false;
+    private boolean isCollapsed = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -223,9 +223,9 @@ public class SingleSloveWaitRoomActivity extends BaseActivity implements Activit
         // 300 px wide.
         ImageLoader.loadUrlOrDefault(this, scriptDetailModel.data.cover + "?x-oss-process=image/resize,w_300", iv_cover, CommonUtil.dip2px(this, 5.0F), R.drawable.ic_img_default);
         tv_expandale.setText(scriptDetailModel.data.background);
-        // isExpand is reset and then toggled, so a new background always starts collapsed: false
+        // isCollapsed is reset and then toggled, so a new background always starts collapsed: false
         // becomes true, with 3 lines, an end ellipsis and the down icon.
-        isExpand = false;
+        isCollapsed = false;
         updateExpandTextview();
         tv_name.setText(scriptDetailModel.data.name);
         // A script flagged is_new == 1 shows the "new" label in place of its rate.
@@ -476,17 +476,17 @@ public class SingleSloveWaitRoomActivity extends BaseActivity implements Activit
     }
 
     /**
-     * isExpand true means the text is currently collapsed. Each call flips between 3 ellipsized
+     * isCollapsed true means the text is currently collapsed. Each call flips between 3 ellipsized
      * lines and the full multi-line text.
      */
     private void updateExpandTextview() {
-        if (isExpand) {
-            isExpand = false;
+        if (isCollapsed) {
+            isCollapsed = false;
             tv_expandale.setEllipsize(null);
             tv_expandale.setSingleLine(false);
             iv_details.setImageResource(R.drawable.ic_up);
         } else {
-            isExpand = true;
+            isCollapsed = true;
             tv_expandale.setEllipsize(TextUtils.TruncateAt.END);
             tv_expandale.setMaxLines(3);
             iv_details.setImageResource(R.drawable.ic_down);

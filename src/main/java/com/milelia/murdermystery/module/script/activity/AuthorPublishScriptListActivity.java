@@ -93,7 +93,7 @@ public class AuthorPublishScriptListActivity extends BaseRefreshActivity impleme
         recyclerView.setAdapter(scriptAdapter);
         scriptAdapter.setItemClickListener(new ScriptListAdapter.ScriptItemClickListener() {
             @Override
-            public void onItemClick(int type, int id, String address, ScriptModel model) {
+            public void onItemClick(int type, int id, String name, ScriptModel model) {
                 Intent intent = new Intent(AuthorPublishScriptListActivity.this, ScriptInfoActivity.class);
                 intent.putExtra("script_id", id);
                 startActivityAnim(intent);

@@ -134,10 +134,10 @@ public class ScriptChooseActivity extends BaseActivity implements RequestView {
 
         adapter.setItemClickListener(new ScriptListAdapter.ScriptItemClickListener() {
             @Override
-            public void onItemClick(int id, int scriptID, String name, ScriptModel scriptModel) {
+            public void onItemClick(int position, int id, String name, ScriptModel scriptModel) {
                 Intent intent = new Intent(ScriptChooseActivity.this, CreateRoomActivity.class);
-                // The script id is passed on as a string extra.
-                intent.putExtra("script_id", "" + scriptID);
+                // The script position is passed on as a string extra.
+                intent.putExtra("script_id", "" + id);
                 startActivityAnim(intent);
             }
         });
@@ -318,7 +318,7 @@ public class ScriptChooseActivity extends BaseActivity implements RequestView {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(ShowAddFriendAfterGameNotify showInviteRoomDialogNotify) {
+    public void onEventMainThread(ShowAddFriendAfterGameNotify event) {
         // Closes this screen when a ShowAddFriendAfterGameNotify event is posted.
         LogUtil.log("ttt", "ScriptChooseActivity onEventMainThread");
         finish();

@@ -610,15 +610,15 @@ public class ScriptInfoActivity extends BaseRefreshCompatActivity implements Vie
             // score 20 with difficulty 3 skips the first check and matches the second. Score 30
             // with difficulty 4 matches only the third. Score 60 never shows the tip. A missing
             // score reads as 0, which triggers the tip for any difficulty of 2 or more.
-            boolean skilled = false;
+            boolean needsDifficultyTip = false;
             if (score < 15 && scriptDetail.difficulty >= 2) {
-                skilled = true;
+                needsDifficultyTip = true;
             } else if (score < 25 && scriptDetail.difficulty >= 3) {
-                skilled = true;
+                needsDifficultyTip = true;
             } else if (score < 50 && scriptDetail.difficulty >= 4) {
-                skilled = true;
+                needsDifficultyTip = true;
             }
-            if (skilled) {
+            if (needsDifficultyTip) {
                 showScoreTipDialog();
             } else {
                 showCreateRoomDialog();

@@ -267,14 +267,14 @@ public class ScriptRepositoryActivity extends BaseRefreshActivity implements Req
 
         scriptAdapter.setItemClickListener(new ScriptListAdapter.ScriptItemClickListener() {
             @Override
-            public void onItemClick(int type, int id, String address, ScriptModel model) {
+            public void onItemClick(int type, int id, String name, ScriptModel model) {
                 // Ignores a quick second tap so only one screen or dialog opens.
                 if (CommonUtil.isDoubleClick()) {
                     return;
                 }
                 // 是否是换本
                 if (resourceFrom.equals("WaitRoom") && roomId != -1) {
-                    showChangeScriptDialog(id, address);
+                    showChangeScriptDialog(id, name);
                 } else {
                     openScriptInfo(id);
                 }
@@ -396,13 +396,13 @@ public class ScriptRepositoryActivity extends BaseRefreshActivity implements Req
     }
 
     private CommonScriptDialog confirmDialog;
-    private void showChangeScriptDialog(int scriptId, String address) {
+    private void showChangeScriptDialog(int scriptId, String scriptName) {
         // Any earlier confirm dialog is closed before a new one is shown.
         dismissConfirmDialog();
         confirmDialog = CommonScriptDialog.getInstance(ScriptRepositoryActivity.this);
-        // The placeholder is replaced as literal text, so address is inserted as-is with no format
+        // The placeholder is replaced as literal text, so scriptName is inserted as-is with no format
         // handling.
-        String confirmText = getString(R.string.sure_change_script).replace("%s", address);
+        String confirmText = getString(R.string.sure_change_script).replace("%s", scriptName);
         confirmDialog.createTwoDialog(confirmText, R.string.ok, R.string.cancel);
         confirmDialog.show();
         confirmDialog.setClickListener(new CommonScriptDialog.OnDialogClickListener() {

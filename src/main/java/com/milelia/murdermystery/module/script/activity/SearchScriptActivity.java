@@ -166,9 +166,9 @@ public class SearchScriptActivity extends BaseCustomHeaderRefreshActivity implem
         recyclerView.setAdapter(adapter);
         adapter.setItemClickListener(new ScriptListAdapter.ScriptItemClickListener() {
             @Override
-            public void onItemClick(int type, int position, String key, ScriptModel value) {
+            public void onItemClick(int position, int id, String name, ScriptModel model) {
                 Intent i = new Intent(SearchScriptActivity.this,ScriptInfoActivity.class);
-                i.putExtra("script_id",position);
+                i.putExtra("script_id",id);
                 startActivity(i);
             }
 

@@ -52,7 +52,7 @@ public class SendAuthorGiftPopupWindow extends PopupWindow {
     private List<GiftListModel.DataBean> dataList = new ArrayList<>();
     private List<View> mPagerList = new ArrayList<>();
 
-    private GridViewAdapter[] arr;
+    private GridViewAdapter[] pageAdapters;
     private LayoutInflater mInflater;
 
     private int pageSize = 6;
@@ -232,14 +232,14 @@ public class SendAuthorGiftPopupWindow extends PopupWindow {
         // Each page holds pageSize gifts, rounded up: 14 gifts give ceil(14 / 6.0) = 3 pages of 6,
         // 6 and 2.
         pageCount = (int) Math.ceil(dataList.size() * 1.0 / pageSize);
-        arr = new GridViewAdapter[pageCount];
+        pageAdapters = new GridViewAdapter[pageCount];
         mInflater = LayoutInflater.from(activity);
         for (int i = 0; i < pageCount; i++) {
             GridView gridView = (GridView) mInflater.inflate(R.layout.bottom_vp_gridview, viewPager, false);
             gridView.setNumColumns(3);
             GridViewAdapter gridAdapter = new GridViewAdapter(activity, dataList, i);
             gridView.setAdapter(gridAdapter);
-            arr[i] = gridAdapter;
+            pageAdapters[i] = gridAdapter;
 
             gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -303,24 +303,24 @@ public class SendAuthorGiftPopupWindow extends PopupWindow {
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // Redraw the page coming into view so a selection cleared while another page was
                 // shown is not still drawn as selected.
-                arr[arg0].notifyDataSetChanged();
+                pageAdapters[position].notifyDataSetChanged();
                 // Order matters: curIndex still holds the old page here, so its dot is unfocused
                 // before curIndex moves on.
                 idotLayout.getChildAt(curIndex).findViewById(R.id.iv_dot).setBackgroundResource(R.drawable.ic_page_indicator);
-                idotLayout.getChildAt(arg0).findViewById(R.id.iv_dot).setBackgroundResource(R.drawable.ic_page_indicator_focused);
-                curIndex = arg0;
+                idotLayout.getChildAt(position).findViewById(R.id.iv_dot).setBackgroundResource(R.drawable.ic_page_indicator_focused);
+                curIndex = position;
 
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

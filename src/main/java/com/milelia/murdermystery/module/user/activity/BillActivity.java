@@ -84,18 +84,18 @@ public class BillActivity extends BaseAppCompatActivity {
         }
     }
 
-    public View createTabView(int viewID) {
+    public View createTabView(int position) {
         View view;
         // Tab 0 uses the left-hand tab layout and every later tab the right-hand one, each with
         // its own text view id.
-        if (viewID == 0) {
+        if (position == 0) {
             view = LayoutInflater.from(this).inflate(R.layout.layout_mine_fragment_tab_left, tabLayout, false);
             TextView tabName =  (TextView) view.findViewById(R.id.tv_fragment_tab_left);
-            tabName.setText(titles[viewID]);
+            tabName.setText(titles[position]);
         } else {
             view = LayoutInflater.from(this).inflate(R.layout.layout_mine_fragment_tab_right, tabLayout, false);
             TextView tabName =  (TextView) view.findViewById(R.id.tv_fragment_tab_right);
-            tabName.setText(titles[viewID]);
+            tabName.setText(titles[position]);
 
         }
 

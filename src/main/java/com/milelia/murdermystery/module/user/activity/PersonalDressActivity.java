@@ -261,23 +261,23 @@ public class PersonalDressActivity extends BaseFragmentActivity
                 } else {
                     if (skuBeans.get(i).diamond_price > 0 && skuBeans.get(i).price > 0) {
 // Tách thành hai SKU: một giá xu, một giá kim cương
-                        PersonalDressModel.DataBean.DressesBean.SkuBean bean1 = new PersonalDressModel.DataBean.DressesBean.SkuBean();
-                        bean1.price = skuBeans.get(i).price;
-                        bean1.diamond_price = 0;
-                        bean1.date_desc = skuBeans.get(i).date_desc;
-                        bean1.dress_id = skuBeans.get(i).dress_id;
-                        bean1.valid_time = skuBeans.get(i).valid_time;
-                        bean1.id = skuBeans.get(i).id;
-                        list.add(bean1);
+                        PersonalDressModel.DataBean.DressesBean.SkuBean coinSku = new PersonalDressModel.DataBean.DressesBean.SkuBean();
+                        coinSku.price = skuBeans.get(i).price;
+                        coinSku.diamond_price = 0;
+                        coinSku.date_desc = skuBeans.get(i).date_desc;
+                        coinSku.dress_id = skuBeans.get(i).dress_id;
+                        coinSku.valid_time = skuBeans.get(i).valid_time;
+                        coinSku.id = skuBeans.get(i).id;
+                        list.add(coinSku);
 
-                        PersonalDressModel.DataBean.DressesBean.SkuBean bean2 = new PersonalDressModel.DataBean.DressesBean.SkuBean();
-                        bean2.diamond_price = skuBeans.get(i).diamond_price;
-                        bean2.price = 0;
-                        bean2.date_desc = skuBeans.get(i).date_desc;
-                        bean2.dress_id = skuBeans.get(i).dress_id;
-                        bean2.valid_time = skuBeans.get(i).valid_time;
-                        bean2.id = skuBeans.get(i).id;
-                        list.add(bean2);
+                        PersonalDressModel.DataBean.DressesBean.SkuBean diamondSku = new PersonalDressModel.DataBean.DressesBean.SkuBean();
+                        diamondSku.diamond_price = skuBeans.get(i).diamond_price;
+                        diamondSku.price = 0;
+                        diamondSku.date_desc = skuBeans.get(i).date_desc;
+                        diamondSku.dress_id = skuBeans.get(i).dress_id;
+                        diamondSku.valid_time = skuBeans.get(i).valid_time;
+                        diamondSku.id = skuBeans.get(i).id;
+                        list.add(diamondSku);
                     }
                 }
             }
@@ -326,26 +326,26 @@ public class PersonalDressActivity extends BaseFragmentActivity
     }
 
     // Thêm nút mua cho một SKU
-    private void addSkuButton(final PersonalDressModel.DataBean.DressesBean.SkuBean dressModel, boolean isLast) {
+    private void addSkuButton(final PersonalDressModel.DataBean.DressesBean.SkuBean sku, boolean isLast) {
         View view = LayoutInflater.from(this).inflate(R.layout.personal_dress_sku_bottom_button,
                 bottomLayout, false);
         TextView priceText = view.findViewById(R.id.tv_price);
         ImageView coinImage = view.findViewById(R.id.iv_get_by);
         TextView periodDescText = view.findViewById(R.id.tv_period);
-        periodDescText.setText(dressModel.date_desc);
+        periodDescText.setText(sku.date_desc);
         View viewLine = view.findViewById(R.id.view_line);
         if (isLast) {
             viewLine.setVisibility(View.GONE);
         } else {
             viewLine.setVisibility(View.VISIBLE);
         }
-        if (dressModel.diamond_price > 0) {
+        if (sku.diamond_price > 0) {
 // Mua bằng kim cương
             coinImage.setImageResource(R.drawable.ic_diamond_small);
-            priceText.setText(String.valueOf(dressModel.diamond_price));
+            priceText.setText(String.valueOf(sku.diamond_price));
         } else {
             coinImage.setImageResource(R.drawable.ic_m_bi);
-            priceText.setText(String.valueOf(dressModel.price));
+            priceText.setText(String.valueOf(sku.price));
         }
         bottomLayout.addView(view);
         view.setOnClickListener(new View.OnClickListener() {
@@ -353,7 +353,7 @@ public class PersonalDressActivity extends BaseFragmentActivity
             public void onClick(View v) {
                 // Repeated taps are ignored so a single purchase dialog opens per tap.
                 if (!CommonUtil.isDoubleClick()) {
-                    showBuyDialog(dressModel);
+                    showBuyDialog(sku);
                 }
             }
         });
