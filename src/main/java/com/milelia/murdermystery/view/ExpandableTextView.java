@@ -59,7 +59,7 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
     private boolean isCollapsed = true;
 
     private int collapsedHeight;
-    private int expandedOffset;
+    private int fullTextHeight;
     private int paddingOffset;
 
     private boolean isAnimating;
@@ -145,7 +145,7 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
             // Expanded target is the current height plus the full text height minus the shown text
             // height. For example, a 150px view with 100px of text and 300px of full text gives
             // 150 + 300 - 100 = 350.
-            expandAnimation = new ExpandAnimation(this, getHeight(), getHeight() + expandedOffset -
+            expandAnimation = new ExpandAnimation(this, getHeight(), getHeight() + fullTextHeight -
                     titleText.getHeight());
         }
 
@@ -226,13 +226,13 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
 
         // 此时已经测定完成，如果内部总行数大于配置中规定的titleText的最大行数maxlines则显示展开按钮
         if (titleText.getLineCount() <= maxLines) {
-            // When the text fits, the button stays GONE and expandedOffset and collapsedHeight
+            // When the text fits, the button stays GONE and fullTextHeight and collapsedHeight
             // keep their old values.
             return;
         }
 
         // 获取titleText总高度
-        expandedOffset = getTextHeight(titleText);
+        fullTextHeight = getTextHeight(titleText);
 
         // 收缩状态时将titleText的最大行数设置为规定的最大行数
         if (isCollapsed) {

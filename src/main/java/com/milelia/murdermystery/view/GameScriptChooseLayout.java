@@ -104,7 +104,7 @@ public class GameScriptChooseLayout extends LinearLayout {
                     }
                     // Reports a 1-based position and the option id. The listener is called without
                     // a null check, so it must be set before the first tap.
-                    listener.addStateChange(index + 1, data.name, selectedStates.get(index), Integer.parseInt(data.options.get(index).id));
+                    listener.onOptionStateChanged(index + 1, data.name, selectedStates.get(index), Integer.parseInt(data.options.get(index).id));
                 }
             });
         }
@@ -174,11 +174,11 @@ public class GameScriptChooseLayout extends LinearLayout {
      * The argument is matched against option ids, not list positions. An unknown id leaves
      * everything unchanged.
      */
-    public void setOptionSelected(int index, boolean state) {
+    public void setOptionSelected(int optionId, boolean state) {
         // 查找指定ID的选项索引
         int optionIndex = -1;
         for (int i = 0; i < data.options.size(); i++) {
-            if (String.valueOf(index).equals(data.options.get(i).id)) {
+            if (String.valueOf(optionId).equals(data.options.get(i).id)) {
                 optionIndex = i;
                 break;
             }
@@ -200,6 +200,6 @@ public class GameScriptChooseLayout extends LinearLayout {
 
     public interface OnStateChangeListener
     {
-        void addStateChange(int position, String propName, boolean beSelected, int optionId);
+        void onOptionStateChanged(int position, String propName, boolean beSelected, int optionId);
     }
 }

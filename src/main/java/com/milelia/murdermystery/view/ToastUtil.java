@@ -19,29 +19,29 @@ import com.milelia.murdermystery.YokaApplication;
 public class ToastUtil {
 
     /**
-     * x is a string resource id and y the Toast duration; the layout and the toast use
+     * resId is a string resource id and duration the Toast duration; the layout and the toast use
      * YokaApplication.appContext, not the context argument.
      */
-    public static void showToast(Context context, int x, int y) {
+    public static void showToast(Context context, int resId, int duration) {
         LayoutInflater inflater = LayoutInflater.from(YokaApplication.appContext);
         View view = inflater.inflate(R.layout.custom_toast, null);
         TextView txtContent = (TextView) view.findViewById(R.id.message);
-        txtContent.setText(x);
+        txtContent.setText(resId);
         Toast toast = new Toast(YokaApplication.appContext);
         WindowManager wm = (WindowManager) YokaApplication.appContext.getSystemService(
                 Context.WINDOW_SERVICE);
         int height = wm.getDefaultDisplay().getHeight();
         // On a 1920px tall display the offset is 960, half of the screen height.
         toast.setGravity(Gravity.TOP, 0, height / 2);
-        toast.setDuration(y);
+        toast.setDuration(duration);
         toast.setView(view);
         toast.show();
     }
 
     /**
-     * Same as the resource id version, but with literal text; y is passed straight to setDuration.
+     * Same as the resource id version, but with literal text; duration is passed straight to setDuration.
      */
-    public static void showToast(Context context, String txtValue, int y) {
+    public static void showToast(Context context, String txtValue, int duration) {
         LayoutInflater inflater = LayoutInflater.from(YokaApplication.appContext);
         View view = inflater.inflate(R.layout.custom_toast, null);
         TextView txtContent = (TextView) view.findViewById(R.id.message);
@@ -51,7 +51,7 @@ public class ToastUtil {
                 Context.WINDOW_SERVICE);
         int height = wm.getDefaultDisplay().getHeight();
         toast.setGravity(Gravity.TOP, 0, height / 2);
-        toast.setDuration(y);
+        toast.setDuration(duration);
         toast.setView(view);
         toast.show();
     }
@@ -76,13 +76,13 @@ public class ToastUtil {
     }
 
     /**
-     * x must be a valid string resource id, or setText(int) throws Resources.NotFoundException.
+     * resId must be a valid string resource id, or setText(int) throws Resources.NotFoundException.
      */
-    public static void showToast(int x) {
+    public static void showToast(int resId) {
         LayoutInflater inflater = LayoutInflater.from(YokaApplication.appContext);
         View view = inflater.inflate(R.layout.custom_toast, null);
         TextView txtContent = (TextView) view.findViewById(R.id.message);
-        txtContent.setText(x);
+        txtContent.setText(resId);
         Toast toast = new Toast(YokaApplication.appContext);
         WindowManager wm = (WindowManager) YokaApplication.appContext.getSystemService(
                 Context.WINDOW_SERVICE);

@@ -33,9 +33,9 @@ public class WebSocketHandler extends ResponseDispatcher {
             } else {
                 WebSocketSendError sendError = ResponseFactory.createErrorResponse();
                 sendError.setErrorCode(RESPONSE_ERROR_CODE);
-                Response<String> rr = ResponseFactory.createTextResponse();
-                rr.setData(data);
-                sendError.setErrorResponse(rr);
+                Response<String> textResponse = ResponseFactory.createTextResponse();
+                textResponse.setData(data);
+                sendError.setErrorResponse(textResponse);
                 sendError.setResponseData(wsMsg);
                 buildResponse(sendError, webSocketConnection);
             }
@@ -44,9 +44,9 @@ public class WebSocketHandler extends ResponseDispatcher {
             // and reading op throws. The error carries the raw text and the exception but no
             // packet.
             WebSocketSendError sendError = ResponseFactory.createErrorResponse();
-            Response<String> rr = ResponseFactory.createTextResponse();
-            rr.setData(data);
-            sendError.setErrorResponse(rr);
+            Response<String> textResponse = ResponseFactory.createTextResponse();
+            textResponse.setData(data);
+            sendError.setErrorResponse(textResponse);
             sendError.setErrorCode(FORMAT_ERROR_CODE);
             sendError.setCause(e);
             buildResponse(sendError, webSocketConnection);

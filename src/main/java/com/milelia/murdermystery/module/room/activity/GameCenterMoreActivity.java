@@ -114,7 +114,7 @@ public class GameCenterMoreActivity extends BaseActivity implements RequestView 
         for (int i = 0; i < mChooseLayouts.size(); i++) {
             mChooseLayouts.get(i).setOnStateChangeListener(new GameScriptChooseLayout.OnStateChangeListener() {
                 @Override
-                public void addStateChange(int position, String positionName, boolean selected, int id) {
+                public void onOptionStateChanged(int position, String positionName, boolean selected, int id) {
                     String idStr = "";
                     String seaStr = mPositionMap.get(positionName);
                     if (selected) {

@@ -101,7 +101,7 @@ public class MoreScriptDetailsActivity extends BaseActivity {
         for (int i = 0; i < chooseLayouts.size(); i++) {
             chooseLayouts.get(i).setOnStateChangeListener(new GameScriptChooseLayout.OnStateChangeListener() {
                 @Override
-                public void addStateChange(int position, String name, boolean isSelect, int index) {
+                public void onOptionStateChanged(int position, String name, boolean isSelect, int index) {
                     // A filter value is a comma-separated list of selected indexes, e.g. "2,5".
                     // mapData must already hold a key for name, otherwise result is null.
                     String result = mapData.get(name);

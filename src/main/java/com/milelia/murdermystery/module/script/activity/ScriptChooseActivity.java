@@ -144,7 +144,7 @@ public class ScriptChooseActivity extends BaseActivity implements RequestView {
 
         firstPositionLayout.setOnStateChangeListener(new GameScriptChooseLayout.OnStateChangeListener() {
             @Override
-            public void addStateChange(int position, String name, boolean isSelect, int index) {
+            public void onOptionStateChanged(int position, String name, boolean isSelect, int index) {
                 // Same value format as the detail screen: a comma-separated list of indexes such
                 // as "2,5". The key comes from the position response, so result is null until that
                 // response has arrived.
@@ -171,7 +171,7 @@ public class ScriptChooseActivity extends BaseActivity implements RequestView {
         // This row follows the same add and remove rules as the first row.
         secondPositionLayout.setOnStateChangeListener(new GameScriptChooseLayout.OnStateChangeListener() {
             @Override
-            public void addStateChange(int position, String name, boolean isSelect, int index) {
+            public void onOptionStateChanged(int position, String name, boolean isSelect, int index) {
                 String result = selectedFilters.get(name);
                 if (isSelect) {
                     if (result.length() >= 1) {

@@ -569,7 +569,7 @@ public class SettingAndHelpActivity extends BaseFragmentActivity implements View
                     mergeDialog.show();
                     mergeDialog.setListener(new ChooseAccountDialog.MergeListener() {
                         @Override
-                        public void onMerge(int type, int phoneUserID, int wechatUserID) {
+                        public void onMerge(int wechatUserId, int phoneUserId, int chosenUserId) {
                             //弹出对话框，确认后再去合并
                             final CommonDialog mergeConfirmDialog = CommonDialog.getInstance(SettingAndHelpActivity.this);
                             mergeConfirmDialog.showTwoButtons(getString(R.string.tip_merge_account), "",
@@ -586,7 +586,7 @@ public class SettingAndHelpActivity extends BaseFragmentActivity implements View
                                 public void onClickPositive() {
                                     mergeConfirmDialog.close();
                                     //调用userchoose接口
-                                    userPresenter.chooseUser(type, phoneUserID, wechatUserID);
+                                    userPresenter.chooseUser(wechatUserId, phoneUserId, chosenUserId);
                                 }
                             });
                         }

@@ -109,7 +109,7 @@ public class TestPageActivity extends BaseActivity implements RequestSuccessList
         recyclerView.setAdapter(adapter);
         adapter.setOnScriptClickListener(new TestScriptListAdapter.OnScriptClickListener() {
             @Override
-            public void onScriptClick(int tabPosition, int scriptId, String pkgName, ScriptModel model) {
+            public void onScriptClick(int tabPosition, int scriptId, String scriptName, ScriptModel model) {
                 Intent intent = new Intent(TestPageActivity.this, ScriptInfoActivity.class);
                 intent.putExtra("script_id", scriptId);
                 startActivityAnim(intent);

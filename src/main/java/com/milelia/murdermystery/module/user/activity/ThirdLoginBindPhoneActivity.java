@@ -74,11 +74,11 @@ public class ThirdLoginBindPhoneActivity extends BaseActivity implements View.On
     }
 
     /**
-     * needReset takes precedence and puts the button in its sending state whatever the other two
+     * sending takes precedence and puts the button in its sending state whatever the other two
      * arguments are. Otherwise enabled=true restores the button, and false shows secondsLeft.
      */
-    private void updateSendCodeState(boolean enabled, int secondsLeft, boolean needReset) {
-        if (needReset) {
+    private void updateSendCodeState(boolean enabled, int secondsLeft, boolean sending) {
+        if (sending) {
             sendCodeButton.setSending();
             return;
         }
@@ -232,7 +232,7 @@ public class ThirdLoginBindPhoneActivity extends BaseActivity implements View.On
                     mergeDialog.show();
                     mergeDialog.setListener(new ChooseAccountDialog.MergeListener() {
                         @Override
-                        public void onMerge(final int merge_user_id, final int use_online_id, final int wechat_id) {
+                        public void onMerge(final int wechatUserId, final int phoneUserId, final int chosenUserId) {
                             // Choosing an account asks for confirmation first. Only the positive
                             // button sends chooseUser, and the negative button just closes this
                             // dialog.
@@ -249,7 +249,7 @@ public class ThirdLoginBindPhoneActivity extends BaseActivity implements View.On
                                 @Override
                                 public void onClickPositive() {
                                     confirmDialog.close();
-                                    bindPresenter.chooseUser(merge_user_id, use_online_id, wechat_id);
+                                    bindPresenter.chooseUser(wechatUserId, phoneUserId, chosenUserId);
                                 }
                             });
                         }

@@ -70,8 +70,8 @@ public class TestScriptListAdapter extends RecyclerView.Adapter<TestScriptListAd
                     ScriptModel script = scripts.get(position);
                     if (script != null) {
                         int scriptId = script.id;
-                        String typeName = script.name;
-                        listener.onScriptClick(position, scriptId, typeName, script);
+                        String scriptName = script.name;
+                        listener.onScriptClick(position, scriptId, scriptName, script);
                     }
                 }
             }
@@ -164,6 +164,6 @@ public class TestScriptListAdapter extends RecyclerView.Adapter<TestScriptListAd
     }
 
     public interface OnScriptClickListener {
-        void onScriptClick(int position, int scriptId, String typeName, ScriptModel script);
+        void onScriptClick(int position, int scriptId, String scriptName, ScriptModel script);
     }
 }
