@@ -58,6 +58,7 @@ import com.milelia.murdermystery.module.room.presenter.IGamePlayingProtoInterfac
 import com.milelia.murdermystery.module.room.protocal.LoginProtocalRequest;
 import com.milelia.murdermystery.module.room.util.HeartTimerUtils;
 import com.milelia.murdermystery.ViewClueRep;
+import com.milelia.murdermystery.module.room.util.RoomUtils;
 import com.milelia.murdermystery.support.log.LogUtil;
 import com.milelia.murdermystery.support.packet.Packet;
 import com.milelia.murdermystery.DealReceiveClueNtf;
@@ -83,7 +84,7 @@ public abstract class AbsWebSocketFragmentActivity extends BaseFragmentActivity 
      * Starts at phase 1. It is compared with server phases in userReadyRep and roomInfoRep and
      * recorded in hang-up logs.
      */
-    public int mCurPhase = 1;
+    public int mCurPhase = RoomUtils.GAME_ROLE_SCRIPT_PHASE;
     /**
      * Holds 0 until a connect failure. After that it holds the wall-clock time of the latest
      * failure, as set by onDisConnectActive, until the next connect resets it to 0.

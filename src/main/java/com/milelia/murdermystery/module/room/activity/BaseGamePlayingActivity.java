@@ -104,6 +104,7 @@ import com.milelia.murdermystery.module.room.presenter.RoomPresenter;
 import com.milelia.murdermystery.module.room.util.HeartTimerUtils;
 import com.milelia.murdermystery.module.room.util.NewGuideUtils;
 import com.milelia.murdermystery.module.room.util.ProtoSendUtil;
+import com.milelia.murdermystery.module.room.util.RoomUtils;
 import com.milelia.murdermystery.module.room.util.ScreenStatusController;
 import com.milelia.murdermystery.module.room.view.ClueDetailsDialog;
 import com.milelia.murdermystery.module.room.view.ClueDialog;
@@ -406,7 +407,7 @@ public abstract class BaseGamePlayingActivity extends AbsWebSocketFragmentActivi
         if (mCurPhase < mInitPhase || isInitBackground) {
             showRefreshDialog(new Throwable());
         } else {
-            if (mCurPhase != 1) {
+            if (mCurPhase != RoomUtils.GAME_ROLE_SCRIPT_PHASE) {
                 mRoomPresenter.getRoomStage(roomId);
             }
         }
@@ -468,7 +469,7 @@ public abstract class BaseGamePlayingActivity extends AbsWebSocketFragmentActivi
                 switch (position) {
                     case 1:
                         //剧本
-                        if (mCurPhase == 1) {
+                        if (mCurPhase == RoomUtils.GAME_ROLE_SCRIPT_PHASE) {
                             hideGroupChatView();
                             hideManagerClueView();
                         } else {
@@ -504,7 +505,7 @@ public abstract class BaseGamePlayingActivity extends AbsWebSocketFragmentActivi
             // it is the ready button, and taps within 1500 ms of the last are ignored.
             @Override
             public void onRightAllClick() {
-                if (mCurPhase == 9) {
+                if (mCurPhase == RoomUtils.GAME_SHOW_RESULT_PHASE) {
                     if (roomPlayDataPresenter.is_test == 1) {
                         if (mPlayRCB.getRcbStatus() == 4) {
                             exitRoom();
@@ -522,7 +523,7 @@ public abstract class BaseGamePlayingActivity extends AbsWebSocketFragmentActivi
                     } else {
                         if (mPlayRCB.getRcbStatus() == 4) {
                             if (!mSelfModel.is_played) {
-                                ShowResultPhaseFragment showResultPhaseFragment = (ShowResultPhaseFragment) mFragmentMap.get(9);
+                                ShowResultPhaseFragment showResultPhaseFragment = (ShowResultPhaseFragment) mFragmentMap.get(RoomUtils.GAME_SHOW_RESULT_PHASE);
                                 if (showResultPhaseFragment != null) {
                                     showResultPhaseFragment.showGiveScoreDialog();
                                 }
@@ -549,7 +550,7 @@ public abstract class BaseGamePlayingActivity extends AbsWebSocketFragmentActivi
         hideManagerClueView();
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
-        BasePhaseFragment fragment = mFragmentMap.get(9);
+        BasePhaseFragment fragment = mFragmentMap.get(RoomUtils.GAME_SHOW_RESULT_PHASE);
         if (evaluationFragment != null) {
             transaction.show(fragment).hide(evaluationFragment).commit();
         }
@@ -565,7 +566,7 @@ public abstract class BaseGamePlayingActivity extends AbsWebSocketFragmentActivi
         hideManagerClueView();
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
-        BasePhaseFragment fragment = mFragmentMap.get(9);
+        BasePhaseFragment fragment = mFragmentMap.get(RoomUtils.GAME_SHOW_RESULT_PHASE);
         if (evaluationFragment == null) {
             evaluationFragment = new EvaluationFragment();
             evaluationFragment.setIEvaluaListener(this);
@@ -666,7 +667,7 @@ public abstract class BaseGamePlayingActivity extends AbsWebSocketFragmentActivi
             FragmentManager fm = getSupportFragmentManager();
             FragmentTransaction transaction = fm.beginTransaction();
             transaction.hide(evaluationFragment);
-            BasePhaseFragment mPlayWaitFragment = mFragmentMap.get(9);
+            BasePhaseFragment mPlayWaitFragment = mFragmentMap.get(RoomUtils.GAME_SHOW_RESULT_PHASE);
             if (mPlayWaitFragment != null) {
                 transaction.show(mPlayWaitFragment);
             }
@@ -765,7 +766,7 @@ public abstract class BaseGamePlayingActivity extends AbsWebSocketFragmentActivi
      */
     private void quitRoom() {
         LogUtil.d("protocol", "ready button mCurPhase = " + mCurPhase);
-        if (mCurPhase != 9) {
+        if (mCurPhase != RoomUtils.GAME_SHOW_RESULT_PHASE) {
             roomDialogUtils.showForceExit();
         } else {
             selfExitRoom();
@@ -782,7 +783,7 @@ public abstract class BaseGamePlayingActivity extends AbsWebSocketFragmentActivi
         if (clueModel1 != null) {
             mPlayRCB.setUnreadClueMessageTipVisible(true);
         }
-        if (mCurPhase == 3 || mCurPhase == 5) {
+        if (mCurPhase == RoomUtils.GAME_FIRST_SEARCH_PHASE || mCurPhase == RoomUtils.GAME_SECODN_SEARCH_PHASE) {
             if (mFragmentMap.get(mCurPhase) != null) {
                 SearchPhaseFragment phaseFragment = (SearchPhaseFragment) mFragmentMap.get(mCurPhase);
                 phaseFragment.refreshData(clueModel);
@@ -884,9 +885,9 @@ public abstract class BaseGamePlayingActivity extends AbsWebSocketFragmentActivi
                 roomPlayDataPresenter.is_test = scriptDetailModel.data.is_test;
                 roomPlayDataPresenter.noMurderConfig = scriptDetailModel.data.no_murderer_config;
                 roleGroupPresenter.setRoles(scriptDetailModel.data.roles);
-                if (mCurPhase == 8) {
-                    if (mFragmentMap.get(8) != null) {
-                        VotePhaseFragment votePhaseFragment = (VotePhaseFragment) mFragmentMap.get(8);
+                if (mCurPhase == RoomUtils.GAME_VOTE_PHASE) {
+                    if (mFragmentMap.get(RoomUtils.GAME_VOTE_PHASE) != null) {
+                        VotePhaseFragment votePhaseFragment = (VotePhaseFragment) mFragmentMap.get(RoomUtils.GAME_VOTE_PHASE);
                         votePhaseFragment.refreshData();
                     }
                 }
@@ -907,19 +908,19 @@ public abstract class BaseGamePlayingActivity extends AbsWebSocketFragmentActivi
                 // In speaking phases 2 and 7 the speaker, the order and the remaining time come
                 // from the status. The stage timer is left to the speaker logic, which is why
                 // updateTimeTask below skips these phases.
-                if (phase == 2 || phase == 7) {
+                if (phase == RoomUtils.GAME_INTRODUCE_PHASE || phase == RoomUtils.GAME_LAST_TALK_PHASE) {
                     updateTalkingTimeTask(rsm.data.speak_role_id, rsm.data.speak_leftTime, rsm.data.speak_order);
                 }
                 refreshSpeakerStatus(phase);
                 // Jump to the server stage when the local phase lags behind it or when the server
                 // stage is 1. Otherwise the screen is already current and only dialogs are closed.
                 // Nothing switches while the page is hidden.
-                if (mCurPhase < mInitPhase || mInitPhase == 1) {
+                if (mCurPhase < mInitPhase || mInitPhase == RoomUtils.GAME_ROLE_SCRIPT_PHASE) {
                     if (isInPage) {
                         mCurPhase = mInitPhase;
                         roomPlayDataPresenter.mCurPhase = phase;
                         // Search phases 3 and 5 need the current action points from the server.
-                        if (mInitPhase == 3 || mInitPhase == 5) {
+                        if (mInitPhase == RoomUtils.GAME_FIRST_SEARCH_PHASE || mInitPhase == RoomUtils.GAME_SECODN_SEARCH_PHASE) {
                             sendActionPointReq();
                         }
                         notifySwitchFragment(mInitPhase);
@@ -931,12 +932,12 @@ public abstract class BaseGamePlayingActivity extends AbsWebSocketFragmentActivi
                 //check other player reset room
                 if (roleGroupPresenter.hasMemberLeave()) {
                     mPlayRCT.enableRoomResetEntry();
-                    if (phase <= 5) {
+                    if (phase <= RoomUtils.GAME_SECODN_SEARCH_PHASE) {
                         mPlayRCT.showRedPoint();
                     }
                 }
 
-                if (!(phase == 2 || phase == 7)) {
+                if (!(phase == RoomUtils.GAME_INTRODUCE_PHASE || phase == RoomUtils.GAME_LAST_TALK_PHASE)) {
                     updateTimeTask(rsm.data.stage_leftTime);
                 }
                 mRoomPresenter.getStageStartTimeBean(roomId);
@@ -948,10 +949,10 @@ public abstract class BaseGamePlayingActivity extends AbsWebSocketFragmentActivi
                 // lines, only plain history is loaded.
                 stageStartTimeMap = getStageStartTimeMap(stageStartTimeModel.data.stage_start_time);
                 if (null != npcChat1List && npcChat1List.size() > 0) {
-                    if (mCurPhase >= 4 && mCurPhase < 6) {
+                    if (mCurPhase >= RoomUtils.GAME_DESK_FISRST_PHASE && mCurPhase < RoomUtils.GAME_DESK_SECOND_PHASE) {
                         long startTime4 = stageStartTimeMap.get(4);
                         chatRoomPresenter.getMsgHistoryListPutNpcChat1MessageList(roomId, npcChat1List, startTime4);
-                    } else if (mCurPhase >= 6) {
+                    } else if (mCurPhase >= RoomUtils.GAME_DESK_SECOND_PHASE) {
                         if (null != npcChat2List && npcChat2List.size() > 0) {
                             long startTime4 = stageStartTimeMap.get(4);
                             long startTime6 = stageStartTimeMap.get(6);
@@ -1022,7 +1023,7 @@ public abstract class BaseGamePlayingActivity extends AbsWebSocketFragmentActivi
     public void notifySwitchFragment(int phase) {
         closeDialog();
         LogUtil.d("protocol", "notifySwitchFragment mCurPhase = " + mCurPhase);
-        if (!(mCurPhase == 2 || mCurPhase == 7)) {
+        if (!(mCurPhase == RoomUtils.GAME_INTRODUCE_PHASE || mCurPhase == RoomUtils.GAME_LAST_TALK_PHASE)) {
             resetCurrentSpeakParam();
         }
         resetOtherView(phase);
@@ -1034,7 +1035,7 @@ public abstract class BaseGamePlayingActivity extends AbsWebSocketFragmentActivi
     }
 
     private boolean checkSceneLook(int phase) {
-        return phase > 1 && sceneList.contains(phase);
+        return phase > RoomUtils.GAME_ROLE_SCRIPT_PHASE && sceneList.contains(phase);
     }
 
     public void switchFragment(int position) {
@@ -1061,10 +1062,10 @@ public abstract class BaseGamePlayingActivity extends AbsWebSocketFragmentActivi
                 // speaking phases 2 and 7 and the phases from 8 on.
                 @Override
                 public void omAnimationAllFinished() {
-                    if (mCurPhase >= 8) {
+                    if (mCurPhase >= RoomUtils.GAME_VOTE_PHASE) {
                         closeHangUpCountDownTimer();
                     } else {
-                        if (mCurPhase == 2 || mCurPhase == 7) {
+                        if (mCurPhase == RoomUtils.GAME_INTRODUCE_PHASE || mCurPhase == RoomUtils.GAME_LAST_TALK_PHASE) {
                             closeHangUpCountDownTimer();
                         } else {
                             if (no_time_limit == 0) {
@@ -1072,7 +1073,7 @@ public abstract class BaseGamePlayingActivity extends AbsWebSocketFragmentActivi
                             }
                         }
                     }
-                    if (mCurPhase == 5) {
+                    if (mCurPhase == RoomUtils.GAME_SECODN_SEARCH_PHASE) {
                         EventBus.getDefault().post(new ClueNewModel());
                     }
                     showTimeStart();
@@ -1224,7 +1225,7 @@ public abstract class BaseGamePlayingActivity extends AbsWebSocketFragmentActivi
      * yet.
      */
     private synchronized void refreshSpeakerStatus(int phase) {
-        if ((phase == 2 || phase == 7) && currentSpeakRoleId != 0) {
+        if ((phase == RoomUtils.GAME_INTRODUCE_PHASE || phase == RoomUtils.GAME_LAST_TALK_PHASE) && currentSpeakRoleId != 0) {
             LogUtil.d("protocol", "notifyRoomWhoSpeaking currentSpeakOrder = " + currentSpeakOrder + ",currentSpeakRoleId = " + currentSpeakRoleId
                     + ",currentRoleTalkingStatus = " + currentRoleTalkingStatus);
             notifyRoomWhoSpeaking(currentSpeakRoleId);
@@ -1232,15 +1233,15 @@ public abstract class BaseGamePlayingActivity extends AbsWebSocketFragmentActivi
     }
 
     public synchronized void showTimeStart() {
-        if (mCurPhase == 2) {
-            if (mFragmentMap.get(2) != null && currentSpeakRoleId != 0) {
+        if (mCurPhase == RoomUtils.GAME_INTRODUCE_PHASE) {
+            if (mFragmentMap.get(RoomUtils.GAME_INTRODUCE_PHASE) != null && currentSpeakRoleId != 0) {
                 LogUtil.d("protocol", "showTimeStart currentSpeakOrder = " + currentSpeakOrder + ",currentSpeakRoleId = " + currentSpeakRoleId);
-                IntroduceFragment fragment = (IntroduceFragment) mFragmentMap.get(2);
+                IntroduceFragment fragment = (IntroduceFragment) mFragmentMap.get(RoomUtils.GAME_INTRODUCE_PHASE);
                 fragment.showTimeStart(currentSpeakOrder, currentSpeakRoleId);
             }
-        } else if (mCurPhase == 7) {
-            if (mFragmentMap.get(7) != null && currentSpeakRoleId != 0) {
-                LastTalkPhaseFragment lastTalkPhaseFragment = (LastTalkPhaseFragment) mFragmentMap.get(7);
+        } else if (mCurPhase == RoomUtils.GAME_LAST_TALK_PHASE) {
+            if (mFragmentMap.get(RoomUtils.GAME_LAST_TALK_PHASE) != null && currentSpeakRoleId != 0) {
+                LastTalkPhaseFragment lastTalkPhaseFragment = (LastTalkPhaseFragment) mFragmentMap.get(RoomUtils.GAME_LAST_TALK_PHASE);
                 lastTalkPhaseFragment.showTimeStart(currentSpeakOrder, currentSpeakRoleId);
             }
         }
@@ -1260,9 +1261,9 @@ public abstract class BaseGamePlayingActivity extends AbsWebSocketFragmentActivi
             currentSpeakLeftTime = 0;
         } else {
             if (scriptTimesModel != null && isRoleSpeakNtf) {
-                if (mCurPhase == 2) {
+                if (mCurPhase == RoomUtils.GAME_INTRODUCE_PHASE) {
                     restartTime(scriptTimesModel.data.stage_2 / playerNum);
-                } else if (mCurPhase == 7) {
+                } else if (mCurPhase == RoomUtils.GAME_LAST_TALK_PHASE) {
                     restartTime(scriptTimesModel.data.stage_7 / playerNum);
                 }
             }
@@ -1336,9 +1337,9 @@ public abstract class BaseGamePlayingActivity extends AbsWebSocketFragmentActivi
      */
     public void notifySelfSpeaking() {
         if (no_time_limit == 0) {
-            if (mCurPhase == 2) {
+            if (mCurPhase == RoomUtils.GAME_INTRODUCE_PHASE) {
                 startFastTalkCountDownTimer(scriptTimesModel.data.stage_2 / playerNum);
-            } else if (mCurPhase == 7) {
+            } else if (mCurPhase == RoomUtils.GAME_LAST_TALK_PHASE) {
                 startFastTalkCountDownTimer(scriptTimesModel.data.stage_7 / playerNum);
             }
         }
@@ -1388,12 +1389,12 @@ public abstract class BaseGamePlayingActivity extends AbsWebSocketFragmentActivi
         updateReadyStatus();
         // Phase titles use the same 1-based index as the animation texts.
         mPlayRCT.setMiddleText(mAllPhaseContent[phase - 1]);
-        if (mCurPhase == 1) {
+        if (mCurPhase == RoomUtils.GAME_ROLE_SCRIPT_PHASE) {
             mPlayRCB.setFirstStep(true);
             mPlayRCB.setOpenScriptClickState(1);
             hideTopRoleInfo();
         } else {
-            if (mCurPhase == 9) {
+            if (mCurPhase == RoomUtils.GAME_SHOW_RESULT_PHASE) {
                 mPlayRCT.hideQuitTitle();
                 roleGroupModels = roleGroupPresenter.removeLeavePerson();
             }
@@ -1430,7 +1431,7 @@ public abstract class BaseGamePlayingActivity extends AbsWebSocketFragmentActivi
      * logic. Other phases show ready members against members still online.
      */
     private void updateReadyStatus() {
-        if (mCurPhase == 9) {
+        if (mCurPhase == RoomUtils.GAME_SHOW_RESULT_PHASE) {
             if (isEvaEnd) {
                 mPlayRCB.setRightButtonStatus(4);
             } else {
@@ -1440,10 +1441,10 @@ public abstract class BaseGamePlayingActivity extends AbsWebSocketFragmentActivi
                     mPlayRCB.setRightButtonStatus(4);
                 }
             }
-        } else if (mCurPhase == 8) {
+        } else if (mCurPhase == RoomUtils.GAME_VOTE_PHASE) {
             mPlayRCB.setRightButtonStatus(5);//投票阶段
         } else {
-            if (mCurPhase == 2 || mCurPhase == 7) {
+            if (mCurPhase == RoomUtils.GAME_INTRODUCE_PHASE || mCurPhase == RoomUtils.GAME_LAST_TALK_PHASE) {
 
             } else {
                 int readyMember = roleGroupPresenter.getReadyMembers();
@@ -1662,11 +1663,11 @@ public abstract class BaseGamePlayingActivity extends AbsWebSocketFragmentActivi
      */
     @Override
     public void initReadyStatus(int phase) {
-        if (phase == 9) {
+        if (phase == RoomUtils.GAME_SHOW_RESULT_PHASE) {
             mPlayRCB.setRightButtonStatus(4);
-        } else if (phase == 8) {
+        } else if (phase == RoomUtils.GAME_VOTE_PHASE) {
             mPlayRCB.setRightButtonStatus(5);
-        } else if (phase == 2 || phase == 7) {
+        } else if (phase == RoomUtils.GAME_INTRODUCE_PHASE || phase == RoomUtils.GAME_LAST_TALK_PHASE) {
             mPlayRCB.setRightButtonStatus(7);
         }
     }
@@ -1775,7 +1776,7 @@ public abstract class BaseGamePlayingActivity extends AbsWebSocketFragmentActivi
         int currentStage = userReadyNotify.getStage();
         LogUtil.d("protocol", "userReadyNtf stage = " + currentStage + ",mCurPhase = " + mCurPhase);
         if (currentStage == mCurPhase) {
-            if (!(mCurPhase == 2 || mCurPhase == 7)) {
+            if (!(mCurPhase == RoomUtils.GAME_INTRODUCE_PHASE || mCurPhase == RoomUtils.GAME_LAST_TALK_PHASE)) {
                 if (isDeskTalkPhase()) {
                     roleGroupPresenter.updateReadyStatus(userId);
                     memberHorListAdapter.updateUserReady(userId);
@@ -1783,7 +1784,7 @@ public abstract class BaseGamePlayingActivity extends AbsWebSocketFragmentActivi
                 } else {
                     roleGroupPresenter.updateReadyStatus(userId);
                     updataMemberHorlistData();
-                    if (mCurPhase != 8) {
+                    if (mCurPhase != RoomUtils.GAME_VOTE_PHASE) {
                         updateReadyStatus();
                     }
                 }
@@ -1792,7 +1793,7 @@ public abstract class BaseGamePlayingActivity extends AbsWebSocketFragmentActivi
     }
 
     public boolean isDeskTalkPhase() {
-        return mCurPhase == 4 || mCurPhase == 6;
+        return mCurPhase == RoomUtils.GAME_DESK_FISRST_PHASE || mCurPhase == RoomUtils.GAME_DESK_SECOND_PHASE;
     }
 
     @Override
@@ -1810,17 +1811,17 @@ public abstract class BaseGamePlayingActivity extends AbsWebSocketFragmentActivi
      * gets a red dot.
      */
     public void notifyMemberLeave(String userId) {
-        if (mCurPhase == 9) {
+        if (mCurPhase == RoomUtils.GAME_SHOW_RESULT_PHASE) {
             roleGroupPresenter.deleteGroupMember(userId);
             if (type == 0) {
                 CommonUtil.removeRoomVoiceTurnOff(userId, roomId);
             }
             updataMemberHorlistData();
         } else {
-            if (mCurPhase <= 5 && playerNum >= 3) {
+            if (mCurPhase <= RoomUtils.GAME_SECODN_SEARCH_PHASE && playerNum >= 3) {
                 mPlayRCT.showRedPoint();
             }
-            if (mCurPhase == 4 || mCurPhase == 6) {
+            if (mCurPhase == RoomUtils.GAME_DESK_FISRST_PHASE || mCurPhase == RoomUtils.GAME_DESK_SECOND_PHASE) {
                 if (mFragmentMap.get(mCurPhase) != null) {
                     BaseDeskPhaseFragment baseDeskPhaseFragment = (BaseDeskPhaseFragment) mFragmentMap.get(mCurPhase);
                     baseDeskPhaseFragment.leaveMember(userId);
@@ -1889,11 +1890,11 @@ public abstract class BaseGamePlayingActivity extends AbsWebSocketFragmentActivi
         notifySetTotalTime(mCurPhase);
         // Search phases fetch action points. Desk phases 4 and 6 open the group chat with their
         // own NPC lines. Every other stage goes to roomDefaultStage.
-        if (stage == 3 || stage == 5) {
+        if (stage == RoomUtils.GAME_FIRST_SEARCH_PHASE || stage == RoomUtils.GAME_SECODN_SEARCH_PHASE) {
             sendActionPointReq();
-        } else if (stage == 4 || stage == 6) {
+        } else if (stage == RoomUtils.GAME_DESK_FISRST_PHASE || stage == RoomUtils.GAME_DESK_SECOND_PHASE) {
             showGroupChatView(true);
-            if (stage == 4) {
+            if (stage == RoomUtils.GAME_DESK_FISRST_PHASE) {
                 chatRoomPresenter.putNpcChatMessageList(npcChat1List);
             } else {
                 chatRoomPresenter.putNpcChatMessageList(npcChat2List);
@@ -1987,8 +1988,8 @@ public abstract class BaseGamePlayingActivity extends AbsWebSocketFragmentActivi
         ResultCode result = likeRoleRep.getResult();
         LogUtil.d("protocol", "likeRoleRep result = " + result);
         if (result == ResultCode.SUCCESS) {
-            if (mFragmentMap.get(9) != null) {
-                ShowResultPhaseFragment showResultPhaseFragment = (ShowResultPhaseFragment) mFragmentMap.get(9);
+            if (mFragmentMap.get(RoomUtils.GAME_SHOW_RESULT_PHASE) != null) {
+                ShowResultPhaseFragment showResultPhaseFragment = (ShowResultPhaseFragment) mFragmentMap.get(RoomUtils.GAME_SHOW_RESULT_PHASE);
                 showResultPhaseFragment.notifyLikeUi(likeRoleRep.getRoleId());
             }
         } else {
@@ -2000,28 +2001,28 @@ public abstract class BaseGamePlayingActivity extends AbsWebSocketFragmentActivi
 
     @Override
     public void likeRoleNtf(LikeRoleNtf likeRoleNtf) {
-        if (mCurPhase == 9 && mFragmentMap.get(9) != null) {
+        if (mCurPhase == RoomUtils.GAME_SHOW_RESULT_PHASE && mFragmentMap.get(RoomUtils.GAME_SHOW_RESULT_PHASE) != null) {
             if (roomPlayDataPresenter.mSelfModel.roleid == likeRoleNtf.getRoleId()
                     && !userId.equals(String.valueOf(likeRoleNtf.getUserId()))) {
                 ToastUtil.show(this, likeRoleNtf.getNickname() + getString(R.string.just_now_like_you),
                         Toast.LENGTH_SHORT);
             }
-            ShowResultPhaseFragment showResultPhaseFragment = (ShowResultPhaseFragment) mFragmentMap.get(9);
+            ShowResultPhaseFragment showResultPhaseFragment = (ShowResultPhaseFragment) mFragmentMap.get(RoomUtils.GAME_SHOW_RESULT_PHASE);
             showResultPhaseFragment.notifyLikeRole(likeRoleNtf.getRoleId());
         }
     }
 
     @Override
     public void showMvpNtf(IntValueMessage intValueMessage) {
-        if (mCurPhase == 9 && mFragmentMap.get(9) != null) {
-            ShowResultPhaseFragment showResultPhaseFragment = (ShowResultPhaseFragment) mFragmentMap.get(9);
+        if (mCurPhase == RoomUtils.GAME_SHOW_RESULT_PHASE && mFragmentMap.get(RoomUtils.GAME_SHOW_RESULT_PHASE) != null) {
+            ShowResultPhaseFragment showResultPhaseFragment = (ShowResultPhaseFragment) mFragmentMap.get(RoomUtils.GAME_SHOW_RESULT_PHASE);
             showResultPhaseFragment.notifyMvpUi(intValueMessage.getValue());
         }
     }
 
     @Override
     public void groupSelectNtf(GroupSelectNtf groupSelectNtf) {
-        if (mCurPhase == 4 || mCurPhase == 6) {
+        if (mCurPhase == RoomUtils.GAME_DESK_FISRST_PHASE || mCurPhase == RoomUtils.GAME_DESK_SECOND_PHASE) {
             if (mFragmentMap.get(mCurPhase) != null) {
                 BaseDeskPhaseFragment baseDeskPhaseFragment = (BaseDeskPhaseFragment) mFragmentMap.get(mCurPhase);
                 baseDeskPhaseFragment.updateGroupSelect(groupSelectNtf);
@@ -2055,9 +2056,9 @@ public abstract class BaseGamePlayingActivity extends AbsWebSocketFragmentActivi
         int clueId = getTaskClueNtf.getClueId();
         ClueNewModel clueNewModel = roomPlayDataPresenter.updateSpecialToolClueModel(clueId);
         if (clueNewModel != null) {
-            if (mCurPhase == 5) {
-                if (mFragmentMap.get(5) != null) {
-                    SearchPhaseFragment searchPhaseFragment = (SearchPhaseFragment) mFragmentMap.get(5);
+            if (mCurPhase == RoomUtils.GAME_SECODN_SEARCH_PHASE) {
+                if (mFragmentMap.get(RoomUtils.GAME_SECODN_SEARCH_PHASE) != null) {
+                    SearchPhaseFragment searchPhaseFragment = (SearchPhaseFragment) mFragmentMap.get(RoomUtils.GAME_SECODN_SEARCH_PHASE);
                     searchPhaseFragment.taskClueNtf(clueNewModel);
                 }
             }
@@ -2122,13 +2123,13 @@ public abstract class BaseGamePlayingActivity extends AbsWebSocketFragmentActivi
 
     @Override
     public void playAgainRep(boolean isAgree) {
-        if (mFragmentMap.get(9) != null) {
+        if (mFragmentMap.get(RoomUtils.GAME_SHOW_RESULT_PHASE) != null) {
             if (isAgree == false) { //不同意再来一局
-                ((ShowResultPhaseFragment) mFragmentMap.get(9)).hidePlayAgainView();
+                ((ShowResultPhaseFragment) mFragmentMap.get(RoomUtils.GAME_SHOW_RESULT_PHASE)).hidePlayAgainView();
             } else {//同意再来一局
                 mPlayRCB.startPlayAgainCountDown();
-                if (mFragmentMap.get(9) != null) {
-                    ((ShowResultPhaseFragment) mFragmentMap.get(9)).setPlayAgainViewAlreadyAgree();
+                if (mFragmentMap.get(RoomUtils.GAME_SHOW_RESULT_PHASE) != null) {
+                    ((ShowResultPhaseFragment) mFragmentMap.get(RoomUtils.GAME_SHOW_RESULT_PHASE)).setPlayAgainViewAlreadyAgree();
                     setBtmViewCountPlayAgain();
                 }
             }
@@ -2182,10 +2183,10 @@ public abstract class BaseGamePlayingActivity extends AbsWebSocketFragmentActivi
 
     @Override
     public void showVoteReadyStatus() {
-        if (mCurPhase == 8) {
+        if (mCurPhase == RoomUtils.GAME_VOTE_PHASE) {
             mPlayRCB.setRightButtonStatus(9);
-            if (mFragmentMap.get(8) != null) {
-                VotePhaseFragment votePhaseFragment = (VotePhaseFragment) mFragmentMap.get(8);
+            if (mFragmentMap.get(RoomUtils.GAME_VOTE_PHASE) != null) {
+                VotePhaseFragment votePhaseFragment = (VotePhaseFragment) mFragmentMap.get(RoomUtils.GAME_VOTE_PHASE);
                 votePhaseFragment.setisVote();
             }
         }
@@ -2525,7 +2526,7 @@ public abstract class BaseGamePlayingActivity extends AbsWebSocketFragmentActivi
      * Reaching phase 9 counts as one unread open-clue update and refreshes the clue manager.
      */
     private void roomDefaultStage(int stage) {
-        if (stage == 9) {
+        if (stage == RoomUtils.GAME_SHOW_RESULT_PHASE) {
             if (!isInOpenTabClueManager()) {
                 open_clue_unread++;
                 GamePrefs.getInstance().commitInt("OPEN_CLUE_UNREAD", open_clue_unread);
@@ -2636,8 +2637,8 @@ public abstract class BaseGamePlayingActivity extends AbsWebSocketFragmentActivi
      * without a selection.
      */
     public void sendGameVoteData() {
-        if (mFragmentMap.get(8) != null) {
-            VotePhaseFragment votePhaseFragment = (VotePhaseFragment) mFragmentMap.get(8);
+        if (mFragmentMap.get(RoomUtils.GAME_VOTE_PHASE) != null) {
+            VotePhaseFragment votePhaseFragment = (VotePhaseFragment) mFragmentMap.get(RoomUtils.GAME_VOTE_PHASE);
             if (votePhaseFragment.isVoteTask()) {
                 List<VoteTaskModel> voteTaskModels = votePhaseFragment.getExpandMurder();
                 if (voteTaskModels != null) {

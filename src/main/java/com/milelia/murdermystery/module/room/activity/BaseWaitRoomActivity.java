@@ -68,6 +68,7 @@ import com.milelia.murdermystery.module.room.presenter.RolePresenter;
 import com.milelia.murdermystery.module.room.presenter.RoomPresenter;
 import com.milelia.murdermystery.module.room.util.HeartTimerUtils;
 import com.milelia.murdermystery.module.room.util.ProtoSendUtil;
+import com.milelia.murdermystery.module.room.util.RoomUtils;
 import com.milelia.murdermystery.module.room.view.InviteFriendJoinGamePopupWindow;
 import com.milelia.murdermystery.module.room.view.MarqueeView;
 import com.milelia.murdermystery.module.room.view.PlayedScriptPeopleListDialog;
@@ -833,7 +834,7 @@ public abstract class BaseWaitRoomActivity extends AbsWebSocketActivity implemen
         // away goes to mInitPhase for onResume.
         if (isInPage) {
             mCurPhase = phase;
-            if (mCurPhase == 1) {
+            if (mCurPhase == RoomUtils.GAME_ROLE_SCRIPT_PHASE) {
                 startGamePlayingActivity();
             }
         } else {

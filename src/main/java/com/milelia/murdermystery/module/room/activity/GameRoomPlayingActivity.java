@@ -23,6 +23,7 @@ import com.milelia.murdermystery.module.room.im.rtcengine.RtcEngineManager;
 import com.milelia.murdermystery.module.room.model.MyClueListModel;
 import com.milelia.murdermystery.module.room.model.RoleGroupModel;
 import com.milelia.murdermystery.module.room.util.NewGuideUtils;
+import com.milelia.murdermystery.module.room.util.RoomUtils;
 import com.milelia.murdermystery.support.log.LogUtil;
 import com.milelia.murdermystery.utils.AppConstants;
 import com.milelia.murdermystery.utils.CommonUtil;
@@ -88,7 +89,7 @@ public class GameRoomPlayingActivity extends BaseGamePlayingActivity
 
         // Before the first desk phase, the dialog of the phase 3 search fragment is closed, if
         // that fragment exists.
-        SearchPhaseFragment searchPhaseFragment = (SearchPhaseFragment) mFragmentMap.get(3);
+        SearchPhaseFragment searchPhaseFragment = (SearchPhaseFragment) mFragmentMap.get(RoomUtils.GAME_FIRST_SEARCH_PHASE);
         if (searchPhaseFragment != null) {
             searchPhaseFragment.closeDialog();
         }
@@ -106,7 +107,7 @@ public class GameRoomPlayingActivity extends BaseGamePlayingActivity
     protected void addSecondDeskPhase(int curPhase) {
 
         // Same as the first desk phase, but for the phase 5 search fragment.
-        SearchPhaseFragment searchPhaseFragment = (SearchPhaseFragment) mFragmentMap.get(5);
+        SearchPhaseFragment searchPhaseFragment = (SearchPhaseFragment) mFragmentMap.get(RoomUtils.GAME_SECODN_SEARCH_PHASE);
         if (searchPhaseFragment != null) {
             searchPhaseFragment.closeDialog();
         }
@@ -120,9 +121,9 @@ public class GameRoomPlayingActivity extends BaseGamePlayingActivity
 
     @Override
     public void onPhaseAnimationFinished() {
-        if (mCurPhase == 1) {
-            if (mFragmentMap != null && mFragmentMap.get(1) != null) {
-                ReadRoleScriptFragment readRoleScriptFragment = (ReadRoleScriptFragment) mFragmentMap.get(1);
+        if (mCurPhase == RoomUtils.GAME_ROLE_SCRIPT_PHASE) {
+            if (mFragmentMap != null && mFragmentMap.get(RoomUtils.GAME_ROLE_SCRIPT_PHASE) != null) {
+                ReadRoleScriptFragment readRoleScriptFragment = (ReadRoleScriptFragment) mFragmentMap.get(RoomUtils.GAME_ROLE_SCRIPT_PHASE);
                 RelativeLayout lookRoleLayout = readRoleScriptFragment.getRl_look_role_info();
                 if (lookRoleLayout != null && mPlayRCT != null) {
                     newGuideUtils.showTimeRoleNewGuideView(this, lookRoleLayout, mPlayRCT);
@@ -130,13 +131,13 @@ public class GameRoomPlayingActivity extends BaseGamePlayingActivity
                     closeMicStatus();
                 }
             }
-        } else if (mCurPhase == 9) {
+        } else if (mCurPhase == RoomUtils.GAME_SHOW_RESULT_PHASE) {
             /*跳过动画直接传递message*/
-            if (mFragmentMap != null && mFragmentMap.get(9) != null) {
-                ShowResultPhaseFragment showResultPhaseFragment = (ShowResultPhaseFragment) mFragmentMap.get(9);
+            if (mFragmentMap != null && mFragmentMap.get(RoomUtils.GAME_SHOW_RESULT_PHASE) != null) {
+                ShowResultPhaseFragment showResultPhaseFragment = (ShowResultPhaseFragment) mFragmentMap.get(RoomUtils.GAME_SHOW_RESULT_PHASE);
                 showResultPhaseFragment.setMainAnimationFinish();
             }
-        } else if (mCurPhase == 3 || mCurPhase == 8) {
+        } else if (mCurPhase == RoomUtils.GAME_FIRST_SEARCH_PHASE || mCurPhase == RoomUtils.GAME_VOTE_PHASE) {
             // Phases 3 and 8 restore the mic after the animation, except in single-player rooms.
             if (playerNum != 1) {
                 revertMyMicStatus();
@@ -152,7 +153,7 @@ public class GameRoomPlayingActivity extends BaseGamePlayingActivity
         // open. The result refreshes isVoiceGranted, which the other mic paths rely on.
         AppConstants.isVoiceGranted = hasPermission == PackageManager.PERMISSION_GRANTED;
         if (AppConstants.isVoiceGranted) {
-            if (mCurPhase != 2 && mCurPhase != 7) {
+            if (mCurPhase != RoomUtils.GAME_INTRODUCE_PHASE && mCurPhase != RoomUtils.GAME_LAST_TALK_PHASE) {
                 // muted is passed straight through to both the member list and the engine, so the
                 // two stay in agreement.
                 updataMemberMicStatus(userId, muted, true);
@@ -175,9 +176,9 @@ public class GameRoomPlayingActivity extends BaseGamePlayingActivity
 
     @Override
     public void showGroupChatView(boolean scrollToBottom) {
-        if (mCurPhase == 1) {
-            if (mFragmentMap.get(1) != null) {
-                ReadRoleScriptFragment readRoleScriptFragment = (ReadRoleScriptFragment) mFragmentMap.get(1);
+        if (mCurPhase == RoomUtils.GAME_ROLE_SCRIPT_PHASE) {
+            if (mFragmentMap.get(RoomUtils.GAME_ROLE_SCRIPT_PHASE) != null) {
+                ReadRoleScriptFragment readRoleScriptFragment = (ReadRoleScriptFragment) mFragmentMap.get(RoomUtils.GAME_ROLE_SCRIPT_PHASE);
                 readRoleScriptFragment.hideRolePhaseView();
             }
         }
@@ -195,7 +196,7 @@ public class GameRoomPlayingActivity extends BaseGamePlayingActivity
         // afterwards.
         int index = roleGroupPresenter.getGroupMemberIndex(model.userid);
         roleGroupPresenter.updateGroupMemberVoiceTurn(model.userid, status);
-        if ((mCurPhase == 4) || (mCurPhase == 6)) {
+        if ((mCurPhase == RoomUtils.GAME_DESK_FISRST_PHASE) || (mCurPhase == RoomUtils.GAME_DESK_SECOND_PHASE)) {
             if (mFragmentMap.get(mCurPhase) != null) {
                 BaseDeskPhaseFragment baseDeskPhaseFragment = (BaseDeskPhaseFragment) mFragmentMap.get(mCurPhase);
                 baseDeskPhaseFragment.voiceTurnMember(model.userid, status);
@@ -221,14 +222,14 @@ public class GameRoomPlayingActivity extends BaseGamePlayingActivity
 
     @Override
     public void readyButtonClick() {
-        if (mCurPhase == 2 || mCurPhase == 7) {
+        if (mCurPhase == RoomUtils.GAME_INTRODUCE_PHASE || mCurPhase == RoomUtils.GAME_LAST_TALK_PHASE) {
             // A ready press in phases 2 and 7 is sent only while talking and online. Phase 8 sends
             // the vote instead. Other phases send ready only once (phaseReady 0).
             if (isTalking && NetworkUtil.isNetworkAvailable(this)) {
                 mPlayRCB.setRightButtonStatus(View.GONE);
                 sendReadyProtocal();
             }
-        } else if (mCurPhase == 8) {
+        } else if (mCurPhase == RoomUtils.GAME_VOTE_PHASE) {
             sendGameVoteData();
         } else {
             if (mSelfModel != null && mSelfModel.phaseReady == 0) {
@@ -316,7 +317,7 @@ public class GameRoomPlayingActivity extends BaseGamePlayingActivity
         }
         // In phases 2 and 7 any mic change for the current user cancels a running fast-talk
         // countdown.
-        if (mCurPhase == 2 || mCurPhase == 7) {
+        if (mCurPhase == RoomUtils.GAME_INTRODUCE_PHASE || mCurPhase == RoomUtils.GAME_LAST_TALK_PHASE) {
             if (CommonUtil.getUserId().equals(userid)) {
                 if (fast_wait_time > 0) {
                     fast_wait_time = 0;
@@ -368,7 +369,7 @@ public class GameRoomPlayingActivity extends BaseGamePlayingActivity
         if (isSounding && CommonUtil.getUserId().equals(userid)) {
             hangup_wait_time = 0;
             closeHangUpDialog();
-            if (mCurPhase == 2 || mCurPhase == 7) {
+            if (mCurPhase == RoomUtils.GAME_INTRODUCE_PHASE || mCurPhase == RoomUtils.GAME_LAST_TALK_PHASE) {
                 if (fast_wait_time > 0) {
                     fast_wait_time = 0;
                     closeFastTalkDialog();
@@ -393,7 +394,7 @@ public class GameRoomPlayingActivity extends BaseGamePlayingActivity
         if (!userId.equals(String.valueOf(userid))) {
             // When someone else joins outside phases 2 and 7, the local mute is applied again from
             // the bottom bar's mic state, so the new peer gets the current state.
-            if (mCurPhase != 2 && mCurPhase != 7) {
+            if (mCurPhase != RoomUtils.GAME_INTRODUCE_PHASE && mCurPhase != RoomUtils.GAME_LAST_TALK_PHASE) {
                 if (RtcEngineManager.getInstance().getRtcEngine() != null) {
                     RtcEngineManager.getInstance().getRtcEngine().muteLocalAudioStream(mPlayRCB.getMicStatus());
                 }
@@ -453,7 +454,7 @@ public class GameRoomPlayingActivity extends BaseGamePlayingActivity
     public void showNewGuide3() {
         if (mPlayRCB != null) {
             if (mPlayRCB.getmLeftThirdLL() != null) {
-                if (mCurPhase == 2) {
+                if (mCurPhase == RoomUtils.GAME_INTRODUCE_PHASE) {
                     newGuideUtils.showNewGuideViewWithOutAni("page3", this, mPlayRCB.getmLeftThirdLL(), R.layout.guide_view_open_mic, false, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -468,7 +469,7 @@ public class GameRoomPlayingActivity extends BaseGamePlayingActivity
     public void showIntroduceGuide() {
         if (mPlayRCB != null) {
             if (mPlayRCB.getmLeftThirdLL() != null) {
-                if (mCurPhase == 2) {
+                if (mCurPhase == RoomUtils.GAME_INTRODUCE_PHASE) {
                     newGuideUtils.showNewGuideViewWithOutAni("page3", this, mPlayRCB.getmLeftThirdLL(), R.layout.guide_view_close_mic, false, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

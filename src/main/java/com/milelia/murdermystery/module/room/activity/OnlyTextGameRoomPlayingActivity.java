@@ -26,6 +26,7 @@ import com.milelia.murdermystery.module.room.model.RoleGroupModel;
 import com.milelia.murdermystery.module.room.model.RoomMemberDetailModel;
 import com.milelia.murdermystery.module.room.presenter.ChatRoomPresenter;
 import com.milelia.murdermystery.module.room.util.NewGuideUtils;
+import com.milelia.murdermystery.module.room.util.RoomUtils;
 import com.milelia.murdermystery.support.log.LogUtil;
 import com.milelia.murdermystery.utils.CommonUtil;
 import com.milelia.murdermystery.utils.NetworkUtil;
@@ -135,9 +136,9 @@ public class OnlyTextGameRoomPlayingActivity extends BaseGamePlayingActivity imp
         }
         // The phase 9 result fragment is told that the main animation finished, but only if that
         // fragment exists.
-        if (mCurPhase == 9) {
-            if(mFragmentMap != null && mFragmentMap.get(9) != null){
-                ShowResultPhaseFragment showResultPhaseFragment = (ShowResultPhaseFragment) mFragmentMap.get(9);
+        if (mCurPhase == RoomUtils.GAME_SHOW_RESULT_PHASE) {
+            if(mFragmentMap != null && mFragmentMap.get(RoomUtils.GAME_SHOW_RESULT_PHASE) != null){
+                ShowResultPhaseFragment showResultPhaseFragment = (ShowResultPhaseFragment) mFragmentMap.get(RoomUtils.GAME_SHOW_RESULT_PHASE);
                 showResultPhaseFragment.setMainAnimationFinish();
             }
         }
@@ -179,7 +180,7 @@ public class OnlyTextGameRoomPlayingActivity extends BaseGamePlayingActivity imp
         if (groupMemberModel != null) {
             // In phases 4 and 6 the chat opens inside the desk fragment. A userid with no group
             // member model is ignored in every phase.
-            if (mCurPhase == 4 || mCurPhase == 6) {
+            if (mCurPhase == RoomUtils.GAME_DESK_FISRST_PHASE || mCurPhase == RoomUtils.GAME_DESK_SECOND_PHASE) {
                 if (mFragmentMap.get(mCurPhase) != null) {
                     TextRoomDeskPhaseFragment textRoomDeskPhaseFragment = (TextRoomDeskPhaseFragment) mFragmentMap.get(mCurPhase);
                     textRoomDeskPhaseFragment.chatWithUser(groupMemberModel.userid, groupMemberModel.role_name);
@@ -195,7 +196,7 @@ public class OnlyTextGameRoomPlayingActivity extends BaseGamePlayingActivity imp
     public void showGroupChatView(boolean scrollToBottom) {
         // The tip is hidden whenever group chat opens, in both branches.
         setChatTipViewVisiable(false);
-        if (mCurPhase == 4 || mCurPhase == 6) {
+        if (mCurPhase == RoomUtils.GAME_DESK_FISRST_PHASE || mCurPhase == RoomUtils.GAME_DESK_SECOND_PHASE) {
             LogUtil.log("yunli", "showGroupChatView updateRecycleList");
             setUnReadMessageTipVisable(false);
             TextRoomDeskPhaseFragment textRoomDeskPhaseFragment = (TextRoomDeskPhaseFragment) mFragmentMap.get(mCurPhase);
@@ -268,7 +269,7 @@ public class OnlyTextGameRoomPlayingActivity extends BaseGamePlayingActivity imp
 
     @Override
     public void hideGroupChatView() {
-        if (mCurPhase == 4 || mCurPhase == 6) {
+        if (mCurPhase == RoomUtils.GAME_DESK_FISRST_PHASE || mCurPhase == RoomUtils.GAME_DESK_SECOND_PHASE) {
             LogUtil.log("yunli", "hideGroupChatView updateRecycleList");
             if (mFragmentMap.get(mCurPhase) != null) {
                 TextRoomDeskPhaseFragment textRoomDeskPhaseFragment = (TextRoomDeskPhaseFragment) mFragmentMap.get(mCurPhase);
@@ -285,7 +286,7 @@ public class OnlyTextGameRoomPlayingActivity extends BaseGamePlayingActivity imp
     protected void addFirstDeskPhase(int phase) {
         // The search fragment stored under phase 3 has its dialog closed before the first desk
         // fragment is added. The tip and unread marker start hidden.
-        SearchPhaseFragment searchPhaseFragment = (SearchPhaseFragment) mFragmentMap.get(3);
+        SearchPhaseFragment searchPhaseFragment = (SearchPhaseFragment) mFragmentMap.get(RoomUtils.GAME_FIRST_SEARCH_PHASE);
         if (searchPhaseFragment != null) {
             searchPhaseFragment.closeDialog();
         }
@@ -299,7 +300,7 @@ public class OnlyTextGameRoomPlayingActivity extends BaseGamePlayingActivity imp
     @Override
     protected void addSecondDeskPhase(int phase) {
         // Same as the first desk, but it uses the search fragment stored under phase 5.
-        SearchPhaseFragment searchPhaseFragment = (SearchPhaseFragment) mFragmentMap.get(5);
+        SearchPhaseFragment searchPhaseFragment = (SearchPhaseFragment) mFragmentMap.get(RoomUtils.GAME_SECODN_SEARCH_PHASE);
         if (searchPhaseFragment != null) {
             searchPhaseFragment.closeDialog();
         }
@@ -317,17 +318,17 @@ public class OnlyTextGameRoomPlayingActivity extends BaseGamePlayingActivity imp
         // Phases 2 and 7 send ready only while isTalking is set and the network is available.
         // Phase 8 sends the vote instead. Every other phase sends ready only if this player's
         // phaseReady is still 0.
-        if (mCurPhase == 2 || mCurPhase == 7) {
+        if (mCurPhase == RoomUtils.GAME_INTRODUCE_PHASE || mCurPhase == RoomUtils.GAME_LAST_TALK_PHASE) {
             if (isTalking && NetworkUtil.isNetworkAvailable(this)) {
                 mPlayRCB.setRightButtonStatus(8);
                 sendReadyProtocal();
             }
 
-        } else if (mCurPhase == 8) {
+        } else if (mCurPhase == RoomUtils.GAME_VOTE_PHASE) {
             sendGameVoteData();
         } else {
             if (mSelfModel != null && mSelfModel.phaseReady == 0) {
-                if (mCurPhase == 3) {
+                if (mCurPhase == RoomUtils.GAME_FIRST_SEARCH_PHASE) {
                     // In phase 3 with action points left, a false NewbieGuide.isPageShown check for
                     // "show_all_page_7" shows guide 7 instead of sending ready. Chat, clue and
                     // script views are hidden first. If the phase 3 fragment is missing, nothing
@@ -388,7 +389,7 @@ public class OnlyTextGameRoomPlayingActivity extends BaseGamePlayingActivity imp
         refreshAddTextFragment();
         // Phases 4 and 6 show new messages in the desk fragment list, so the unread marker is
         // raised only in other phases.
-        if (mCurPhase == 4 || mCurPhase == 6) {
+        if (mCurPhase == RoomUtils.GAME_DESK_FISRST_PHASE || mCurPhase == RoomUtils.GAME_DESK_SECOND_PHASE) {
 
         } else {
             setUnReadMessageTipVisable(true);
@@ -470,7 +471,7 @@ public class OnlyTextGameRoomPlayingActivity extends BaseGamePlayingActivity imp
         if (mPlayRCB != null) {
             // In phases 4 and 6 the flag is passed through. Elsewhere it is forced off while the
             // group chat view is showing.
-            if (mCurPhase == 4 || mCurPhase == 6) {
+            if (mCurPhase == RoomUtils.GAME_DESK_FISRST_PHASE || mCurPhase == RoomUtils.GAME_DESK_SECOND_PHASE) {
                 mPlayRCB.setUnreadMessageTipVisible(isVisable);
             } else {
                 //当分组聊天界面显示时  则隐藏聊天坐标的聊天信息
@@ -552,7 +553,7 @@ public class OnlyTextGameRoomPlayingActivity extends BaseGamePlayingActivity imp
     public void showNewGuideViewFirstDesk() {
         // The first-desk guide is shown only in phase 4, anchored on the desk fragment's chat
         // list.
-        if (mCurPhase == 4) {
+        if (mCurPhase == RoomUtils.GAME_DESK_FISRST_PHASE) {
             if (newGuideUtils != null) {
                 TextRoomDeskPhaseFragment textRoomDeskPhaseFragment = ( TextRoomDeskPhaseFragment)mFragmentMap.get(mCurPhase);
                 newGuideUtils.showNewGuideViewWithOutAni("show_all_page_9", this, textRoomDeskPhaseFragment.getGroupChatView()

@@ -16,6 +16,7 @@ import com.milelia.murdermystery.R;
 import com.milelia.murdermystery.base.viewholder.BaseViewHolder;
 import com.milelia.murdermystery.module.room.model.RoleGroupModel;
 import com.milelia.murdermystery.module.room.presenter.RoomPlayDataPresenter;
+import com.milelia.murdermystery.module.room.util.RoomUtils;
 import com.milelia.murdermystery.support.image.ImageLoader;
 import com.milelia.murdermystery.support.log.LogUtil;
 import com.milelia.murdermystery.utils.CommonUtil;
@@ -149,7 +150,7 @@ public class MemberPlayingListAdapter extends RecyclerView.Adapter<MemberPlaying
             viewHolder.iv_check.setVisibility(View.INVISIBLE);
         } else if (model.phaseReady == 1) {
             // 阶段2和阶段7不显示勾选
-            if (roomPlayDataPresenter.mCurPhase != 2 && roomPlayDataPresenter.mCurPhase != 7) {
+            if (roomPlayDataPresenter.mCurPhase != RoomUtils.GAME_INTRODUCE_PHASE && roomPlayDataPresenter.mCurPhase != RoomUtils.GAME_LAST_TALK_PHASE) {
                 viewHolder.iv_check.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.iv_check.setVisibility(View.INVISIBLE);

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.milelia.murdermystery.R;
 import com.milelia.murdermystery.module.room.model.ClueNewModel;
 import com.milelia.murdermystery.module.room.presenter.RoomPlayDataPresenter;
+import com.milelia.murdermystery.module.room.util.RoomUtils;
 import com.milelia.murdermystery.module.room.view.ShowBigImgDialog;
 import com.milelia.murdermystery.support.image.ImageLoader;
 import com.milelia.murdermystery.utils.CommonUtil;
@@ -63,7 +64,7 @@ public class OpenClueAdapter extends RecyclerView.Adapter<OpenClueAdapter.ClueMy
         final ClueNewModel model = mClueList.get(position);
         // Level 2 clues stay in the count but collapse until mCurPhase reaches 5. Both branches
         // set visibility because recycled rows keep the last state.
-        if (model.level == 2 && roomPlayDataPresenter.mCurPhase < 5) {
+        if (model.level == 2 && roomPlayDataPresenter.mCurPhase < RoomUtils.GAME_SECODN_SEARCH_PHASE) {
             holder.rl_root.setVisibility(View.GONE);
         } else {
             holder.rl_root.setVisibility(View.VISIBLE);

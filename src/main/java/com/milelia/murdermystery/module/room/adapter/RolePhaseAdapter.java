@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.milelia.murdermystery.R;
 import com.milelia.murdermystery.module.room.model.RoleDetailModel;
+import com.milelia.murdermystery.module.room.util.RoomUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +28,7 @@ public class RolePhaseAdapter extends RecyclerView.Adapter<RolePhaseAdapter.View
     /**
      * Starting values, used until updateCurPhase supplies new ones.
      */
-    private int mCurPhase = 1;
+    private int mCurPhase = RoomUtils.GAME_ROLE_SCRIPT_PHASE;
     private int mAction = 6;
     public class ViewHolder extends RecyclerView.ViewHolder {
 
@@ -80,7 +81,7 @@ public class RolePhaseAdapter extends RecyclerView.Adapter<RolePhaseAdapter.View
             viewHolder.ll_container.setBackgroundResource(R.drawable.shape_bg_deep_white);
             // In phases 3 and 5, every literal "%" in the detail text becomes mAction. For
             // example, "% left" with action 6 shows "6 left".
-            if (mCurPhase == 3 || mCurPhase == 5) {
+            if (mCurPhase == RoomUtils.GAME_FIRST_SEARCH_PHASE || mCurPhase == RoomUtils.GAME_SECODN_SEARCH_PHASE) {
                 viewHolder.tv_desc.setText(model.tx_detail.replace("%", String.valueOf(mAction)));
             } else {
                 viewHolder.tv_desc.setText(model.tx_detail);

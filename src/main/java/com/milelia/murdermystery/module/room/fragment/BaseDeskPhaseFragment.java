@@ -13,6 +13,7 @@ import androidx.core.content.ContextCompat;
 
 import com.milelia.murdermystery.GroupSelectNtf;
 import com.milelia.murdermystery.R;
+import com.milelia.murdermystery.module.room.util.RoomUtils;
 import com.milelia.murdermystery.module.room.view.DeskTalkRoomView;
 import com.milelia.murdermystery.module.room.view.RolePhaseView;
 import com.milelia.murdermystery.view.ChangeRoomInterface;
@@ -124,7 +125,7 @@ public class BaseDeskPhaseFragment extends BasePhaseFragment {
             public boolean handleMessage(Message msg) {
 
                 if(mRolePhaseView != null) {
-                    mRolePhaseView.setCurPhase(4);
+                    mRolePhaseView.setCurPhase(RoomUtils.GAME_DESK_FISRST_PHASE);
                 }
 
                 return true;

@@ -17,6 +17,7 @@ import com.milelia.murdermystery.module.room.model.AllClueModel;
 import com.milelia.murdermystery.module.room.model.ClueNewModel;
 import com.milelia.murdermystery.module.room.presenter.RoomPlayDataPresenter;
 import com.milelia.murdermystery.module.room.presenter.RoomPresenter;
+import com.milelia.murdermystery.module.room.util.RoomUtils;
 import com.milelia.murdermystery.module.room.view.OnClueClickListener;
 import com.milelia.murdermystery.support.log.LogUtil;
 import com.milelia.murdermystery.utils.RefreshTimeFormatter;
@@ -180,7 +181,7 @@ public class ClueResourceFragment extends BaseFragment implements RequestSuccess
             AllClueModel.DataBean dataBean = itemsBeans.get(i);
             if (dataBean.id != roomPlayDataPresenter.mSelfModel.roleid ) {//自己的线索本人看不到
                 if(dataBean.clues != null && dataBean.clues.size() > 0) {
-                    if(roomPlayDataPresenter.mCurPhase < 5) {
+                    if(roomPlayDataPresenter.mCurPhase < RoomUtils.GAME_SECODN_SEARCH_PHASE) {
                         // Reassigning clues changes only the copies made in initItemBean, not the
                         // presenter's lists.
                         dataBean.clues = roomPlayDataPresenter.getSimpleLevelClue(dataBean.clues);

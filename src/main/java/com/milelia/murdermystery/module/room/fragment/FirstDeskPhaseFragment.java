@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.milelia.murdermystery.R;
+import com.milelia.murdermystery.module.room.util.RoomUtils;
 import com.milelia.murdermystery.module.room.view.RolePhaseView;
 
 /**
@@ -95,7 +96,7 @@ public class FirstDeskPhaseFragment extends BasePhaseFragment{
             public boolean handleMessage(Message msg) {
                 if(mRolePhaseView != null) {
                     // 延迟设置当前阶段
-                    mRolePhaseView.setCurPhase(4);
+                    mRolePhaseView.setCurPhase(RoomUtils.GAME_DESK_FISRST_PHASE);
                 }
                 return true;
             }

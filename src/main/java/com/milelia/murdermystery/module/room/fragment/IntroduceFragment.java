@@ -15,6 +15,7 @@ import androidx.core.content.ContextCompat;
 import com.milelia.murdermystery.R;
 import com.milelia.murdermystery.module.room.model.RoleGroupModel;
 import com.milelia.murdermystery.module.room.presenter.RoleGroupPresenter;
+import com.milelia.murdermystery.module.room.util.RoomUtils;
 import com.milelia.murdermystery.module.room.view.RolePhaseView;
 import com.milelia.murdermystery.support.image.ImageLoader;
 import com.milelia.murdermystery.support.log.LogUtil;
@@ -104,7 +105,7 @@ public class IntroduceFragment extends BasePhaseFragment {
             @Override
             public boolean handleMessage(Message msg) {
                 if (mRolePhaseView != null) {
-                    mRolePhaseView.setCurPhase(2);
+                    mRolePhaseView.setCurPhase(RoomUtils.GAME_INTRODUCE_PHASE);
                 }
                 return true;
             }

@@ -15,6 +15,7 @@ import androidx.core.content.ContextCompat;
 import com.milelia.murdermystery.R;
 import com.milelia.murdermystery.module.room.model.RoleGroupModel;
 import com.milelia.murdermystery.module.room.presenter.RoleGroupPresenter;
+import com.milelia.murdermystery.module.room.util.RoomUtils;
 import com.milelia.murdermystery.module.room.view.RolePhaseView;
 import com.milelia.murdermystery.support.image.ImageLoader;
 import com.milelia.murdermystery.support.log.LogUtil;
@@ -107,7 +108,7 @@ public class LastTalkPhaseFragment extends BasePhaseFragment {
             @Override
             public boolean handleMessage(Message msg) {
                 if (mRolePhaseView != null) {
-                    mRolePhaseView.setCurPhase(7);
+                    mRolePhaseView.setCurPhase(RoomUtils.GAME_LAST_TALK_PHASE);
                 }
                 return true;
             }

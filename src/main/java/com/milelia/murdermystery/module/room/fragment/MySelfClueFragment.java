@@ -20,6 +20,7 @@ import com.milelia.murdermystery.module.room.model.ClueNewModel;
 import com.milelia.murdermystery.module.room.model.MyClueListModel;
 import com.milelia.murdermystery.module.room.presenter.RoomPlayDataPresenter;
 import com.milelia.murdermystery.module.room.presenter.RoomPresenter;
+import com.milelia.murdermystery.module.room.util.RoomUtils;
 import com.milelia.murdermystery.view.ToastUtil;
 import com.milelia.murdermystery.view.RequestSuccessListener;
 
@@ -106,7 +107,7 @@ public class MySelfClueFragment extends BaseGameRefreshFragment implements MySel
             Collections.sort(mClueList);
             for(int i = 0; i < mClueList.size(); i++) {
                 ClueNewModel modelItem = mClueList.get(i);
-                if(roomPlayDataPresenter.mCurPhase < 9) {
+                if(roomPlayDataPresenter.mCurPhase < RoomUtils.GAME_SHOW_RESULT_PHASE) {
                     if(isSelfSendTarget(modelItem)) {
                         modelItem.tranSendingType = TYPE_REMOVE;
                     }
@@ -140,10 +141,10 @@ public class MySelfClueFragment extends BaseGameRefreshFragment implements MySel
 
     @Override
     public void buttonTranSendClick(ClueNewModel model) {
-        if( roomPlayDataPresenter.mCurPhase < 9 && model.props_target != null) {
+        if( roomPlayDataPresenter.mCurPhase < RoomUtils.GAME_SHOW_RESULT_PHASE && model.props_target != null) {
             List<String> targetList = Arrays.asList(model.props_target.split(","));
             if ( targetList.size() == 1 && model.task_props == 3) {
-                if(roomPlayDataPresenter.mCurPhase < 3) {
+                if(roomPlayDataPresenter.mCurPhase < RoomUtils.GAME_FIRST_SEARCH_PHASE) {
                     ToastUtil.show(getActivity(), R.string.send_tool_not_in_first, Toast.LENGTH_SHORT);
                 } else  if(getActivity() instanceof GameRoomPlayingActivity) {
                     ((GameRoomPlayingActivity) getActivity()).tranSendModel(model, Integer.parseInt(targetList.get(0)));
@@ -151,7 +152,7 @@ public class MySelfClueFragment extends BaseGameRefreshFragment implements MySel
                     ((OnlyTextGameRoomPlayingActivity) getActivity()).tranSendModel(model, Integer.parseInt(targetList.get(0)));
                 }
             } else {
-                if (roomPlayDataPresenter.mCurPhase < 3) {
+                if (roomPlayDataPresenter.mCurPhase < RoomUtils.GAME_FIRST_SEARCH_PHASE) {
                     ToastUtil.show(getActivity(), R.string.send_tool_not_in_first, Toast.LENGTH_SHORT);
                 } else if(getActivity() instanceof GameRoomPlayingActivity) {
                     ((GameRoomPlayingActivity) getActivity()).showRoleSelectDialog(model, targetList);
@@ -180,7 +181,7 @@ public class MySelfClueFragment extends BaseGameRefreshFragment implements MySel
     }
 
     public void setSpecialGrey(int type) {
-        if( roomPlayDataPresenter.mCurPhase == 9) {
+        if( roomPlayDataPresenter.mCurPhase == RoomUtils.GAME_SHOW_RESULT_PHASE) {
             for (int i = 0; i < mClueList.size(); i++) {
                 ClueNewModel clue = mClueList.get(i);
                 if (clue.task_props != 0) {

@@ -15,6 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.milelia.murdermystery.R;
 import com.milelia.murdermystery.module.room.adapter.ScriptPagerAdapter;
+import com.milelia.murdermystery.module.room.util.RoomUtils;
 import com.milelia.murdermystery.module.room.view.RolePhaseView;
 
 public class ReadRoleScriptFragment extends BasePhaseFragment {
@@ -91,7 +92,7 @@ public class ReadRoleScriptFragment extends BasePhaseFragment {
             @Override
             public boolean handleMessage(Message msg) {
                 if (mRolePhaseView != null) {
-                    mRolePhaseView.setCurPhase(1);
+                    mRolePhaseView.setCurPhase(RoomUtils.GAME_ROLE_SCRIPT_PHASE);
                 }
                 return true;
             }

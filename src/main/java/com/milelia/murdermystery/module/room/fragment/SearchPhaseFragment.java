@@ -31,6 +31,7 @@ import com.milelia.murdermystery.module.room.model.ClueNewModel;
 import com.milelia.murdermystery.module.room.presenter.RoomPlayDataPresenter;
 import com.milelia.murdermystery.module.room.presenter.RoomPresenter;
 import com.milelia.murdermystery.module.room.util.NewGuideUtils;
+import com.milelia.murdermystery.module.room.util.RoomUtils;
 import com.milelia.murdermystery.module.room.view.ClueDialog;
 import com.milelia.murdermystery.module.room.view.RolePhaseView;
 import com.milelia.murdermystery.support.log.LogUtil;
@@ -56,7 +57,7 @@ public class SearchPhaseFragment extends BasePhaseFragment implements RequestSuc
 
     private TextView tx_leave_action;
     private int mActionPoint = 6;
-    private int mCurPhase = 3;
+    private int mCurPhase = RoomUtils.GAME_FIRST_SEARCH_PHASE;
     private List<AllClueModel.DataBean> mModelList;
     private SearchPhaseGridLayoutAdapter mAdapter;
     private RoomPlayDataPresenter roomPlayDataPresenter;
@@ -216,8 +217,8 @@ public class SearchPhaseFragment extends BasePhaseFragment implements RequestSuc
         }
         mCurPhase = roomPlayDataPresenter.mCurPhase;
         //刷新title上的阶段信息
-        if (mCurPhase == 3) tx_role_phase_head_title.setText(R.string.role_phase_head_first_search);
-        else if (mCurPhase == 5) tx_role_phase_head_title.setText(R.string.role_phase_head_second_search);
+        if (mCurPhase == RoomUtils.GAME_FIRST_SEARCH_PHASE) tx_role_phase_head_title.setText(R.string.role_phase_head_first_search);
+        else if (mCurPhase == RoomUtils.GAME_SECODN_SEARCH_PHASE) tx_role_phase_head_title.setText(R.string.role_phase_head_second_search);
 
         List<AllClueModel.DataBean> tmpModelList = roomPlayDataPresenter.getItemsBeanList();
         // The list is cleared even when the cache is null, so a missing cache leaves an empty
@@ -233,7 +234,7 @@ public class SearchPhaseFragment extends BasePhaseFragment implements RequestSuc
                         data.clues != null && data.clues.size() > 0) {
                     // Before phase 5, entries whose clues are all high-level are hidden. From
                     // phase 5 on, they are shown as well.
-                    if (mCurPhase < 5 && roomPlayDataPresenter.isAllHighLevelClue(data.clues)) {
+                    if (mCurPhase < RoomUtils.GAME_SECODN_SEARCH_PHASE && roomPlayDataPresenter.isAllHighLevelClue(data.clues)) {
                         continue;
                     } else {
                         mModelList.add(data);
@@ -415,7 +416,7 @@ public class SearchPhaseFragment extends BasePhaseFragment implements RequestSuc
             // phase from the last refreshAllClue decides the filter.
             if (data.id != roomPlayDataPresenter.mSelfModel.roleid
                     && data.clues != null && data.clues.size() > 0) {
-                if (mCurPhase < 5 && roomPlayDataPresenter.isAllHighLevelClue(data.clues)) {
+                if (mCurPhase < RoomUtils.GAME_SECODN_SEARCH_PHASE && roomPlayDataPresenter.isAllHighLevelClue(data.clues)) {
                     continue;
                 } else {
                     mModelList.add(data);
@@ -450,7 +451,7 @@ public class SearchPhaseFragment extends BasePhaseFragment implements RequestSuc
     private void showNewGuideView() {
         // Guides appear only in phase 3. More than two players with room type 0 get page5, and a
         // single player gets page4. Exactly two players get no guide.
-        if (mCurPhase == 3) {
+        if (mCurPhase == RoomUtils.GAME_FIRST_SEARCH_PHASE) {
             if (roomPlayDataPresenter.player_num > 2) {
                 if (roomType == 0) {
                     newGuideUtils.showNewGuideViewWithOutAni("page5", this, mRecycleView, R.layout.guide_view_search_clue, false, new View.OnClickListener() {

@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.milelia.murdermystery.R;
+import com.milelia.murdermystery.module.room.util.RoomUtils;
 import com.milelia.murdermystery.module.room.view.RolePhaseView;
 
 /**
@@ -89,7 +90,7 @@ public class SecondDeskPhaseFragment extends BasePhaseFragment {
             public boolean handleMessage(Message msg) {
                 if (mRolePhaseView != null) {
                     // Every message sets the same fixed phase. The message itself carries no data.
-                    mRolePhaseView.setCurPhase(6);
+                    mRolePhaseView.setCurPhase(RoomUtils.GAME_DESK_SECOND_PHASE);
                 }
                 return true;
             }

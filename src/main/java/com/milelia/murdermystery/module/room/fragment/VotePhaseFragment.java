@@ -28,6 +28,7 @@ import com.milelia.murdermystery.module.room.model.VoteTaskModel;
 import com.milelia.murdermystery.module.room.presenter.RoleGroupPresenter;
 import com.milelia.murdermystery.module.room.presenter.RoomPlayDataPresenter;
 import com.milelia.murdermystery.module.room.util.NewGuideUtils;
+import com.milelia.murdermystery.module.room.util.RoomUtils;
 import com.milelia.murdermystery.module.room.view.RolePhaseView;
 import com.milelia.murdermystery.utils.CommonUtil;
 import com.milelia.murdermystery.view.OnItemClickListener;
@@ -189,7 +190,7 @@ public class VotePhaseFragment extends BasePhaseFragment {
             @Override
             public boolean handleMessage(Message message) {
                 if (mRolePhaseView != null) {
-                    mRolePhaseView.setCurPhase(8);
+                    mRolePhaseView.setCurPhase(RoomUtils.GAME_VOTE_PHASE);
                 }
                 return true;
             }

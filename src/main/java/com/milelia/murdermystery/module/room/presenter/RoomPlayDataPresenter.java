@@ -6,6 +6,7 @@ import com.milelia.murdermystery.module.room.model.NoMurderConfig;
 import com.milelia.murdermystery.module.room.model.RoleGroupModel;
 import com.milelia.murdermystery.module.room.model.ScriptTimesModel;
 import com.milelia.murdermystery.module.room.model.SingleRoomData;
+import com.milelia.murdermystery.module.room.util.RoomUtils;
 import com.milelia.murdermystery.utils.CommonUtil;
 
 import java.util.ArrayList;
@@ -31,7 +32,7 @@ public class RoomPlayDataPresenter {
     public ScriptTimesModel timesModel;
     public RoleGroupModel mSelfModel;
     private List<AllClueModel.DataBean> itemsBeanList = new ArrayList<>();
-    public int mCurPhase = 1;
+    public int mCurPhase = RoomUtils.GAME_ROLE_SCRIPT_PHASE;
     public int mInitApOne = 6;
     public int mInitApTwo = 6;
     public int room_id;
@@ -285,7 +286,7 @@ public class RoomPlayDataPresenter {
                 AllClueModel.DataBean dataBean = itemsBeanList.get(i);
                 if (id == dataBean.id) {
                     if (type == dataBean.type) {
-                        if (mCurPhase < 5) {
+                        if (mCurPhase < RoomUtils.GAME_SECODN_SEARCH_PHASE) {
                             for (int j = 0; j < dataBean.clues.size(); j++) {
                                 ClueNewModel model = dataBean.clues.get(j);
                                 if (model.level == 1 && model.task_props == 0) {

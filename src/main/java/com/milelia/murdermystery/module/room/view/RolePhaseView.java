@@ -14,6 +14,7 @@ import com.milelia.murdermystery.module.room.adapter.RolePhaseAdapter;
 import com.milelia.murdermystery.module.room.model.RoleDetailModel;
 import com.milelia.murdermystery.module.room.model.ScriptTimesModel;
 import com.milelia.murdermystery.module.room.presenter.RoomPlayDataPresenter;
+import com.milelia.murdermystery.module.room.util.RoomUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -110,7 +111,7 @@ public class RolePhaseView extends LinearLayout {
      * second. The list scrolls to that phase's row when the phase is listed.
      */
     public void setCurPhase(int phase) {
-        int ap = phase == 3 ? presenter.mInitApOne
+        int ap = phase == RoomUtils.GAME_FIRST_SEARCH_PHASE ? presenter.mInitApOne
                 : presenter.mInitApTwo;
         mAdapter.updateCurPhase(phase, ap);
         for (int i = 0; i < roleDetailModelList.size(); i++) {

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.milelia.murdermystery.R;
 import com.milelia.murdermystery.module.room.presenter.RoomPlayDataPresenter;
+import com.milelia.murdermystery.module.room.util.RoomUtils;
 
 /**
  * Title bar for the room screen: an exit-menu popup opened from the left area, a countdown display
@@ -250,7 +251,7 @@ public class RoomCommonTitleLayout extends RelativeLayout {
                 // In phase 8 the countdown raises alerts. At 0:30 and 0:10 the time flashes and a
                 // message is sent. At 1:00 a message is sent with 60, and at 0:15 and 0:05 a
                 // message is sent with no flash.
-                if (curPhase == 8) {
+                if (curPhase == RoomUtils.GAME_VOTE_PHASE) {
                     if (minute == 0 && (second == 10 || second == 30)) {
                         showTimeAnim();
                         mListener.addSystemMessage(second);
