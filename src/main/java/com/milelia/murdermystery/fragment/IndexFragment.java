@@ -618,9 +618,9 @@ public class IndexFragment extends BaseMainFragment implements View.OnClickListe
                 // Only the exact value "tlds" picks the (1, 3) target. Every other redirect falls
                 // back to (1, 2).
                 if (item.redirect.equals("tlds")) {
-                    mainActivity.jumpToFindPage(1, 3);
+                    mainActivity.jumpToFindPage(MainActivity.TAB_FIND, 3);
                 } else {
-                    mainActivity.jumpToFindPage(1, 2);
+                    mainActivity.jumpToFindPage(MainActivity.TAB_FIND, 2);
                 }
             }
         }

@@ -12,7 +12,7 @@ public class CameraHelper {
     public CameraHelper(Context context) {
         // API 9 added Camera.open(int) and camera enumeration. Older devices get a single back
         // camera.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             backend = new ModernCameraBackend();
         } else {
             backend = new LegacyCameraBackend(context);

@@ -439,7 +439,7 @@ public class PublishTopicActivity extends BaseFragmentActivity implements View.O
 
         } else if (requestCode == REQUEST_CODE_RECORD_VIDEO) {
             // 1000: a video was recorded, 1001: a photo was taken
-            if (resultCode == 1000) {
+            if (resultCode == RecordVideoActivity.RESULT_VIDEO) {
                 videoPath = data.getStringExtra("TAKE_VIDEO_PATH");
                 // The log text reads "video path".
                 LogUtil.log("videoPath", "视频路径：" + videoPath);
@@ -447,7 +447,7 @@ public class PublishTopicActivity extends BaseFragmentActivity implements View.O
                 videoImgPath = data.getStringExtra("TAKE_VIDEO_IMG_PATH");
                 videoPreviewView.setImageURI(Uri.parse(videoImgPath));
                 selectLayout.setVisibility(View.GONE);
-            } else if (resultCode == 1001) {
+            } else if (resultCode == RecordVideoActivity.RESULT_PHOTO) {
                 String path = data.getStringExtra("TAKE_PHOTO_PATH");
                 // The log text reads "image path".
                 LogUtil.log("photoPath", "图片路径：" + path);

@@ -355,7 +355,7 @@ public class TopicCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // ends the loop.
             if (comment.size() == 2 && j == 1 && count > 2) {//两条评论且为第2条且大于2条时
                 TextView moreView = new TextView(context);
-                LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(-2, -2);
+                LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 moreView.setLayoutParams(param);
                 moreView.setText("点击查看全部" + count + "条评论>>");
                 moreView.setTextColor(context.getResources().getColor(R.color.clue_grey_bg));

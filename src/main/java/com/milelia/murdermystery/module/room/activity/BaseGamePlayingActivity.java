@@ -507,7 +507,7 @@ public abstract class BaseGamePlayingActivity extends AbsWebSocketFragmentActivi
             public void onRightAllClick() {
                 if (mCurPhase == RoomUtils.GAME_SHOW_RESULT_PHASE) {
                     if (roomPlayDataPresenter.is_test == 1) {
-                        if (mPlayRCB.getRcbStatus() == 4) {
+                        if (mPlayRCB.getRcbStatus() == RoomCommonBottomLayout.LEAVE_STATUS) {
                             exitRoom();
                         } else {
                             // For test scripts, while mSelfModel.is_played is false, the button
@@ -521,7 +521,7 @@ public abstract class BaseGamePlayingActivity extends AbsWebSocketFragmentActivi
                             }
                         }
                     } else {
-                        if (mPlayRCB.getRcbStatus() == 4) {
+                        if (mPlayRCB.getRcbStatus() == RoomCommonBottomLayout.LEAVE_STATUS) {
                             if (!mSelfModel.is_played) {
                                 ShowResultPhaseFragment showResultPhaseFragment = (ShowResultPhaseFragment) mFragmentMap.get(RoomUtils.GAME_SHOW_RESULT_PHASE);
                                 if (showResultPhaseFragment != null) {
@@ -1276,7 +1276,7 @@ public abstract class BaseGamePlayingActivity extends AbsWebSocketFragmentActivi
             isAlreadyTalking = true;
             if (isRoleSpeakNtf) {
                 showNewGuide3();
-                mPlayRCB.setRightButtonStatus(6);
+                mPlayRCB.setRightButtonStatus(RoomCommonBottomLayout.TALK_STATUS_FINISH);
                 Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                 if (vibrator != null) {
                     vibrator.vibrate(200);
@@ -1293,10 +1293,10 @@ public abstract class BaseGamePlayingActivity extends AbsWebSocketFragmentActivi
                 // isAlreadyTalking tells whether this player has already spoken in this phase.
                 // resetCurrentSpeakParam clears it.
                 if (isAlreadyTalking) {
-                    mPlayRCB.setRightButtonStatus(8);
+                    mPlayRCB.setRightButtonStatus(RoomCommonBottomLayout.TALK_STATUS_ALREADY_TALKED);
                 } else {
                     showIntroduceGuide();//未开始发言，切换到别人发言
-                    mPlayRCB.setRightButtonStatus(7);
+                    mPlayRCB.setRightButtonStatus(RoomCommonBottomLayout.TALK_STATUS_NOT_TALKED);
                 }
                 isRoleSpeakNtf = false;
             } else {
@@ -1433,16 +1433,16 @@ public abstract class BaseGamePlayingActivity extends AbsWebSocketFragmentActivi
     private void updateReadyStatus() {
         if (mCurPhase == RoomUtils.GAME_SHOW_RESULT_PHASE) {
             if (isEvaEnd) {
-                mPlayRCB.setRightButtonStatus(4);
+                mPlayRCB.setRightButtonStatus(RoomCommonBottomLayout.LEAVE_STATUS);
             } else {
                 if (roomPlayDataPresenter.is_test == 1 && !mSelfModel.is_played) {
-                    mPlayRCB.setRightButtonStatus(10);
+                    mPlayRCB.setRightButtonStatus(RoomCommonBottomLayout.EVASCRIPT_STATUS);
                 } else {
-                    mPlayRCB.setRightButtonStatus(4);
+                    mPlayRCB.setRightButtonStatus(RoomCommonBottomLayout.LEAVE_STATUS);
                 }
             }
         } else if (mCurPhase == RoomUtils.GAME_VOTE_PHASE) {
-            mPlayRCB.setRightButtonStatus(5);//投票阶段
+            mPlayRCB.setRightButtonStatus(RoomCommonBottomLayout.VOTE_STATUS);//投票阶段
         } else {
             if (mCurPhase == RoomUtils.GAME_INTRODUCE_PHASE || mCurPhase == RoomUtils.GAME_LAST_TALK_PHASE) {
 
@@ -1664,11 +1664,11 @@ public abstract class BaseGamePlayingActivity extends AbsWebSocketFragmentActivi
     @Override
     public void initReadyStatus(int phase) {
         if (phase == RoomUtils.GAME_SHOW_RESULT_PHASE) {
-            mPlayRCB.setRightButtonStatus(4);
+            mPlayRCB.setRightButtonStatus(RoomCommonBottomLayout.LEAVE_STATUS);
         } else if (phase == RoomUtils.GAME_VOTE_PHASE) {
-            mPlayRCB.setRightButtonStatus(5);
+            mPlayRCB.setRightButtonStatus(RoomCommonBottomLayout.VOTE_STATUS);
         } else if (phase == RoomUtils.GAME_INTRODUCE_PHASE || phase == RoomUtils.GAME_LAST_TALK_PHASE) {
-            mPlayRCB.setRightButtonStatus(7);
+            mPlayRCB.setRightButtonStatus(RoomCommonBottomLayout.TALK_STATUS_NOT_TALKED);
         }
     }
 
@@ -1854,7 +1854,7 @@ public abstract class BaseGamePlayingActivity extends AbsWebSocketFragmentActivi
                 showVoteDialog(voterId);
             }
         } else {
-            roomDialogUtils.showRestartResult(2, false);
+            roomDialogUtils.showRestartResult(RoomDialogUtils.TYPE_DISSOLVE, false);
         }
     }
 
@@ -2117,7 +2117,7 @@ public abstract class BaseGamePlayingActivity extends AbsWebSocketFragmentActivi
             ToastUtil.show(this, R.string.restart_success_content_toast, Toast.LENGTH_SHORT);
             gotoNewRoomActivity(roomId);
         } else {
-            roomDialogUtils.showRestartResult(0, false);
+            roomDialogUtils.showRestartResult(RoomDialogUtils.TYPE_RESTART, false);
         }
     }
 
@@ -2184,7 +2184,7 @@ public abstract class BaseGamePlayingActivity extends AbsWebSocketFragmentActivi
     @Override
     public void showVoteReadyStatus() {
         if (mCurPhase == RoomUtils.GAME_VOTE_PHASE) {
-            mPlayRCB.setRightButtonStatus(9);
+            mPlayRCB.setRightButtonStatus(RoomCommonBottomLayout.VOTE_FINISH);
             if (mFragmentMap.get(RoomUtils.GAME_VOTE_PHASE) != null) {
                 VotePhaseFragment votePhaseFragment = (VotePhaseFragment) mFragmentMap.get(RoomUtils.GAME_VOTE_PHASE);
                 votePhaseFragment.setisVote();
@@ -2194,11 +2194,11 @@ public abstract class BaseGamePlayingActivity extends AbsWebSocketFragmentActivi
 
     @Override
     public void showPlayAgainReqDialog() {
-        roomDialogUtils.showPlayAgainOrRestart(1);
+        roomDialogUtils.showPlayAgainOrRestart(RoomDialogUtils.TYPE_PLAY_AGAIN);
     }
 
     private void showRestartReqDialog() {
-        roomDialogUtils.showPlayAgainOrRestart(0);
+        roomDialogUtils.showPlayAgainOrRestart(RoomDialogUtils.TYPE_RESTART);
     }
 
     private void showPlayAgainDialog(String userId) {

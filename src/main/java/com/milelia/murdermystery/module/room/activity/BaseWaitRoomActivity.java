@@ -1184,9 +1184,9 @@ public abstract class BaseWaitRoomActivity extends AbsWebSocketActivity implemen
         } else if (quit_reason == 1) {
             startScriptActivity();
         } else if (quit_reason == 2) {
-            startMainActivity(1, 2);
+            startMainActivity(MainActivity.TAB_FIND, 2);
         } else if (quit_reason == 3) {
-            startMainActivity(1, 3);
+            startMainActivity(MainActivity.TAB_FIND, 3);
         }
     }
 

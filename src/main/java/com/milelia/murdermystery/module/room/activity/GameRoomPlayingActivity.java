@@ -24,6 +24,7 @@ import com.milelia.murdermystery.module.room.model.MyClueListModel;
 import com.milelia.murdermystery.module.room.model.RoleGroupModel;
 import com.milelia.murdermystery.module.room.util.NewGuideUtils;
 import com.milelia.murdermystery.module.room.util.RoomUtils;
+import com.milelia.murdermystery.module.room.view.RoomCommonBottomLayout;
 import com.milelia.murdermystery.support.log.LogUtil;
 import com.milelia.murdermystery.utils.AppConstants;
 import com.milelia.murdermystery.utils.CommonUtil;
@@ -226,7 +227,7 @@ public class GameRoomPlayingActivity extends BaseGamePlayingActivity
             // A ready press in phases 2 and 7 is sent only while talking and online. Phase 8 sends
             // the vote instead. Other phases send ready only once (phaseReady 0).
             if (isTalking && NetworkUtil.isNetworkAvailable(this)) {
-                mPlayRCB.setRightButtonStatus(View.GONE);
+                mPlayRCB.setRightButtonStatus(RoomCommonBottomLayout.TALK_STATUS_ALREADY_TALKED);
                 sendReadyProtocal();
             }
         } else if (mCurPhase == RoomUtils.GAME_VOTE_PHASE) {

@@ -17,6 +17,7 @@ import android.widget.ViewSwitcher;
 import com.app.hubert.guide.NewbieGuide;
 import com.milelia.murdermystery.R;
 import com.milelia.murdermystery.model.eventbus.room.ShowNewGuideFinishDialogNotify;
+import com.milelia.murdermystery.module.room.adapter.GroupChatAdapter;
 import com.milelia.murdermystery.module.room.fragment.SearchPhaseFragment;
 import com.milelia.murdermystery.module.room.fragment.ShowResultPhaseFragment;
 import com.milelia.murdermystery.module.room.fragment.TextRoomDeskPhaseFragment;
@@ -27,6 +28,7 @@ import com.milelia.murdermystery.module.room.model.RoomMemberDetailModel;
 import com.milelia.murdermystery.module.room.presenter.ChatRoomPresenter;
 import com.milelia.murdermystery.module.room.util.NewGuideUtils;
 import com.milelia.murdermystery.module.room.util.RoomUtils;
+import com.milelia.murdermystery.module.room.view.RoomCommonBottomLayout;
 import com.milelia.murdermystery.support.log.LogUtil;
 import com.milelia.murdermystery.utils.CommonUtil;
 import com.milelia.murdermystery.utils.NetworkUtil;
@@ -320,7 +322,7 @@ public class OnlyTextGameRoomPlayingActivity extends BaseGamePlayingActivity imp
         // phaseReady is still 0.
         if (mCurPhase == RoomUtils.GAME_INTRODUCE_PHASE || mCurPhase == RoomUtils.GAME_LAST_TALK_PHASE) {
             if (isTalking && NetworkUtil.isNetworkAvailable(this)) {
-                mPlayRCB.setRightButtonStatus(8);
+                mPlayRCB.setRightButtonStatus(RoomCommonBottomLayout.TALK_STATUS_ALREADY_TALKED);
                 sendReadyProtocal();
             }
 
@@ -399,7 +401,7 @@ public class OnlyTextGameRoomPlayingActivity extends BaseGamePlayingActivity imp
     @Override
     public void addSystemChatMessage(int phase) {
         MMessage message = new MMessage();
-        message.type = 2;
+        message.type = GroupChatAdapter.TYPE_SYSTEM;
         String tip = getResources().getString(R.string.text_room_vote_tip);
         // Every "%s" is replaced with the phase number, so phase 4 gives "4".
         message.msg = tip.replace("%s",String.valueOf(phase));

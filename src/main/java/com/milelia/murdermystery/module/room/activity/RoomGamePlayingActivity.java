@@ -876,7 +876,7 @@ public class RoomGamePlayingActivity extends BaseImFragmentActivity implements C
     private void readyButtonClick() {
         if (mCurPhase == GAME_INTRODUCE_PHASE || mCurPhase == GAME_LAST_TALK_PHASE) {
             if (isTalking) {
-                mPlayRCB.setRightButtonStatus(8);
+                mPlayRCB.setRightButtonStatus(RoomCommonBottomLayout.TALK_STATUS_ALREADY_TALKED);
                 mRoomPresenter.earlyEndSpeak(roomId, getGroupModel(UserManager.getUserId()).roleid);
             }
         } else if (mCurPhase == GAME_VOTE_PHASE) {
@@ -1055,7 +1055,7 @@ public class RoomGamePlayingActivity extends BaseImFragmentActivity implements C
             fragment.isSelf = isSelf;
         }
         if (mCurPhase == GAME_SHOW_RESULT_PHASE) {
-            mPlayRCB.setRightButtonStatus(4);
+            mPlayRCB.setRightButtonStatus(RoomCommonBottomLayout.LEAVE_STATUS);
         } else if (mCurPhase == GAME_VOTE_PHASE) {//在上面的fragment已经更新了
 
         } else {
@@ -1099,9 +1099,9 @@ public class RoomGamePlayingActivity extends BaseImFragmentActivity implements C
             fragment.isSelf = isSelf;
         }
         if (mCurPhase == GAME_SHOW_RESULT_PHASE) {
-            mPlayRCB.setRightButtonStatus(4);
+            mPlayRCB.setRightButtonStatus(RoomCommonBottomLayout.LEAVE_STATUS);
         } else if (mCurPhase == GAME_VOTE_PHASE) {//在上面的fragment已经更新了
-            mPlayRCB.setRightButtonStatus(5);
+            mPlayRCB.setRightButtonStatus(RoomCommonBottomLayout.VOTE_STATUS);
         } else if (mCurPhase == GAME_INTRODUCE_PHASE || mCurPhase == GAME_LAST_TALK_PHASE) {
 
         } else {
@@ -2129,7 +2129,7 @@ public class RoomGamePlayingActivity extends BaseImFragmentActivity implements C
                         if (mPlayRCB != null && mPlayRCB.getmLeftThirdLL() != null) {
                             showNewGuideView("page3", mPlayRCB.getmLeftThirdLL(), R.layout.guide_view_open_mic);
                         }
-                        mPlayRCB.setRightButtonStatus(6);
+                        mPlayRCB.setRightButtonStatus(RoomCommonBottomLayout.TALK_STATUS_FINISH);
                     }
                 }
             }, 1000);
@@ -2148,12 +2148,12 @@ public class RoomGamePlayingActivity extends BaseImFragmentActivity implements C
                         mPlayRCB.setRightButtonStatus(remainTalkingStatus);
                     } else {
                         if (isAlreadyTalking) {
-                            mPlayRCB.setRightButtonStatus(8);
+                            mPlayRCB.setRightButtonStatus(RoomCommonBottomLayout.TALK_STATUS_ALREADY_TALKED);
                         } else {
                             if (mPlayRCB != null && mPlayRCB.getmLeftThirdLL() != null) {
                                 showNewGuideView("page4", mPlayRCB.getmLeftThirdLL(), R.layout.guide_view_close_mic);
                             }
-                            mPlayRCB.setRightButtonStatus(7);
+                            mPlayRCB.setRightButtonStatus(RoomCommonBottomLayout.TALK_STATUS_NOT_TALKED);
                         }
                     }
                 }

@@ -61,6 +61,7 @@ import com.milelia.murdermystery.module.room.singlefragment.SingleDeskPhaseFragm
 import com.milelia.murdermystery.module.room.singlefragment.SingleReadRoleScriptFragment;
 import com.milelia.murdermystery.module.room.singlefragment.SingleResultPhaseFragment;
 import com.milelia.murdermystery.module.room.singlefragment.SingleVotePhaseFragment;
+import com.milelia.murdermystery.module.room.util.RoomUtils;
 import com.milelia.murdermystery.module.room.util.ScreenStatusController;
 import com.milelia.murdermystery.module.room.view.ClueDetailsDialog;
 import com.milelia.murdermystery.module.room.view.ClueDialog;
@@ -409,7 +410,7 @@ public class SingleSloveGamePlayingActivity extends BaseFragmentActivity impleme
         }
 
         // During stage type 4 the visible area search fragment also redraws its clue list.
-        if (null != curStageBean && curStageBean.type == 4) {
+        if (null != curStageBean && curStageBean.type == RoomUtils.SLOVE_AREA_SEARCH_PHASE) {
             SingleAreaSearchPhaseFragment fragment = (SingleAreaSearchPhaseFragment) getCurFragment();
             fragment.updateAllClue();
         }
@@ -454,7 +455,7 @@ public class SingleSloveGamePlayingActivity extends BaseFragmentActivity impleme
     }
 
     private void updateCurHeadRecycler() {
-        if (curStageBean.type == 1) {
+        if (curStageBean.type == RoomUtils.SLOVE_ROLE_SCRIPT_PHASE) {
             mPlayRCB.setFirstStep(true);
         } else {
             mPlayRCB.setFirstStep(false);
@@ -533,13 +534,13 @@ public class SingleSloveGamePlayingActivity extends BaseFragmentActivity impleme
     }
 
     private void onPhaseAnimationFinished() {
-        if (curStageBean.type == 2) {
+        if (curStageBean.type == RoomUtils.SLOVE_GAME_DESK_PHASE) {
             hideManagerClueView();
             hideReadScriptView();
         }
-        if (curStageBean.type == 6) {
-            if (null != mFragmentMap && null != mFragmentMap.get(6)) {
-                ((SingleResultPhaseFragment) mFragmentMap.get(6)).setMainAnimationFinish();
+        if (curStageBean.type == RoomUtils.SLOVE_SHOW_RESULT_PHASE) {
+            if (null != mFragmentMap && null != mFragmentMap.get(RoomUtils.SLOVE_SHOW_RESULT_PHASE)) {
+                ((SingleResultPhaseFragment) mFragmentMap.get(RoomUtils.SLOVE_SHOW_RESULT_PHASE)).setMainAnimationFinish();
             }
         }
     }
@@ -565,7 +566,7 @@ public class SingleSloveGamePlayingActivity extends BaseFragmentActivity impleme
             LogUtil.debug("slovePlaying", "oldFragment = " + oldFragment);
             trans.hide(oldFragment);
             //离开了自由搜证阶段
-            if (oldStageBean.type == 4) {
+            if (oldStageBean.type == RoomUtils.SLOVE_AREA_SEARCH_PHASE) {
                 SingleAreaSearchPhaseFragment areaSearchPhaseFragment = (SingleAreaSearchPhaseFragment) oldFragment;
                 areaSearchPhaseFragment.closeDialog();
             }
@@ -604,7 +605,7 @@ public class SingleSloveGamePlayingActivity extends BaseFragmentActivity impleme
                 switch (position) {
                     case 1:
                         //剧本
-                        if (null != curStageBean && curStageBean.type != 1) {
+                        if (null != curStageBean && curStageBean.type != RoomUtils.SLOVE_ROLE_SCRIPT_PHASE) {
                             if (!isSelect) {
                                 showReadScriptView();
                             } else {
@@ -617,7 +618,7 @@ public class SingleSloveGamePlayingActivity extends BaseFragmentActivity impleme
                         break;
                     case 2:
                         //圆桌团讨
-                        if (null != curStageBean && curStageBean.type != 2) {
+                        if (null != curStageBean && curStageBean.type != RoomUtils.SLOVE_GAME_DESK_PHASE) {
                             if (!isSelect) {
                                 showGroupChatView(false);
                             } else {
@@ -654,9 +655,9 @@ public class SingleSloveGamePlayingActivity extends BaseFragmentActivity impleme
                 // In the result stage (type 6), test scripts toggle between the evaluation and
                 // result fragments until the bottom bar reports status 4, then leave. Other
                 // scripts leave at status 4 if already played, or ask for a rating first.
-                if (curStageBean.type == 6) {
+                if (curStageBean.type == RoomUtils.SLOVE_SHOW_RESULT_PHASE) {
                     if (roomDataPresenter.is_test == 1) {
-                        if (mPlayRCB.getRcbStatus() == 4) {
+                        if (mPlayRCB.getRcbStatus() == RoomCommonBottomLayout.LEAVE_STATUS) {
                             selfExitRoom();
                         } else {
                             if (!is_played) {
@@ -668,7 +669,7 @@ public class SingleSloveGamePlayingActivity extends BaseFragmentActivity impleme
                             }
                         }
                     } else {
-                        if (mPlayRCB.getRcbStatus() == 4) {
+                        if (mPlayRCB.getRcbStatus() == RoomCommonBottomLayout.LEAVE_STATUS) {
                             mPlayRCB.setRightPartClickState(true);
                             if (is_played) {
                                 selfExitRoom();
@@ -760,7 +761,7 @@ public class SingleSloveGamePlayingActivity extends BaseFragmentActivity impleme
         LogUtil.debug("slovePlaying", "curStageBean.type = " + curStageBean.type);
         // The button is disabled until the reply, or a later updateReadyStatus, restores it.
         mPlayRCB.setRightPartClickState(false);
-        if (curStageBean.type != 5) {
+        if (curStageBean.type != RoomUtils.SLOVE_VOTE_PHASE) {
             mRoomPresenter.singleRoomReady();
         } else {
             SingleVotePhaseFragment curFragment = (SingleVotePhaseFragment) getCurFragment();
@@ -783,7 +784,7 @@ public class SingleSloveGamePlayingActivity extends BaseFragmentActivity impleme
         hideManagerClueView();
 
         FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
-        BaseFragment resultFragment = mFragmentMap.get(6);
+        BaseFragment resultFragment = mFragmentMap.get(RoomUtils.SLOVE_SHOW_RESULT_PHASE);
 
         // Nothing changes until the evaluation fragment exists.
         if (null != evaluationFragment) {
@@ -798,7 +799,7 @@ public class SingleSloveGamePlayingActivity extends BaseFragmentActivity impleme
         hideManagerClueView();
 
         FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
-        BaseFragment resultFragment = mFragmentMap.get(6);
+        BaseFragment resultFragment = mFragmentMap.get(RoomUtils.SLOVE_SHOW_RESULT_PHASE);
         // The evaluation fragment is created and added once. After that it is only shown or hidden
         // against the result fragment.
         if (null == evaluationFragment) {
@@ -874,7 +875,7 @@ public class SingleSloveGamePlayingActivity extends BaseFragmentActivity impleme
             isShowEvaFragment = false;
             FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
             trans.hide(evaluationFragment);
-            BaseFragment resultFragment = mFragmentMap.get(6);
+            BaseFragment resultFragment = mFragmentMap.get(RoomUtils.SLOVE_SHOW_RESULT_PHASE);
             if (null != resultFragment) {
                 trans.show(resultFragment);
             }
@@ -925,7 +926,7 @@ public class SingleSloveGamePlayingActivity extends BaseFragmentActivity impleme
      * replaced by a random one, so an automatic submit never sends an empty vote.
      */
     private void autoClickReadyBtn() {
-        if (curStageBean.type != 5) {
+        if (curStageBean.type != RoomUtils.SLOVE_VOTE_PHASE) {
             mRoomPresenter.singleRoomReady();
         } else {
             SingleVotePhaseFragment curFragment = (SingleVotePhaseFragment) getCurFragment();
@@ -956,7 +957,7 @@ public class SingleSloveGamePlayingActivity extends BaseFragmentActivity impleme
         if (null != mPlayRCB) {
             // Outside stage type 2 the unread tip stays hidden while the chat overlay is open. In
             // stage 2 the flag is passed through. curStageBean must be set before this is called.
-            if (curStageBean.type != 2) {
+            if (curStageBean.type != RoomUtils.SLOVE_GAME_DESK_PHASE) {
                 if (null != groupChatView) {
                     if (groupChatView.isShowView()) {
                         mPlayRCB.setUnreadMessageTipVisible(false);
@@ -1109,20 +1110,20 @@ public class SingleSloveGamePlayingActivity extends BaseFragmentActivity impleme
 
         // The progress shown depends on the stage. In the result stage, value 10 appears only for
         // an unplayed test script whose evaluation has not ended.
-        if (curStageBean.type == 6) {
+        if (curStageBean.type == RoomUtils.SLOVE_SHOW_RESULT_PHASE) {
             if (isEvaEnd) {
-                mPlayRCB.setRightButtonStatus(4);
+                mPlayRCB.setRightButtonStatus(RoomCommonBottomLayout.LEAVE_STATUS);
             } else {
                 if (roomDataPresenter.is_test == 1 && !is_played) {
-                    mPlayRCB.setRightButtonStatus(10);
+                    mPlayRCB.setRightButtonStatus(RoomCommonBottomLayout.EVASCRIPT_STATUS);
                 } else {
-                    mPlayRCB.setRightButtonStatus(4);
+                    mPlayRCB.setRightButtonStatus(RoomCommonBottomLayout.LEAVE_STATUS);
                 }
             }
-        } else if (curStageBean.type == 5) {
-            mPlayRCB.setRightButtonStatus(5);
+        } else if (curStageBean.type == RoomUtils.SLOVE_VOTE_PHASE) {
+            mPlayRCB.setRightButtonStatus(RoomCommonBottomLayout.VOTE_STATUS);
         } else {
-            mPlayRCB.setRightButtonStatus(1);
+            mPlayRCB.setRightButtonStatus(RoomCommonBottomLayout.NONE_READY);
         }
 
 
@@ -1173,18 +1174,18 @@ public class SingleSloveGamePlayingActivity extends BaseFragmentActivity impleme
     private void initFragment() {
         // Map keys are stage types 1 to 6. getCurFragment and the casts elsewhere depend on each
         // type mapping to this fragment class.
-        mFragmentMap.put(1, new SingleReadRoleScriptFragment());
+        mFragmentMap.put(RoomUtils.SLOVE_ROLE_SCRIPT_PHASE, new SingleReadRoleScriptFragment());
         SingleDeskPhaseFragment deskPhaseFragment = new SingleDeskPhaseFragment();
         deskPhaseFragment.setGroupChatInterface(this);
-        mFragmentMap.put(2, deskPhaseFragment);
+        mFragmentMap.put(RoomUtils.SLOVE_GAME_DESK_PHASE, deskPhaseFragment);
         KeySearchPhaseFragment keySearchPhaseFragment = new KeySearchPhaseFragment();
         keySearchPhaseFragment.setKeySearchInterface(this);
-        mFragmentMap.put(3, keySearchPhaseFragment);
+        mFragmentMap.put(RoomUtils.SLOVE_KEY_SEARCH_PHASE, keySearchPhaseFragment);
         SingleAreaSearchPhaseFragment areaSearchPhaseFragment = new SingleAreaSearchPhaseFragment();
         areaSearchPhaseFragment.setOnDialogClickListener(this);
-        mFragmentMap.put(4, areaSearchPhaseFragment);
-        mFragmentMap.put(5, new SingleVotePhaseFragment());
-        mFragmentMap.put(6, new SingleResultPhaseFragment());
+        mFragmentMap.put(RoomUtils.SLOVE_AREA_SEARCH_PHASE, areaSearchPhaseFragment);
+        mFragmentMap.put(RoomUtils.SLOVE_VOTE_PHASE, new SingleVotePhaseFragment());
+        mFragmentMap.put(RoomUtils.SLOVE_SHOW_RESULT_PHASE, new SingleResultPhaseFragment());
     }
 
 

@@ -223,7 +223,7 @@ public class GroupChatAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         if (message != null) {
             return message.type;
         }
-        return 0;
+        return TYPE_NORMAL;
     }
 
     @Override

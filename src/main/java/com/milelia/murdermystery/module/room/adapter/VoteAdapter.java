@@ -58,9 +58,9 @@ public class VoteAdapter extends RecyclerView.Adapter<VoteAdapter.VoteInfoViewHo
         final VoteRoleModel roleInfo = listRoleInfo.get(pos);
         // Type 0 always loads the avatar URL. Type 1 falls back to the built-in drawable when no
         // avatar is given. Any other type leaves the icon as it was.
-        if (roleInfo.type == 0) {
+        if (roleInfo.type == VotePhaseFragment.TYPE_OTHER_MURDER) {
             ImageLoader.loadRectUrl(context, roleInfo.role_avatar, holder.icon, 5);
-        } else if (roleInfo.type == 1) {
+        } else if (roleInfo.type == VotePhaseFragment.TYPE_SELF_MURDER) {
             if (TextUtils.isEmpty(roleInfo.role_avatar)) {
                 holder.icon.setImageResource(R.drawable.ic_murder_self);
             } else {

@@ -73,7 +73,7 @@ public class VoteChildAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     final VoteTaskModel.VoteData voteData = voteDataList.get(position);
     // This cast relies on getItemViewType mapping type 2 to view type 1. The two checks must stay
     // in step.
-    if (voteData.type == 2) {
+    if (voteData.type == VotePhaseFragment.TYPE_VOTE_TASK) {
       VoteInfoViewHolder viewHolder = (VoteInfoViewHolder) holder;
       viewHolder.tv_name.setText(voteData.vote_name);
       // The background and the mark are reset in both branches so a recycled row never shows
@@ -95,9 +95,9 @@ public class VoteChildAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
       });
     } else {
       VoteMainViewHolder viewHolder = (VoteMainViewHolder) holder;
-      if (voteData.type == 0) {
+      if (voteData.type == VotePhaseFragment.TYPE_OTHER_MURDER) {
         ImageLoader.loadRectUrl(context, voteData.role_avatar, viewHolder.iv_icon, 5);
-      } else if (voteData.type == 1) {
+      } else if (voteData.type == VotePhaseFragment.TYPE_SELF_MURDER) {
         if (TextUtils.isEmpty(voteData.role_avatar)) {
           viewHolder.iv_icon.setImageResource(R.drawable.ic_murder_self);
         } else {
@@ -162,7 +162,7 @@ public class VoteChildAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
   public int getItemViewType(int position) {
     // Types 0 and 1 share view type 0. Every other type gets view type 1.
     VoteTaskModel.VoteData voteData = voteDataList.get(position);
-    if (voteData.type == 0 || voteData.type == 1) {
+    if (voteData.type == VotePhaseFragment.TYPE_OTHER_MURDER || voteData.type == VotePhaseFragment.TYPE_SELF_MURDER) {
       return 0;
     } else {
       return 1;

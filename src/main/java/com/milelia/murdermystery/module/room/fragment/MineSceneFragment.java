@@ -2,6 +2,7 @@ package com.milelia.murdermystery.module.room.fragment;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -136,7 +137,7 @@ public class MineSceneFragment extends BaseFragment {
         roomPlayDataPresenter = RoomPlayDataPresenter.getInstance();
         // 100 keeps page text at its own size regardless of the system font scale.
         webView.getSettings().setTextZoom(100);
-        webView.setBackgroundColor(0); // 设置背景色
+        webView.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
         updateNormalView();
         if (selfModel == null) {
             HideProgress();

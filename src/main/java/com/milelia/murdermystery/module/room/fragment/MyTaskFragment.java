@@ -70,7 +70,7 @@ public class MyTaskFragment extends BaseFragment {
     private void initRecycleView(){
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(layoutManager);
-        myTaskAdapter = new MyTaskAdapter(taskModels, 1);
+        myTaskAdapter = new MyTaskAdapter(taskModels, MyTaskAdapter.TYPE_NORMAL);
         mRecyclerView.setAdapter(myTaskAdapter);
     }
 }

@@ -1,5 +1,6 @@
 package com.milelia.murdermystery.module.room.fragment;
 
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -62,7 +63,7 @@ public class TruthParseFragment extends BaseFragment {
 
 
         wv_murderer_introduction = view.findViewById(R.id.wv_murderer_introduction);
-        wv_murderer_introduction.setBackgroundColor(0);
+        wv_murderer_introduction.setBackgroundColor(Color.TRANSPARENT);
         wv_murderer_introduction.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 
         rl_no_container = view.findViewById(R.id.rl_no_container);

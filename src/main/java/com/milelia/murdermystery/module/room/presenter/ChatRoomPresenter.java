@@ -4,6 +4,7 @@ import com.milelia.murdermystery.ChatMessageNtf;
 import com.milelia.murdermystery.client.engine.CommonEngine;
 import com.milelia.murdermystery.client.engine.api.EngineRegistry;
 import com.milelia.murdermystery.client.engine.callback.Callback;
+import com.milelia.murdermystery.module.room.adapter.GroupChatAdapter;
 import com.milelia.murdermystery.module.room.model.MMessage;
 import com.milelia.murdermystery.module.room.model.MMessageListModel;
 import com.milelia.murdermystery.module.room.model.NpcChatModel;
@@ -228,9 +229,9 @@ public class ChatRoomPresenter {
         for (int i = 0; i < lists.size(); i++) {
             MMessage mMessage = lists.get(i);
             if (mMessage.clue_id != null && mMessage.clue_id.size() > 0) {
-                mMessage.type = 1;
+                mMessage.type = GroupChatAdapter.TYPE_PRIVATE_CLUE;
             } else {
-                mMessage.type = 0;
+                mMessage.type = GroupChatAdapter.TYPE_NORMAL;
             }
             mMessageList.add(mMessage);
         }

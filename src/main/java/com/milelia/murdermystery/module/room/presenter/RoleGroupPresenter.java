@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.milelia.murdermystery.module.room.model.RoleGroupModel;
 import com.milelia.murdermystery.module.room.model.RoomMemberDetailModel;
 import com.milelia.murdermystery.module.room.model.ScriptDetailModel;
+import com.milelia.murdermystery.module.room.view.RoomCommonBottomLayout;
 import com.milelia.murdermystery.support.log.LogUtil;
 import com.milelia.murdermystery.utils.AppConstants;
 import com.milelia.murdermystery.utils.CommonUtil;
@@ -313,11 +314,11 @@ public class RoleGroupPresenter {
 
                 if (order.equals(String.valueOf(model.roleid))) {
                     if (i == groupSize) {
-                        return 6;
+                        return RoomCommonBottomLayout.TALK_STATUS_FINISH;
                     } else if (i < groupSize) {
-                        return 8;
+                        return RoomCommonBottomLayout.TALK_STATUS_ALREADY_TALKED;
                     } else {
-                        return 7;
+                        return RoomCommonBottomLayout.TALK_STATUS_NOT_TALKED;
                     }
                 }
             }

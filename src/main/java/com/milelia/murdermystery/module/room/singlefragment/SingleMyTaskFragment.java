@@ -51,7 +51,7 @@ public class SingleMyTaskFragment extends BaseSingleRefreshFragment {
         if (myTaskAdapter == null) {
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
             mRecyclerView.setLayoutManager(linearLayoutManager);
-            myTaskAdapter = new MyTaskAdapter(taskModels, 2);
+            myTaskAdapter = new MyTaskAdapter(taskModels, MyTaskAdapter.TYPE_SINGLE);
             mRecyclerView.setAdapter(myTaskAdapter);
         } else {
             // taskModels is the same list instance on every refresh, only cleared and refilled.

@@ -1,5 +1,6 @@
 package com.milelia.murdermystery.module.room.singlefragment;
 
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -58,7 +59,7 @@ public class SingleTruthParseFragment extends BaseFragment {
 
         wv_murderer_introduction = (BaseWebView) view.findViewById(R.id.wv_murderer_introduction);
         // A color of 0 is fully transparent ARGB, so the layout behind shows through.
-        wv_murderer_introduction.setBackgroundColor(0); // 设置背景色
+        wv_murderer_introduction.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
         wv_murderer_introduction.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 
         rl_no_container = (RelativeLayout) view.findViewById(R.id.rl_no_container);

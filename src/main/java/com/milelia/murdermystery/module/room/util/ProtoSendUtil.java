@@ -263,7 +263,7 @@ public class ProtoSendUtil {
                 .setRoomId(roomId)
                 .setRoleId(roleId)
                 .setUserId(userId)
-                .setPhase(GamePhase.forNumber(8))
+                .setPhase(GamePhase.GAME_VOTE_PHASE)
                 .setItems(voteTaskItems)
                 .build();
         request.op = 1006;
@@ -281,7 +281,7 @@ public class ProtoSendUtil {
                 .setRoomId(roomId)
                 .setRoleId(mVoteRoleModel.role_id)
                 .setUserId(userId)
-                .setPhase(GamePhase.forNumber(8))
+                .setPhase(GamePhase.GAME_VOTE_PHASE)
                 .build();
         request.op = 1006;
         request.data = gameVoteReq.toByteArray();

@@ -303,7 +303,7 @@ public class GroupChatView extends AdjustSizeLinearLayout {
         message.clue_id = list;
         message.target_user_id = target_user_id;
         message.user_id = CommonUtil.getUserId();
-        message.type = 1;
+        message.type = GroupChatAdapter.TYPE_PRIVATE_CLUE;
 
         chatRoomPresenter.addMMessage(message);
         updateAddMessage();
@@ -566,7 +566,7 @@ public class GroupChatView extends AdjustSizeLinearLayout {
         message.msg = mCommentText;
         message.target_user_id = target_user_id;
         message.user_id = CommonUtil.getUserId();
-        message.type = 0;
+        message.type = GroupChatAdapter.TYPE_NORMAL;
 
         chatRoomPresenter.addMMessage(message);
         et_input.setText("");

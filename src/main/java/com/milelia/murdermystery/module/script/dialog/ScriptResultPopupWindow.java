@@ -118,7 +118,7 @@ public class ScriptResultPopupWindow extends PopupWindow {
         closeButton = contentView.findViewById(R.id.iv_close);
         webView = contentView.findViewById(R.id.wv_result);
         // Colour 0 is fully transparent, so the WebView shows no background of its own.
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         emptyContainer = contentView.findViewById(R.id.rl_no_container);
         retryButton = contentView.findViewById(R.id.btn_get_again);

@@ -481,7 +481,7 @@ public class SettingAndHelpActivity extends BaseFragmentActivity implements View
                     }
                 });
                 // 更新信息
-                EventBus.getDefault().post(new NotifyType(4));
+                EventBus.getDefault().post(new NotifyType(NotifyType.TYPE_LOGINOUT));
                 CommonUtil.sessionActive = false;
                 // 退出环信
                 EMClient.getInstance().logout(true);
