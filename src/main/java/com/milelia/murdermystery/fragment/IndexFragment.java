@@ -768,11 +768,11 @@ public class IndexFragment extends BaseMainFragment implements View.OnClickListe
                     notificationDialog = null;
                 }
                 userPresenter.updateGuideStatus(1);
-                int singleButton = 209;
-                NetworkException guideExceptions = new NetworkException();
+                int guideScriptId = 209;
+                NetworkException networkError = new NetworkException();
                 // The SingleRoomCreateModel reply is handled in RequestSuccess, which opens the
                 // running game directly.
-                roomPresenter.createSingleRoom(singleButton, guideExceptions);
+                roomPresenter.createSingleRoom(guideScriptId, networkError);
             }
         });
     }

@@ -331,7 +331,7 @@ public class ProtoSendUtil {
      */
     public byte[] getlookClue(ClueNewModel clueNewModel) {
         Packet request = new Packet();
-        LookClueReq openClueReq = LookClueReq.newBuilder()
+        LookClueReq lookClueReq = LookClueReq.newBuilder()
                 .setRoomId(roomId)
                 .setUserId(userId)
                 .setType(ClueTypeUtil.forNumber(clueNewModel.type - 1))
@@ -340,7 +340,7 @@ public class ProtoSendUtil {
                 .build();
 
         request.op = 1010;
-        request.data = openClueReq.toByteArray();
+        request.data = lookClueReq.toByteArray();
         LogUtil.log("protocol", "onClueView request.op = " + request.op + ",data = " + Arrays.toString(request.data));
         return request.getByteData();
     }

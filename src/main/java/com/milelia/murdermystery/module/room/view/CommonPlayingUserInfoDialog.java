@@ -354,15 +354,15 @@ public class CommonPlayingUserInfoDialog extends BaseDialog {
                     String[] userIds = voice_turn_off.split(",");
                     // Set to true when the id is found in the list, which is the case that shows
                     // the off state.
-                    boolean turn_on = false;
+                    boolean turnedOff = false;
                     for (String userId : userIds) {
                         if (userId.equals(bean.id)) {
                             showVoiceTurn(false);
-                            turn_on = true;
+                            turnedOff = true;
                             break;
                         }
                     }
-                    if (!turn_on) {
+                    if (!turnedOff) {
                         showVoiceTurn(true);
                     }
                 } else {

@@ -669,8 +669,8 @@ public class GroupChatView extends AdjustSizeLinearLayout {
             updateAddChatList();
         } else {
             //判断是否在最后一条
-            boolean isRecyclerScrolling = CommonUtil.isSlideToBottom(mRecyclerView);
-            if (isRecyclerScrolling) {
+            boolean isAtBottom = CommonUtil.isSlideToBottom(mRecyclerView);
+            if (isAtBottom) {
                 rl_receive_message_tip.setVisibility(GONE);
                 updateAddChatList();
             } else {

@@ -15,7 +15,7 @@ public class ScriptConfigData {
      * Overwrites this object's fields from data. Options are copied into new OptionsBean objects,
      * so later check changes do not touch the source list.
      */
-    public void copy(ScriptConfigData data, boolean isDevice) {
+    public void copy(ScriptConfigData data, boolean isSinglePlayer) {
         this.id = data.id;
         this.name = data.name;
         this.desc = data.desc;
@@ -26,9 +26,9 @@ public class ScriptConfigData {
             for (int i = 0; i < data.options.size(); i++) {
                 OptionsBean bean = new OptionsBean();
                 OptionsBean itemBean = data.options.get(i);
-                // Only for isDevice with name "play_way" are options with one_player_show other
+                // Only for isSinglePlayer with name "play_way" are options with one_player_show other
                 // than 1 dropped. For example, source values 1, 0, 1 copy 2 options.
-                if (isDevice && data.name.equals("play_way")) {
+                if (isSinglePlayer && data.name.equals("play_way")) {
                     if (data.options.get(i).one_player_show == 1) {
                         bean.copy(itemBean);
                     } else {
