@@ -25,6 +25,19 @@ public abstract class BaseDialog extends Dialog {
     }
 
     /**
+     * Every dismissal of a showing dialog, through close() or a direct dismiss(), ends in
+     * onDismissCallback.
+     */
+    @Override
+    public void dismiss() {
+        boolean wasShowing = isShowing();
+        super.dismiss();
+        if (wasShowing) {
+            onDismissCallback();
+        }
+    }
+
+    /**
      * Stores the flags read by onKeyDown and onTouchEvent and passes the same values to the
      * platform Dialog.
      */

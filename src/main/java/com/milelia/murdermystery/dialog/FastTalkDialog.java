@@ -94,6 +94,8 @@ public class FastTalkDialog extends BaseDialog {
 
     @Override
     public void close() {
+        // Closed by the app, not cancelled by the user: the dismissal reports nothing.
+        reported = true;
         super.close();
         countDownTimer.cancel();
         instance = null;

@@ -92,6 +92,8 @@ public class HangUpDialog extends BaseDialog {
 
     @Override
     public void close() {
+        // Closed by the app, not cancelled by the user: the dismissal reports nothing.
+        cancelled = true;
         super.close();
         countDownTimer.cancel();
         instance = null;
