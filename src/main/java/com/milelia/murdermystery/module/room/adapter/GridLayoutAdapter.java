@@ -73,6 +73,14 @@ public class GridLayoutAdapter extends RecyclerView.Adapter<GridLayoutAdapter.Vi
             super(itemView);
             tx_name = (TextView) itemView.findViewById(R.id.tv_name);
             iv_icon = (ImageView) itemView.findViewById(R.id.iv_icon);
+            itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if (itemClickListener != null) {
+                        itemClickListener.onItemClick(getAdapterPosition());
+                    }
+                }
+            });
         }
 
     }
