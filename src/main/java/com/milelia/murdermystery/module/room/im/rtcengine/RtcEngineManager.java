@@ -67,11 +67,11 @@ public class RtcEngineManager {
         // With no user id, nothing is joined or configured. The id must parse as an int, or
         // parseInt throws.
         if (!TextUtils.isEmpty(CommonUtil.getUserId())) {
-            mRtcEngine.joinChannel(null, roomId, "Extra Optional Data", Integer.parseInt(CommonUtil.getUserId()));
-            // Profile, role and speaker routing are applied right after the join call.
+            // Profile, role and speaker routing are applied before the join call, which fixes them.
             mRtcEngine.setChannelProfile(1);
             mRtcEngine.setClientRole(1);
             mRtcEngine.setDefaultAudioRoutetoSpeakerphone(true);
+            mRtcEngine.joinChannel(null, roomId, "Extra Optional Data", Integer.parseInt(CommonUtil.getUserId()));
             // Volume reports every 300 ms with smoothing 3; these feed onAudioVolumeIndication.
             mRtcEngine.enableAudioVolumeIndication(300, 3, false);
             mRtcEngine.setEnableSpeakerphone(true);
