@@ -60,7 +60,7 @@ public class MoreScriptDetailsActivity extends BaseActivity {
         positionModel = (ScriptPositionModel) b.getParcelable("script_position_model");
         mapData = (HashMap<String, String>) b.getSerializable("map_data");
         String show_one = b.getString("show_one");
-        String show_one_alt = b.getString("show_one");
+        String show_one_alt = b.getString("show_one_alt");
         titleLayout = (GameDetailsTitleLayout) findViewById(R.id.game_more_details_title);
         titleLayout.setRightParentVisibleState(true);
         titleLayout.setMiddleTitle(getResources().getString(R.string.script_more_details));

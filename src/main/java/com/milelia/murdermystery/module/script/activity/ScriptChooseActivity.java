@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class ScriptChooseActivity extends BaseActivity implements RequestView {
     public static final String SCRIPT_POSITION_MODEL_KEY = "script_position_model";
     public static final String SHOW_ONE_KEY = "show_one";
-    public static final String SHOW_ONE_ALT_KEY = "show_one";
+    public static final String SHOW_ONE_ALT_KEY = "show_one_alt";
     public static final String MAP_DATA_KEY = "map_data";
     public static final int REQUEST_MORE_DETAILS = 1;
 
@@ -120,7 +120,7 @@ public class ScriptChooseActivity extends BaseActivity implements RequestView {
                 Bundle bundle = new Bundle();
                 bundle.putParcelable(SCRIPT_POSITION_MODEL_KEY, positionModel);
                 bundle.putString(SHOW_ONE_KEY, "剧本主题");
-                bundle.putString(SHOW_ONE_KEY, "游戏难度");
+                bundle.putString(SHOW_ONE_ALT_KEY, "游戏难度");
                 // These three filters are set to "" before every visit, so the detail screen
                 // always starts with none of them selected.
                 selectedFilters.put("age","");
