@@ -39,7 +39,7 @@ public class SpannableHelper {
 
     /**
      * Every occurrence of each non-empty keyword gets a clickable span in main_text_color; the
-     * click reports the quoted pattern string, not the raw keyword.
+     * click reports the keyword.
      */
     public static SpannableStringBuilder applyClickableSpans(Context context, CharSequence content, List<String> keywordList, OnSpanClickListener listener) {
         // Matches are found in this snapshot; the builder only grows at its end, so match offsets
@@ -59,7 +59,7 @@ public class SpannableHelper {
                 int end = m.end();
                 if (start >= 0) {
                     int color = context.getResources().getColor(R.color.main_text_color);
-                    spannableStringBuilder.setSpan(new ColorClickableSpan(listener, searchContent, color), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannableStringBuilder.setSpan(new ColorClickableSpan(listener, keyword, color), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     // In "hi abc" with keyword "abc", end is 6 and length 6, so a space is
                     // appended; the exclusive span does not extend over it.
                     if (end == spannableStringBuilder.length()) {
@@ -89,7 +89,7 @@ public class SpannableHelper {
                 int start = m.start();
                 int end = m.end();
                 if (start >= 0) {
-                    spannableStringBuilder.setSpan(new ColorClickableSpan(listener, searchContent, color), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannableStringBuilder.setSpan(new ColorClickableSpan(listener, keyword, color), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     if (end == spannableStringBuilder.length()) {
                         spannableStringBuilder.append(" ");
                     }
@@ -245,7 +245,7 @@ public class SpannableHelper {
                 int end = m.end();
                 if (start >= 0) {
                     int color = Color.BLUE;
-                    spannableStringBuilder.setSpan(new ColorClickableSpan(listener, searchContent, color), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannableStringBuilder.setSpan(new ColorClickableSpan(listener, keyword, color), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     if (end == spannableStringBuilder.length()) {
                         spannableStringBuilder.append(" ");
                     }
