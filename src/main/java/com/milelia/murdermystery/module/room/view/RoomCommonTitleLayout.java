@@ -199,8 +199,12 @@ public class RoomCommonTitleLayout extends RelativeLayout {
             mSecond.setText(R.string.dislove_room);
             ll_pop_bg.setBackgroundResource(R.drawable.ic_pop_title_bg_single);
         } else {
-            // The reset entry appears only after enableRoomResetEntry was called and with more than
-            // two players.
+            // Undoes the single-player form of an earlier opening. The reset entry appears only
+            // after enableRoomResetEntry was called and with more than two players.
+            mFirst.setVisibility(VISIBLE);
+            virtual_first_line.setVisibility(VISIBLE);
+            mSecond.setText(R.string.game_vote_dissolve);
+            ll_pop_bg.setBackgroundResource(R.color.room_title_pop_bg);
             if (playerQuit && roomPlayDataPresenter.player_num > 2) {
                 room_reset.setVisibility(VISIBLE);
             }
