@@ -43,7 +43,11 @@ public class ShowAllTextView extends AppCompatTextView {
         post(new Runnable() {
             @Override
             public void run() {
-                cutIfLonger(text);
+                // A later setMyText may have replaced the text since; only the text still shown is
+                // cut.
+                if (getText().toString().equals(text)) {
+                    cutIfLonger(text);
+                }
             }
         });
     }
