@@ -166,6 +166,25 @@ public class CircleTest {
     }
 
     @Test
+    public void twoOfMyTopicsDeletedFromTheFeedTakeOnlyTheirOwnRows() {
+        AppFlow.logInAgreeing(device, "13800000002", "secret2");
+        device.tap("id:tv_tab_find");
+        device.settle();
+        CircleFragment circle = fragment((MainActivity) device.current(), CircleFragment.class);
+        String myNotes = "作者手记：写凶手动机时参考了真实案件，剧透慎入。";
+        String nextTopic = "作者答疑：《钟楼十三响》适合六人，新手也能玩。";
+        assertTrue(device.waitFor(() -> row(circle, myNotes) != null, WAIT_MS));
+        for (String mine : new String[] {USER_TOPIC, myNotes}) {
+            device.waitMs(600); // past the double-tap guard
+            tapIn(row(circle, mine), R.id.iv_function_more);
+            tapIn(popup().getContentView(), R.id.rl_function);
+            assertTrue(device.waitFor(() -> row(circle, mine) == null, WAIT_MS));
+        }
+        assertNull(CircleArea.of(server.state()).topic("4"));
+        assertNotNull(row(circle, nextTopic));
+    }
+
+    @Test
     public void aTopicTakesSixPicturesAtMostUploadedAndShownInTheFeed() throws Exception {
         MainActivity main = openDiscover(device);
         device.tap("id:iv_writing");

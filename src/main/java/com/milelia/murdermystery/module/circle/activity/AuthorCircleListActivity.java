@@ -168,6 +168,7 @@ public class AuthorCircleListActivity extends BaseRefreshActivity implements Top
                 // Removes only the first row with a matching id.
                 for (int i = 0; i < topics.size(); i++) {
                     if (topics.get(i).dynamic_id.equals(deleteID)) {
+                        topics.remove(i);
                         adapter.removeItem(i);
                         break;
                     }

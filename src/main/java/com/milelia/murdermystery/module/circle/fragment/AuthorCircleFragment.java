@@ -216,6 +216,7 @@ public class AuthorCircleFragment extends BaseFragment implements TopicCircleAda
                 LogUtil.info("Tomas", "话题删除成功");
                 for (int i = 0; i < topics.size(); i++) {
                     if (topics.get(i).dynamic_id.equals(pendingDeleteId)) {
+                        topics.remove(i);
                         adapter.removeItem(i);
                         return;
                     }
@@ -317,6 +318,7 @@ public class AuthorCircleFragment extends BaseFragment implements TopicCircleAda
                 // isDelete() is true.
                 if (deleteTopicNotify.isDelete()) {
                     LogUtil.info("Tomas", "话题删除成功");
+                    topics.remove(i);
                     adapter.removeItem(i);
                 }
                 return;

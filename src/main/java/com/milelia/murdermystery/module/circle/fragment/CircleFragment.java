@@ -205,6 +205,7 @@ public class CircleFragment extends BaseFragment implements TopicCircleAdapter.O
                 for (int i = 0; i < topics.size(); i++) {
                     DynamicListModel.DataBeanX.DataBean topic = topics.get(i);
                     if (topic.dynamic_id.equals(pendingDeleteId)) {
+                        topics.remove(i);
                         adapter.removeItem(i);
                         break;
                     }
@@ -280,6 +281,7 @@ public class CircleFragment extends BaseFragment implements TopicCircleAdapter.O
             if (topic.dynamic_id.equals(dynamicId)) {
                 if(deleteTopicNotify.isDelete()) {
                     LogUtil.i("Corwin", "话题删除成功");
+                    topics.remove(i);
                     adapter.removeItem(i);
                 }
                 break;

@@ -349,6 +349,7 @@ public class ReasoningAgencyFragment extends BaseFragment implements ReasoningAg
                 // once it is found.
                 for (int i = 0; i < dynamicList.size(); i++) {
                     if (dynamicList.get(i).dynamic_id.equals(selectedDynamicId)) {
+                        dynamicList.remove(i);
                         commentAdapter.removeItem(i);
                         return;
                     }
