@@ -181,7 +181,7 @@ public class TextGameCenterRoomFragment extends BaseRefreshFragment implements R
                 if (roomModel.data != null && roomModel.data.data.size() > 0) {
                     if (page == 1) {
                         // total_page is taken only from the first page's response.
-                        total_page = roomModel.data.total;
+                        total_page = roomModel.data.last_page;
                         hideNoContentView();
                         // The list reference is replaced by the response's list, so later pages
                         // append to that list and it is passed to the adapter again.

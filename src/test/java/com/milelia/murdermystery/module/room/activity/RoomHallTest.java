@@ -52,6 +52,20 @@ public class RoomHallTest {
     }
 
     @Test
+    public void theTextRoomsFitOnOnePageSoPullingUpAsksForNoMore() {
+        AppFlow.logIn(device, "13800000001", "secret1");
+        device.tap("id:ll_game_hall");
+        awaitList();
+        device.tap("text:文字房");
+        assertTrue(device.waitFor(() -> device.texts().contains("1003") && device.texts().contains("1004"), WAIT_MS));
+        device.settle(300, WAIT_MS); // the pager turns to the text rooms
+        device.swipe("id:recycle_view", "up");
+        device.settle(300, WAIT_MS);
+        assertTrue(server.calls("GET", "/api/v2/room/getGameRoomList").stream()
+                .noneMatch(call -> "1".equals(call.query("room_type")) && !"1".equals(call.query("page"))));
+    }
+
+    @Test
     public void joiningByNumberTakesFourDigitsAndTheRoomsPassword() {
         AppFlow.logIn(device, "13800000001", "secret1");
         device.tap("id:rl_find_room");
