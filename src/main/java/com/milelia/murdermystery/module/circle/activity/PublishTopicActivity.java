@@ -585,6 +585,14 @@ public class PublishTopicActivity extends BaseFragmentActivity implements View.O
     }
 
     @Override
+    public void RequestError(Throwable e) {
+        super.RequestError(e);
+        // A send that failed on the way leaves the topic ready to publish again.
+        this.HideProgress();
+        uploading = false;
+    }
+
+    @Override
     public void RequestSuccess(BaseModel model) {
         // Code 0 is success. Only a DynamicSendModel reply ends the screen: it deletes
         // Pictures/videoimg.png, posts SendTopicNotify with publishType and finishes. Any other

@@ -278,6 +278,13 @@ public class TopicDetailActivity extends BaseRefreshActivity implements View.OnC
     }
 
     @Override
+    public void RequestError(Throwable throwable) {
+        super.RequestError(throwable);
+        // A send that failed on the way lets the next comment go out.
+        commentPending = false;
+    }
+
+    @Override
     public void RequestSuccess(BaseModel model) {
         if (model.code == 0) {
 
